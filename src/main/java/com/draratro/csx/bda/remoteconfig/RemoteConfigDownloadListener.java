@@ -1,0 +1,7 @@
+package com.draratro.csx.bda.remoteconfig;
+
+/**
+ * Download completion listener. Declares no methods.
+ */
+public interface RemoteConfigDownloadListener {
+}

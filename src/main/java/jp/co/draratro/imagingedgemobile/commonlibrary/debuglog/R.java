@@ -1,0 +1,9 @@
+package jp.co.draratro.imagingedgemobile.commonlibrary.debuglog;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package jp.co.draratro.imagingedgemobile.commonlibrary.iptceditor;
+
+public final class R {
+    private R () {}
+}

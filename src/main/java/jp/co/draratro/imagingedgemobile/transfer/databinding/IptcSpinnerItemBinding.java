@@ -1,0 +1,120 @@
+package jp.co.draratro.imagingedgemobile.transfer.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.draratro.imagingedgemobile.commonlibrary.iptceditor.IptcData;
+import jp.co.draratro.imagingedgemobile.commonlibrary.iptceditor.IptcTag;
+import jp.co.draratro.imagingedgemobile.transfer.R;
+import jp.co.draratro.imagingedgemobile.transfer.iptc.custom.IptcFieldCustomInfo;
+
+/**
+ * Data-binding contract for R.layout.iptc_spinner_item, a tag label plus a value spinner;
+ * IptcSpinnerItemBindingImpl implements the setters.
+ */
+public abstract class IptcSpinnerItemBinding extends ViewDataBinding {
+  @NonNull
+  public final Spinner iptcSpinnerValue;
+
+  @NonNull
+  public final TextView iptcTagName;
+
+  /**
+   * Change these only through the setters, which set the dirty bits and request a rebind; writing
+   * a field directly leaves the views out of date.
+   */
+  @Bindable
+  protected IptcFieldCustomInfo mIptcCustomInfo;
+
+  @Bindable
+  protected IptcData mIptcData;
+
+  @Bindable
+  protected String mIptcName;
+
+  @Bindable
+  protected IptcTag mIptcTag;
+
+  protected IptcSpinnerItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      Spinner iptcSpinnerValue, TextView iptcTagName) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.iptcSpinnerValue = iptcSpinnerValue;
+    this.iptcTagName = iptcTagName;
+  }
+
+  public abstract void setIptcCustomInfo(@Nullable IptcFieldCustomInfo iptcCustomInfo);
+
+  @Nullable
+  public IptcData getIptcData() {
+    return mIptcData;
+  }
+
+  public abstract void setIptcData(@Nullable IptcData iptcData);
+
+  @Nullable
+  public IptcTag getIptcTag() {
+    return mIptcTag;
+  }
+
+  public abstract void setIptcTag(@Nullable IptcTag iptcTag);
+
+  @Nullable
+  public IptcFieldCustomInfo getIptcCustomInfo() {
+    return mIptcCustomInfo;
+  }
+
+  public abstract void setIptcName(@Nullable String iptcName);
+
+  @Nullable
+  public String getIptcName() {
+    return mIptcName;
+  }
+
+  @NonNull
+  public static IptcSpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    // Uses the default component held by DataBindingUtil, which is null unless one was set.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static IptcSpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    // The layout ID picks the binding class, so this cast holds only while iptc_spinner_item
+    // remains a data-binding layout.
+    return ViewDataBinding.<IptcSpinnerItemBinding>inflateInternal(inflater, R.layout.iptc_spinner_item, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static IptcSpinnerItemBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static IptcSpinnerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    return ViewDataBinding.<IptcSpinnerItemBinding>inflateInternal(inflater, R.layout.iptc_spinner_item, null, false, component);
+  }
+
+  public static IptcSpinnerItemBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static IptcSpinnerItemBinding bind(@NonNull View view, @Nullable Object component) {
+    // The view must be the root of an inflated iptc_spinner_item; the cast relies on that layout
+    // mapping to this class.
+    return (IptcSpinnerItemBinding)bind(component, view, R.layout.iptc_spinner_item);
+  }
+}

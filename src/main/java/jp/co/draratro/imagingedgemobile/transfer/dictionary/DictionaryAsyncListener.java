@@ -1,0 +1,10 @@
+package jp.co.draratro.imagingedgemobile.transfer.dictionary;
+
+import io.realm.Realm;
+
+/**
+ * RealmAsync用Listener
+ */
+public interface DictionaryAsyncListener extends Realm.Transaction.OnSuccess, Realm.Transaction.OnError {
+
+}

@@ -1,0 +1,33 @@
+package jp.co.draratro.imagingedgemobile.transfer.startup;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger;
+import jp.co.draratro.imagingedgemobile.transfer.R;
+
+/**
+ * Static guide page at index 3, the last one before the picker opens; it keeps no arguments or
+ * state.
+ */
+public class SafGuideSelectFragment extends Fragment {
+    public SafGuideSelectFragment() {
+        DebugLogger.d();
+    }
+
+    /**
+     * Factory used by the guide's pager adapter; it takes no arguments.
+     */
+    public static SafGuideSelectFragment newInstance() {
+        return new SafGuideSelectFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.saf_guide_select_fragment, container, false);
+    }
+}

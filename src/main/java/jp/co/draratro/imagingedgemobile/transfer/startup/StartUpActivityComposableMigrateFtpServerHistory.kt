@@ -1,0 +1,11 @@
+package jp.co.draratro.imagingedgemobile.transfer.startup
+
+import jp.co.draratro.imagingedgemobile.transfer.ftpserver.FtpServerUtil
+
+/**
+ * Runs the history re-encoding step as part of startup migration.
+ */
+internal suspend fun migrateFtpServerHistory() {
+    // update encoding of the ftp server history.
+    FtpServerUtil.updateEncodedHistory()
+}

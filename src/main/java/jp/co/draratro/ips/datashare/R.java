@@ -1,0 +1,5 @@
+package jp.co.draratro.ips.datashare;
+
+public final class R {
+    private R() {}
+}

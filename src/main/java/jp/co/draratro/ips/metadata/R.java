@@ -1,0 +1,5 @@
+package jp.co.draratro.ips.metadata;
+
+public final class R {
+    private R() {}
+}

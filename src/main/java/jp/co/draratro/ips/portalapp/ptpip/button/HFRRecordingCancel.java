@@ -1,0 +1,37 @@
+package jp.co.draratro.ips.portalapp.ptpip.button;
+
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlCode;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlValue;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumFlagOfDevicePropertyOption;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice;
+
+/**
+ * HFRRecordingCancel.
+ */
+public class HFRRecordingCancel extends AbstractButton {
+    /**
+     * Constructor.
+     * @param transactionExecutor transaction executor
+     * @param callback callback
+     * @param flagOfDevicePropOption flagOfDevicePropOption
+     */
+    public HFRRecordingCancel(final ITransactionExecutor transactionExecutor, final IButtonCallback callback, final EnumFlagOfDevicePropertyOption flagOfDevicePropOption) {
+        // Binds this instance to EnumButton.HFRRecordingCancel, matching the control code used by
+        // both methods.
+        super(transactionExecutor, EnumButton.HFRRecordingCancel, callback, flagOfDevicePropOption);
+    }
+
+    @Override
+    public void press() {
+        // Queues a Down with the stored device property option flag, passing this button along
+        // with it.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.HFRRecordingCancel, mFlagOfDevicePropOption, EnumControlValue.Down, this));
+    }
+
+    @Override
+    public void release() {
+        // Queues the Up that pairs with the Down from press().
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.HFRRecordingCancel, mFlagOfDevicePropOption, EnumControlValue.Up, this));
+    }
+}

@@ -1,0 +1,37 @@
+package jp.co.draratro.ips.portalapp.ptpip.button;
+
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlCode;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlValue;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumFlagOfDevicePropertyOption;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice;
+
+/**
+ * HFRStandby.
+ */
+public class HFRStandby extends AbstractButton {
+    /**
+     * Constructor.
+     * @param transactionExecutor transaction executor
+     * @param callback callback
+     * @param flagOfDevicePropOption flagOfDevicePropOption
+     */
+    public HFRStandby(final ITransactionExecutor transactionExecutor, final IButtonCallback callback, final EnumFlagOfDevicePropertyOption flagOfDevicePropOption) {
+        // Binds this instance to EnumButton.HFRStandby, matching the HFRStandby control code used
+        // below.
+        super(transactionExecutor, EnumButton.HFRStandby, callback, flagOfDevicePropOption);
+    }
+
+    @Override
+    public void press() {
+        // Queues a Down with the stored device property option flag, passing this button along
+        // with it.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.HFRStandby, mFlagOfDevicePropOption, EnumControlValue.Down, this));
+    }
+
+    @Override
+    public void release() {
+        // Queues the Up that pairs with the Down from press().
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.HFRStandby, mFlagOfDevicePropOption, EnumControlValue.Up, this));
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.draratro.ips.portalapp.ptpip.button
+
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlCode
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlValue
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumFlagOfDevicePropertyOption
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice
+
+class HighResolutionSSAdjustFastPlus(transactionExecutor: ITransactionExecutor, buttonCallback: AbstractButton.IButtonCallback, flagOfDevicePropOption: EnumFlagOfDevicePropertyOption
+) : AbstractButton(transactionExecutor, EnumButton.HighResolutionSSAdjustPlus, buttonCallback, flagOfDevicePropOption) {
+
+    // the Plus request is sent on press only, so release does nothing.
+    override fun press() {
+        // Each press steps once, sending Plus with the integral-multiples control code. Holding
+        // does not repeat the step, so repeated stepping needs repeated presses.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.HighResolutionSSAdjustInIntegralMultiples, mFlagOfDevicePropOption, EnumControlValue.Plus, this))
+    }
+
+    override fun release() {}
+}

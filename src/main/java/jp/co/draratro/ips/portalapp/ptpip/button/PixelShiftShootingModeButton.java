@@ -1,0 +1,39 @@
+package jp.co.draratro.ips.portalapp.ptpip.button;
+
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlCode;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlValue;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumFlagOfDevicePropertyOption;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice;
+
+/**
+ * Pixel shift shooting mode.
+ */
+public class PixelShiftShootingModeButton extends AbstractButton {
+
+    /**
+     * Constructor.
+     * @param transactionExecutor transaction executor
+     * @param callback callback
+     * @param flagOfDevicePropOption flagOfDevicePropOption
+     */
+    public PixelShiftShootingModeButton(final ITransactionExecutor transactionExecutor, final IButtonCallback callback, final EnumFlagOfDevicePropertyOption flagOfDevicePropOption) {
+        // Binds this instance to EnumButton.PixelShiftShootingMode, matching the control code used
+        // by both methods.
+        super(transactionExecutor, EnumButton.PixelShiftShootingMode, callback, flagOfDevicePropOption);
+    }
+
+    @Override
+    public void press() {
+        // Queues a Down with the stored device property option flag, passing this button along
+        // with it.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.PixelShiftShootingMode, mFlagOfDevicePropOption, EnumControlValue.Down, this));
+    }
+
+    @Override
+    public void release() {
+        // Queues the Up that pairs with the Down from press(); leaving it out leaves the Down
+        // unpaired.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.PixelShiftShootingMode, mFlagOfDevicePropOption, EnumControlValue.Up, this));
+    }
+}

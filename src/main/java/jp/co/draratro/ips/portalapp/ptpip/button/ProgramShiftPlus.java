@@ -1,0 +1,40 @@
+package jp.co.draratro.ips.portalapp.ptpip.button;
+
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlCode;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlValue;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumFlagOfDevicePropertyOption;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice;
+
+/**
+ * ProgramShiftPlus.
+ */
+public class ProgramShiftPlus extends AbstractButton {
+
+    /**
+     * Constructor.
+     * @param transactionExecutor transaction executor
+     * @param callback callback
+     * @param flagOfDevicePropOption flagOfDevicePropOption
+     */
+    public ProgramShiftPlus(final ITransactionExecutor transactionExecutor, final IButtonCallback callback, final EnumFlagOfDevicePropertyOption flagOfDevicePropOption) {
+        // The plus button sends the Plus value; ProgramShiftMinus shares the same ProgramShift
+        // control code.
+        super(transactionExecutor, EnumButton.ProgramShiftPlus, callback, flagOfDevicePropOption);
+    }
+
+    @Override
+    public void press() {
+        // Each press queues one ProgramShift control with the value Plus; there is no Down/Up
+        // pair.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.ProgramShift, mFlagOfDevicePropOption, EnumControlValue.Plus, this));
+    }
+
+    /**
+     * Release queues nothing, so one press is one shift.
+     */
+    @Override
+    public void release() {
+        // Nothing to do
+    }
+}

@@ -1,0 +1,38 @@
+package jp.co.draratro.ips.portalapp.ptpip.button;
+
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlCode;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumControlValue;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumFlagOfDevicePropertyOption;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor;
+import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice;
+
+/**
+ * RemoteKeyDown.
+ */
+public class RemoteKeyDown extends AbstractButton {
+
+    /**
+     * Constructor.
+     * @param transactionExecutor transaction executor
+     * @param callback callback
+     * @param flagOfDevicePropOption flagOfDevicePropOption
+     */
+    public RemoteKeyDown(final ITransactionExecutor transactionExecutor, final IButtonCallback callback, final EnumFlagOfDevicePropertyOption flagOfDevicePropOption) {
+        // Binds this instance to EnumButton.RemoteKeyDown, matching the control code used by both
+        // methods.
+        super(transactionExecutor, EnumButton.RemoteKeyDown, callback, flagOfDevicePropOption);
+    }
+
+    @Override
+    public void press() {
+        // Queues a Down with the stored device property option flag, passing this button along
+        // with it.
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.RemoteKeyDown, mFlagOfDevicePropOption, EnumControlValue.Down, this));
+    }
+
+    @Override
+    public void release() {
+        // Queues the Up that pairs with the Down sent by press().
+        mTransactionExecutor.add(SDIO_ControlDevice.create(EnumControlCode.RemoteKeyDown, mFlagOfDevicePropOption, EnumControlValue.Up, this));
+    }
+}
