@@ -26,7 +26,7 @@ fun PackageManager.getSignature(packageName: String): Signature? = try {
     } else {
         @Suppress("DEPRECATION")
         getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-    }.signingInfo.apkContentsSigners.firstOrNull()
+    }.signingInfo?.apkContentsSigners?.firstOrNull()
 } catch (e: PackageManager.NameNotFoundException) {
     null
 }
@@ -35,6 +35,5 @@ fun PackageManager.getSignature(packageName: String): Signature? = try {
  * Uppercase hex of the SHA-256 of the signature bytes, two characters per byte with no separators,
  * so always 64 characters.
  */
-val Signature.fingerprint: String
-    get() = digest.digest(toByteArray())
+fun Signature.getFingerprint(): String = digest.digest(toByteArray())
         .joinToString("") { String.format("%02X", it) }

@@ -556,7 +556,7 @@ object FileUtil {
     fun isFileExists(item: MediaStoreDataItem): Boolean {
         // The path is built by plain concatenation, so relativePath must end with a separator.
         // Both the disk file and the MediaStore entry must exist.
-        val path = FilePathUtil.getExternalStorageDirectoryPath() + item.relativePath + item.displayName
+        val path = FilePathUtil.externalStorageDirectoryPath + item.relativePath + item.displayName
         if (!File(path).exists()) {
             return false
         }
@@ -1074,14 +1074,14 @@ object FileUtil {
         // The path must contain the current photo folder. Its first occurrence is swapped for the
         // audio folder, and then the extension is swapped. For example, "<photo>/x/DSC1.JPG" gives
         // "<audio>/x/DSC1.WAV".
-        if (!photoPath.contains(FilePathUtil.getCurrentPhotoDirPath())) {
+        if (!photoPath.contains(FilePathUtil.currentPhotoDirPath)) {
             return ""
         }
 
         return replacePhotoNameToVoiceName(
             photoPath.replaceFirst(
-                FilePathUtil.getCurrentPhotoDirPath(),
-                FilePathUtil.getCurrentAudioDirPath(),
+                FilePathUtil.currentPhotoDirPath,
+                FilePathUtil.currentAudioDirPath,
                 false
             )
         )
@@ -1096,13 +1096,13 @@ object FileUtil {
     private fun getRelationPhotoPathNew(voicePath: String): String {
         // This is the reverse mapping: the first occurrence of the audio folder becomes the photo
         // folder, and WAV becomes JPG.
-        if (!voicePath.contains(FilePathUtil.getCurrentAudioDirPath())) {
+        if (!voicePath.contains(FilePathUtil.currentAudioDirPath)) {
             return ""
         }
         return replaceVoiceNameToPhotoName(
             voicePath.replaceFirst(
-                FilePathUtil.getCurrentAudioDirPath(),
-                FilePathUtil.getCurrentPhotoDirPath(),
+                FilePathUtil.currentAudioDirPath,
+                FilePathUtil.currentPhotoDirPath,
                 false
             )
         )
@@ -1116,13 +1116,13 @@ object FileUtil {
      */
     private fun getRelationRawPhotoPathNew(voicePath: String): String {
         // This matches getRelationPhotoPathNew, except that WAV becomes ARW.
-        if (!voicePath.contains(FilePathUtil.getCurrentAudioDirPath())) {
+        if (!voicePath.contains(FilePathUtil.currentAudioDirPath)) {
             return ""
         }
         return replaceVoiceNameToRawName(
             voicePath.replaceFirst(
-                FilePathUtil.getCurrentAudioDirPath(),
-                FilePathUtil.getCurrentPhotoDirPath(),
+                FilePathUtil.currentAudioDirPath,
+                FilePathUtil.currentPhotoDirPath,
                 false
             )
         )

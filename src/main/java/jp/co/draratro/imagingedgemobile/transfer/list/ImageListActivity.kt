@@ -210,7 +210,7 @@ class ImageListActivity : CommonActivity("UI-THUMBNAIL_LIST-PROTECTED") {
   private fun showAos10laterInfoDialog() {
     ServalPreferenceUtil.setAos10laterInfoDialogShown(true)
     // The photo directory path must have a parent, or `!!` throws.
-    val newPictureDir = File(FilePathUtil.getExternalPhotoDirPath()).parentFile!!
+    val newPictureDir = File(FilePathUtil.externalPhotoDirPath).parentFile!!
     if (newPictureDir.exists()) {
       // When the new folder already exists, import from the old location is recorded as finished
       // and no import is offered.

@@ -373,7 +373,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
 
     private fun updateContentStorage() {
         val storageText = mActivity.findViewById<TextView>(R.id.setting_content_storage_text)
-        if (FilePathUtil.getContentStorage() == EnumContentStorage.EXTERNAL_STORAGE) {
+        if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             storageText.text = mActivity.getString(R.string.str_image_save_folder_info_dcim)
         } else {
             storageText.text = mActivity.getString(R.string.str_image_save_folder_info_app)
@@ -399,7 +399,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
      * Reports whether the pre-Android-10 local photo folder is still on disk.
      */
     private fun isExistOldDirectory(): Boolean {
-        val oldDir = FilePathUtil.getLocalPhotoDirPathUnderAndroid10()
+        val oldDir = FilePathUtil.localPhotoDirPathUnderAndroid10
         return File(oldDir).exists()
     }
 
@@ -582,7 +582,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         // treated as a no-op.
         val customLayout = LayoutInflater.from(mActivity).inflate(R.layout.change_content_storage_dialog, null)
         val radioGroup = customLayout.findViewById<RadioGroup>(R.id.change_storage_radio_group)
-        val checkId = if (FilePathUtil.getContentStorage() == EnumContentStorage.EXTERNAL_STORAGE) {
+        val checkId = if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             R.id.external
         } else {
             R.id.internal
@@ -605,11 +605,11 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
                         showChangeStorageExternalConfirmDialog()
                         return@setPositiveButton
                     }
-                    FilePathUtil.setContentStorage(if (checkedId == R.id.external) {
+                    FilePathUtil.contentStorage = if (checkedId == R.id.external) {
                         EnumContentStorage.EXTERNAL_STORAGE
                     } else {
                         EnumContentStorage.INTERNAL_STORAGE
-                    })
+                    }
                     updateContentStorage()
                 }
                 .setNegativeButton(mActivity, R.string.str_common_label_cancel, null)
@@ -624,7 +624,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         val builder = DialogBuilder(EnumPriority.LEVEL_4)
                 .setMessage(mActivity, R.string.str_image_save_folder_change_digital_signature)
                 .setPositiveButton(mActivity, R.string.str_common_label_ok) { dialog, which ->
-                    FilePathUtil.setContentStorage(EnumContentStorage.EXTERNAL_STORAGE)
+                    FilePathUtil.contentStorage = EnumContentStorage.EXTERNAL_STORAGE
                     C2paCertDAO.turnOffAutoSign()
                     updateContentStorage()
                 }

@@ -305,14 +305,14 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
      */
     private suspend fun getTargetStorage(): EnumContentStorage {
         if (ServalPreferenceUtil.getContentStorage() != null) {
-            return FilePathUtil.getContentStorage()
+            return FilePathUtil.contentStorage
         }
         DebugLogger.d("No selected content storage")
         val selectionInfo = checkContentStorageMigration()
         if (selectionInfo.needSelectStorage) {
             return showContentStorageConfirmDialog(selectionInfo.defaultStorage, selectionInfo.unchangedStorage)
         }
-        return FilePathUtil.getContentStorage()
+        return FilePathUtil.contentStorage
     }
 
     private data class ContentStorageSelectionInfo(
@@ -348,7 +348,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
             if (isAutoSign) {
                 // 1. Internalのみ、autoSign
                 // ユーザに選択を促す必要は無いので、Migrationは終わらせておく
-                FilePathUtil.setContentStorage(EnumContentStorage.INTERNAL_STORAGE)
+                FilePathUtil.contentStorage = EnumContentStorage.INTERNAL_STORAGE
                 ContentStorageSelectionInfo()
             } else {
                 // 2. Internalのみ、not autoSign
@@ -371,7 +371,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
             } else {
                 // 4. Externalのみ、not autoSign
                 // ユーザに選択を促す必要は無いので、Migrationは終わらせておく
-                FilePathUtil.setContentStorage(EnumContentStorage.EXTERNAL_STORAGE)
+                FilePathUtil.contentStorage = EnumContentStorage.EXTERNAL_STORAGE
                 ContentStorageSelectionInfo()
             }
         } else if (hasInternalFile && hasExternalFile) {
@@ -393,10 +393,10 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
         } else {
             if (isAutoSign) {
                 // 7. ファイルなし、autoSign
-                FilePathUtil.setContentStorage(EnumContentStorage.INTERNAL_STORAGE)
+                FilePathUtil.contentStorage = EnumContentStorage.INTERNAL_STORAGE
             } else {
                 // 8. ファイルなし、not autoSign
-                FilePathUtil.setContentStorage(EnumContentStorage.EXTERNAL_STORAGE)
+                FilePathUtil.contentStorage = EnumContentStorage.EXTERNAL_STORAGE
             }
             ContentStorageSelectionInfo()
         }.also {
@@ -450,7 +450,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
                     R.id.internal -> EnumContentStorage.INTERNAL_STORAGE
                     else -> throw IllegalArgumentException("Unknown radio button id")
                 }
-                FilePathUtil.setContentStorage(result)
+                FilePathUtil.contentStorage = result
                 it.resume(result)
             }
             // Android戻るボタン無効化
@@ -539,7 +539,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
         DebugLogger.d()
         DialogManager.getInstance().delete(mDisplayName, DELETE_KEY_STARTUP_PROGRESS_BAR)
         val binding = ChangeContentStorageDialogBinding.inflate(LayoutInflater.from(mActivity))
-        val checkingRadioButtonId = if (FilePathUtil.getContentStorage() == EnumContentStorage.EXTERNAL_STORAGE) {
+        val checkingRadioButtonId = if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             R.id.external
         } else {
             R.id.internal
@@ -554,7 +554,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
                     R.id.internal -> EnumContentStorage.INTERNAL_STORAGE
                     else -> throw IllegalArgumentException("Unknown radio button id")
                 }
-                FilePathUtil.setContentStorage(result)
+                FilePathUtil.contentStorage = result
                 ServalPreferenceUtil.disableContentStorageSelection()
                 // Selection is now disabled, so this second pass gets past the storage gate.
                 startNextActivity()

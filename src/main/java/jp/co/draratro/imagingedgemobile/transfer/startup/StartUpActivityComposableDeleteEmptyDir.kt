@@ -7,5 +7,5 @@ import jp.co.draratro.imagingedgemobile.transfer.common.FileUtil
 internal suspend fun deleteEmptyPhotoDir() {
     // Only empty directories under the current photo directory are removed; files are left in
     // place.
-    FileUtil.deleteEmptyDir(FilePathUtil.getCurrentPhotoDirPath())
+    FileUtil.deleteEmptyDir(FilePathUtil.currentPhotoDirPath)
 }

@@ -65,7 +65,7 @@ class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
         // storage.
         if(isMassStorageClass(device)) {
             // Cached screennails are cleared before photos on the newly attached device are added.
-            FileUtil.deleteDir(FilePathUtil.getMscScreennailPath())
+            FileUtil.deleteDir(FilePathUtil.mscScreennailPath)
             PhotoFileObserver.getInstance().addPhotoFileOnUsbDevice()
             notifyUsbAttached()
         } else if(isMtpStorageClass(device)) {
@@ -81,7 +81,7 @@ class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
             SdCardUtil.clearIdentifier()
             PhotoFileObserver.getInstance().refreshLocalPhotoFiles(false)
             notifyUsbDetached()
-            FileUtil.deleteDir(FilePathUtil.getMscScreennailPath())
+            FileUtil.deleteDir(FilePathUtil.mscScreennailPath)
         } else if(isMtpStorageClass(device)) {
             DebugLogger.d("detached device: " + device.deviceName)
             // Clearing the flag lets the next camera attach request permission again without a

@@ -46,24 +46,24 @@ private fun Source.readIfdEntry(isLittleEndian: Boolean): IfdEntry {
         tag = readTiffShort(isLittleEndian),
         type = readTiffShort(isLittleEndian),
         count = readTiffLong(isLittleEndian),
-        offset = readTiffLong(isLittleEndian)
+        valueOrOffset = readTiffLong(isLittleEndian)
     )
 }
 
 /**
  * Reads a TIFF header from the beginning of source and returns it.
  */
-fun Source.readTiffHeader(): TiffHeader {
+fun readTiffHeader(source: Source): TiffHeader = with(source) {
     val endianMarker = readByteArray(2)
     val isLittleEndian = when {
         endianMarker.contentEquals(LittleEndianMarker) -> true
         endianMarker.contentEquals(BigEndianMarker) -> false
         else -> throw TiffFormatException("Undefined endian value : 0x${endianMarker.toHexString()}")
     }
-    return TiffHeader(
-        isLittleEndian = isLittleEndian,
-        magicNumber = readTiffShort(isLittleEndian),
-        ifdOffset = when (val ifdOffset = readTiffLong(isLittleEndian)) {
+    TiffHeader(
+        isLe = isLittleEndian,
+        version = readTiffShort(isLittleEndian),
+        nextIfdOffset = when (val ifdOffset = readTiffLong(isLittleEndian)) {
             0L -> null
             else -> ifdOffset
         },
@@ -75,9 +75,9 @@ fun Source.readTiffHeader(): TiffHeader {
  * Returns [Ifd] in little-endian format if [isLittleEndian] is true.
  * Otherwise, returns it in big-endian format.
  */
-fun Source.readIfd(isLittleEndian: Boolean): Ifd {
+fun readIfd(source: Source, isLittleEndian: Boolean): Ifd = with(source) {
     val entryCount = readTiffShort(isLittleEndian)
-    return Ifd(
+    Ifd(
         entries = buildList(entryCount) {
             repeat(entryCount) {
                 add(readIfdEntry(isLittleEndian))

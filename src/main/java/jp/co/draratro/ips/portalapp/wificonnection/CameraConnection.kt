@@ -101,7 +101,7 @@ object CameraConnection {
             AdbLog.debug("This is destroyed")
             EnumCameraConnectionStatus.Disconnected
         } else {
-            mCurrentConnection.getWifiState()
+            mCurrentConnection.wifiState
         }
 
     @JvmStatic

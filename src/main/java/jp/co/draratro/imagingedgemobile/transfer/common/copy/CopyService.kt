@@ -257,7 +257,7 @@ class CopyService: IntentService("CopyService") {
         DebugLogger.d("fileName: $fileName")
 
         // Plain string concatenation, so any path separators must already be part of the pieces.
-        val destFile = FilePathUtil.getCurrentPhotoDirPath() + dirName + fileName
+        val destFile = FilePathUtil.currentPhotoDirPath + dirName + fileName
         DebugLogger.d(destFile)
 
         val dest = File(destFile)
@@ -279,9 +279,9 @@ class CopyService: IntentService("CopyService") {
 
         // Voice files of JPEG photos go to the audio dir, and all others go to the raw audio path.
         val destFile = if(FileUtil.isJpegExtension(fileName)){
-            FilePathUtil.getCurrentAudioDirPath() + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
+            FilePathUtil.currentAudioDirPath + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
         }else{
-            FilePathUtil.getCurrentRawAudioPath() + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
+            FilePathUtil.currentRawAudioPath + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
         }
 
         DebugLogger.d(destFile)
@@ -322,15 +322,15 @@ class CopyService: IntentService("CopyService") {
      */
     private fun deleteCopiedFile(dirName: String, fileName: String) {
         MediaStoreUtil.delete(
-            FilePathUtil.getCurrentPhotoDirPath() + dirName + fileName
+            FilePathUtil.currentPhotoDirPath + dirName + fileName
         )
 
         MediaStoreUtil.delete(
-            FilePathUtil.getCurrentAudioDirPath() + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
+            FilePathUtil.currentAudioDirPath + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
         )
 
         MediaStoreUtil.delete(
-            FilePathUtil.getCurrentRawAudioPath() + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
+            FilePathUtil.currentRawAudioPath + dirName + FileUtil.replacePhotoNameToVoiceName(fileName)
         )
     }
 

@@ -319,12 +319,12 @@ object ResizedImageFileUtil {
         ps.fromList(params)
         try {
             // ファイル出力
-            Imgcodecs.imwrite("${FilePathUtil.getTempCacheDirPath()}$newFileName", newMat, ps)
+            Imgcodecs.imwrite("${FilePathUtil.tempCacheDirPath}$newFileName", newMat, ps)
         } catch (e: Exception) {
             DebugLogger.w(e.toString())
         }
 
-        return File(FilePathUtil.getTempCacheDirPath(), newFileName)
+        return File(FilePathUtil.tempCacheDirPath, newFileName)
     }
 
     /**
@@ -341,7 +341,7 @@ object ResizedImageFileUtil {
         }
         // A directory named by the current milliseconds lets the copy keep the original file name
         // without overwriting copies made at other times.
-        val tempDirPath = FilePathUtil.getTempCacheDirPath() + System.currentTimeMillis() + "/"
+        val tempDirPath = FilePathUtil.tempCacheDirPath + System.currentTimeMillis() + "/"
         FileUtil.createDir(tempDirPath)
 
         val dest = File(tempDirPath, photoFile.fileName)

@@ -128,7 +128,7 @@ class PhotoMigrationService : Service() {
     }
 
     private suspend fun migrateContents() {
-        val migrateContentStorage = FilePathUtil.getContentStorage()
+        val migrateContentStorage = FilePathUtil.contentStorage
         DebugLogger.d("migration target storage: $migrateContentStorage")
 
         val photoFilesForMigration = getPhotoFilesForMigration()
@@ -339,7 +339,7 @@ class PhotoMigrationService : Service() {
         private val mMigrationState = MutableLiveData<PhotoMigrationState>()
         val state: LiveData<PhotoMigrationState> = mMigrationState
 
-        private fun getPhotoFilesForMigration(targetStorage: EnumContentStorage = FilePathUtil.getContentStorage()): List<PhotoFile> {
+        private fun getPhotoFilesForMigration(targetStorage: EnumContentStorage = FilePathUtil.contentStorage): List<PhotoFile> {
             val results = when (targetStorage) {
                 // External target takes internal files to copy and, from any storage, files with
                 // C2PA actions that need IPTC written.

@@ -507,7 +507,7 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
                                     // TODO error
                                     AdbLog.trace("ARW file is invalid size.")
                                 } else {
-                                    val destinationFile = File(FilePathUtil.getCurrentPhotoDirPath(), it.relativePath)
+                                    val destinationFile = File(FilePathUtil.currentPhotoDirPath, it.relativePath)
                                     importingPathInfo = ImportingFilePathInfo.moveFile(tempFile, destinationFile)
                                 }
                             }

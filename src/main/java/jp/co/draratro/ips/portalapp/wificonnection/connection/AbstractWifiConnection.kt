@@ -17,7 +17,7 @@ abstract class AbstractWifiConnection(callback: ICameraConnectionCallback) {
         private set
 
     /** Connection Information */
-    protected var mConnectionInfo = ConnectionInfo.getEmptyInfo()
+    protected var mConnectionInfo = ConnectionInfo.emptyInfo
     /** Callback for changing state */
     protected var mCallback = callback
 
@@ -30,7 +30,7 @@ abstract class AbstractWifiConnection(callback: ICameraConnectionCallback) {
     open fun initialize() {
         // Resets state silently: the callback is not told about this return to Disconnected.
         mIsDestroyed = false
-        mConnectionInfo = ConnectionInfo.getEmptyInfo()
+        mConnectionInfo = ConnectionInfo.emptyInfo
         wifiState = EnumCameraConnectionStatus.Disconnected
     }
 
@@ -39,7 +39,7 @@ abstract class AbstractWifiConnection(callback: ICameraConnectionCallback) {
      */
     open fun destroy() {
         mIsDestroyed = true
-        mConnectionInfo = ConnectionInfo.getEmptyInfo()
+        mConnectionInfo = ConnectionInfo.emptyInfo
         wifiState = EnumCameraConnectionStatus.Disconnected
     }
 

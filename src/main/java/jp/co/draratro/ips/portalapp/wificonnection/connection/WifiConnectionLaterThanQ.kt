@@ -131,7 +131,7 @@ class WifiConnectionLaterThanQ(application: Application, callback: ICameraConnec
                 // status.
                 changeStatus(EnumCameraConnectionStatus.Disconnecting, reason ?: EnumErrorReason.OK)
                 mConnectivityManager.unregisterNetworkCallback(mNetworkCallback)
-                mConnectionInfo = ConnectionInfo.getEmptyInfo()
+                mConnectionInfo = ConnectionInfo.emptyInfo
                 changeStatus(EnumCameraConnectionStatus.Disconnected, reason ?: EnumErrorReason.OK)
             }
 

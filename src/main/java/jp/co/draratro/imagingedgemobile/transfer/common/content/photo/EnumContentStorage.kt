@@ -19,8 +19,8 @@ enum class EnumContentStorage {
         get() = when (this) {
             // photoDirPath and rawAudioPath may be null and callers must handle that, while
             // audioDirPath is declared non-null.
-            EXTERNAL_STORAGE -> FilePathUtil.getExternalPhotoDirPath()
-            INTERNAL_STORAGE -> FilePathUtil.getInternalPhotoDirPath()
+            EXTERNAL_STORAGE -> FilePathUtil.externalPhotoDirPath
+            INTERNAL_STORAGE -> FilePathUtil.internalPhotoDirPath
         }
 
     /**
@@ -28,8 +28,8 @@ enum class EnumContentStorage {
      */
     val audioDirPath: String
         get() = when (this) {
-            EXTERNAL_STORAGE -> FilePathUtil.getExternalAudioDirPath()
-            INTERNAL_STORAGE -> FilePathUtil.getInternalAudioDirPath()
+            EXTERNAL_STORAGE -> FilePathUtil.externalAudioDirPath
+            INTERNAL_STORAGE -> FilePathUtil.internalAudioDirPath
         }
 
     /**
@@ -37,7 +37,7 @@ enum class EnumContentStorage {
      */
     val rawAudioPath: String?
         get() = when (this) {
-            EXTERNAL_STORAGE -> FilePathUtil.getExternalRawAudioPath()
-            INTERNAL_STORAGE -> FilePathUtil.getInternalRawAudioPath()
+            EXTERNAL_STORAGE -> FilePathUtil.externalRawAudioPath
+            INTERNAL_STORAGE -> FilePathUtil.internalRawAudioPath
         }
 }

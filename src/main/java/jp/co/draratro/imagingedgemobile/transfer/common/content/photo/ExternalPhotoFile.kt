@@ -120,7 +120,7 @@ open class ExternalPhotoFile : PhotoFile {
         voiceState, autoVoiceInsertState, takenTime, "", "", c2paState, ""
     ) {
         // If photoPath is not under the external photo directory, removePrefix leaves it whole.
-        relativePath = photoPath.removePrefix(FilePathUtil.getExternalPhotoDirPath())
+        relativePath = photoPath.removePrefix(FilePathUtil.externalPhotoDirPath)
     }
 
     /**

@@ -27,13 +27,13 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
     val file: File
         get() = File(filePath)
     val modelName: String?
-        get() = when (FilePathUtil.getContentStorage()) {
+        get() = when (FilePathUtil.contentStorage) {
             EnumContentStorage.EXTERNAL_STORAGE -> getExifValueFromUri(ExifInterface.TAG_MODEL)
             EnumContentStorage.INTERNAL_STORAGE -> getExifValueFromPath(ExifInterface.TAG_MODEL)
         }
 
     val lensModel: String?
-        get() = when (FilePathUtil.getContentStorage()) {
+        get() = when (FilePathUtil.contentStorage) {
             EnumContentStorage.EXTERNAL_STORAGE -> getExifValueFromUri(ExifInterface.TAG_LENS_MODEL)
             EnumContentStorage.INTERNAL_STORAGE -> getExifValueFromPath(ExifInterface.TAG_LENS_MODEL)
         }
@@ -115,7 +115,7 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
         private fun copyFile(
             srcFile: File,
             dstFile: File,
-            contentStorage: EnumContentStorage = FilePathUtil.getContentStorage()
+            contentStorage: EnumContentStorage = FilePathUtil.contentStorage
         ): ImportingFilePathInfo? {
             var info: ImportingFilePathInfo? = null
 
@@ -162,7 +162,7 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
         fun moveFile(
             srcFile: File,
             dstFile: File,
-            contentStorage: EnumContentStorage = FilePathUtil.getContentStorage()
+            contentStorage: EnumContentStorage = FilePathUtil.contentStorage
         ): ImportingFilePathInfo? {
             // The source is deleted only after a successful copy. The result of delete is ignored,
             // so the source may remain even though a result is returned.
@@ -177,7 +177,7 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
         fun copyUri(
             srcUri: Uri,
             dstFile: File,
-            contentStorage: EnumContentStorage = FilePathUtil.getContentStorage()
+            contentStorage: EnumContentStorage = FilePathUtil.contentStorage
         ): ImportingFilePathInfo? {
             // External storage yields the new uri. Internal storage yields a path-only result.
             return when (contentStorage) {
@@ -201,7 +201,7 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
          * document uri.
          */
         fun copyPhotoFile(photoFile: PhotoFile): ImportingFilePathInfo? = File(
-            FilePathUtil.getCurrentPhotoDirPath(),
+            FilePathUtil.currentPhotoDirPath,
             photoFile.dirName + photoFile.fileName
         ).let {
             if (photoFile.isInternalFile) {
@@ -213,8 +213,8 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
 
         fun copyVoiceFile(photoFile: PhotoFile): ImportingFilePathInfo? = when {
             // Voice files of Sony RAW photos go to a separate audio directory.
-            photoFile.isSonyRaw -> FilePathUtil.getCurrentRawAudioPath()
-            else -> FilePathUtil.getCurrentAudioDirPath()
+            photoFile.isSonyRaw -> FilePathUtil.currentRawAudioPath
+            else -> FilePathUtil.currentAudioDirPath
         }.let {
             File(it, photoFile.dirName + photoFile.voiceFileName).let {
                 // voiceFilePath is read as a file path for internal files and parsed as a uri

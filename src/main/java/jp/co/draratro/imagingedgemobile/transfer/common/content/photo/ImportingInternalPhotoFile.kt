@@ -30,7 +30,7 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         originalVoiceFilePath = originalVoicePath,
         authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.getInternalPhotoDirPath()))
+        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
     }
 
     constructor(originalPhotoPath: String, originalVoicePath: String) : super(
@@ -40,7 +40,7 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         originalVoiceFilePath = originalVoicePath,
         authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.getInternalPhotoDirPath()))
+        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
     }
 
     constructor(id: Long, isProtected: Boolean, originalPhotoPath: String, originalVoicePath: String) : super(
@@ -52,7 +52,7 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         originalVoiceFilePath = originalVoicePath,
         authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.getInternalPhotoDirPath()))
+        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
     }
 
     /**
@@ -74,7 +74,7 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         autoVoiceInsertState = photoFile.autoVoiceInsertState,
         authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.getInternalPhotoDirPath()))
+        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
     }
 
     /**
@@ -85,7 +85,7 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         originalPhotoFilePath = originalPhotoPath,
         authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.getInternalPhotoDirPath()))
+        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
     }
 
     /**
@@ -112,6 +112,6 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         originalVoiceFilePath = originalVoicePath,
         authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.getInternalPhotoDirPath()))
+        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
     }
 }

@@ -19,7 +19,7 @@ object ImportingPhotoFileFactory {
         // Storage is read again on every call, so changing the setting affects only files created
         // afterwards. The when covers both enum values, so adding a storage kind breaks the build
         // until every factory handles it.
-        return when (FilePathUtil.getContentStorage()) {
+        return when (FilePathUtil.contentStorage) {
             // A missing voice file is passed as an empty string, never null.
             EnumContentStorage.EXTERNAL_STORAGE ->
                 ImportingExternalPhotoFile(
@@ -45,7 +45,7 @@ object ImportingPhotoFileFactory {
         photoPathInfo: ImportingFilePathInfo,
         voicePathInfo: ImportingFilePathInfo?
     ): PhotoFile {
-        return when (FilePathUtil.getContentStorage()) {
+        return when (FilePathUtil.contentStorage) {
             EnumContentStorage.EXTERNAL_STORAGE ->
                 ImportingExternalPhotoFile(
                     photoPathInfo.filePath,
@@ -66,7 +66,7 @@ object ImportingPhotoFileFactory {
         voicePathInfo: ImportingFilePathInfo?,
         isProtected: Boolean
     ): PhotoFile {
-        return when (FilePathUtil.getContentStorage()) {
+        return when (FilePathUtil.contentStorage) {
             EnumContentStorage.EXTERNAL_STORAGE ->
                 ImportingExternalPhotoFile(
                     photoPathInfo.filePath,
@@ -99,7 +99,7 @@ object ImportingPhotoFileFactory {
         voiceState: EnumVoiceState
     ): PhotoFile {
 
-        return when (FilePathUtil.getContentStorage()) {
+        return when (FilePathUtil.contentStorage) {
             EnumContentStorage.EXTERNAL_STORAGE ->
                 ImportingExternalPhotoFile(
                     photoPathInfo.filePath,
@@ -121,7 +121,7 @@ object ImportingPhotoFileFactory {
     fun createForMtpImporting(
         photoPathInfo: ImportingFilePathInfo
     ): PhotoFile {
-        return when (FilePathUtil.getContentStorage()) {
+        return when (FilePathUtil.contentStorage) {
             // MTP imports carry no voice file.
             EnumContentStorage.EXTERNAL_STORAGE ->
                 ImportingExternalPhotoFile(
@@ -142,7 +142,7 @@ object ImportingPhotoFileFactory {
         voicePathInfo: ImportingFilePathInfo?,
         photoFile: PhotoFile
     ): PhotoFile {
-        return when (FilePathUtil.getContentStorage()) {
+        return when (FilePathUtil.contentStorage) {
             EnumContentStorage.EXTERNAL_STORAGE ->
                 ImportingExternalPhotoFile(
                     photoPathInfo.filePath,

@@ -266,7 +266,7 @@ abstract class PhotoFile {
     abstract fun copyVoiceTo(dstFile: File): Boolean
     val tmpFile: File
         get() {
-            val tmpCacheDirPath = FilePathUtil.getTempCacheDirPath()
+            val tmpCacheDirPath = FilePathUtil.tempCacheDirPath
             // Each read builds a new millisecond-stamped directory, so two reads normally give
             // different files. The directory is not created here.
             val cacheDirWithTimeStamp = "${tmpCacheDirPath}c2pa/${System.currentTimeMillis()}"

@@ -238,7 +238,7 @@ object CropUtils {
             return
         }
 
-        val outputDir = java.io.File(FilePathUtil.getTempCacheDirPath(), "crop_test")
+        val outputDir = java.io.File(FilePathUtil.tempCacheDirPath, "crop_test")
         if (!outputDir.exists()) {
             outputDir.mkdirs()
         }

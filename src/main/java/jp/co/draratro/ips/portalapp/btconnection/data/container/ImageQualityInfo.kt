@@ -26,10 +26,10 @@ data class ImageQualityInfo(
     override fun toString(): String {
         // Fixed order: quality, resolution, frame rate, bitLate. An unset property prints as
         // "[null]", so the output always has exactly four bracketed slots.
-        return "[" + this.imageQuality?.getValue() + "]" +
-                "[" + this.resolution?.getValue() + "]" +
-                "[" + this.frameRate?.getValue() + "]" +
-                "[" + this.bitLate?.getValue() + "]"
+        return "[" + this.imageQuality?.value + "]" +
+                "[" + this.resolution?.value + "]" +
+                "[" + this.frameRate?.value + "]" +
+                "[" + this.bitLate?.value + "]"
     }
 
     /**

@@ -22,8 +22,8 @@ data class RtmpInfo (
         val builder = StringBuilder()
         // Prints the current url, which can differ from the base liveStreamingUrl captured at
         // construction if url was reassigned.
-        builder.append("url:" + this.url?.getUrl() + ", ")
-        builder.append("streamKey:" + this.streamKey?.getStreamKey()
+        builder.append("url:" + this.url?.url + ", ")
+        builder.append("streamKey:" + this.streamKey?.streamKey
         )
         return builder.toString()
     }

@@ -40,36 +40,36 @@ data class SrtInfo (
         val builder = StringBuilder()
         // Shows the current url; the base liveStreamingUrl keeps the value passed at construction
         // even if url is later reassigned.
-        builder.append("url:[" + this.url?.getUrl() + "], ")
+        builder.append("url:[" + this.url?.url + "], ")
         // Numeric fields print their value with the max and min bounds; portNumber prints both
-        // getPortNumber() and getNumber().
+        // portNumber and number.
         builder.append("portNumber:["
-                + this.portNumber?.getPortNumber() + "],num["
-                + this.portNumber?.getNumber() + "],max["
-                + this.portNumber?.getMax() + "],min["
-                + this.portNumber?.getMin() + "], ")
+                + this.portNumber?.portNumber + "],num["
+                + this.portNumber?.number + "],max["
+                + this.portNumber?.max + "],min["
+                + this.portNumber?.min + "], ")
         builder.append("latency:["
-                + this.latency?.getValue() + "],max["
-                + this.latency?.getMax() + "],min["
-                + this.latency?.getMin() + "], ")
+                + this.latency?.value + "],max["
+                + this.latency?.max + "],min["
+                + this.latency?.min + "], ")
         builder.append("ttl:["
-                + this.ttl?.getValue() + "],max["
-                + this.ttl?.getMax() + "],min["
-                + this.ttl?.getMin() + "], ")
+                + this.ttl?.value + "],max["
+                + this.ttl?.max + "],min["
+                + this.ttl?.min + "], ")
         // Choice fields print the current value next to its candidates list.
         builder.append("encryption:["
-                + this.encryption?.getValue() + "],candidates["
-                + this.encryption?.getCandidates() + "], ")
+                + this.encryption?.value + "],candidates["
+                + this.encryption?.candidates + "], ")
         builder.append("passPhrase:["
-                + this.passPhrase?.getPassPhrase() + "], ")
+                + this.passPhrase?.passPhrase + "], ")
         builder.append("arc:["
-                + this.arc?.getValue() + "],candidates["
-                + this.arc?.getCandidates() + "], ")
+                + this.arc?.value + "],candidates["
+                + this.arc?.candidates + "], ")
         // Every entry, including this last one, ends with ", ", and an unset property prints null
         // in each slot of its entry.
         builder.append("codec:["
-                + this.codec?.getValue() + "],candidates["
-                + this.codec?.getCandidates() + "], ")
+                + this.codec?.value + "],candidates["
+                + this.codec?.candidates + "], ")
         return builder.toString()
     }
 

@@ -16,9 +16,9 @@ data class BitLateData (
     /**
      * シリアライズ処理
      */
-    override fun serialize(): ByteArray {
+    override fun serialize(): ByteArray? {
         // Only value goes out as two big-endian bytes; max and min are parse-only and never sent.
-        return value.toTwoByteArray(ByteOrder.BIG_ENDIAN)
+        return toTwoByteArray(value, ByteOrder.BIG_ENDIAN)
     }
 
 

@@ -9,7 +9,7 @@ data class LatencyData(val value: Int, val max: Int? = null, val min: Int? = nul
 
     override fun serialize(): ByteArray? {
         // Only value is sent, as two big-endian bytes; max and min are only ever received.
-        return value.toTwoByteArray(ByteOrder.BIG_ENDIAN)
+        return toTwoByteArray(value, ByteOrder.BIG_ENDIAN)
     }
 
     companion object {

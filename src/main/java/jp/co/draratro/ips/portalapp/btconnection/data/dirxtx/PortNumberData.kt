@@ -16,7 +16,7 @@ data class PortNumberData(val portNumber: EnumPortNumber, val number: Int, val m
             EnumPortNumber.CanBe -> {
                 data.add(1)
                 // A null here aborts the whole serialization instead of sending a partial array.
-                val bytes = number.toTwoByteArray(ByteOrder.BIG_ENDIAN) ?: return null
+                val bytes = toTwoByteArray(number, ByteOrder.BIG_ENDIAN) ?: return null
                 data.add(bytes[0])
                 data.add(bytes[1])
             }

@@ -79,7 +79,7 @@ class BluetoothCameraApListParser {
             System.arraycopy(charaValues, 4, code, 0, 4)
             val cause =
                 ApListInfo.EnumFailCause.valueOf(code)
-            return ApListInfo(result = result, cause = cause)
+            return ApListInfo(result = result, failCause = cause)
         }
 
         private fun parseApInfo(charaValues: ByteArray): ApListInfo {

@@ -114,7 +114,7 @@ class BluetoothCameraApSettingResultParser {
         }
         return BluetoothApSettingResult(
             result = BluetoothApSettingResult.Result.PARAMETER_FAILURE,
-            errorTargetList = targetList
+            targets = targetList
         )
     }
 

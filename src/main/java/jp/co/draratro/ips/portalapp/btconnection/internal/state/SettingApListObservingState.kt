@@ -198,7 +198,7 @@ internal class SettingApListObservingState(
             EnumApListObserving.START -> BluetoothGattUtil.PREFIX_UUID_BLE_CAMERA_AP_LIST_START
             EnumApListObserving.STOP -> BluetoothGattUtil.PREFIX_UUID_BLE_CAMERA_AP_LIST_STOP
         }
-        return mGattAgent.requireWriteCharacteristic(mCommand, characteristic, writingValue)
+        return mGattAgent.requireWriteCharacteristic(mCommand, characteristic, writingValue!!)
     }
 
     private fun stopApListObservingCommand(): Boolean {
@@ -213,7 +213,7 @@ internal class SettingApListObservingState(
         // No new timer is started, so the STOP write reply is awaited without a limit.
         mStateMachine.stopCommandTimeout(mCommandTimeoutAction)
         writingValue = BluetoothGattUtil.PREFIX_UUID_BLE_CAMERA_AP_LIST_STOP
-        return mGattAgent.requireWriteCharacteristic(mCommand, characteristic, writingValue)
+        return mGattAgent.requireWriteCharacteristic(mCommand, characteristic, writingValue!!)
     }
 
     private fun registerNotify() {

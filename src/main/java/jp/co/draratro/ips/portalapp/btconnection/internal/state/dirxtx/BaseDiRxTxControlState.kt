@@ -183,7 +183,7 @@ abstract class BaseDiRxTxControlState : AbstractBluetoothState, IOperationRequir
             }
             // indexNo 1 starts a new sequence, so anything left from an incomplete earlier
             // sequence of the same data type is discarded before appending.
-            if (recvData.indexNo == 1) {
+            if (recvData.indexNo == 1.toByte()) {
                 // Removes received data if the head packet is received. no problem as data is always overwritten
                 this.notifyReceivedDataList.remove(recvData.dataType)
             }

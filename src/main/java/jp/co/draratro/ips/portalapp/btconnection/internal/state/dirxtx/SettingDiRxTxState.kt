@@ -35,7 +35,7 @@ class SettingDiRxTxState(
         val bytes = reqData.data?.serialize()
         if (bytes != null) {
             // The 30-second timeout starts only if the delivery request was accepted.
-            if (operateDelivery(currentDataType.getValue(), splitBodyData(bytes))) {
+            if (operateDelivery(currentDataType.value, splitBodyData(bytes))) {
                 mStateMachine.startCommandTimeout(mCommandTimeoutAction, 30000L)
                 mGattPhase = EnumGattPhase.Communication
             } else {
@@ -74,10 +74,10 @@ class SettingDiRxTxState(
         commandFinalize()
         // The callback is notified only when the response's data type matches the one sent. The
         // command is finalized in either case.
-        if (dataType.contentEquals(currentDataType.getValue())) {
+        if (dataType.contentEquals(currentDataType.value)) {
             // A non-null failure payload means the peer rejected the setting, which is reported as
             // DeliverOperationError.
-            val failureData = parseFailureData(currentDataType.getValue(), receivedData)
+            val failureData = parseFailureData(currentDataType.value, receivedData)
             if (failureData != null) {
                 callback.onFailure(EnumErrorType.DeliverOperationError(failureData))
             } else {

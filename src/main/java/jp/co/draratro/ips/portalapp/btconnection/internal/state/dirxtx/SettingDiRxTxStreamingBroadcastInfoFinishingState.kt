@@ -33,7 +33,7 @@ class SettingDiRxTxStreamingBroadcastInfoFinishingState(
         // The SettingFinish control is always sent on BROADCAST_SETTING, including when an earlier
         // step produced an error.
         val ret = operateDelivery(
-            EnumDiRxTxDataType.Delivery.BROADCAST_SETTING.getValue(),
+            EnumDiRxTxDataType.Delivery.BROADCAST_SETTING.value,
             splitBodyData(DeliveryControlData(EnumBroadcastSettingControl.SettingFinish).serialize())
         )
 

@@ -70,7 +70,7 @@ internal class GettingDiRxTxCharaIdState(
         clientIdData?.let {
             // The CharaId is stored before the state is replaced, and the timeout is stopped and
             // the phase set to Finished only on this parsed path.
-            mStateMachine.getDiRxTxExecuteInfo().getCharaId().setWithByteArray(it)
+            mStateMachine.getDiRxTxExecuteInfo().charaId.setWithByteArray(it)
             mStateMachine.stopCommandTimeout(mCommandTimeoutAction)
             mGattPhase = EnumGattPhase.Finished
             setNextState()

@@ -99,7 +99,7 @@ internal class GettingDiRxTxSecretKeyInfoState(
             EnumSecretKeyInfo.Generated -> {
                 // The camera has a key. AP info is sent only if the app side also has its secret
                 // key. Otherwise the key exchange starts again from the public key.
-                if (mCallback.isSecretKeyExist()) {
+                if (mCallback.isSecretKeyExist) {
                     // SecretKeyを受け取っていれば暗号APInfo送信へ
                     setSettingApInfoState()
                     return

@@ -148,7 +148,7 @@ internal class GettingDiRxTxSessionIdState(
         // A session ID that is already valid skips the characteristic read.
         val sessionId = mStateMachine.diRxTxExecuteInfo.sessionId
         // If the Session ID has already been obtained, set it so.
-        if (!sessionId.isInvalid) {
+        if (!sessionId.isInvalid()) {
             val idValue = sessionId.toInt()
             AdbLog.debug("Session ID has already been obtained.($idValue)")
             onGetSessionIdCompleted(idValue, BluetoothGatt.GATT_SUCCESS)

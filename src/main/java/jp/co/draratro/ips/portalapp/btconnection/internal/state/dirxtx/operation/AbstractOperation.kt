@@ -117,7 +117,7 @@ abstract class AbstractOperation(param: OperationParameter,
     protected fun savedDataAndCompleted(data: DiRxTxControlData): Boolean {
         // A frame with indexNo 1 starts a new message, so bodies left from any earlier unfinished
         // sequence are dropped first.
-        if (data.indexNo == 1) {
+        if (data.indexNo == 1.toByte()) {
             receivedData.clear()
         }
 

@@ -7,5 +7,5 @@ import jp.co.draratro.ips.portalapp.btconnection.data.error.EnumErrorType
  */
 interface IOperationResultCallback {
     fun  onSuccess(dataType: ByteArray, data: DiRxTxBodyList)
-    fun  onFailure(dataType: ByteArray? ,errorType: EnumErrorType)
+    fun  onFailure(dataType: ByteArray ,errorType: EnumErrorType)
 }
