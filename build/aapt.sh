@@ -6,7 +6,7 @@ set -euo pipefail
 root=$1 aarres=$2 framework=$3 gen=$4 out=$5
 mkdir -p "$gen" "$(dirname "$out")" "$root/src/main/assets"
 args=()
-while read -r dir; do [ -n "$dir" ] && args+=(-S "$dir"); done < "$aarres/dirs.txt"
+while read -r dir || [ -n "$dir" ]; do [ -n "$dir" ] && args+=(-S "$dir"); done < "$aarres/dirs.txt"
 exec aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" -A "$root/src/main/assets" \
   -I "$framework" -J "$gen" --extra-packages "$(cat "$aarres/packages.txt")" -F "$out"

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * HttpRequestInfo is an object for passing information to HttpRequestTask.
  */
-class HttpRequestInfo {
+class HttpRequestInfo<T extends SDPOptingManagerCallback> {
 
     /**
      * All fields are set only in the constructor, and no setters exist.

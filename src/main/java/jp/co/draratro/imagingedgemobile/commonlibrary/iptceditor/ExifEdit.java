@@ -30,24 +30,26 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.apache.commons.imaging.ImageInfo;
-import org.apache.commons.imaging.ImageReadException;
-import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.ImagingException;
 import org.apache.commons.imaging.Imaging;
-import org.apache.commons.imaging.common.ByteOrder;
-import org.apache.commons.imaging.common.IImageMetadata;
+import java.nio.ByteOrder;
+import org.apache.commons.imaging.common.ImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.tiff.JpegImageData;
 import org.apache.commons.imaging.formats.tiff.TiffField;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 import org.apache.commons.imaging.formats.tiff.TiffImageParser;
-import org.apache.commons.imaging.formats.tiff.constants.TiffConstants;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.GpsTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
 import org.apache.commons.imaging.formats.tiff.constants.TiffDirectoryType;
-import org.apache.commons.imaging.formats.tiff.fieldtypes.FieldType;
+import org.apache.commons.imaging.formats.tiff.fieldtypes.AbstractFieldType;
 import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
 import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoAscii;
 import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoShort;
-import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoUndefined;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoShorts;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoUndefineds;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputField;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
@@ -63,13 +65,13 @@ class ExifEdit {
      */
     static final byte[] SUPPORTED_EXIF_VERSION = new byte[]{0x30,0x32,0x33,0x32};
     static final byte[] EXIF_IDENTIFIER = new byte[]{0x45,0x78,0x69,0x66,0x00,0x00};
-    static final TagInfoUndefined EXIF_TAG_COMPONENTS_CONFIGURATION = new TagInfoUndefined("ComponentsConfiguration", 0x9101, 4, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
+    static final TagInfoUndefineds EXIF_TAG_COMPONENTS_CONFIGURATION = new TagInfoUndefineds("ComponentsConfiguration", 0x9101, 4, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
     static final byte[] EXIF_TAG_COMPONENTS_CONFIGURATION_VALUE = new byte[]{0x01,0x02,0x03,0x00};
-    static final TagInfoUndefined EXIF_TAG_EXIF_VERSION = new TagInfoUndefined("ExifVersion", 0x9000, 4, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
-    static final TagInfoShort EXIF_TAG_COMPOSITE_IMAGE = new TagInfoShort("CompositeImage", 0xa460,1, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
-    static final TagInfoShort EXIF_TAG_SOURCE_IMAGE_NUMBER_OF_COMPOSITE_IMAGE = new TagInfoShort("SourceImageNumberOfCompositeImage", 0xa461, 2, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
-    static final TagInfoUndefined EXIF_TAG_SOURCE_EXPOSURE_TIMES_OF_COMPOSITE_IMAGE = new TagInfoUndefined("SourceExposureTimesOfCompositeImage", 0xa462, TagInfo.LENGTH_UNKNOWN, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
-    static final TagInfoUndefined EXIF_TAG_FLASHPIX_VERSION = new TagInfoUndefined("FlashpixVersion", 0xa000, 4, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
+    static final TagInfoUndefineds EXIF_TAG_EXIF_VERSION = new TagInfoUndefineds("ExifVersion", 0x9000, 4, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
+    static final TagInfoShort EXIF_TAG_COMPOSITE_IMAGE = new TagInfoShort("CompositeImage", 0xa460, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
+    static final TagInfoShorts EXIF_TAG_SOURCE_IMAGE_NUMBER_OF_COMPOSITE_IMAGE = new TagInfoShorts("SourceImageNumberOfCompositeImage", 0xa461, 2, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
+    static final TagInfoUndefineds EXIF_TAG_SOURCE_EXPOSURE_TIMES_OF_COMPOSITE_IMAGE = new TagInfoUndefineds("SourceExposureTimesOfCompositeImage", 0xa462, TagInfo.LENGTH_UNKNOWN, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
+    static final TagInfoUndefineds EXIF_TAG_FLASHPIX_VERSION = new TagInfoUndefineds("FlashpixVersion", 0xa000, 4, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
     static final byte[] EXIF_TAG_FLASHPIX_VERSION_VALUE = new byte[]{0x30,0x31,0x30,0x30};
     private static final TagInfo EXIF_TAG_OFFSET_TIME_ORIGINAL = new TagInfoAscii("OffsetTimeOriginal", 0x9011, 20, TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD);
     private static final byte[] GPS_TAG_GPS_VERSION_ID_VALUE = new byte[]{0x02, 0x03, 0x00, 0x00};
@@ -81,11 +83,11 @@ class ExifEdit {
      *
      * @param imageMetaData ImageMetaData
      * @return Exif DateTimeOriginal String
-     * @throws ImageReadException ImageReadException
+     * @throws ImagingException ImagingException
      */
     static String getExifDateTimeOriginalString(@NonNull final TiffImageMetadata imageMetaData)
-            throws ImageReadException {
-        final TiffField field = imageMetaData.findField(TiffConstants.EXIF_TAG_DATE_TIME_ORIGINAL, true);
+            throws ImagingException {
+        final TiffField field = imageMetaData.findField(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, true);
         return field != null ? field.getStringValue() : null;
     }
 
@@ -114,7 +116,7 @@ class ExifEdit {
     }
 
     @NonNull
-    static TiffImageMetadata getTiffImageMetadata(@NonNull final byte[] exif) throws IOException, ImageReadException {
+    static TiffImageMetadata getTiffImageMetadata(@NonNull final byte[] exif) throws IOException, ImagingException {
         // The leading EXIF_IDENTIFIER.length bytes are stripped so the parser gets the TIFF data
         // that follows. Input shorter than that makes copyOfRange throw IllegalArgumentException.
         return (TiffImageMetadata) new TiffImageParser().getMetadata(Arrays.copyOfRange(exif, ExifEdit.EXIF_IDENTIFIER.length, exif.length));
@@ -122,22 +124,22 @@ class ExifEdit {
 
     @Nullable
     static String getExifOffsetTimeOriginalString(@NonNull final TiffImageMetadata imageMetaData)
-            throws ImageReadException {
+            throws ImagingException {
         final TiffField field = imageMetaData.findField(EXIF_TAG_OFFSET_TIME_ORIGINAL, true);
         return field != null ? field.getStringValue() : null;
     }
 
     static void addUndefinedTypeTag(
             @NonNull final TiffOutputDirectory tiffOutputDirectory,
-            @NonNull final TagInfoUndefined tagInfo,
+            @NonNull final TagInfoUndefineds tagInfo,
             @NonNull final byte... bytes
     )
-            throws ImageWriteException, IllegalAccessException, NoSuchFieldException {
+            throws ImagingException, IllegalAccessException, NoSuchFieldException {
         // A tag with a positive declared length must get exactly that many bytes, for example four
         // for ComponentsConfiguration. A tag declared with LENGTH_UNKNOWN, like the source
         // exposure times tag, accepts any count.
         if (tagInfo.length > 0 && tagInfo.length != bytes.length) {
-            throw new ImageWriteException("Tag expects " + tagInfo.length + " value(s)," +
+            throw new ImagingException("Tag expects " + tagInfo.length + " value(s)," +
                     " not " + bytes.length + " " + tagInfo.toString());
         }
 
@@ -156,7 +158,7 @@ class ExifEdit {
         }
         final byte[] bytesField = tagInfo.encodeValue(byteOrder, bytes);
         // The field count is the byte count, because UNDEFINED values count one per byte.
-        tiffOutputDirectory.add(new TiffOutputField(tagInfo.tag, tagInfo, FieldType.UNDEFINED, bytes.length, bytesField));
+        tiffOutputDirectory.add(new TiffOutputField(tagInfo.tag, tagInfo, AbstractFieldType.UNDEFINED, bytes.length, bytesField));
 
     }
 
@@ -172,9 +174,9 @@ class ExifEdit {
             // A null or empty set removes none, and IPTC tags outside these three pairs are
             // ignored.
             final List<Pair<IptcTag, TagInfo>> iptcTagDiffTagList = new ArrayList<Pair<IptcTag, TagInfo>>() {{
-                add(new Pair<>(IptcTag.DESCRIPTION_CAPTION, TiffConstants.TIFF_TAG_IMAGE_DESCRIPTION));
-                add(new Pair<>(IptcTag.CREATOR_PHOTOGRAPHER, TiffConstants.TIFF_TAG_ARTIST));
-                add(new Pair<>(IptcTag.COPYRIGHT, TiffConstants.TIFF_TAG_COPYRIGHT));
+                add(new Pair<>(IptcTag.DESCRIPTION_CAPTION, TiffTagConstants.TIFF_TAG_IMAGE_DESCRIPTION));
+                add(new Pair<>(IptcTag.CREATOR_PHOTOGRAPHER, TiffTagConstants.TIFF_TAG_ARTIST));
+                add(new Pair<>(IptcTag.COPYRIGHT, TiffTagConstants.TIFF_TAG_COPYRIGHT));
             }};
             final List<TagInfo> result = new ArrayList<>();
             if (changeIptcTagSet != null && !changeIptcTagSet.isEmpty()) {
@@ -191,7 +193,7 @@ class ExifEdit {
         List<TagInfo> getRemove0thTagList(@Nullable final Set<IptcTag> changeIptcTagSet) {
             final List<TagInfo> result = new ArrayList<TagInfo>() {{
                 // Printイメージマッチング
-                add(TiffConstants.EXIF_TAG_PRINT_IM);
+                add(ExifTagConstants.EXIF_TAG_PRINT_IM);
 
             }};
             // The PrintIM tag is always removed, plus the counterparts of the changed IPTC tags.
@@ -206,7 +208,7 @@ class ExifEdit {
                 // removal leaves the Exif directory untouched.
                 if (isMakerNoteRemove) {
                     // ベンダー属性
-                    add(TiffConstants.EXIF_TAG_MAKER_NOTE);          // タグ 0x927c
+                    add(ExifTagConstants.EXIF_TAG_MAKER_NOTE);          // タグ 0x927c
                 }
             }};
         }
@@ -215,7 +217,7 @@ class ExifEdit {
         List<TagInfo> getRemoveGpsTagList() {
             return new ArrayList<TagInfo>() {{
                 // GPSバージョンID
-                add(TiffConstants.GPS_TAG_GPS_VERSION_ID);             // タグ 0x0000
+                add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID);             // タグ 0x0000
             }};
         }
 
@@ -227,12 +229,12 @@ class ExifEdit {
 
         @NonNull
         @Override
-        public TiffOutputSet editOutputSet(@NonNull final TiffOutputSet outputSet) throws ImageWriteException, ImageReadException, IOException {
+        public TiffOutputSet editOutputSet(@NonNull final TiffOutputSet outputSet) throws ImagingException, IOException {
 
             // The input set itself is returned with all its directories. Only the GPS version ID
             // is rewritten, after getRemoveGpsTagList removed the source's value. Without a GPS
             // directory, nothing is added.
-            final TiffOutputDirectory gpsDirectory = outputSet.getGPSDirectory();
+            final TiffOutputDirectory gpsDirectory = outputSet.getGpsDirectory();
             if (gpsDirectory != null) {
                 editGpsIFD(gpsDirectory);
             }
@@ -240,8 +242,8 @@ class ExifEdit {
         }
 
         private void editGpsIFD(@NonNull final TiffOutputDirectory gpsDir)
-                throws ImageWriteException {
-            gpsDir.add(TiffConstants.GPS_TAG_GPS_VERSION_ID, GPS_TAG_GPS_VERSION_ID_VALUE);
+                throws ImagingException {
+            gpsDir.add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID, GPS_TAG_GPS_VERSION_ID_VALUE);
         }
     }
 
@@ -363,11 +365,11 @@ class ExifEdit {
             return new ArrayList<TagInfo>() {
                 {
                     // 0x012D TransferFunction
-                    add(TiffConstants.TIFF_TAG_TRANSFER_FUNCTION);
+                    add(TiffTagConstants.TIFF_TAG_TRANSFER_FUNCTION);
                     // 0x0213 YCbCrPositioning
-                    add(TiffConstants.TIFF_TAG_YCBCR_POSITIONING);
+                    add(TiffTagConstants.TIFF_TAG_YCBCR_POSITIONING);
                     // 0xC4A5 PrintIMマッチング
-                    add(TiffConstants.EXIF_TAG_PRINT_IM);
+                    add(ExifTagConstants.EXIF_TAG_PRINT_IM);
 
                 }
             };
@@ -377,26 +379,26 @@ class ExifEdit {
         List<TagInfo> getRemoveExifTagList(boolean isMakerNoteRemove) {
             return new ArrayList<TagInfo>(){{
                 // COMPONENTS CONFIGURATION
-                add(TiffConstants.EXIF_TAG_COMPONENTS_CONFIGURATION);            // タグ 0x9101
-                add(TiffConstants.EXIF_TAG_COMPRESSED_BITS_PER_PIXEL);           // タグ 0x9102
+                add(ExifTagConstants.EXIF_TAG_COMPONENTS_CONFIGURATION);            // タグ 0x9101
+                add(ExifTagConstants.EXIF_TAG_COMPRESSED_BITS_PER_PIXEL);           // タグ 0x9102
                 // Subject Area
-                add(TiffConstants.EXIF_TAG_SUBJECT_AREA);                        // タグ 0x9214
+                add(ExifTagConstants.EXIF_TAG_SUBJECT_AREA);                        // タグ 0x9214
                 // Flashpixのバージョン
-                add(TiffConstants.EXIF_TAG_FLASHPIX_VERSION);                    // タグ 0xa000
+                add(ExifTagConstants.EXIF_TAG_FLASHPIX_VERSION);                    // タグ 0xa000
                 // PixelXDimension
-                add(TiffConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);                    // タグ 0xa002
+                add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);                    // タグ 0xa002
                 // PixelYDimension
-                add(TiffConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);                   // タグ 0xa003
+                add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);                   // タグ 0xa003
                 // Spatial Frequency Response
-                add(TiffConstants.EXIF_TAG_SPATIAL_FREQUENCY_RESPONSE_2);        // タグ 0xa20c
+                add(ExifTagConstants.EXIF_TAG_SPATIAL_FREQUENCY_RESPONSE_2);        // タグ 0xa20c
                 // Focal Plane XResolution
-                add(TiffConstants.EXIF_TAG_FOCAL_PLANE_XRESOLUTION_EXIF_IFD);    // タグ 0xa20e
+                add(ExifTagConstants.EXIF_TAG_FOCAL_PLANE_XRESOLUTION_EXIF_IFD);    // タグ 0xa20e
                 // Focal Plane YResolution
-                add(TiffConstants.EXIF_TAG_FOCAL_PLANE_YRESOLUTION_EXIF_IFD);    // タグ 0xa20f
+                add(ExifTagConstants.EXIF_TAG_FOCAL_PLANE_YRESOLUTION_EXIF_IFD);    // タグ 0xa20f
                 // Focal Plane ResolutionUnit
-                add(TiffConstants.EXIF_TAG_FOCAL_PLANE_RESOLUTION_UNIT_EXIF_IFD);// タグ 0xa210
+                add(ExifTagConstants.EXIF_TAG_FOCAL_PLANE_RESOLUTION_UNIT_EXIF_IFD);// タグ 0xa210
                 // Subject Location
-                add(TiffConstants.EXIF_TAG_SUBJECT_LOCATION);                    // タグ 0xa214
+                add(ExifTagConstants.EXIF_TAG_SUBJECT_LOCATION);                    // タグ 0xa214
                 // CompositeImage
                 add(ExifEdit.EXIF_TAG_COMPOSITE_IMAGE);                          // タグ 0xa460
                 // SourceImageNumberOfCompositeImage
@@ -406,7 +408,7 @@ class ExifEdit {
 
                 if (isMakerNoteRemove) {
                     // ベンダー属性
-                    add(TiffConstants.EXIF_TAG_MAKER_NOTE);          // タグ 0x927c
+                    add(ExifTagConstants.EXIF_TAG_MAKER_NOTE);          // タグ 0x927c
                 }
             }};
         }
@@ -415,7 +417,7 @@ class ExifEdit {
         List<TagInfo> getRemove1stTagList(@Nullable final Set<IptcTag> changeIptcTagSet) {
             return new ArrayList<TagInfo>() {{
                 // YCbCr Positioning
-                add(TiffConstants.TIFF_TAG_YCBCR_POSITIONING);     // タグ 0x213
+                add(TiffTagConstants.TIFF_TAG_YCBCR_POSITIONING);     // タグ 0x213
             }};
         }
 
@@ -423,14 +425,14 @@ class ExifEdit {
         List<TagInfo> getRemoveGpsTagList() {
             return new ArrayList<TagInfo>() {{
                 // GPSバージョンID
-                add(TiffConstants.GPS_TAG_GPS_VERSION_ID);         // タグ 0x0000
+                add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID);         // タグ 0x0000
             }};
         }
 
 
         @Override
         public void editBefore(@NonNull final Context context, @NonNull final ContentResolver cr, @NonNull final Uri src)
-                throws ImageWriteException, ImageReadException, IOException {
+                throws ImagingException, IOException {
             // Exif修正専用のデータ退避を行う
             // 縦横サイズ
             try (final InputStream srcISt = cr.openInputStream(src)) {
@@ -450,7 +452,7 @@ class ExifEdit {
 
         @NonNull
         @Override
-        public TiffOutputSet editOutputSet(@NonNull final TiffOutputSet inputOutputSet) throws ImageWriteException, ImageReadException, IOException {
+        public TiffOutputSet editOutputSet(@NonNull final TiffOutputSet inputOutputSet) throws ImagingException, IOException {
             // The new set starts empty, so only the directories copied below reach the output; any
             // other directory in the source is dropped. SimpleExifEditor instead returns the input
             // set with all its directories.
@@ -466,7 +468,7 @@ class ExifEdit {
                 editExifIFD(tiffdir1);
                 outputSet.addDirectory(tiffdir1);
             }
-            final TiffOutputDirectory gpsDir = inputOutputSet.getGPSDirectory();
+            final TiffOutputDirectory gpsDir = inputOutputSet.getGpsDirectory();
             if (gpsDir != null) {
                 editGpsIFD(gpsDir);
                 outputSet.addDirectory(gpsDir);
@@ -489,15 +491,15 @@ class ExifEdit {
         }
 
         private void edit0thIFD(@NonNull final TiffOutputDirectory tiffdir)
-                throws ImageWriteException {
+                throws ImagingException {
             // YCbCrPositioning (1 or 2)
-            tiffdir.add(TiffConstants.TIFF_TAG_YCBCR_POSITIONING, (short)1); // 0x0213
+            tiffdir.add(TiffTagConstants.TIFF_TAG_YCBCR_POSITIONING, (short)1); // 0x0213
 
 
         }
 
         private void editExifIFD(@NonNull final TiffOutputDirectory exifDir)
-                throws ImageWriteException {
+                throws ImagingException {
 
             // The three tags are added in order inside one try block. If reading the byte order
             // fails, the rest of the block is skipped, and those tags, already removed earlier,
@@ -519,23 +521,23 @@ class ExifEdit {
                 e.printStackTrace();
             }
             // PixelXDimension
-            exifDir.add(TiffConstants.EXIF_TAG_EXIF_IMAGE_WIDTH, (short)mWidth);     // タグ 0xa002
+            exifDir.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH, (short)mWidth);     // タグ 0xa002
             // PixelYDimension
-            exifDir.add(TiffConstants.EXIF_TAG_EXIF_IMAGE_LENGTH, (short)mHeight);   // タグ 0xa003
+            exifDir.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH, (short)mHeight);   // タグ 0xa003
 
 
         }
 
         private void editGpsIFD(@NonNull final TiffOutputDirectory gpsDir)
-                throws ImageWriteException {
-            gpsDir.add(TiffConstants.GPS_TAG_GPS_VERSION_ID, GPS_TAG_GPS_VERSION_ID_VALUE);
+                throws ImagingException {
+            gpsDir.add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID, GPS_TAG_GPS_VERSION_ID_VALUE);
         }
 
         private void edit1stIFD(@NonNull final TiffOutputDirectory tiffdir)
-                throws ImageWriteException {
+                throws ImagingException {
             // サムネイルとYCbCr Positioning
             tiffdir.setJpegImageData(mJpegImageData);
-            tiffdir.add(TiffConstants.TIFF_TAG_YCBCR_POSITIONING, (short)1);   // タグ 0x213
+            tiffdir.add(TiffTagConstants.TIFF_TAG_YCBCR_POSITIONING, (short)1);   // タグ 0x213
         }
 
 
@@ -554,11 +556,11 @@ class ExifEdit {
         List<TagInfo> getRemove0thTagList(@Nullable final Set<IptcTag> changeIptcTagSet) {
             return new ArrayList<TagInfo>() {{
                 // 0x012D TransferFunction
-                add(TiffConstants.TIFF_TAG_TRANSFER_FUNCTION);
+                add(TiffTagConstants.TIFF_TAG_TRANSFER_FUNCTION);
                 // 0x0213 YCbCrPositioning
-                add(TiffConstants.TIFF_TAG_YCBCR_POSITIONING);
+                add(TiffTagConstants.TIFF_TAG_YCBCR_POSITIONING);
                 // Printイメージマッチング
-                add(TiffConstants.EXIF_TAG_PRINT_IM);
+                add(ExifTagConstants.EXIF_TAG_PRINT_IM);
 
             }};
         }
@@ -567,26 +569,26 @@ class ExifEdit {
         List<TagInfo> getRemoveExifTagList(boolean isMakerNoteRemove) {
             return new ArrayList<TagInfo>(){{
                 // COMPONENTS CONFIGURATION
-                add(TiffConstants.EXIF_TAG_COMPONENTS_CONFIGURATION);            // タグ 0x9101
-                add(TiffConstants.EXIF_TAG_COMPRESSED_BITS_PER_PIXEL);           // タグ 0x9102
+                add(ExifTagConstants.EXIF_TAG_COMPONENTS_CONFIGURATION);            // タグ 0x9101
+                add(ExifTagConstants.EXIF_TAG_COMPRESSED_BITS_PER_PIXEL);           // タグ 0x9102
                 // Subject Area
-                add(TiffConstants.EXIF_TAG_SUBJECT_AREA);                        // タグ 0x9214
+                add(ExifTagConstants.EXIF_TAG_SUBJECT_AREA);                        // タグ 0x9214
                 // Flashpixのバージョン
-                add(TiffConstants.EXIF_TAG_FLASHPIX_VERSION);                    // タグ 0xa000
+                add(ExifTagConstants.EXIF_TAG_FLASHPIX_VERSION);                    // タグ 0xa000
                 // PixelXDimension
-                add(TiffConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);                    // タグ 0xa002
+                add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);                    // タグ 0xa002
                 // PixelYDimension
-                add(TiffConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);                   // タグ 0xa003
+                add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);                   // タグ 0xa003
                 // Spatial Frequency Response
-                add(TiffConstants.EXIF_TAG_SPATIAL_FREQUENCY_RESPONSE_2);        // タグ 0xa20c
+                add(ExifTagConstants.EXIF_TAG_SPATIAL_FREQUENCY_RESPONSE_2);        // タグ 0xa20c
                 // Focal Plane XResolution
-                add(TiffConstants.EXIF_TAG_FOCAL_PLANE_XRESOLUTION_EXIF_IFD);    // タグ 0xa20e
+                add(ExifTagConstants.EXIF_TAG_FOCAL_PLANE_XRESOLUTION_EXIF_IFD);    // タグ 0xa20e
                 // Focal Plane YResolution
-                add(TiffConstants.EXIF_TAG_FOCAL_PLANE_YRESOLUTION_EXIF_IFD);    // タグ 0xa20f
+                add(ExifTagConstants.EXIF_TAG_FOCAL_PLANE_YRESOLUTION_EXIF_IFD);    // タグ 0xa20f
                 // Focal Plane ResolutionUnit
-                add(TiffConstants.EXIF_TAG_FOCAL_PLANE_RESOLUTION_UNIT_EXIF_IFD);// タグ 0xa210
+                add(ExifTagConstants.EXIF_TAG_FOCAL_PLANE_RESOLUTION_UNIT_EXIF_IFD);// タグ 0xa210
                 // Subject Location
-                add(TiffConstants.EXIF_TAG_SUBJECT_LOCATION);                    // タグ 0xa214
+                add(ExifTagConstants.EXIF_TAG_SUBJECT_LOCATION);                    // タグ 0xa214
                 // CompositeImage
                 add(ExifEdit.EXIF_TAG_COMPOSITE_IMAGE);                          // タグ 0xa460
                 // SourceImageNumberOfCompositeImage
@@ -596,7 +598,7 @@ class ExifEdit {
 
                 if (isMakerNoteRemove) {
                     // ベンダー属性
-                    add(TiffConstants.EXIF_TAG_MAKER_NOTE);          // タグ 0x927c
+                    add(ExifTagConstants.EXIF_TAG_MAKER_NOTE);          // タグ 0x927c
                 }
 
             }};
@@ -611,7 +613,7 @@ class ExifEdit {
         List<TagInfo> getRemoveGpsTagList() {
             return new ArrayList<TagInfo>() {{
                 // GPSバージョンID
-                add(TiffConstants.GPS_TAG_GPS_VERSION_ID);          // タグ 0x0000
+                add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID);          // タグ 0x0000
             }};
         }
 
@@ -621,7 +623,7 @@ class ExifEdit {
                 @NonNull final ContentResolver cr,
                 @NonNull final Uri src
         ) throws
-                ImageWriteException, ImageReadException, IOException {
+                ImagingException, IOException {
             // Exif修正専用のデータ退避を行う
             // 縦横サイズ
             try (final InputStream srcISt = cr.openInputStream(src)) {
@@ -638,7 +640,7 @@ class ExifEdit {
 
         @NonNull
         @Override
-        public TiffOutputSet editOutputSet(@NonNull final TiffOutputSet inputOutputSet) throws ImageWriteException, ImageReadException, IOException {
+        public TiffOutputSet editOutputSet(@NonNull final TiffOutputSet inputOutputSet) throws ImagingException, IOException {
             final TiffOutputSet outputSet = new TiffOutputSet();
             final TiffOutputDirectory tiffdir0 = inputOutputSet.getRootDirectory();
             if (tiffdir0 != null) {
@@ -652,7 +654,7 @@ class ExifEdit {
                 outputSet.addDirectory(tiffdir1);
             }
 
-            final TiffOutputDirectory gpsDir = inputOutputSet.getGPSDirectory();
+            final TiffOutputDirectory gpsDir = inputOutputSet.getGpsDirectory();
             if (gpsDir != null) {
                 editGpsIFD(gpsDir);
                 outputSet.addDirectory(gpsDir);
@@ -673,13 +675,13 @@ class ExifEdit {
         }
 
         private void edit0thIFD(@NonNull final TiffOutputDirectory tiffdir)
-                throws ImageWriteException {
+                throws ImagingException {
             // YCbCrPositioning (1 or 2)
-            tiffdir.add(TiffConstants.TIFF_TAG_YCBCR_POSITIONING, (short)1); // 0x0213
+            tiffdir.add(TiffTagConstants.TIFF_TAG_YCBCR_POSITIONING, (short)1); // 0x0213
         }
 
         private void editExifIFD(@NonNull final TiffOutputDirectory exifDir)
-                throws ImageWriteException {
+                throws ImagingException {
 
             try {
 
@@ -698,16 +700,16 @@ class ExifEdit {
                 e.printStackTrace();
             }
             // PixelXDimension
-            exifDir.add(TiffConstants.EXIF_TAG_EXIF_IMAGE_WIDTH, (short)mWidth);     // タグ 0xa002
+            exifDir.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH, (short)mWidth);     // タグ 0xa002
             // PixelYDimension
-            exifDir.add(TiffConstants.EXIF_TAG_EXIF_IMAGE_LENGTH, (short)mHeight);   // タグ 0xa003
+            exifDir.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH, (short)mHeight);   // タグ 0xa003
 
 
         }
 
         private void editGpsIFD(@NonNull final TiffOutputDirectory gpsDir)
-                throws ImageWriteException {
-            gpsDir.add(TiffConstants.GPS_TAG_GPS_VERSION_ID, GPS_TAG_GPS_VERSION_ID_VALUE);
+                throws ImagingException {
+            gpsDir.add(GpsTagConstants.GPS_TAG_GPS_VERSION_ID, GPS_TAG_GPS_VERSION_ID_VALUE);
         }
 
     }
@@ -752,14 +754,14 @@ class ExifEdit {
         private static void editExifVersion(
                 @Nullable final TiffImageMetadata srcMetaData,
                 @Nullable final TiffOutputSet outputSet
-        ) throws ImageReadException, ImageWriteException {
+        ) throws ImagingException {
             if (srcMetaData != null
                     && outputSet != null) {
                 TiffOutputDirectory exif = outputSet.getExifDirectory();
                 if (exif == null) {
                     return;
                 }
-                final byte[] exifVersionByteArray = srcMetaData.getFieldValue(ExifEdit.EXIF_TAG_EXIF_VERSION);
+                final byte[] exifVersionByteArray = (byte[]) srcMetaData.getFieldValue(ExifEdit.EXIF_TAG_EXIF_VERSION);
                 // The four bytes are parsed as ASCII digits into an int, and a missing tag gives
                 // 0, which is never rewritten. A value that is not all digits throws
                 // NumberFormatException out of edit.
@@ -807,7 +809,7 @@ class ExifEdit {
                 @Nullable final Set<IptcTag> changeIptcTagSet,
                 final boolean isMakerNoteRemove
         )
-                throws IOException, ImageReadException, ImageWriteException {
+                throws IOException, ImagingException {
             TiffOutputSet outputSet = null;
             // Exif情報取得
             {
@@ -816,7 +818,7 @@ class ExifEdit {
                     if (srcISt == null) {
                         throw new IOException("src open failed.");
                     }
-                    final IImageMetadata metadata = Imaging.getMetadata(srcISt, null);
+                    final ImageMetadata metadata = Imaging.getMetadata(srcISt, null);
                     if (metadata instanceof JpegImageMetadata) {
                         imageMetadata = ((JpegImageMetadata) metadata).getExif();
                     }
@@ -834,7 +836,7 @@ class ExifEdit {
                         // PixelXDimension, CompositeImage and the GPS version ID, so the directory
                         // ends up holding the newly written value in place of the source's.
                         removeTag(outputSet.getExifDirectory(), getRemoveExifTagList(isMakerNoteRemove));
-                        removeTag(outputSet.getGPSDirectory(), getRemoveGpsTagList());
+                        removeTag(outputSet.getGpsDirectory(), getRemoveGpsTagList());
                         // getRemove1stTagList may return null, as ResizeExifEditor's does;
                         // removeTag treats null as nothing to remove.
                         removeTag(outputSet.findDirectory(1), getRemove1stTagList(changeIptcTagSet));
@@ -873,7 +875,7 @@ class ExifEdit {
                 @NonNull final ContentResolver cr,
                 @NonNull final Uri src
         )
-                throws ImageWriteException, ImageReadException, IOException {
+                throws ImagingException, IOException {
 
         }
 
@@ -891,7 +893,7 @@ class ExifEdit {
 
         @NonNull
         abstract TiffOutputSet editOutputSet(@NonNull TiffOutputSet tiffOutputSet)
-                throws ImageWriteException, ImageReadException, IOException;
+                throws ImagingException, IOException;
 
     }
 

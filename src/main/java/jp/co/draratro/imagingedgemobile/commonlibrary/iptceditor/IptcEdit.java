@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import org.apache.commons.imaging.ImageReadException;
+import org.apache.commons.imaging.ImagingException;
 import org.apache.commons.imaging.Imaging;
 import org.apache.commons.imaging.formats.jpeg.xmp.JpegXmpRewriter;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
@@ -95,7 +95,7 @@ class IptcEdit {
                 @NonNull DataInputStream jpegIs) throws IOException;
 
         void updateIptcData(@NonNull JpegSegmentManager segmentManager, @NonNull IptcData iptcData)
-                throws IOException, ImageReadException {}
+                throws IOException, ImagingException {}
 
         /**
          * Copies src to dst with MPF removed. When iptcData is non-null, the XMP and IPTC-NAA
@@ -110,7 +110,7 @@ class IptcEdit {
                 @NonNull Uri src,
                 @NonNull Uri dst,
                 @Nullable IptcData iptcData)
-                throws IOException, ImageReadException, XMPException {
+                throws IOException, ImagingException, XMPException {
 
             Set<IptcTag> removedTagSet;
             try (InputStream is = resolver.openInputStream(src);
@@ -444,7 +444,7 @@ class IptcEdit {
          */
         @Override
         void updateIptcData(@NonNull JpegSegmentManager segmentManager, @NonNull IptcData iptcData)
-                throws IOException, ImageReadException {
+                throws IOException, ImagingException {
 
             // APP1
             JpegSegmentManager.Segment exifSegment = segmentManager.findSegment(

@@ -24,8 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.commons.imaging.ImageReadException;
-import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.ImagingException;
 import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
 
 /**
@@ -331,7 +330,7 @@ public final class IptcUtils {
                     iptcEditor.edit(embeddingMode, resolver, inputUri, outputUri, tempUri, iptcData),
                     isSupportHtmlEntityCharInput);
             ret = true;
-        } catch (IOException | ImageWriteException | ImageReadException | XMPException e) {
+        } catch (IOException | XMPException e) {
             Log.w("iptcedit", e.toString());
             e.printStackTrace();
         } finally {
@@ -665,9 +664,9 @@ public final class IptcUtils {
      * @param manager JpegSegmentManager
      * @return jpegデータのEXIFデータ部分
      * @throws IOException        入出力処理で例外があった場合
-     * @throws ImageReadException イメージの読み込み例外
+     * @throws ImagingException イメージの読み込み例外
      */
-    private static TiffImageMetadata getTiffImageMetadata(JpegSegmentManager manager) throws IOException, ImageReadException {
+    private static TiffImageMetadata getTiffImageMetadata(JpegSegmentManager manager) throws IOException, ImagingException {
         // Uses only the first APP1 segment whose payload starts with the Exif identifier. Returns
         // null when there is none.
         TiffImageMetadata ret = null;

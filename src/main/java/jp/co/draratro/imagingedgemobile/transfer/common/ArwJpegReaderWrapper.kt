@@ -23,7 +23,7 @@ import kotlinx.io.write
 object ArwJpegReaderWrapper {
     @Throws(ArwFormatException::class, TiffFormatException::class, IOException::class)
     fun readArwThumbnailJpeg(photoFile: PhotoFile, thumbnailFile: File) {
-        val source = if (photoFile.isLocalFile()) {
+        val source = if (photoFile.isLocalFile) {
             SystemFileSystem.source(Path(photoFile.filePath)).buffered()
         } else {
             // A URI that cannot be opened returns without writing anything; parse and IO failures
@@ -31,22 +31,20 @@ object ArwJpegReaderWrapper {
             createSource(photoFile.documentFile.uri) ?: return
         }
 
-        readArwThumbnailJpeg(
-            source = source,
+        source.readArwThumbnailJpeg(
             sink = SystemFileSystem.sink(Path(thumbnailFile.path)),
         )
     }
 
     @Throws(ArwFormatException::class, TiffFormatException::class, IOException::class)
     fun readArwPreviewJpeg(photoFile: PhotoFile, screenNailFile: File) {
-        val source = if (photoFile.isLocalFile()) {
+        val source = if (photoFile.isLocalFile) {
             SystemFileSystem.source(Path(photoFile.filePath)).buffered()
         } else {
             createSource(photoFile.documentFile.uri) ?: return
         }
 
-        readArwPreviewJpeg(
-            source = source,
+        source.readArwPreviewJpeg(
             sink = SystemFileSystem.sink(Path(screenNailFile.path)),
         )
     }
@@ -70,5 +68,5 @@ object ArwJpegReaderWrapper {
      * Takes a local path only; content URIs are not handled here.
      */
     @Throws(ArwFormatException::class, TiffFormatException::class, IOException::class)
-    fun estimateArwSize(path: String): Int = estimateArwSize(SystemFileSystem.source(Path(path)).buffered())
+    fun estimateArwSize(path: String): Int = SystemFileSystem.source(Path(path)).buffered().estimateArwSize()
 }

@@ -16,7 +16,7 @@ import kotlinx.io.files.SystemFileSystem
 object ArwOrientationReader {
     @Throws(ArwFormatException::class, TiffFormatException::class, IOException::class)
     fun readArwOrientation(photoFile: PhotoFile): Int {
-        val source: Source? = if (photoFile.isLocalFile()) {
+        val source: Source? = if (photoFile.isLocalFile) {
             SystemFileSystem.source(Path(photoFile.filePath)).buffered()
         } else {
             ArwJpegReaderWrapper.createSource(photoFile.documentFile.uri)
@@ -24,6 +24,6 @@ object ArwOrientationReader {
 
         // A URI that cannot be opened gives 0 instead of an exception; parse errors still
         // propagate.
-        return source?.let { readArwOrientation(it) } ?: 0
+        return source?.readArwOrientation() ?: 0
     }
 }

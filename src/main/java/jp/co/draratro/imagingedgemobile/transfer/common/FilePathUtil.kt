@@ -28,7 +28,7 @@ object FilePathUtil {
 
     @JvmStatic
     val currentPhotoDirPath: String
-        get() = contentStorage.photoDirPath
+        get() = contentStorage.photoDirPath!!
 
     @JvmStatic
     val currentAudioDirPath: String
@@ -36,7 +36,7 @@ object FilePathUtil {
 
     @JvmStatic
     val currentRawAudioPath: String
-        get() = contentStorage.rawAudioPath
+        get() = contentStorage.rawAudioPath!!
 
     /**
      * アプリのルートディレクトリのパス（写真用、外部ストレージ）
@@ -251,7 +251,7 @@ object FilePathUtil {
                 if (filePath.startsWith(dirPath)) {
                     if (Environment.isExternalStorageRemovable(file)) {
                         volume = dirPath.substring(dirPath.lastIndexOf("/") + 1)
-                            .toLowerCase(Locale.getDefault())
+                            .lowercase(Locale.getDefault())
                     }
                     break
                 }
@@ -272,7 +272,7 @@ object FilePathUtil {
         val dirPath = if ("external_primary" == volume) {
             externalStorageDirectoryPath
         } else {
-            "/storage/${volume.toUpperCase(Locale.getDefault())}/"
+            "/storage/${volume.uppercase(Locale.getDefault())}/"
         }
 
         val relativePath = filePath.replace(dirPath ?: "", "")

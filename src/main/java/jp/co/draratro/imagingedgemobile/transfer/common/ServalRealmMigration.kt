@@ -71,7 +71,7 @@ class ServalRealmMigration : RealmMigration {
                     // 同期ステータスを追加済みに設定
                     obj.setInt(
                         "status",
-                        CloudSyncHelper.EnumObjectSyncStatus.ADDED.id
+                        CloudSyncHelper.EnumObjectSyncStatus.ADDED.id.toLong()
                     )
                 }
         }

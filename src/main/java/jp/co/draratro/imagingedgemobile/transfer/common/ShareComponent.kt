@@ -221,7 +221,7 @@ class ShareComponent(private val mActivity: Activity) {
         // This replaces every case-sensitive occurrence of the extension text, not only the last
         // one. With extension "JPG", "JPG0001.JPG" becomes "jpg0001.jpg".
         val fileNameReplaced = FileUtil.getExtension(fileName).let {
-            fileName.replace(it, it.toLowerCase(Locale.getDefault()), false)
+            fileName.replace(it, it.lowercase(Locale.getDefault()), false)
         }
 
         return File("${shareDirFile.path}/$fileNameReplaced")

@@ -27,7 +27,7 @@ import jp.co.draratro.imagingedgemobile.transfer.contentviewer.view.HackyViewPag
  * views that subclasses share. The views are looked up in onStart, so they are null until it has
  * run.
  */
-abstract class AbstractContentViewerDetailComposable extends AbstractComposable {
+public abstract class AbstractContentViewerDetailComposable extends AbstractComposable {
 
     /**
      * 表示対象写真ファイルIDリスト

@@ -65,9 +65,9 @@ class ConnectGuideComposable(
     }
 
     private fun setListItemListener(guideItemLayout: View) {
-        val wirelessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wireless)
-        val wiredButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wired)
-        val iemImageAccessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_iem)
+        val wirelessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wireless)!!
+        val wiredButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wired)!!
+        val iemImageAccessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_iem)!!
 
         wirelessButton.setOnClickListener {
             // Outside standby and importing, the transport guide opens on top. Otherwise this
@@ -137,7 +137,7 @@ class ConnectGuideComposable(
 
     private fun getRemoteStatus(): Int {
         // The remote row follows the live MTP connection, not a stored preference.
-        return if (UsbSupportedCameraManager.isMtpConnected()) {
+        return if (UsbSupportedCameraManager.isMtpConnected) {
             R.string.str_oobe_popup_usb_import_on
         } else {
             R.string.str_oobe_popup_usb_import_off

@@ -139,7 +139,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
                 }
             }
         }
-    private val mServiceEventListener: ServiceEventListener = object : ServiceEventListener {
+    private val mServiceEventListener: ServiceEventListener = object : ServiceEventListener() {
         override fun onCompletedImportFromOther(aImportFrom: EnumImportOther) {
             enableMenu(aImportFrom)
         }
@@ -190,7 +190,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
 
     private fun updateIemImportButton() {
         val text =
-            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_import_iem)
+            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_import_iem)!!
         if (!IEMobileUtil.isInstalledCooperationApps()) {
             // -0x777778 is the ARGB value 0xFF888888, an opaque gray, used when no cooperation app
             // is installed.
@@ -252,7 +252,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
         if (!SupportCountryUtil.isUnSupportUserSelectRegion()) {
             mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_account))
         } else {
-            val menu = mActivity.findViewById<View>(R.id.image_list_activity_drawer_account)
+            val menu = mActivity.findViewById<View>(R.id.image_list_activity_drawer_account)!!
             menu.visibility = View.GONE
         }
         mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_about))
@@ -268,7 +268,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
 
     private fun updateCurrentDictionary() {
         val title =
-            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_current_caption_dictionary)
+            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_current_caption_dictionary)!!
         val dictionaryDAO = DictionaryDAO()
         try {
             title.visibility = View.VISIBLE
@@ -279,7 +279,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
     }
 
     fun updateAuthInfo() {
-        val tv = mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_account_sub_msg)
+        val tv = mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_account_sub_msg)!!
         if (AuthPreferenceUtil.isTokenUpdateAuthError()) {
             tv.visibility = View.VISIBLE
         } else {
@@ -360,7 +360,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
      */
     private fun setMenuEnableImportFromIem(isEnable: Boolean) {
         val view =
-            mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_imagingedge_mobile)
+            mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_imagingedge_mobile)!!
         if (isEnable) {
             view.alpha = 1.0f
         } else {
@@ -369,7 +369,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
     }
 
     private fun setMenuEnableImportFromXperia(isEnable: Boolean) {
-        val view = mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)
+        val view = mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)!!
         if (isEnable) {
             view.alpha = 1.0f
         } else {
@@ -398,7 +398,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
         mDrawerLayout.addDrawerListener(mDrawerToggle)
         // Throws if the activity has no support action bar, so this composable requires one. The
         // next line uses a null-safe call on the same bar.
-        Objects.requireNonNull(mActivity.supportActionBar).setDisplayHomeAsUpEnabled(true)
+        Objects.requireNonNull(mActivity.supportActionBar)!!.setDisplayHomeAsUpEnabled(true)
         mActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
         mIemLinearLayout =
             mActivity.findViewById(R.id.image_list_activity_drawer_import_imagingedge_mobile)
@@ -406,7 +406,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
         // Xperiaインポート対応
         if (!XperiaUtil.existXperiaFolder()) {
             val xperiaImport =
-                mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)
+                mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)!!
             xperiaImport.visibility = View.GONE
         }
         // Paired with removeListener in onDestroy. Without it the receiver would keep calling back

@@ -308,7 +308,7 @@ class GridViewAdapter(
             when {
                 // The protect mark is shown only while mass storage is connected. A local file
                 // uses the white-bordered icon in its own view.
-                isProtected && UsbDeviceBroadcastReceiver.isMscConnected() -> {
+                isProtected && UsbDeviceBroadcastReceiver.isMscConnected -> {
                     when (isLocalFile) {
                         true -> {
                             mProtectStatus.visibility = View.GONE

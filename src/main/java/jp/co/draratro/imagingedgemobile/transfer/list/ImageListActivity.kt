@@ -271,7 +271,7 @@ class ImageListActivity : CommonActivity("UI-THUMBNAIL_LIST-PROTECTED") {
   }
 
   private fun initReceiver() {
-    mServiceEventListener = object : ServiceEventListener {
+    mServiceEventListener = object : ServiceEventListener() {
       override fun onForceSignOut() {
         // 強制サインアウト
         DebugLogger.e("sign　out")

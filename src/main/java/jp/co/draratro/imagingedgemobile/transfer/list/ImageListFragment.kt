@@ -102,7 +102,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
             DebugLogger.d()
             // The saved USB status must be compared before saveUsbConnectionStatus overwrites it.
             // Multi-select ends only when MSC was connected at the last save and is gone now.
-            if (mIsUsbConnected && !UsbDeviceBroadcastReceiver.isMscConnected()) {
+            if (mIsUsbConnected && !UsbDeviceBroadcastReceiver.isMscConnected) {
                 finishMultiSelectMode()
             }
             saveUsbConnectionStatus()
@@ -414,7 +414,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
     }
 
     fun saveUsbConnectionStatus() {
-        mIsUsbConnected = UsbDeviceBroadcastReceiver.isMscConnected()
+        mIsUsbConnected = UsbDeviceBroadcastReceiver.isMscConnected
     }
 
     private fun initializeView() {
@@ -472,7 +472,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
      * grid is always shown, whatever the checkbox state.
      */
     fun updateVisibility() {
-        val isUsbConnected = UsbDeviceBroadcastReceiver.isMscConnected()
+        val isUsbConnected = UsbDeviceBroadcastReceiver.isMscConnected
         if (isUsbConnected) {
             mCheckBoxLayout.visibility = View.VISIBLE
             if (sIsProtectedChecked) {
@@ -494,7 +494,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
      */
     fun onUsbAttached() {
         DebugLogger.d()
-        if (UsbDeviceBroadcastReceiver.isMscConnected()) {
+        if (UsbDeviceBroadcastReceiver.isMscConnected) {
             DebugLogger.d("MSC connected")
             saveUsbConnectionStatus()
             updateVisibility()
@@ -508,7 +508,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
     fun onUsbDetached() {
         DebugLogger.d()
         // If an MSC device is still connected, the detach is ignored.
-        if (UsbDeviceBroadcastReceiver.isMscConnected()) {
+        if (UsbDeviceBroadcastReceiver.isMscConnected) {
             return
         }
         DebugLogger.d("MSC disconnected")
@@ -531,7 +531,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
         mIptc = requireActivity().findViewById(R.id.menu_iptc_btn)
         mFtp = requireActivity().findViewById(R.id.menu_ftp_btn)
         // 画像編集ボタンは非表示にする。
-        val imgEditBtn = requireActivity().findViewById<Button>(R.id.menu_img_edit_btn)
+        val imgEditBtn = requireActivity().findViewById<Button>(R.id.menu_img_edit_btn)!!
         imgEditBtn.visibility = View.GONE
         mImport = requireActivity().findViewById(R.id.menu_import_btn)
         mOther = requireActivity().findViewById(R.id.menu_other_btn)
@@ -592,7 +592,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
      * succeed.
      */
     private val selectedPhotoFiles: List<PhotoFile?>
-        private get() = if (UsbDeviceBroadcastReceiver.isMscConnected() && mCheckBox.isChecked) {
+        private get() = if (UsbDeviceBroadcastReceiver.isMscConnected && mCheckBox.isChecked) {
             mProtectedGridView?.selectedPhotoFiles as List<PhotoFile?>
         } else {
             mAllGridView?.selectedPhotoFiles as List<PhotoFile?>
@@ -670,7 +670,7 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
      * Any raw file in the selection disables the IPTC button and dims it to half alpha.
      */
     fun updateIptcMetaDataBtn() {
-        val isExistRawFile = FileUtil.isExistRawFile(selectedPhotoFiles)
+        val isExistRawFile = FileUtil.isExistRawFile(selectedPhotoFiles as List<PhotoFile>)
         mIptc.isEnabled = !isExistRawFile
         mIptc.alpha = if (isExistRawFile) 0.5f else 1.0f
     }

@@ -97,15 +97,15 @@ class ProTComposable constructor(
     }
 
     private fun isMtpConnected(): Boolean {
-        return UsbSupportedCameraManager.isMtpConnected()
+        return UsbSupportedCameraManager.isMtpConnected
     }
 
     private fun isMtpImporting(): Boolean {
-        return UsbSupportedCameraManager.isMtpImporting()
+        return UsbSupportedCameraManager.isMtpImporting
     }
 
     private fun getImportingCount(): Int {
-        return UsbSupportedCameraManager.getMtpImportingCount()
+        return UsbSupportedCameraManager.mtpImportingCount
     }
 
     override fun onStart() {
@@ -142,7 +142,7 @@ class ProTComposable constructor(
         mImportAnimation = null
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         DebugLogger.d()
         super.onConfigurationChanged(newConfig)
         // Re-inflation replaces the icon views, so the updates below put the icons and animations

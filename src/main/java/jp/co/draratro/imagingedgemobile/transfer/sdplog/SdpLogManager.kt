@@ -211,7 +211,7 @@ object SdpLogManager {
         // callers, possibly before the client is initialized.
         if (CSXActionLogClient.getInstance().isInitialized) {
             CSXActionLogClient.getInstance().getActionLogger(APPLICATION_ID)
-                .setServiceInfo(serviceInfo as ActionLog.ServiceInfo)
+                .setServiceInfo(serviceInfo as ActionLog.ServiceInfo<*>)
         }
     }
 

@@ -127,7 +127,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
                         if (canConfigure()) {
                             // With no IPTC presets, the user is sent to create one. Otherwise a
                             // caution about overwriting is shown before the preset picker.
-                            if (mIptcListDAO.getIptcDisplayPresetCount() == 0L) {
+                            if (mIptcListDAO.iptcDisplayPresetCount == 0L) {
                                 showIptcSettingDialog()
                             } else {
                                 showAutoEmbedPresetOverwriteCaution()
@@ -194,7 +194,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
 
     private fun showCopyFromOldDirIfNeed() {
         if (!ServalPreferenceUtil.isFinishedImportFromOldTtad()) {
-            val oldFolder = mActivity.findViewById<View>(R.id.setting_up_import_activity_old_folder_container)
+            val oldFolder = mActivity.findViewById<View>(R.id.setting_up_import_activity_old_folder_container)!!
             oldFolder.visibility = View.VISIBLE
             // The row is added here so that setListeners, which runs after bindViews, gives it the
             // click handler.
@@ -208,8 +208,8 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
      * disabled, so the scope cannot be changed.
      */
     private fun updateCopyTarget() {
-        val summary = mActivity.findViewById<TextView>(R.id.setting_up_copy_target)
-        val targetMenu = mActivity.findViewById<LinearLayout>(R.id.setting_up_import_activity_import_target)
+        val summary = mActivity.findViewById<TextView>(R.id.setting_up_copy_target)!!
+        val targetMenu = mActivity.findViewById<LinearLayout>(R.id.setting_up_import_activity_import_target)!!
         val isCopyEnabled = ServalPreferenceUtil.isAutoImportEnabled()
         val target = ServalPreferenceUtil.getCopyTarget()
         when (target) {
@@ -225,7 +225,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         summary.setTextColor(ContextCompat.getColor(mActivity,
                 if (isCopyEnabled) R.color.setting_title_text else R.color.ftp_setting_disable))
         targetMenu.isEnabled = isCopyEnabled
-        val targetLabel = mActivity.findViewById<TextView>(R.id.setting_up_copy_target_label)
+        val targetLabel = mActivity.findViewById<TextView>(R.id.setting_up_copy_target_label)!!
         targetLabel.setTextColor(ContextCompat.getColor(mActivity,
                 if (isCopyEnabled) R.color.setting_title_text else R.color.ftp_setting_disable))
     }
@@ -234,7 +234,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
      * Configuration is blocked only while a mass-storage (MSC) connection is active.
      */
     private fun canConfigure(): Boolean {
-        return !UsbDeviceBroadcastReceiver.isMscConnected()
+        return !UsbDeviceBroadcastReceiver.isMscConnected
     }
 
     private fun showConfigureCanceledDialog() {
@@ -303,7 +303,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
 
     private fun showAutoEmbedPresetSelectionDialog() {
         // Show an dialog to choose IPTC preset
-        val list = mIptcListDAO.getIptcDisplayList()
+        val list = mIptcListDAO.iptcDisplayList
         val iptcSelectionDialog = IptcSelectionDialogSetting(mActivity, list,
                 object : IptcSelectionDialogSetting.IptcSelectionSettingListener {
 
@@ -335,7 +335,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         } else {
             newSummary = mIptcListDAO.getPresetTitle(presetId).toString()
         }
-        val autoEmbedIptcSummary = mActivity.findViewById<TextView>(R.id.summary_auto_embed_iptc)
+        val autoEmbedIptcSummary = mActivity.findViewById<TextView>(R.id.summary_auto_embed_iptc)!!
         autoEmbedIptcSummary.text = newSummary
     }
 
@@ -350,13 +350,13 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
     }
 
     private fun updateAutoCopy() {
-        val autoCopyMenu = mActivity.findViewById<SwitchCompat>(R.id.setting_up_autocopy)
+        val autoCopyMenu = mActivity.findViewById<SwitchCompat>(R.id.setting_up_autocopy)!!
         autoCopyMenu.isChecked = ServalPreferenceUtil.isAutoImportEnabled()
     }
 
     private fun updateAutoInsertVoice() {
-        val view = mActivity.findViewById<View>(R.id.setting_auto_insert_voice_text_container)
-        val baseLineView = mActivity.findViewById<View>(R.id.setting_auto_voice_text_baseline)
+        val view = mActivity.findViewById<View>(R.id.setting_auto_insert_voice_text_container)!!
+        val baseLineView = mActivity.findViewById<View>(R.id.setting_auto_voice_text_baseline)!!
         // The voice insertion row and its divider are hidden when the Google API is missing or the
         // region or signing country is unsupported. In that case the switch keeps its current
         // checked state.
@@ -366,13 +366,13 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
             view.visibility = View.GONE
             baseLineView.visibility = View.GONE
         } else {
-            val autoVoiceTextInsert = mActivity.findViewById<SwitchCompat>(R.id.setting_auto_voice_text_insert)
+            val autoVoiceTextInsert = mActivity.findViewById<SwitchCompat>(R.id.setting_auto_voice_text_insert)!!
             autoVoiceTextInsert.isChecked = ServalPreferenceUtil.isAutoVoiceTextInsert()
         }
     }
 
     private fun updateContentStorage() {
-        val storageText = mActivity.findViewById<TextView>(R.id.setting_content_storage_text)
+        val storageText = mActivity.findViewById<TextView>(R.id.setting_content_storage_text)!!
         if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             storageText.text = mActivity.getString(R.string.str_image_save_folder_info_dcim)
         } else {
@@ -389,8 +389,8 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
             return
         }
 
-        val ftpSetting = mActivity.findViewById<View>(R.id.setting_up_ftp_download)
-        val ftpSettingText = ftpSetting.findViewById<TextView>(R.id.ftp_setting)
+        val ftpSetting = mActivity.findViewById<View>(R.id.setting_up_ftp_download)!!
+        val ftpSettingText = ftpSetting.findViewById<TextView>(R.id.ftp_setting)!!
         ftpSettingText.setTextColor(Color.GRAY)
         ftpSetting.isEnabled = false
     }

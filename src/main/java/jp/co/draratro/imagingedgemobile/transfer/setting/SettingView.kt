@@ -75,7 +75,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
         updateFileSize(true)
     }
 
-    fun getSelectedFtpSetting(): FtpSetting? {
+    val selectedFtpSetting: FtpSetting? get() {
         var setting: FtpSetting? = null
         // Spinner position 0 is the prompt, so position n maps to list index n - 1. Position 0
         // returns null.
@@ -85,23 +85,23 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
         return setting
     }
 
-    fun isSendVoiceMemo(): Boolean {
+    val isSendVoiceMemo: Boolean get() {
         return mSendVoiceMemoCheckBox.isChecked
     }
 
-    fun isHighPriorityUpload(): Boolean {
+    val isHighPriorityUpload: Boolean get() {
         return mHighPriorityUploadCheckBox.isChecked
     }
 
-    fun isQualityEnabled(): Boolean {
+    val isQualityEnabled: Boolean get() {
         return mQualityCheckBox.isChecked
     }
 
-    fun isSizeEnabled(): Boolean {
+    val isSizeEnabled: Boolean get() {
         return mQualityCheckBox.isChecked && mResizeCheckBox.isChecked
     }
 
-    fun getQuality(): Int {
+    val quality: Int get() {
         return if (!mQualityCheckBox.isChecked) {
             -1
         } else mQualitySeekBar.progress
@@ -111,7 +111,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
      * Returns -1 when quality is off and 10000 (the largest allowed long side) when resize is off.
      * Otherwise it returns the typed value.
      */
-    fun getSize(): Int {
+    val size: Int get() {
         if (!mQualityCheckBox.isChecked) {
             return -1
         }
@@ -130,8 +130,8 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
      * When the spinner is hidden, no FTP selection is required. Otherwise a real setting must be
      * chosen.
      */
-    fun isInputCompleted(): Boolean {
-        if (!isMulchRetryMode() && !isSelectedFtpSetting()) {
+    val isInputCompleted: Boolean get() {
+        if (!isMulchRetryMode() && !isSelectedFtpSetting) {
             return false
         }
 
@@ -159,7 +159,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
         return false
     }
 
-    fun isSelectedFtpSetting(): Boolean {
+    val isSelectedFtpSetting: Boolean get() {
         return mFtpSettingSpinner.selectedItemPosition >= 1
     }
 
@@ -211,7 +211,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
     private fun invisibleFileSize() {
         mFileSize.visibility = View.GONE
-        mActivity.findViewById<View>(R.id.ftp_setting_file_size_label)
+        mActivity.findViewById<View>(R.id.ftp_setting_file_size_label)!!
                 .visibility = View.GONE
     }
 
@@ -224,7 +224,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
         mQualityCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             setQualitySettingVisibility(isChecked)
-            mSettingViewInputCallback.onInput(isInputCompleted())
+            mSettingViewInputCallback.onInput(isInputCompleted)
             if (!isChecked) {
                 KeyboardUtil.hide(mActivity, buttonView)
             }
@@ -263,7 +263,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
         mResizeCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             setResizeSettingVisibility(isChecked)
-            mSettingViewInputCallback.onInput(isInputCompleted())
+            mSettingViewInputCallback.onInput(isInputCompleted)
             if (!isChecked) {
                 KeyboardUtil.hide(mActivity, buttonView)
             }
@@ -295,7 +295,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
             override fun afterTextChanged(s: Editable) {
                 // Runs on every edit, including the setText calls below, so those re-enter this
                 // method.
-                mSettingViewInputCallback.onInput(isInputCompleted())
+                mSettingViewInputCallback.onInput(isInputCompleted)
                 if (mSizeEditText.text == null || TextUtils.isEmpty(mSizeEditText.text.toString())) {
                     return
                 }
@@ -322,7 +322,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
     private fun initializeQualitySettingLayout() {
 
-        val qualityText = view.findViewById<TextView>(R.id.ftp_setting_selection_resize_quality)
+        val qualityText = view.findViewById<TextView>(R.id.ftp_setting_selection_resize_quality)!!
         // -1 means unset and falls back to quality 95.
         val quality = if (mInitUploadSetting!!.compressionRate == -1) 95 else mInitUploadSetting!!.compressionRate
         qualityText.text = quality.toString()
@@ -349,7 +349,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                mSettingViewInputCallback.onInput(isInputCompleted())
+                mSettingViewInputCallback.onInput(isInputCompleted)
             }
         })
     }
@@ -362,11 +362,11 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
         mFtpSettingSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 mFtpSelect = position
-                mSettingViewInputCallback.onInput(isInputCompleted())
+                mSettingViewInputCallback.onInput(isInputCompleted)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
-                mSettingViewInputCallback.onInput(isInputCompleted())
+                mSettingViewInputCallback.onInput(isInputCompleted)
             }
         }
 
@@ -431,7 +431,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
     }
 
     fun setSettingSpinnerVisible(isVisible: Boolean) {
-        val historyNoteTextView = view.findViewById<TextView>(R.id.ftp_setting_selection_history_note)
+        val historyNoteTextView = view.findViewById<TextView>(R.id.ftp_setting_selection_history_note)!!
         if (!isVisible) {
             mFtpSettingSpinner.visibility = View.GONE
             historyNoteTextView.visibility = View.VISIBLE

@@ -457,7 +457,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
             .setCancelable(false)
             .setDeleteKey(DELETE_KEY_STARTUP_PROGRESS_BAR)
             // ダイアログ表示時のListener注入
-            .setShowListener(ContentStorageConfirmShowListener(binding))
+            .setShowListener(ContentStorageDialogShowListener(binding))
         DialogManager.getInstance().putDialog(mDisplayName, dialogBuilder)
     }
 
@@ -615,7 +615,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // On full grant every gate is checked again, so a new missing permission or a storage
@@ -802,7 +802,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
         PpStatementActivity.startActivity(
             mActivity,
             IntentParser.EnumActivityFrom.ACTIVITY_FROM_START,
-            result.URL,
+            result.url,
             result.regionGroup,
             result.serverDate,
             result.ppVersion
@@ -850,7 +850,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
 
         val dialogBuilder = DialogBuilder(EnumPriority.LEVEL_3)
             .setMessage(message)
-            .setPositiveButton(mActivity, R.string.str_common_label_ok, AlertDialogClickListener(continuation))
+            .setPositiveButton(mActivity, R.string.str_common_label_ok, DialogContinuationClickListener(continuation))
             .setCancelable(false)
 
         val dialogManager = DialogManager.getInstance()
@@ -1065,7 +1065,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
      */
     private fun updateServerPpAgreedData() {
         // Success and failure lead to the same place, so a failed upload never blocks startup.
-        PpRequestParameterUtil.sendRequestUpdate(mActivity, object : GetPrivacyPolicyUpdateListener {
+        PpRequestParameterUtil.sendRequestUpdate(mActivity, object : GetPrivacyPolicyUpdateListener() {
             override fun onUpdateSucceed(status: ResponseStatus, result: GetPrivacyPolicyUpdateResult) {
                 finishByLoginSucceeded()
             }
@@ -1095,7 +1095,7 @@ class StartUpActivityComposable(activity: AppCompatActivity) : AbstractComposabl
                 PpStatementActivity.startActivity(
                     mActivity,
                     IntentParser.EnumActivityFrom.ACTIVITY_FROM_SIGN_IN,
-                    result.URL,
+                    result.url,
                     result.regionGroup,
                     result.serverDate,
                     result.ppVersion

@@ -4,7 +4,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserve
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.ServalPreferenceUtil
 
 // migration for C2PA state, then mark it as done
-internal suspend fun migrateC2paState() {
+internal suspend fun migrateC2paStateInBackground() {
     val photoFileObserver = PhotoFileObserver.getInstance()
     photoFileObserver.migrationForC2pa()
     // The flag is cleared only after migrationForC2pa returns, so if that call throws, the

@@ -5,7 +5,7 @@ import jp.co.draratro.imagingedgemobile.transfer.ftpserver.FtpServerUtil
 /**
  * Runs the history re-encoding step as part of startup migration.
  */
-internal suspend fun migrateFtpServerHistory() {
+internal suspend fun migrateFtpServerHistoryInBackground() {
     // update encoding of the ftp server history.
     FtpServerUtil.updateEncodedHistory()
 }

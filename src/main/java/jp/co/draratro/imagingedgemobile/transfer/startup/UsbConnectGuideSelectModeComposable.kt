@@ -56,7 +56,7 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
     }
 
     private fun setRadioGroup() {
-        val radioGroup = mActivity.findViewById<RadioGroup>(R.id.GuideUSBSelectRadio)
+        val radioGroup = mActivity.findViewById<RadioGroup>(R.id.GuideUSBSelectRadio)!!
 
         // Initially selected
         radioGroup.check(R.id.radio_wired_mass_storage)
@@ -64,8 +64,8 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
 
         // Show Ethernet tethering for Android11 or over devices
         if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.R)) {
-            radioGroup.findViewById<View>(R.id.radioEthernetTethering).visibility = View.VISIBLE
-            radioGroup.findViewById<View>(R.id.wired_guide_text_ethernet_tethering).visibility =
+            radioGroup.findViewById<View>(R.id.radioEthernetTethering)!!.visibility = View.VISIBLE
+            radioGroup.findViewById<View>(R.id.wired_guide_text_ethernet_tethering)!!.visibility =
                 View.VISIBLE
             if (SystemProperty.isProT()) {
                 radioGroup.findViewById<View>(R.id.wired_annotation_ethernet_tethering_text).visibility =

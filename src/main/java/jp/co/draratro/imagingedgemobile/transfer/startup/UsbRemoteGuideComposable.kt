@@ -77,7 +77,7 @@ class UsbRemoteGuideComposable(activity: AppCompatActivity) : AbstractComposable
     private fun toNextPage(){
         // From GUIDE_4 with an MTP connection already present, Next leaves the guide for the image
         // list instead of showing the next page.
-        if(mViewPager2.currentItem == EnumUsbRemoteGuideItem.GUIDE_4.ordinal && UsbSupportedCameraManager.isMtpConnected()){
+        if(mViewPager2.currentItem == EnumUsbRemoteGuideItem.GUIDE_4.ordinal && UsbSupportedCameraManager.isMtpConnected){
             ServalApplication.getInstance().activityManager.popToImageListActivity(mActivity as Activity?)
         }else mViewPager2.currentItem += 1
     }
@@ -132,7 +132,7 @@ class UsbRemoteGuideComposable(activity: AppCompatActivity) : AbstractComposable
     override fun onUsbDeviceAttached() {
         DebugLogger.d()
         // if guide 5 screen is showing and MTP device is connected
-        if(mViewPager2.currentItem == EnumUsbRemoteGuideItem.GUIDE_5.ordinal && UsbDeviceBroadcastReceiver.isMtpDeviceConnected){
+        if(mViewPager2.currentItem == EnumUsbRemoteGuideItem.GUIDE_5.ordinal && UsbDeviceBroadcastReceiver.isMtpDeviceConnected()){
             DebugLogger.d("MTP device connected")
             UsbPermissionRequester.execute(true)
         }

@@ -42,7 +42,7 @@ class UsbRemoteGuideFragment : Fragment() {
         if(mItem == EnumUsbRemoteGuideItem.GUIDE_5){
             UsbSupportedCameraManager.registerCallback(usbSupportedCameraManagerListener)
             // Requests permission at once if an MTP device was connected before this page started.
-            if(UsbDeviceBroadcastReceiver.isMtpDeviceConnected){
+            if(UsbDeviceBroadcastReceiver.isMtpDeviceConnected()){
                 UsbPermissionRequester.execute(true)
             }
         }

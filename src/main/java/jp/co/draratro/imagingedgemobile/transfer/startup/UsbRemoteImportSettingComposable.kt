@@ -51,12 +51,12 @@ class UsbRemoteImportSettingComposable(activity: AppCompatActivity) : AbstractCo
      * set copy item related items.
      */
     private fun setUpCopyItem() {
-        val jpegCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_jpeg)
-        val rawCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_raw)
-        val copyTargetRadioGroup = mActivity.findViewById<RadioGroup>(R.id.usb_import_filter_group)
+        val jpegCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_jpeg)!!
+        val rawCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_raw)!!
+        val copyTargetRadioGroup = mActivity.findViewById<RadioGroup>(R.id.usb_import_filter_group)!!
         // Set up for import range
-        val importRangeRadioGroup = mActivity.findViewById<RadioGroup>(R.id.selection_group)
-        val importButton = mActivity.findViewById<LinearLayout>(R.id.linear_import)
+        val importRangeRadioGroup = mActivity.findViewById<RadioGroup>(R.id.selection_group)!!
+        val importButton = mActivity.findViewById<LinearLayout>(R.id.linear_import)!!
         setFilterFileFormatCheckBox(jpegCheckBox, rawCheckBox)
         setFilterCopyTargetRadioButton(copyTargetRadioGroup)
         setFilterImportRangeRadioButton(importRangeRadioGroup)
@@ -73,8 +73,8 @@ class UsbRemoteImportSettingComposable(activity: AppCompatActivity) : AbstractCo
      */
     private fun setFilterFileFormatCheckBox(jpegCheckBox: CheckBox, rawCheckBox: CheckBox) {
         val enum = ServalPreferenceUtil.getPcRemoteSettingFileFormat()
-        jpegCheckBox.isChecked = enum.isJpegChecked()
-        rawCheckBox.isChecked = enum.isRawChecked()
+        jpegCheckBox.isChecked = enum.isJpegChecked
+        rawCheckBox.isChecked = enum.isRawChecked
     }
 
     /**
@@ -194,7 +194,7 @@ class UsbRemoteImportSettingComposable(activity: AppCompatActivity) : AbstractCo
                     MtpNotificationUtil.showLowStorageNotification()
                     notifyLowStorage()
                     ServalApplication.getInstance().activityManager.popToImageListActivity(mActivity)
-                } else if (!UsbSupportedCameraManager.getCouldImportMtpContents()) {
+                } else if (!UsbSupportedCameraManager.couldImportMtpContents) {
                     // The callback returns to the image list when the dialog is closed. If no
                     // builder is returned, no dialog is shown and the user stays on this screen.
                     val builder = UsbSupportedCameraManager.createErrorDialog(mActivity) {

@@ -52,7 +52,7 @@ class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
     }
 
     private fun isAppInitialized(): Boolean {
-        return if (PermissionUtil.isAllPermissionGranted() && ServalPreferenceUtil.getAgreedPpVersion() != -1) {
+        return if (PermissionUtil.isAllPermissionGranted && ServalPreferenceUtil.getAgreedPpVersion() != -1) {
             true
         } else {
             DebugLogger.d("not initialized")

@@ -209,8 +209,8 @@ object UsbSupportedCameraManager {
         // 0x0320 arrives as byte2 = 0x20 and byte3 = 0x03. The index constants double as the
         // expected major version. A missing descriptor leaves both values null and gives
         // OTHER_VER.
-        val bcdUsbByte3 = usbConnection.deviceDescriptors?.get(DEVICE_DESCRIPTOR_BCD_UPPER_3)
-        val bcdUsbByte2 = usbConnection.deviceDescriptors?.get(DEVICE_DESCRIPTOR_BCD_UPPER_2)
+        val bcdUsbByte3 = usbConnection.getDeviceDescriptors()?.get(DEVICE_DESCRIPTOR_BCD_UPPER_3)
+        val bcdUsbByte2 = usbConnection.getDeviceDescriptors()?.get(DEVICE_DESCRIPTOR_BCD_UPPER_2)
 
         bcdUsbVer = when {
             bcdUsbByte3?.toInt() == DEVICE_DESCRIPTOR_BCD_UPPER_3 && bcdUsbByte2?.toInt() == 0x20 -> EnumBcdUsb.VER_0320
@@ -267,7 +267,7 @@ object UsbSupportedCameraManager {
                 info = null
                 // This is checked after tearDown, and decides between CONNECTED_BY_OTHER_APP and
                 // OTHER_FAIL.
-                if(usbConnection.isConnectedByOtherApp())  {
+                if(usbConnection.isConnectedByOtherApp)  {
                     UsbSupportedCameraManager.result = Result.CONNECTED_BY_OTHER_APP
                     for (l in listeners) {
                         l.onSetFailed(Result.CONNECTED_BY_OTHER_APP)
@@ -341,7 +341,7 @@ object UsbSupportedCameraManager {
     private fun connectCamera() {
         val info = get() ?: return
         val camera = PtpUsbCamera(info)
-        camera.setListener(object : PtpUsbCamera.IPtpCameraListener {
+        camera.listener = object : PtpUsbCamera.IPtpCameraListener {
             override fun initialized(camera: PtpUsbCamera) {
                 DebugLogger.d("USB session opened")
 
@@ -398,7 +398,7 @@ object UsbSupportedCameraManager {
                 // left unchanged.
                 usbCamera = null
             }
-        })
+        }
 
         camera.initialize()
     }

@@ -212,7 +212,7 @@ abstract class BasePtpManager(
     }
 
     // EventReceiver's callback.
-    private val eventReceiverCallback: IEventReceiver.IEventReceiverCallback = CapturedEventCallback()
+    private val eventReceiverCallback: IEventReceiver.IEventReceiverCallback = BasePtpManagerCapturedEventCallback()
 
     // DevicePropertyUpdater's callback.
     private val devicePropertyUpdaterListener = object : DevicePropertyUpdater.IDevicePropertyUpdaterListener {
@@ -778,7 +778,7 @@ abstract class BasePtpManager(
             return null
         }
         AdbLog.trace()
-        return storageIdUpdater?.getStorageIds()
+        return storageIdUpdater?.storageIds
     }
 
     fun addStoreChangedListener(callback: StorageIdUpdater.IStorageIdUpdaterCallback) {
@@ -898,7 +898,7 @@ abstract class BasePtpManager(
         }
         val executor = transactionExecutor ?: return
         val receiver = eventReceiver ?: return
-        FirmwareUpdateCheckRequester(executor, receiver).execute(commandVersion, firmwareSize, callback)
+        FirmwareUpdateCheckRequester(executor, receiver).execute(commandVersion.toLong(), firmwareSize, callback)
     }
 
     fun setFirmwareUpdateMode(
@@ -1148,9 +1148,9 @@ abstract class BasePtpManager(
     }
 
     /**
-     * A null event is passed on to the listeners unchanged.
+     * The event is passed on to the listeners unchanged.
      */
-    override fun onSelectOnCameraSendEventReceived(event: EnumSelectOnCameraSendEvent?) {
+    override fun onSelectOnCameraSendEventReceived(event: EnumSelectOnCameraSendEvent) {
         AdbLog.trace("SelectOnCameraSendEvent event:$event")
         // The list is iterated directly. A listener that adds or removes a listener during this
         // dispatch makes the list iterator throw ConcurrentModificationException.

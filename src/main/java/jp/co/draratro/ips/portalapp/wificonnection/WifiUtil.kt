@@ -48,6 +48,7 @@ object WifiUtil {
         isDestroyed = false
         mWifiManager = application.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         mConnectivityManager = application.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        ConnectionObserver.initialize(mConnectivityManager)
     }
 
     @JvmStatic

@@ -13,7 +13,7 @@ object IptcDataDAO {
     @JvmStatic
     fun saveIptcData(photoFile: PhotoFile) {
         DebugLogger.d("saveIptcData: $photoFile")
-        if (!photoFile.isJpeg()) {
+        if (!photoFile.isJpeg) {
             DebugLogger.d("photoFile is not jpeg")
             return
         }

@@ -392,7 +392,7 @@ class IptcPresetManager : AutoCloseable {
      * Returns the ID of the preset which AutoEmbed is enabled
      * @return Preset ID
      */
-    fun getAutoEmbedPresetId(): Long {
+    val autoEmbedPresetId: Long get() {
         val userId = mUserId ?: return INVALID_IPTC_PRESET_ID
 
         val columnArgs = arrayOf(IptcPresetTable.COLUMN_IPTC_PRESET_ID)

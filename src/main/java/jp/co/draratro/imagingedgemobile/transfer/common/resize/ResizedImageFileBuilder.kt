@@ -124,7 +124,7 @@ class ResizedImageFileBuilder(photoFile: PhotoFile?) {
      *
      * @return Temp ResizedImage file
      */
-    fun getTempFile(): File? = mResizedImageTempFile ?: createTempFile()
+    val tempFile: File? get() = mResizedImageTempFile ?: createTempFile()
 
     /**
      * Temp data is deleted.

@@ -744,7 +744,7 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
             return
         }
 
-        item.ftpUploadState = EnumFtpUploadState.UPLOADING
+        item.setFtpUploadState(EnumFtpUploadState.UPLOADING)
 
         if (isResizeRequested) {
             mResizedImageFileBuilder = ResizedImageFileBuilder(mUploadingPhotoFile)
@@ -769,7 +769,7 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
                 && 0 <= item.resizeQuality)
 
     private fun updateFtpState(item: FtpUploadItem, state: EnumFtpUploadState) {
-        item.ftpUploadState = state
+        item.setFtpUploadState(state)
         item.updateFileName(mRename)
 
         if (!TextUtils.isEmpty(item.voiceFileName)) {
@@ -850,14 +850,14 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
             return
         }
         val cert = C2paCertDAO.getCert()
-        item.actionLogC2paTimestamp = cert.needTimestamp
+        item.setActionLogC2paTimestamp(cert.needTimestamp)
     }
 
     private fun updateActionLogResizeFileSize() {
         if (!(isResizeRequested || (ServalPreferenceUtil.getFtpUploadAngleMetaFlag() && item.isJpeg))) return
 
         val resizedImageSize: Long = if (mResizedImageFileBuilder?.tempFile != null) {
-            mResizedImageFileBuilder!!.tempFile.length()
+            mResizedImageFileBuilder!!.tempFile!!.length()
         } else {
             0
         }
@@ -1260,7 +1260,7 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
     @get:Throws(FileNotFoundException::class)
     private val voiceFileStream: InputStream?
         get() {
-            val voiceFile = FileUtil.createDocumentFile(getVoiceFilePathFromFtpUploadItem(item))
+            val voiceFile = getVoiceFilePathFromFtpUploadItem(item)?.let { FileUtil.createDocumentFile(it) }
                     ?: throw FileNotFoundException("voice file is not found. id: " + item.photoFileId)
 
             return ServalApplication.getInstance().contentResolver.openInputStream(voiceFile.uri)

@@ -123,10 +123,10 @@ class UploadService : Service() {
     private fun clearAuthClients() {
         // getAuthClient removes the entry it returns, so this drains the list. Every client kept
         // for reuse is quit before the service stops.
-        var authClient = mFtpUploadTaskCallback.getAuthClient()
+        var authClient = mFtpUploadTaskCallback.authClient
         while (authClient != null) {
             FtpUploadTask.quit(authClient)
-            authClient = mFtpUploadTaskCallback.getAuthClient()
+            authClient = mFtpUploadTaskCallback.authClient
         }
     }
 
@@ -151,7 +151,7 @@ class UploadService : Service() {
      */
     private val mAuthClients: MutableList<UploadClient> = CopyOnWriteArrayList()
 
-    private val mListener = object : ServiceEventListener {
+    private val mListener = object : ServiceEventListener() {
 
         override fun onFtpUploadCancelRequested(aId: Long, createdDateTime: Long, isUploadStarted: Boolean) {
             val key = UploadFutureMapKey(aId, createdDateTime)
@@ -283,7 +283,7 @@ class UploadService : Service() {
             }
         }
 
-        override fun getAuthClient(): UploadClient? {
+        override val authClient: UploadClient? get() {
             DebugLogger.d("mAuthClients: " + mAuthClients.size)
             return mAuthClients.removeFirstOrNull()
         }

@@ -109,8 +109,8 @@ public enum EnumFocusedArea {
 
         @Override void changeFrameRotate(Rect frame, Rect rect, ImageRect imageRect, EnumAspectRatio ratio, EnumRotateAngle rotateAngle) {
             EnumRotateDirection rotateDirection = EnumRotateDirection.getDirection(imageRect.angle());
-            EnumLine leftLine = EnumFrameOutPoint.LEFT_BOTTOM.getNearestLine(rotateDirection, imageRect);
-            EnumLine topLine = EnumFrameOutPoint.RIGHT_TOP.getNearestLine(rotateDirection, imageRect);
+            Line leftLine = EnumFrameOutPoint.LEFT_BOTTOM.getNearestLine(rotateDirection, imageRect);
+            Line topLine = EnumFrameOutPoint.RIGHT_TOP.getNearestLine(rotateDirection, imageRect);
 
             // Limits come from the rotated image's edges, read at the anchored bottom and right
             // coordinates, and are then tightened to the restriction rectangle.
@@ -198,8 +198,8 @@ public enum EnumFocusedArea {
 
         @Override void changeFrameRotate(Rect frame, Rect rect, ImageRect imageRect, EnumAspectRatio ratio, EnumRotateAngle rotateAngle) {
             EnumRotateDirection rotateDirection = EnumRotateDirection.getDirection(imageRect.angle());
-            EnumLine leftLine = EnumFrameOutPoint.LEFT_TOP.getNearestLine(rotateDirection, imageRect);
-            EnumLine bottomLine = EnumFrameOutPoint.RIGHT_BOTTOM.getNearestLine(rotateDirection, imageRect);
+            Line leftLine = EnumFrameOutPoint.LEFT_TOP.getNearestLine(rotateDirection, imageRect);
+            Line bottomLine = EnumFrameOutPoint.RIGHT_BOTTOM.getNearestLine(rotateDirection, imageRect);
 
             double left = leftLine.getX(frame.top);
             double bottom = bottomLine.getY(frame.right);
@@ -280,8 +280,8 @@ public enum EnumFocusedArea {
 
         @Override void changeFrameRotate(Rect frame, Rect rect, ImageRect imageRect, EnumAspectRatio ratio, EnumRotateAngle rotateAngle) {
             EnumRotateDirection rotateDirection = EnumRotateDirection.getDirection(imageRect.angle());
-            EnumLine rightLine = EnumFrameOutPoint.RIGHT_BOTTOM.getNearestLine(rotateDirection, imageRect);
-            EnumLine topLine = EnumFrameOutPoint.LEFT_TOP.getNearestLine(rotateDirection, imageRect);
+            Line rightLine = EnumFrameOutPoint.RIGHT_BOTTOM.getNearestLine(rotateDirection, imageRect);
+            Line topLine = EnumFrameOutPoint.LEFT_TOP.getNearestLine(rotateDirection, imageRect);
 
             double right = rightLine.getX(frame.bottom);
             double top = topLine.getY(frame.left);
@@ -356,8 +356,8 @@ public enum EnumFocusedArea {
 
         @Override void changeFrameRotate(Rect frame, Rect rect, ImageRect imageRect, EnumAspectRatio ratio, EnumRotateAngle rotateAngle) {
             EnumRotateDirection rotateDirection = EnumRotateDirection.getDirection(imageRect.angle());
-            EnumLine rightLine = EnumFrameOutPoint.RIGHT_TOP.getNearestLine(rotateDirection, imageRect);
-            EnumLine bottomLine = EnumFrameOutPoint.LEFT_BOTTOM.getNearestLine(rotateDirection, imageRect);
+            Line rightLine = EnumFrameOutPoint.RIGHT_TOP.getNearestLine(rotateDirection, imageRect);
+            Line bottomLine = EnumFrameOutPoint.LEFT_BOTTOM.getNearestLine(rotateDirection, imageRect);
 
             double right = rightLine.getX(frame.top);
             double bottom = bottomLine.getY(frame.left);
@@ -503,7 +503,7 @@ public enum EnumFocusedArea {
 
         // 画像外に出た角を最寄りの辺までの距離分だけ戻す
         EnumFrameOutPoint frameOutPoint = getFrameOutPoint();
-        EnumLine line = frameOutPoint.getNearestLine(rotateDirection, rectRotate);
+        Line line = frameOutPoint.getNearestLine(rotateDirection, rectRotate);
         Size moveSize = frameOutPoint.getThumbMoveSize(rotateDirection, line.getLength(currentPoint), rectRotate);
 
         // The offset is negated because attachMoveSize adds the size to the dragged corner, and

@@ -13,7 +13,7 @@ class AppServiceInfo : ActionLog.ServiceInfo<AppServiceInfo>(RESTRICTION) {
      * passes straight through.
      */
     @Throws(CloneNotSupportedException::class)
-    public override fun clone(): Any? {
+    public override fun clone(): Any {
         return super.clone()
     }
 

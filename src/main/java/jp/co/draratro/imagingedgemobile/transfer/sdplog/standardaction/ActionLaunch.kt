@@ -12,7 +12,7 @@ import jp.co.draratro.imagingedgemobile.transfer.sdplog.customation.EnumCustomAc
 class ActionLaunch : CSXActionLog.Launch() {
 
     @Throws(CloneNotSupportedException::class)
-    public override fun clone(): Any? {
+    public override fun clone(): Any {
         return super.clone()
     }
 

@@ -14,7 +14,7 @@ import jp.co.draratro.imagingedgemobile.transfer.sdplog.customation.EnumCustomAc
 class ActionScreenView : CSXActionLog.ScreenView() {
 
     @Throws(CloneNotSupportedException::class)
-    public override fun clone(): Any? {
+    public override fun clone(): Any {
         return super.clone()
     }
 

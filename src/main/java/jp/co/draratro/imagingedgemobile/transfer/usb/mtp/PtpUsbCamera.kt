@@ -123,7 +123,7 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
     private fun startPtpUsb() {
         DebugLogger.d()
         ptpUsbClient = PtpUsbClient(
-            ServalApplication.instance,
+            ServalApplication.getInstance(),
             usbCameraInfo.usbDevice,
             true,
             this
@@ -154,14 +154,14 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
         AdbLog.trace()
         ptpUsbClient?.setDevicePropertyUpdaterListener(this)
         // null when the camera does not report FTPFunctionStatus
-        UsbSupportedCameraManager.setCameraFtpFunctionOn(devicePropInfoDatasets[EnumDevicePropCode.FTPFunctionStatus]?.let {
+        UsbSupportedCameraManager.isCameraFtpFunctionOn = devicePropInfoDatasets[EnumDevicePropCode.FTPFunctionStatus]?.let {
             val ftpFunctionStatus = EnumFTPFunctionStatus.valueOf(it.currentValue)
             AdbLog.trace("onMtpInitialized FTPFunctionStatus: $ftpFunctionStatus")
 
             ftpFunctionStatus == EnumFTPFunctionStatus.On
-        })
-        mDdXml.digitalImagingDescription.isContentsTransferAvailable.let {
-            UsbSupportedCameraManager.setContentsTransferAvailable(it)
+        }
+        mDdXml.digitalImagingDescription.isContentsTransferAvailable().let {
+            UsbSupportedCameraManager.isContentsTransferAvailable = it
             AdbLog.trace("onPtpInitialized isContentsTransferAvailable: $it")
         }
         listener?.initialized(this)
@@ -189,7 +189,7 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
             (devicePropInfoDatasets[EnumDevicePropCode.FTPFunctionStatus] ?: return).also {
                 val ftpFunctionStatus = EnumFTPFunctionStatus.valueOf(it.currentValue)
                 AdbLog.trace("onDevicePropertyChanged FTPFunctionStatus: $ftpFunctionStatus")
-                UsbSupportedCameraManager.setCameraFtpFunctionOn(ftpFunctionStatus == EnumFTPFunctionStatus.On)
+                UsbSupportedCameraManager.isCameraFtpFunctionOn = ftpFunctionStatus == EnumFTPFunctionStatus.On
                 // Turning FTP on stops imports: the queued downloads are dropped and the polling
                 // loop ends on its next pass.
                 if (ftpFunctionStatus == EnumFTPFunctionStatus.On) {
@@ -373,7 +373,7 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
         // Infix calls bind left to right, so this reads ((slit and 0xff) shl 24) + (fileId and
         // 0xffff). Only the low 16 bits of fileId are kept, and bits 16 to 23 are always zero. For
         // example, a slot value of 1 and fileId 0x12345 give 0x01002345.
-        return (slit and 0xff shl 24) + (contentFile.fileId and 0xffff)
+        return (slit and 0xff shl 24) + (contentFile.fileId.toInt() and 0xffff)
     }
 
     private fun getUniqueIdFor(contentInfo: ContentInfo, contentFile: ContentFile): Long {
@@ -521,7 +521,7 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
                     importingPathInfo?.also { importingPathInfo ->
                         proceedImportTask(importingPathInfo)
                         sendActionEnd(it, importingPathInfo, tempFile.absolutePath)
-                    } ?: let {
+                    } ?: run {
                         // A failed or rejected download deletes the temp file and is logged as
                         // UNKNOWN.
                         val isDeleted = tempFile.delete()
@@ -594,20 +594,20 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
     private fun notifyImportStarted() {
         AdbLog.trace()
         val i = Intent("MTP_EVENT_IMPORT_STARTED")
-        LocalBroadcastManager.getInstance(ServalApplication.instance).sendBroadcast(i)
+        LocalBroadcastManager.getInstance(ServalApplication.getInstance()).sendBroadcast(i)
     }
 
     private fun notifyImportCompleted() {
         AdbLog.trace()
         val i = Intent("MTP_EVENT_IMPORT_COMPLETED")
-        LocalBroadcastManager.getInstance(ServalApplication.instance).sendBroadcast(i)
+        LocalBroadcastManager.getInstance(ServalApplication.getInstance()).sendBroadcast(i)
     }
 
     private fun notifyLowStorage() {
         AdbLog.trace()
         ServalPreferenceUtil.setLowStorageErrorVisibility(true)
         val i = Intent("COPY_SERVICE_EVENT_LOW_STORAGE")
-        LocalBroadcastManager.getInstance(ServalApplication.instance).sendBroadcast(i)
+        LocalBroadcastManager.getInstance(ServalApplication.getInstance()).sendBroadcast(i)
     }
 
     /**
@@ -617,7 +617,7 @@ class PtpUsbCamera(private val usbCameraInfo: UsbSupportedCameraManager.Info) : 
         AdbLog.trace()
         ServalPreferenceUtil.setMtpErrorVisibility(true)
         val i = Intent("MTP_EVENT_IMPORT_ERROR_FTP_STOP")
-        LocalBroadcastManager.getInstance(ServalApplication.instance).sendBroadcast(i)
+        LocalBroadcastManager.getInstance(ServalApplication.getInstance()).sendBroadcast(i)
         MtpNotificationUtil.showImportFailedNotification()
     }
 

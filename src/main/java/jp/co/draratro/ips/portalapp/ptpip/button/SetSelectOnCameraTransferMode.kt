@@ -20,7 +20,7 @@ class SetSelectOnCameraTransferMode(executor: ITransactionExecutor,
     override fun press()
     {
         // This control does not wait for the operation result
-        setWaitForOperationResult(false)
+        waitForOperationResult = false
         // This must come after setWaitForOperationResult(false), because the inherited press runs
         // with whatever setting is current.
         super.press()

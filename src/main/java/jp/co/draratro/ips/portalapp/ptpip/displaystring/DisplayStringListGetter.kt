@@ -100,7 +100,7 @@ class DisplayStringListGetter(private val transactionExecutor: ITransactionExecu
                 // kept.
                 val dataset = DisplayStringListDataset.parseDisplayStringListDataset(buffer) ?: break
 
-                AdbLog.trace(arg1 = dataset.listType, arg2 = dataset.displayStringList)
+                AdbLog.trace(dataset.listType, dataset.displayStringList)
                 // A repeated list type overwrites the earlier value but keeps its first insertion
                 // position.
                 displayStringListDatasets[dataset.listType] = dataset
@@ -136,7 +136,7 @@ class DisplayStringListGetter(private val transactionExecutor: ITransactionExecu
         fileSize: Long,
         data: ByteArray?
     ) {
-        AdbLog.trace(arg1 = downloaded, arg2 = fileSize)
+        AdbLog.trace(downloaded, fileSize)
         if (displayStringListBuffer == null) {
             // ByteBuffer.allocate takes an Int, so such sizes are rejected. This chunk is dropped
             // and the next chunk tries the allocation again.

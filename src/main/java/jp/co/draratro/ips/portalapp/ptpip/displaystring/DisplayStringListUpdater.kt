@@ -42,7 +42,7 @@ class DisplayStringListUpdater(
      * Each event starts a new getter, because a getter's receive buffer serves one request only.
      */
     private val displayStringListChangedCallback = object : IEventReceiver.IEventReceiverCallback {
-        override fun onEventReceived(parameters: MutableList<Int>) {
+        override fun onEventReceived(parameters: List<Int>) {
             if (mTearDown) return
             if (0 < parameters.size) {
                 // The first event parameter names the list type that changed, and only that type

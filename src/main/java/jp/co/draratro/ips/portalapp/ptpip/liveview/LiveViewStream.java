@@ -211,7 +211,7 @@ public class LiveViewStream extends AbstractComponent implements LiveViewGetter.
 		mLiveViewCallback.onLiveviewDownloadFailed(responseCode);
 	}
 
-	private void postDelayedOnWorkerThread(final ILiveViewCallback callback) {
+	private void postDelayedOnWorkerThread(final LiveViewGetter.ILiveViewCallback callback) {
 		long currentTime = System.currentTimeMillis();
 		long elapsed = currentTime - mLastDownloadedTime;
 

@@ -40,7 +40,7 @@ abstract class AbstractThumbnailGetter(
         // callback.
         this.objectHandle = objectHandle
         this.callback = callback
-        transactionExecutor.addUniqueOperation(getOperation())
+        transactionExecutor.addUniqueOperation(operation)
     }
 
     /*
@@ -127,7 +127,7 @@ abstract class AbstractThumbnailGetter(
      * Get the acquisition operation.
      * @return operation is required
      */
-    protected abstract fun getOperation(): AbstractTransaction?
+    protected abstract val operation: AbstractTransaction
 
     /**
      * Get the data of thumbnail image.

@@ -45,7 +45,7 @@ class ContentsTransferModeSetter(private val transactionExecutor: ITransactionEx
      * the event id, and UNDEFINED is passed if no parameter was sent.
      */
     private val contentsTransferEventCallback = object:IEventReceiver.IEventReceiverCallback{
-        override fun onEventReceived(parameters: MutableList<Int>) {
+        override fun onEventReceived(parameters: List<Int>) {
             AdbLog.trace(parameters)
             removeListeners()
 

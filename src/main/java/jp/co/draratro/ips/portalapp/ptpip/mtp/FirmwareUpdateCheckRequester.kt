@@ -34,7 +34,7 @@ class FirmwareUpdateCheckRequester(private val transactionExecutor: ITransaction
      */
     private val firmwareUpdateCheckResultCallback =
             object: IEventReceiver.IEventReceiverCallback {
-                override fun onEventReceived(parameters: MutableList<Int>) {
+                override fun onEventReceived(parameters: List<Int>) {
                     AdbLog.trace(parameters)
 
                     val result: EnumFirmwareUpdateCheckResult

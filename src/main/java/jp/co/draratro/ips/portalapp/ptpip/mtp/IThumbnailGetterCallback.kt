@@ -21,5 +21,5 @@ interface IThumbnailGetterCallback {
      * @param objectHandle   the handle of the contents that corresponds to the thumbnail data.
      * @param responseCode   information about the cause of the failure.
      */
-    fun onThumbnailAcquisitionFailed(objectHandle: Int, responseCode: EnumResponseCode)
+    fun onThumbnailAcquisitionFailed(objectHandle: Int, responseCode: EnumResponseCode?)
 }

@@ -47,7 +47,7 @@ class ObjectHandlesGetter(private val transactionExecutor: ITransactionExecutor)
             it.flip()
 
             // 取得したオブジェクトハンドルをログに出力する
-            val objectHandles = it.getIntArray()
+            val objectHandles = MtpUtils.getIntArray(it)
             val sb = StringBuffer()
             for (item in objectHandles) {
                 sb.append(StringUtils.format("%08X", item)).append(", ")

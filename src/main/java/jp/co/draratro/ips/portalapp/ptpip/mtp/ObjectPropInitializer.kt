@@ -56,7 +56,7 @@ class ObjectPropInitializer(private val transactionExecutor: ITransactionExecuto
         when (state) {
             is GetObjectPropsSupportedState -> {
                 // GetObjectPropsSupportedの結果を処理する
-                if (!parseObjectPropsSupported((state as GetObjectPropsSupportedState).result)) {
+                if (!parseObjectPropsSupported((state as GetObjectPropsSupportedState).getResult())) {
                     return
                 }
 
@@ -67,7 +67,7 @@ class ObjectPropInitializer(private val transactionExecutor: ITransactionExecuto
             }
             is GetObjectPropDescState -> {
                 // GetObjectPropDescの結果を処理する
-                if (!parseObjectPropDesc((state as GetObjectPropDescState).result)) {
+                if (!parseObjectPropDesc((state as GetObjectPropDescState).getResult())) {
                     return
                 }
 
@@ -122,7 +122,7 @@ class ObjectPropInitializer(private val transactionExecutor: ITransactionExecuto
         val size = buffer.int
         val objectProps = LinkedList<EnumObjectPropCode>()
         for (i in 0 until size) {
-            objectProps.push(EnumObjectPropCode.valueOf(buffer.short))
+            objectProps.push(EnumObjectPropCode.valueOf(buffer.short.toInt()))
         }
         supportedObjectProps[objectFormatArray[objectFormatIndex]] =
             if (objectProps.isEmpty()) EnumSet.noneOf(EnumObjectPropCode::class.java) else EnumSet.copyOf(objectProps)

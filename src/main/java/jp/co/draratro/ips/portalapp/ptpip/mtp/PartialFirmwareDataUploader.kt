@@ -55,7 +55,7 @@ class PartialFirmwareDataUploader(private val transactionExecutor: ITransactionE
 
         // タイマースタート.
         AdbLog.trace("Start Timer")
-        ThreadUtil.postDelayedOnWorkerThread(timeOutRunnable, TIMEOUT_MILLIS.toLong())
+        ThreadUtil.postDelayedOnWorkerThread(timeOutRunnable, TIMEOUT_MILLIS)
 
         //トランザクション開始
         transactionExecutor.addUniqueOperation(

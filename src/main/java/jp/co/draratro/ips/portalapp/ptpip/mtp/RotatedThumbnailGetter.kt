@@ -17,15 +17,14 @@ class RotatedThumbnailGetter(transactionExecutor: ITransactionExecutor) : Abstra
         get() = GetObjectPropValue.create(objectHandle, EnumObjectPropCode.SONY_THUMBNAIL_DATA, this)
 
     /** {@inheritDoc} */
-    override val thumbnailData: ByteArray?
-        get() {
+    override fun getThumbnailData(): ByteArray? {
             // Returns null when no data arrived or the value does not parse as valid.
             dataBuffer?.let { buff ->
                 buff.flip()
                 // The property value is read as an array of unsigned 8-bit values, which are the
                 // thumbnail bytes.
                 ObjectPropValue.valueOf(buff, EnumDataType.AUINT8).let { objectPropValue ->
-                    if (objectPropValue.isValid()) {
+                    if (objectPropValue.isValid) {
                         return objectPropValue.auint8Value()
                     }
                 }

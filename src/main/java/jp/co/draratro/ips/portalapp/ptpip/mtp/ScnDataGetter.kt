@@ -51,7 +51,7 @@ class ScnDataGetter(private val transactionExecutor: ITransactionExecutor) : Abs
             AdbLog.trace(operationCode, objectPropValue)
             // An invalid or empty array is reported as InvalidObjectPropValue, even though the
             // transaction itself succeeded.
-            if (objectPropValue.isValid() && objectPropValue.auint8Value().isNotEmpty()) {
+            if (objectPropValue.isValid && objectPropValue.auint8Value().isNotEmpty()) {
                 callback?.let { callback ->
                     callback.onScnDataAcquired(objectHandle, objectPropValue.auint8Value())
                 }

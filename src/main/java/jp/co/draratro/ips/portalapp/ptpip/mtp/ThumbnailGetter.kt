@@ -9,7 +9,7 @@ import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor
  */
 class ThumbnailGetter(
         transactionExecutor: ITransactionExecutor) : AbstractThumbnailGetter(transactionExecutor) {
-    override val operation: AbstractTransaction?
+    override val operation: AbstractTransaction
         get() {
             // A new GetThumb request is built on every read, using the current objectHandle.
             return GetThumb.create(this.objectHandle, this)

@@ -90,7 +90,7 @@ import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumRecordingFrameRateS
 import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumRecordingSettingMovie;
 import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumRedEyeReduction;
 import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumRemoteControlRestrictionStatus;
-import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumResourceStatus;
+import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumSelectOnCameraTransferResourceStatus;
 import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumSettingSaveReadState;
 import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumShootModeForMR;
 import jp.co.draratro.ips.portalapp.ptpip.property.value.EnumShortVideoLengthSetting;
@@ -597,10 +597,10 @@ public class DevicePropertyUtil {
                 // codes, so this text cannot be turned back into a value there.
                 result = new Date(value).toString();
                 break;
-            // Both transfer resource codes share EnumResourceStatus, here and in valueOf.
+            // Both transfer resource codes share EnumSelectOnCameraTransferResourceStatus, here and in valueOf.
             case SelectOnCameraTransferResourceStatus:
             case PostViewTransferResourceStatus:
-                result = EnumResourceStatus.valueOf(value).toString();
+                result = EnumSelectOnCameraTransferResourceStatus.valueOf(value).toString();
                 break;
             // Reached by any code not listed above. If the assertion returns instead of stopping,
             // the raw value is still shown through ObjectUtil.toHexString, so the caller gets text
@@ -960,7 +960,7 @@ public class DevicePropertyUtil {
                 break;
             case SelectOnCameraTransferResourceStatus:
             case PostViewTransferResourceStatus:
-                result = EnumResourceStatus.parse(string).getValue();
+                result = EnumSelectOnCameraTransferResourceStatus.parse(string).getValue();
                 break;
             // Only the assertion runs here. If it returns, the method gives back the -1 set at the
             // start.

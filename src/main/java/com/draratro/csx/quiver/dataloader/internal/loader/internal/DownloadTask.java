@@ -53,13 +53,13 @@ public class DownloadTask extends LoaderTaskBase {
             // Cache was unusable. Downloading new file.
             DataLoaderLogger.getInstance().d(TAG,
                     "Cache file[%s] did not exist. Metadata list url[%s] for loader group[%s].",
-                    cacheFile.getAbsolutePath(), listUrl.getUrlString(), loaderGroup.getGroup());
+                    cacheFile.getAbsolutePath(), listUrl.toString(), loaderGroup.getGroup());
             downloadFile(config, request, fileHash, tempDir, cacheFile, fileUrl);
         } else if (hashVerifier.matches(fileHash, currentHash)) {
             // Nothing to download. The cache file can be used.
             DataLoaderLogger.getInstance().d(TAG,
                     "Cache file[%s] is valid. Metadata list url[%s] for loader group[%s].",
-                    cacheFile.getAbsolutePath(), listUrl.getUrlString(), loaderGroup.getGroup());
+                    cacheFile.getAbsolutePath(), listUrl.toString(), loaderGroup.getGroup());
             // Reports full progress once, so listeners see completion without a transfer. For
             // example, a 2048-byte file reports (2048, 2048).
             long totalBytes = cacheFile.length();
@@ -70,7 +70,7 @@ public class DownloadTask extends LoaderTaskBase {
                     + "Removing cache and continuing to download.");
             DataLoaderLogger.getInstance().d(TAG,
                     "Cache file's hash did not match the one in metadata[%s]. expected[%s] : actual[%s]",
-                    listUrl.getUrlString(), fileHash, currentHash);
+                    listUrl.toString(), fileHash, currentHash);
             // The stale cache file is removed before the new download is moved into the same path.
             deleteFile(cacheFile);
             downloadFile(config, request, fileHash, tempDir, cacheFile, fileUrl);
@@ -102,7 +102,7 @@ public class DownloadTask extends LoaderTaskBase {
                 // Temporary and new file matches. Skipping downloading.
                 DataLoaderLogger.getInstance().d(TAG,
                         "Whole data already exists as temporary file. Skipping downloading resource with list url[%s] for loader group[%s].",
-                        listUrl.getUrlString(), loaderGroup.getGroup());
+                        listUrl.toString(), loaderGroup.getGroup());
                 long totalBytes = tempFile.getFile().length();
                 progressReporter.report(totalBytes, totalBytes);
             } else {
@@ -110,7 +110,7 @@ public class DownloadTask extends LoaderTaskBase {
                 DataLoaderLogger.getInstance().w(TAG, "Temp file's hash did not match.");
                 DataLoaderLogger.getInstance().d(TAG,
                         "Temp file's hash did not match the one in metadata[%s]. expected[%s] : actual[%s]",
-                        listUrl.getUrlString(), fileHash, fileHashTemp);
+                        listUrl.toString(), fileHash, fileHashTemp);
                 deleteFile(tempFile.getFile());
                 verifyDownload(fileHash, downloader, tempFile);
             }
@@ -121,7 +121,7 @@ public class DownloadTask extends LoaderTaskBase {
         // into the cache.
         DataLoaderLogger.getInstance().v(TAG,
                 "Downloaded resource with list url[%s] for loader group[%s] at location[%s].",
-                listUrl.getUrlString(), loaderGroup.getGroup(), tempFile.getFile().getAbsolutePath());
+                listUrl.toString(), loaderGroup.getGroup(), tempFile.getFile().getAbsolutePath());
         // Save file to cache
         hashVerifier.moveToCache(tempDir, cacheFile, tempFile.getFile());
     }
@@ -149,7 +149,7 @@ public class DownloadTask extends LoaderTaskBase {
                     loaderGroup.getGroup());
             DataLoaderLogger.getInstance().d(TAG,
                     "Task got cancelled after downloading resource with list url[%s] for loader group[%s].",
-                    listUrl.getUrlString(), loaderGroup.getGroup());
+                    listUrl.toString(), loaderGroup.getGroup());
             throw new CancelledException("Task got cancelled.");
         }
 
@@ -158,7 +158,7 @@ public class DownloadTask extends LoaderTaskBase {
             DataLoaderLogger.getInstance().w(TAG, "Downloaded data's hash did not match.");
             DataLoaderLogger.getInstance().d(TAG,
                     "Downloaded data's hash did not match the one in metadata[%s]. expected[%s] : actual[%s]",
-                    listUrl.getUrlString(), fileHash, downloadedHash);
+                    listUrl.toString(), fileHash, downloadedHash);
             // Mismatched data is removed so a later run cannot pick it up as a completed temp
             // file.
             deleteFile(tempFile.getFile());
@@ -176,7 +176,7 @@ public class DownloadTask extends LoaderTaskBase {
         ContentMetadata request = createMetadataRequest(config);
         DataLoaderLogger.getInstance().v(TAG,
                 "Downloaded and validated latest metadata for resource with list url[%s] for loader group[%s].",
-                listUrl.getUrlString(), loaderGroup.getGroup());
+                listUrl.toString(), loaderGroup.getGroup());
         LoaderResult result = null;
         // The metadata holds the url of the file to download.
         String fileUrl = request.getFileUrl();
@@ -186,7 +186,7 @@ public class DownloadTask extends LoaderTaskBase {
             DataLoaderLogger.getInstance().w(TAG, "No url found in the latest metadata.");
             DataLoaderLogger.getInstance().d(TAG,
                     "No url found in the latest metadata. Metadata list url: [%s].",
-                    listUrl.getUrlString());
+                    listUrl.toString());
             throw new MetadataException("Metadata has no file url to download from. Please check metadata list file.");
         }
 
@@ -196,7 +196,7 @@ public class DownloadTask extends LoaderTaskBase {
             DataLoaderLogger.getInstance().w(TAG, "No digest hash found in the metadata.");
             DataLoaderLogger.getInstance().d(TAG,
                     "No digest hash found in the metadata. Metadata list url: [%s].",
-                    listUrl.getUrlString());
+                    listUrl.toString());
             throw new MetadataException("Metadata has no file digest to verify download. Please check metadata list file.");
         }
 
@@ -224,7 +224,7 @@ public class DownloadTask extends LoaderTaskBase {
             throw exception;
         }
         DataLoaderLogger.getInstance().d(TAG, "Downloading resource with list url[%s] for loader group[%s]",
-                listUrl.getUrlString(), loaderGroup.getGroup());
+                listUrl.toString(), loaderGroup.getGroup());
 
         LoaderResult result;
         try {
@@ -234,21 +234,21 @@ public class DownloadTask extends LoaderTaskBase {
             // The fetcher is assigned under lock, so any code holding the same lock sees either no
             // fetcher or a fully built one.
             synchronized (lock) {
-                String url = listUrl.getUrlString();
+                String url = listUrl.toString();
                 ProgressReporter reporter = new ProgressReporter(url, 0/*totalBytes*/);
-                fetcher = new HttpFetcher(config, loaderGroup.getHeaders(), loaderGroup.getCacheControl(), reporter);
+                fetcher = new HttpFetcher(config, source.getConnectionPool(), source.getCache(), null);
             }
 
             result = fetchMetadata(config);
 
             DataLoaderLogger.getInstance().d(TAG, "Resource with list url[%s] for loader group[%s] for downloaded.",
-                    listUrl.getUrlString(), loaderGroup.getGroup());
+                    listUrl.toString(), loaderGroup.getGroup());
         } catch (LoaderException e) {
             DataLoaderLogger.getInstance().w(TAG, "Error while downloading resource for loader group[%s].",
                     loaderGroup.getGroup());
             DataLoaderLogger.getInstance().d(TAG,
                     "Error while downloading resource with list url[%s] for loader group[%s]. Details: %s",
-                    listUrl.getUrlString(), loaderGroup.getGroup(), e.getMessage());
+                    listUrl.toString(), loaderGroup.getGroup(), e.getMessage());
 
             // Every failure path notifies listeners exactly once, then throws.
             notifyResult(e, null);
@@ -260,7 +260,7 @@ public class DownloadTask extends LoaderTaskBase {
                     loaderGroup.getGroup());
             DataLoaderLogger.getInstance().d(TAG,
                     "Internal error while downloading resource with list url[%s] for loader group[%s]. Details: %s",
-                    listUrl.getUrlString(), loaderGroup.getGroup(), e.toString());
+                    listUrl.toString(), loaderGroup.getGroup(), e.toString());
             // Some Exception was thrown while processing download, so logging and wrapping.
             LoaderException exception = new MetadataException("Failed to download resource. Check getCause() for details.", e);
 

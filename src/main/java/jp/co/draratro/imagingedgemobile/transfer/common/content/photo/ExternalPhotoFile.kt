@@ -161,7 +161,7 @@ open class ExternalPhotoFile : PhotoFile {
     override val hasVoiceFile: Boolean
         get() = mVoiceUri.isNotEmpty()
 
-    override fun getFile(): File {
+    override val file: File get() {
         if (!isLocalFile) {
             // The problem is only logged. A File is still returned, built from the URI path or ""
             // when the URI has no path.
@@ -170,7 +170,7 @@ open class ExternalPhotoFile : PhotoFile {
         return File(documentFile.uri.path ?: "")
     }
 
-    override fun getFilePath(): String {
+    override val filePath: String get() {
         return if (ContentResolver.SCHEME_CONTENT == documentFile.uri.scheme) {
             // This throws if MediaStore cannot map the content URI to a path.
             MediaStoreUtil.getFilePathFromUri(documentFile.uri)!!
@@ -182,17 +182,17 @@ open class ExternalPhotoFile : PhotoFile {
     override val voiceFilePath: String
         get() = mVoiceUri
 
-    override fun getModelName() = FileUtil.getModelNameFromUri(documentFile.uri)
+    override val modelName get() = FileUtil.getModelNameFromUri(documentFile.uri)
 
-    override fun getLensModel(): String? = FileUtil.getLensModelFromUri(documentFile.uri)
+    override val lensModel: String? get() = FileUtil.getLensModelFromUri(documentFile.uri)
 
-    override fun getPhotoFileSize() =
+    override val photoFileSize get() =
         FileUtil.getFileSizeFromUri(documentFile.uri)
 
-    override fun getVoiceFileSize() =
+    override val voiceFileSize get() =
         if (hasVoiceFile) FileUtil.getFileSizeFromUri(mVoiceUri.toUri()) else 0L
 
-    override fun getPhotoFileUri(): String {
+    override val photoFileUri: String get() {
         // Local files return the percent-decoded URI string. Other files keep the encoded form.
         return if (isLocalFile) {
             Uri.decode(documentFile.uri.toString())
@@ -201,7 +201,7 @@ open class ExternalPhotoFile : PhotoFile {
         }
     }
 
-    override fun getVoiceFileUri(): String {
+    override val voiceFileUri: String get() {
         return if (isLocalFile) {
             Uri.decode(mVoiceUri)
         } else {
@@ -209,7 +209,7 @@ open class ExternalPhotoFile : PhotoFile {
         }
     }
 
-    override fun getTakenTimeString(): String {
+    override val takenTimeString: String get() {
         // The value is read from the file once and cached. A takenTime given at construction is
         // returned without reading the file.
         return mTakenTime ?: run {

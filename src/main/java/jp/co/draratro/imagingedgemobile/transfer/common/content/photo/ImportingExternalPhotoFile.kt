@@ -10,7 +10,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumVoiceState
 class ImportingExternalPhotoFile : ExternalPhotoFile {
     private val mPhotoUri: String
 
-    override fun getPhotoFileUri(): String {
+    override val photoFileUri: String get() {
         return mPhotoUri
     }
 

@@ -21,38 +21,38 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         isXperia: Boolean,
         isCA: Boolean
     ) : super(
-        isIEM = isIEM,
-        isXperia = isXperia,
-        isCA = isCA,
-        isLocal = true,
+        isIEMFile = isIEM,
+        isXperiaFile = isXperia,
+        isCAFile = isCA,
+        isLocalFile = true,
         voiceState = if (originalVoicePath.isEmpty()) EnumVoiceState.NON else EnumVoiceState.NOT_POST_CONVERT_TASK,
-        originalPhotoFilePath = originalPhotoPath,
-        originalVoiceFilePath = originalVoicePath,
-        authState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoPath = originalPhotoPath,
+        originalVoicePath = originalVoicePath,
+        c2paState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
+        relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     constructor(originalPhotoPath: String, originalVoicePath: String) : super(
-        isLocal = true,
+        isLocalFile = true,
         voiceState = if (originalVoicePath.isEmpty()) EnumVoiceState.NON else EnumVoiceState.NOT_POST_CONVERT_TASK,
-        originalPhotoFilePath = originalPhotoPath,
-        originalVoiceFilePath = originalVoicePath,
-        authState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoPath = originalPhotoPath,
+        originalVoicePath = originalVoicePath,
+        c2paState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
+        relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     constructor(id: Long, isProtected: Boolean, originalPhotoPath: String, originalVoicePath: String) : super(
         id = id,
-        isLocal = true,
+        isLocalFile = true,
         isProtected = isProtected,
         voiceState = if (originalVoicePath.isEmpty()) EnumVoiceState.NON else EnumVoiceState.NOT_POST_CONVERT_TASK,
-        originalPhotoFilePath = originalPhotoPath,
-        originalVoiceFilePath = originalVoicePath,
-        authState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoPath = originalPhotoPath,
+        originalVoicePath = originalVoicePath,
+        c2paState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
+        relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     /**
@@ -65,27 +65,27 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         photoFile: PhotoFile,
         voiceState: EnumVoiceState
     ) : super(
-        originalPhotoFilePath = originalPhotoPath,
-        originalVoiceFilePath = originalVoicePath,
+        originalPhotoPath = originalPhotoPath,
+        originalVoicePath = originalVoicePath,
         voiceText = photoFile.voiceText,
-        isLocal = photoFile.isLocalFile,
+        isLocalFile = photoFile.isLocalFile,
         isProtected = photoFile.isProtected,
         voiceState = voiceState,
         autoVoiceInsertState = photoFile.autoVoiceInsertState,
-        authState = C2paUtil.getAuthState(originalPhotoPath)
+        c2paState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
+        relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     /**
      * Photo only. No voice path is passed, so the voice fields keep the superclass defaults.
      */
     constructor(originalPhotoPath: String) : super(
-        isLocal = true,
-        originalPhotoFilePath = originalPhotoPath,
-        authState = C2paUtil.getAuthState(originalPhotoPath)
+        isLocalFile = true,
+        originalPhotoPath = originalPhotoPath,
+        c2paState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
+        relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     /**
@@ -101,17 +101,17 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         uuid = photoFile.uuid,
         fileName = photoFile.fileName,
         voiceText = photoFile.voiceText,
-        isLocal = photoFile.isLocalFile,
+        isLocalFile = photoFile.isLocalFile,
         isProtected = photoFile.isProtected,
-        isIEM = photoFile.isIEMFile,
-        isXperia = photoFile.isXperiaFile,
-        isCA = photoFile.isCAFile,
+        isIEMFile = photoFile.isIEMFile,
+        isXperiaFile = photoFile.isXperiaFile,
+        isCAFile = photoFile.isCAFile,
         voiceState = photoFile.voiceState,
         autoVoiceInsertState = photoFile.autoVoiceInsertState,
-        originalPhotoFilePath = originalPhotoPath,
-        originalVoiceFilePath = originalVoicePath,
-        authState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoPath = originalPhotoPath,
+        originalVoicePath = originalVoicePath,
+        c2paState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
-        super.setRelativePath(originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath))
+        relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 }

@@ -93,10 +93,10 @@ open class InternalPhotoFile : PhotoFile {
     override val voiceFilePath: String
         get() = originalVoicePath
 
-    override val modelName: String
+    override val modelName: String?
         get() = FileUtil.getModelNameFromFilePath(originalPhotoPath)
 
-    override val lensModel: String
+    override val lensModel: String?
         get() = FileUtil.getLensModelFromFilePath(originalPhotoPath)
 
     override val photoFileSize: Long

@@ -211,7 +211,7 @@ abstract class PhotoFile {
         return ("$fileName (Local: $isLocalFile, Protected: $isProtected" +
                 ", IEMFile: $isIEMFile" +
                 ", Raw: $isSonyRaw" +
-                ", Internal: ${isInternalFile()}" +
+                ", Internal: $isInternalFile" +
                 ", Voice: $hasVoiceFile)")
     }
 
@@ -231,9 +231,8 @@ abstract class PhotoFile {
             return if (mDirName.endsWith("/")) mDirName else "$mDirName/"
         }
 
-    fun isJpeg(): Boolean {
-        return FileUtil.isJpegExtension(fileName)
-    }
+    val isJpeg: Boolean
+        get() = FileUtil.isJpegExtension(fileName)
 
     /**
      * A null path makes Paths.get throw, and that is caught, so the result is "" just like a
@@ -250,10 +249,10 @@ abstract class PhotoFile {
         return ""
     }
 
-    abstract fun isInternalFile(): Boolean
+    abstract val isInternalFile: Boolean
     abstract val hasVoiceFile: Boolean
-    abstract val modelName: String
-    abstract val lensModel: String
+    abstract val modelName: String?
+    abstract val lensModel: String?
 
     abstract val photoFileUri: String
     abstract val photoFileSize: Long

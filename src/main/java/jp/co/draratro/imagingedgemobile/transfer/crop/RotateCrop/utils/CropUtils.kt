@@ -253,7 +253,7 @@ object CropUtils {
             val time = System.currentTimeMillis();
             val frameSize = if (!addPadding) {
                 // Throws if calcMaxFrameSize returns null.
-                CropViewUtils.calcMaxFrameSize(srcSize, aspectRatio.toFloat(), angleRange, enumRotateAngle)!!
+                CropViewUtils.calcMaxFrameSize(srcSize, aspectRatio.toFloat(), angleRange.toFloat(), enumRotateAngle)!!
             } else {
                 // The square side is the source diagonal, so the whole image fits at any angle.
                 // For example, 4000x3000 gives sqrt(16e6 + 9e6) = 5000, a 5000x5000 frame.
@@ -262,7 +262,7 @@ object CropUtils {
             }
 
             // The angle is negated before it is passed to crop.
-            val info = CropImageInfo(center, frameSize.width, frameSize.height, angleRange * -1, 1.0, EnumImageOrientation.ROTATE_0)
+            val info = CropImageInfo(center, frameSize.width.toDouble(), frameSize.height.toDouble(), (angleRange * -1).toDouble(), 1.0, EnumImageOrientation.ROTATE_0)
             val bitmap = crop(src, config, info, interpolation)
 
             // The time covers frame sizing and the crop, but not JPEG encoding.

@@ -59,7 +59,7 @@ class ActionImport : ActionLog.Action<ActionImport>(RESTRICTION) {
         c2paStatus: EnumC2paStatus? = null, errorDescription: EnumImportErrorDescription? = null
     ) {
         // When sending is not allowed, nothing is set on this action and nothing is sent.
-        if (!SdpLogManager.isAllowedToSendLog) {
+        if (!SdpLogManager.isAllowedToSendLog()) {
             DebugLogger.d("not allowed to send log. methodName: " + Thread.currentThread().stackTrace[2].methodName)
             return
         }
@@ -95,7 +95,7 @@ class ActionImport : ActionLog.Action<ActionImport>(RESTRICTION) {
             // END always records the size. ERROR records it unless method.isFtp(). ENQUEUE, START
             // and CANCEL never record it.
             true
-        } else status == EnumCustomActionStatus.ERROR && !method.isFtp()
+        } else status == EnumCustomActionStatus.ERROR && !method.isFtp
     }
 
     private fun setStatus(status: EnumCustomActionStatus) {

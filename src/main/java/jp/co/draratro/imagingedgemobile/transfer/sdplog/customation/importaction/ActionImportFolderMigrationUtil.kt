@@ -49,7 +49,7 @@ object ActionImportFolderMigrationUtil {
         val lensModel = item.photoFile.lensModel
         // Only the photo log carries model, lens and C2PA status. The voice log carries just the
         // voice file size.
-        val c2paStatus = EnumC2paStatus.getEnum(item.photoFile.getC2paState())
+        val c2paStatus = EnumC2paStatus.getEnum(item.photoFile.c2paState)
         ActionImport().sendLog(
             EnumCustomActionStatus.END,
             actionLogUUID,

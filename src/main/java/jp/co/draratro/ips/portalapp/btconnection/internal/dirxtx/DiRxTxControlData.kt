@@ -99,7 +99,7 @@ class DiRxTxControlData(
             val data = values.copyOfRange(startPos, values.size)
 
             // 整合チェック
-            if ((length + 1) != SIZE_HEADER + data.size) {
+            if ((length.toUByte().toInt() + 1) != SIZE_HEADER + data.size) {
                 AdbAssert.shouldNeverReachHere("Invalid length. length=$length")
                 return null
             }

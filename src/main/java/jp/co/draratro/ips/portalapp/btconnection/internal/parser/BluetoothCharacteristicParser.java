@@ -815,7 +815,7 @@ public class BluetoothCharacteristicParser {
         switch (dataType) {
             case 0x00: {
                 BluetoothCameraApSettingResultParser parser = new BluetoothCameraApSettingResultParser();
-                result = parser.parse(destBytes);
+                result = parser.parse(java.util.Arrays.copyOfRange(destBytes, 3, destBytes.length)); // result byte and reason follow length and data type
                 break;
             }
             default: {

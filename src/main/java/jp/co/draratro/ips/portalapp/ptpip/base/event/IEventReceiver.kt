@@ -24,12 +24,12 @@ interface IEventReceiver {
      * @param eventCodes An EventCode Set that you want to add.
      * @param callback A new listener IEventReceiverCallback will be added.
      */
-    fun addListener(eventCodes: EnumSet<EnumEventCode?>, callback: IEventReceiverCallback)
+    fun addListener(eventCodes: EnumSet<EnumEventCode>, callback: IEventReceiverCallback)
 
     /**
      * Removes the associated event receiver listener callbacks.
      * @param eventCodes An EventCode Set that you want to remove.
      * @param callback The listener IEventReceiverCallback will be removed.
      */
-    fun removeListener(eventCodes: EnumSet<EnumEventCode?>, callback: IEventReceiverCallback)
+    fun removeListener(eventCodes: EnumSet<EnumEventCode>, callback: IEventReceiverCallback)
 }

@@ -147,12 +147,12 @@ class ObjectPropDescDataset {
             var minValue: ObjectPropValue?
             var maxValue: ObjectPropValue?
             var stepSize: ObjectPropValue?
-            val act_objectPropCode = EnumObjectPropCode.valueOf(buffer.short)
-            val act_dataType = EnumDataType.valueOf(buffer.short)
-            val act_getSet = EnumGetSet.valueOf(buffer.get())
+            val act_objectPropCode = EnumObjectPropCode.valueOf(buffer.short.toInt())
+            val act_dataType = EnumDataType.valueOf(buffer.short.toInt())
+            val act_getSet = EnumGetSet.valueOf(buffer.get().toInt())
             val act_defaultValue = ObjectPropValue.valueOf(buffer, act_dataType)
             val act_groupCode = buffer.int
-            val act_formFlag = EnumFormFlag.valueOf(buffer.get())
+            val act_formFlag = EnumFormFlag.valueOf(buffer.get().toInt())
             return when (act_formFlag) {
                 // These forms carry no trailing data, so nothing more is read.
                 EnumFormFlag.None, EnumFormFlag.DateTime -> ObjectPropDescDataset(act_objectPropCode,

@@ -29,8 +29,8 @@ class ObjectPropListElement(val objectHandle: Int, val objectPropCode: EnumObjec
         @JvmStatic
 		fun valueOf(buffer: ByteBuffer): ObjectPropListElement {
             val act_objectHandle = buffer.int
-            val act_objectPropCode = EnumObjectPropCode.valueOf(buffer.short)
-            val act_dataType = EnumDataType.valueOf(buffer.short)
+            val act_objectPropCode = EnumObjectPropCode.valueOf(buffer.short.toInt())
+            val act_dataType = EnumDataType.valueOf(buffer.short.toInt())
             val act_value = ObjectPropValue.valueOf(buffer, act_dataType)
             return ObjectPropListElement(act_objectHandle, act_objectPropCode, act_dataType, act_value)
         }

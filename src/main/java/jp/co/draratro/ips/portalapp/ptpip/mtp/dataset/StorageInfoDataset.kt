@@ -25,9 +25,9 @@ class StorageInfoDataset(
             // Fields are read in stream order and each read advances the buffer, so reordering
             // these lines shifts every later field. Byte order is whatever the caller set on the
             // buffer.
-            val storageType      = EnumStorageType.valueOf(buffer.short)
-            val filesystemType   = EnumFilesystemType.valueOf(buffer.short)
-            val accessCapability = EnumAccessCapability.valueOf(buffer.short)
+            val storageType      = EnumStorageType.valueOf(buffer.short.toInt())
+            val filesystemType   = EnumFilesystemType.valueOf(buffer.short.toInt())
+            val accessCapability = EnumAccessCapability.valueOf(buffer.short.toInt())
             // Two 64-bit counts and then a 32-bit count follow. All three are read as signed
             // values.
             val maxCapacity          = buffer.long

@@ -27,7 +27,7 @@ abstract class AbstractMutableCandidates<T : AbstractMutableCandidates.IDevicePr
         available = isAvailable
     }
 
-    abstract val undefined: T
+    abstract fun getUndefined(): T
 
     abstract fun setCandidates(candidates: List<Long>)
 
@@ -111,7 +111,7 @@ abstract class AbstractMutableCandidates<T : AbstractMutableCandidates.IDevicePr
                 }
             }
         }
-        return undefined
+        return getUndefined()
     }
 
     /**
@@ -130,6 +130,6 @@ abstract class AbstractMutableCandidates<T : AbstractMutableCandidates.IDevicePr
                 }
             }
         }
-        return undefined
+        return getUndefined()
     }
 }

@@ -40,8 +40,8 @@ class EnumBaseLookValue private constructor(
          * value rather than by ==.
          */
         @JvmStatic
-        override val undefined: EnumBaseLookValue
-            get() = EnumBaseLookValue(0x00000000L, 0L, "Undefined")
+        override fun getUndefined(): EnumBaseLookValue =
+                EnumBaseLookValue(0x00000000L, 0L, "Undefined")
 
         /**
          * Create value string

@@ -53,12 +53,12 @@ class EnumExtendedShutterSpeed private constructor(override val value: Long, pri
         }
 
         @JvmStatic
-        override fun parse(string: String): EnumExtendedShutterSpeed? {
+        override fun parse(string: String): EnumExtendedShutterSpeed {
             return super.parse(string)
         }
 
         @JvmStatic
-        override fun valueOf(value: Long): EnumExtendedShutterSpeed? {
+        override fun valueOf(value: Long): EnumExtendedShutterSpeed {
             AdbLog.trace(StringUtils.format("0x%016X", value))
 
             // Always builds a new instance, even if the value is not among the candidates, so it

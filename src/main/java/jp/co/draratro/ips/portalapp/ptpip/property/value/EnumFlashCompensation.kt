@@ -53,12 +53,12 @@ class EnumFlashCompensation private constructor(override val value: Long, privat
         }
 
         @JvmStatic
-        override fun parse(string: String): EnumFlashCompensation? {
+        override fun parse(string: String): EnumFlashCompensation {
             return super.parse(string)
         }
 
         @JvmStatic
-        override fun valueOf(value: Long): EnumFlashCompensation? {
+        override fun valueOf(value: Long): EnumFlashCompensation {
             // Returns a new instance for any value, including values outside the candidates.
             AdbLog.trace(StringUtils.format("0x%04X", value))
             return EnumFlashCompensation(

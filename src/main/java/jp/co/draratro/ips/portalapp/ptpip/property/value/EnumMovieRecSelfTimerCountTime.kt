@@ -17,8 +17,8 @@ class EnumMovieRecSelfTimerCountTime private constructor(override val value: Lon
         val off: EnumMovieRecSelfTimerCountTime
             get() = EnumMovieRecSelfTimerCountTime(0x0, "OFF")
         @JvmStatic
-        override val undefined: EnumMovieRecSelfTimerCountTime
-            get() = EnumMovieRecSelfTimerCountTime(0xFFFFL, "Undefined")
+        override fun getUndefined(): EnumMovieRecSelfTimerCountTime =
+                EnumMovieRecSelfTimerCountTime(0xFFFFL, "Undefined")
 
         /**
          * Initializes candidates table of self timer under movie mode.

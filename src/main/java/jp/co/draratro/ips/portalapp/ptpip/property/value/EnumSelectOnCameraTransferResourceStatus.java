@@ -80,4 +80,22 @@ public enum EnumSelectOnCameraTransferResourceStatus {
         AdbAssert.shouldNeverReachHere("unknown value [" + ObjectUtil.toHexString(value) + "]");
         return Undefined;
     }
+
+    /**
+     * This returns an enumeration value for the character string from toString.<br>
+     *
+     * @param str
+     *            The character string, e.g. "available"
+     * @return Success - matched value / Failure - Undefined
+     */
+    public static EnumSelectOnCameraTransferResourceStatus parse(final String str) {
+        for (EnumSelectOnCameraTransferResourceStatus r : values()) {
+            if (r.toString().equals(str)) {
+                return r;
+            }
+        }
+
+        AdbAssert.shouldNeverReachHere("unknown value [" + str + "]");
+        return Undefined;
+    }
 }

@@ -32,9 +32,9 @@ class EnumShutterSlowFrames private constructor(override val value: Long, privat
                 // The label is the plain decimal value, so 8 becomes "8".
                 tmpValues.add(EnumShutterSlowFrames(longValue, longValue.toString()))
             }
-            values = tmpValues.toList()
+            setValues(tmpValues.toList())
             // An empty candidate list marks the property unavailable.
-            available = tmpValues.isNotEmpty()
+            setAvailable(tmpValues.isNotEmpty())
         }
 
         @JvmStatic
@@ -47,8 +47,8 @@ class EnumShutterSlowFrames private constructor(override val value: Long, privat
                 // null label.
                 newCandidates.add(EnumShutterSlowFrames(value, str!!))
             }
-            values = newCandidates.toList()
-            available = newCandidates.isNotEmpty()
+            setValues(newCandidates.toList())
+            setAvailable(newCandidates.isNotEmpty())
         }
 
         /**

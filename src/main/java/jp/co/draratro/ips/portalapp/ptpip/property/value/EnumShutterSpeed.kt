@@ -35,8 +35,8 @@ class EnumShutterSpeed private constructor(override val value: Long, private val
             for (candidate in candidates) {
                 tmpValues.add(EnumShutterSpeed(candidate, getString(candidate)))
             }
-            values = tmpValues.toList()
-            available = tmpValues.isNotEmpty()
+            setValues(tmpValues.toList())
+            setAvailable(tmpValues.isNotEmpty())
         }
 
         @JvmStatic
@@ -47,8 +47,8 @@ class EnumShutterSpeed private constructor(override val value: Long, private val
                 val str = candidatesMap[value]
                 newCandidates.add(EnumShutterSpeed(value, str!!))
             }
-            values = newCandidates.toList()
-            available = newCandidates.isNotEmpty()
+            setValues(newCandidates.toList())
+            setAvailable(newCandidates.isNotEmpty())
         }
 
         /**

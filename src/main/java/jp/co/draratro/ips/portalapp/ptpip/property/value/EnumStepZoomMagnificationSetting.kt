@@ -35,8 +35,8 @@ class EnumStepZoomMagnificationSetting private constructor(override val value: L
                     EnumStepZoomMagnificationSetting(longValue, str)
                 )
             }
-            values = tmpValues.toList()
-            available = true
+            setValues(tmpValues.toList())
+            setAvailable(true)
         }
 
         /**
@@ -55,8 +55,8 @@ class EnumStepZoomMagnificationSetting private constructor(override val value: L
                     EnumStepZoomMagnificationSetting(value, str!!)
                 )
             }
-            values = newCandidates.toList()
-            available = true
+            setValues(newCandidates.toList())
+            setAvailable(true)
         }
 
         /**

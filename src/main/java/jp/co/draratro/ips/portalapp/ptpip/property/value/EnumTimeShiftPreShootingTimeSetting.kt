@@ -30,9 +30,9 @@ class EnumTimeShiftPreShootingTimeSetting private constructor(override val value
                 // gives "1.5" and 2000 gives "2.0".
                 tmpValues.add(EnumTimeShiftPreShootingTimeSetting(longValue, (longValue.toDouble() / 1000).toString()))
             }
-            values = tmpValues.toList()
+            setValues(tmpValues.toList())
             // An empty list leaves the property unavailable.
-            available = tmpValues.isNotEmpty()
+            setAvailable(tmpValues.isNotEmpty())
         }
 
         /**
@@ -48,8 +48,8 @@ class EnumTimeShiftPreShootingTimeSetting private constructor(override val value
                 // This overload keeps the supplied labels instead of deriving them from the value.
                 newCandidates.add(EnumTimeShiftPreShootingTimeSetting(value, str!!))
             }
-            values = newCandidates.toList()
-            available = true
+            setValues(newCandidates.toList())
+            setAvailable(true)
         }
 
         @JvmStatic

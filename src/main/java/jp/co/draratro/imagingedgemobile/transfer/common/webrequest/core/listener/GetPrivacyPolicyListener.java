@@ -10,23 +10,23 @@ import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.core.result.G
  * Shared by GetPrivacyPolicyRequest and GetPrivacyPolicyNotAuthRequest. Subclasses only have to
  * implement the response method.
  */
-public abstract class GetPrivacyPolicyListener implements WebRequestListener {
+public interface GetPrivacyPolicyListener extends WebRequestListener {
     /**
      * Invoked when the privacy policy request finishes.
      */
-    public abstract void onPrivacyPolicyResponse(WebRequestManager.ResponseStatus status, @Nullable GetPrivacyPolicyResult result);
+    void onPrivacyPolicyResponse(WebRequestManager.ResponseStatus status, @Nullable GetPrivacyPolicyResult result);
 
     /**
      * Left empty so subclasses need not react to the request starting.
      */
     @Override
-    public void onBeginRequest() {
+    default void onBeginRequest() {
     }
 
     /**
      * Left empty so subclasses need not react to the request ending.
      */
     @Override
-    public void onEndRequest() {
+    default void onEndRequest() {
     }
 }

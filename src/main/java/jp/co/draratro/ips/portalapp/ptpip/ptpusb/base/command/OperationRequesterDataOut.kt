@@ -72,7 +72,7 @@ class OperationRequesterDataOut(usbConnection: UsbConnection) : AbstractOperatio
       // Sending repeats until the byte counts add up to the full container length. For example,
       // with a length of 1024 and sends returning 512 each, the loop runs twice, and each send
       // gets its own timeout.
-      while (sentTotalLength < dataContainer.getLength()) {
+      while (sentTotalLength < dataContainer.length) {
 
         // オペレーションタイムアウトのタイマーを起動する
         startTimerForOperationTimeout()

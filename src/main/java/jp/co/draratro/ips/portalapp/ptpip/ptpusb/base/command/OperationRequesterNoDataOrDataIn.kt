@@ -96,7 +96,7 @@ class OperationRequesterNoDataOrDataIn
           }
 
           // 進捗状況のコールバック
-          operationRequesterCallback?.progressChanged(operationCode, container.data.size, container.data.size, container.data)
+          operationRequesterCallback?.progressChanged(operationCode, container.data.size.toLong(), container.data.size.toLong(), container.data)
 
           // Response を受ける
           usbConnection.receive(this, EnumSet.of(EnumContainerType.RESPONSE_BLOCK))

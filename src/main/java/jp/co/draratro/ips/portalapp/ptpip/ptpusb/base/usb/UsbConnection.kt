@@ -127,7 +127,7 @@ class UsbConnection(private val manager: UsbManager, private val device: UsbDevi
         endpointBulkOut?.also {
             synchronized(this) {
                 deviceConnection?.also { connection ->
-                    result = connection.bulkTransfer(it, container.toByteArray(), container.getLength(), TIMEOUT_MILLIS)
+                    result = connection.bulkTransfer(it, container.toByteArray(), container.length, TIMEOUT_MILLIS)
                 }
             }
         }

@@ -1,0 +1,8 @@
+package com.draratro.csx.bda.actionlog.format.internal;
+
+/**
+ * Marks a part of an action log that can be the value of a field of type
+ * {@link Type#CONTENT_INFO}.
+ */
+public interface IContentInfo extends IActionLog {
+}

@@ -1,0 +1,7 @@
+package com.draratro.csx.bda.optingmanager;
+
+/**
+ * Callback of agree and disagree.
+ */
+public interface SDPRegisterAgreementCallback extends SDPOptingManagerSimpleCallback {
+}

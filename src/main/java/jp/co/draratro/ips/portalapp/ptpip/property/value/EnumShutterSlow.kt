@@ -1,0 +1,44 @@
+package jp.co.draratro.ips.portalapp.ptpip.property.value
+
+import jp.co.draratro.ips.portalapp.common.log.AdbAssert
+import jp.co.draratro.ips.portalapp.ptpip.utility.ObjectUtil
+import kotlin.jvm.JvmStatic
+
+/**
+ * Shutter Slow (0xD014).
+ */
+enum class EnumShutterSlow(val value: Long, private val string: String) {
+    Undefined(0x00L, "Undefined"),
+    OFF(0x01L, "OFF"),
+    ON(0x02L, "ON");
+
+    override fun toString(): String {
+        return string
+    }
+
+    companion object {
+        @JvmStatic
+        fun valueOf(_value: Long): EnumShutterSlow {
+            // Only the low byte is compared. Unknown values fail the assert and give Undefined.
+            val value = 0xFFL and _value
+            for (eValue in EnumShutterSlow.values()) {
+                if (eValue.value == value) {
+                    return eValue
+                }
+            }
+            AdbAssert.shouldNeverReachHere("unknown value [" + ObjectUtil.toHexString(_value) + "]")
+            return Undefined
+        }
+
+        @JvmStatic
+        fun parse(desc: String?): EnumShutterSlow {
+            for (eValue in EnumShutterSlow.values()) {
+                if (eValue.toString() == desc) {
+                    return eValue
+                }
+            }
+            AdbAssert.shouldNeverReachHere("unknown value [" + desc + "]")
+            return Undefined
+        }
+    }
+}

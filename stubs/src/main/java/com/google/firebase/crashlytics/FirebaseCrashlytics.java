@@ -1,0 +1,39 @@
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Stand-in for Firebase's com.google.firebase.crashlytics.FirebaseCrashlytics (Firebase is not
+ * served on Maven Central, and sends reports to Google's servers). Reports are only logged, so
+ * none is ever stored unsent.
+ */
+public class FirebaseCrashlytics {
+
+    private static final String TAG = "FirebaseCrashlytics";
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    private boolean mCollectionEnabled;
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        mCollectionEnabled = enabled;
+        Log.i(TAG, "collection enabled: " + enabled);
+    }
+
+    /**
+     * @return a task whose result tells whether unsent reports are stored: never, here
+     */
+    public Task<Boolean> checkForUnsentReports() {
+        return Tasks.forResult(Boolean.FALSE);
+    }
+
+    public void deleteUnsentReports() {
+        Log.i(TAG, "deleteUnsentReports: none stored");
+    }
+}
