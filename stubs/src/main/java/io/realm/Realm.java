@@ -86,8 +86,7 @@ public class Realm implements Closeable {
 
     /** Sets the schema version of a new store, or migrates an older one. */
     private static void open(RealmStore store, RealmConfiguration configuration) {
-        store.mWriteLock.lock();
-        try {
+        synchronized (store) {
             long newVersion = configuration.getSchemaVersion();
             long oldVersion = store.mSchemaVersion;
             if (oldVersion >= 0 && newVersion < oldVersion) {
@@ -103,11 +102,7 @@ public class Realm implements Closeable {
                 store.changed();
             }
             store.mSchemaVersion = newVersion;
-            synchronized (store) {
-                store.mOpenInstances++;
-            }
-        } finally {
-            store.mWriteLock.unlock();
+            store.mOpenInstances++;
         }
     }
 

@@ -260,7 +260,7 @@ final class AccountApi {
     static void page(WebApiServer.Call call) throws IOException {
         String path = call.path();
         if (path.equals("/clients/pp/privacy_policy.html")) {
-            String serverDate = call.query().getOrDefault("server_date", "");
+            String serverDate = call.query().getOrDefault("server_date", "").replaceAll("[^0-9A-Za-z:.-]", "");
             call.html(200, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Privacy policy</title></head><body>"
                     + "<h1>Privacy policy (stand-in), version " + PP_VERSION + "</h1>"
                     + "<p>This local stand-in keeps what the app sends it in memory only.</p>"
@@ -271,7 +271,7 @@ final class AccountApi {
                     + "<script>function agree(){var o={" + "\"" + OPTIN_DEVELOP + "\":document.getElementById('d').checked,"
                     + "\"" + OPTIN_CUSTOMIZE + "\":document.getElementById('c').checked,"
                     + "\"" + OPTIN_DELIVERY + "\":document.getElementById('n').checked};"
-                    + "location.href='/clients/pp/pp_after_step.html?server_date='+encodeURIComponent('" + serverDate.replace("'", "")
+                    + "location.href='/clients/pp/pp_after_step.html?server_date='+encodeURIComponent('" + serverDate
                     + "')+'&optin='+encodeURIComponent(JSON.stringify(o));}</script></body></html>");
         } else if (path.equals("/clients/pp/pp_after_step.html")) {
             call.html(200, "<!DOCTYPE html><html><body><p>Thank you. You may close this page.</p></body></html>");

@@ -50,7 +50,7 @@ public final class WebApiServer {
     }
 
     /**
-     * Starts the server on 127.0.0.1:port. A second call while it runs does nothing; when the port
+     * Starts the server on 127.0.0.1:port (0: any free port, see {@link #port()}). A second call while it runs does nothing; when the port
      * is already held by a running stand-in (another process started with the start command), that
      * one is used.
      *
@@ -88,6 +88,11 @@ public final class WebApiServer {
             sServer = null;
             sExecutor = null;
         }
+    }
+
+    /** The port the server of this process listens on, or -1 when it does not run. */
+    public static synchronized int port() {
+        return sServer == null ? -1 : sServer.getAddress().getPort();
     }
 
     /** Maintenance switch: while false, GET /api/v1/service reports the service unavailable. */

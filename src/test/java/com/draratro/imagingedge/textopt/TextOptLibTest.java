@@ -7,13 +7,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
-
 import com.draratro.imagingedge.textopt.context.android.AndroidContext;
 import com.draratro.imagingedge.textopt.exceptions.TextOptLibException;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -32,27 +30,34 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * The caption optimiser as CaptionEditUtil runs it, against a local server that plays the text
- * optimization and text analysis APIs.
+ * The caption optimiser's dictionary rules, as CaptionEditUtil runs it, against a local server
+ * that plays the text analysis API. (The server optimisation step runs in TextOptStandInApiTest
+ * against the stand-in web API.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TextOptLibTest {
-    private static final String OPTIMIZATION = "{\"text0\":{\"original\":\"the colr of skai\",\"optimized\":\"the colr of sky\"}}";
     private static final String ANALYZE = "{\"text0\":{\"analyzed\":["
-            + "{\"word\":\"the\",\"pos\":\"Article\",\"sp\":0,\"ep\":3,\"yomi\":null,\"gap\":\" \"},"
-            + "{\"word\":\"colr\",\"pos\":\"Noun\",\"sp\":4,\"ep\":8,\"yomi\":null,\"gap\":\" \"},"
-            + "{\"word\":\"of\",\"pos\":\"Preposition\",\"sp\":9,\"ep\":11,\"yomi\":null,\"gap\":\" \"},"
-            + "{\"word\":\"sky\",\"pos\":\"Noun\",\"sp\":12,\"ep\":15,\"yomi\":null,\"gap\":\"\"}]}}";
+            + "{\"word\":\"my\",\"pos\":\"Pronoun\",\"sp\":0,\"ep\":2,\"yomi\":null,\"gap\":\" \"},"
+            + "{\"word\":\"colr\",\"pos\":\"Noun\",\"sp\":3,\"ep\":7,\"yomi\":null,\"gap\":\" \"},"
+            + "{\"word\":\"trypod\",\"pos\":\"Noun\",\"sp\":8,\"ep\":14,\"yomi\":null,\"gap\":\" \"},"
+            + "{\"word\":\"by\",\"pos\":\"Preposition\",\"sp\":15,\"ep\":17,\"yomi\":null,\"gap\":\" \"},"
+            + "{\"word\":\"the\",\"pos\":\"Article\",\"sp\":18,\"ep\":21,\"yomi\":null,\"gap\":\" \"},"
+            + "{\"word\":\"sea\",\"pos\":\"Noun\",\"sp\":22,\"ep\":25,\"yomi\":null,\"gap\":\"\"}]}}";
 
     private HttpServer mServer;
-    private int mAnalyzeStatus = 200;
+    private int mStatus = 200;
 
     @Before
     public void setUp() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/api/transfer/v1/text_optimization", ex -> reply(ex, 200, OPTIMIZATION));
-        mServer.createContext("/api/transfer/v1/text_analyze", ex -> reply(ex, mAnalyzeStatus, ANALYZE));
+        mServer.createContext("/api/transfer/v1/text_analyze", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] body = ANALYZE.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(mStatus, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
         mServer.start();
         // The phone is online.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -66,46 +71,36 @@ public class TextOptLibTest {
         mServer.stop(0);
     }
 
-    private static void reply(com.sun.net.httpserver.HttpExchange ex, int status, String body) throws IOException {
-        ex.getRequestBody().readAllBytes();
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
-    private List<TextOptResult> optimize(String sentence) throws TextOptLibException {
+    private List<TextOptResult> optimize(String sentence, String token) throws TextOptLibException {
+        // No genre, so only the dictionary step runs.
         TextOptDictionary dictionary = new TextOptDictionary();
-        dictionary.setGenreId("genre1");
-        dictionary.setVocabularies(Arrays.asList(new TextOptDictionary.Vocabulary("color", "", 1)));
-        Context context = RuntimeEnvironment.getApplication();
+        dictionary.setVocabularies(Arrays.asList(new TextOptDictionary.Vocabulary("color", "", 1),
+                new TextOptDictionary.Vocabulary("tripod", "", 1), new TextOptDictionary.Vocabulary("seal", "", 1)));
         TextOptLib lib = new TextOptLib();
-        lib.initialize(new AndroidContext(context), Language.fromLanguageCode("en-US"), dictionary,
+        lib.initialize(new AndroidContext(RuntimeEnvironment.getApplication()), Language.fromLanguageCode("en-US"), dictionary,
                 new TextOptServerSetting("http://localhost:" + mServer.getAddress().getPort(), 3000));
-        return lib.optimize(Collections.singletonList(sentence), new TextOptServerCredentials("token"));
+        return lib.optimize(Collections.singletonList(sentence), new TextOptServerCredentials(token));
     }
 
     @Test
-    public void serverFixThenDictionaryFixGiveOneResult() throws Exception {
-        List<TextOptResult> results = optimize("the colr of skai");
+    public void misspeltNounsTakeDictionaryWordsShortOnesStay() throws Exception {
+        List<TextOptResult> results = optimize("my colr trypod by the sea", "token");
 
-        assertEquals(1, results.size());
-        // The server turned "skai" into "sky"; the edit-distance step turned "colr" into the
-        // dictionary's "color". The result keeps the caller's sentence as the original.
-        assertEquals("the colr of skai", results.get(0).getOriginalSentence());
-        assertEquals("the color of sky", results.get(0).getOptimizedSentence());
-        assertEquals(1, results.get(0).getCorrectedWords().size());
+        // "colr trypod" as one noun group is too far from any word, so each noun is tried
+        // alone; "sea" is one edit from "seal" but too short to be corrected.
+        assertEquals("my colr trypod by the sea", results.get(0).getOriginalSentence());
+        assertEquals("my color tripod by the sea", results.get(0).getOptimizedSentence());
+        assertEquals(2, results.get(0).getCorrectedWords().size());
     }
 
     @Test
-    public void unauthorizedAnswerIsReportedAsApiUnauthorized() {
-        // CaptionEditUtil hands this code to the sign-in handling.
-        mAnalyzeStatus = 401;
+    public void refusedTokenIsReportedAsApiUnauthorized() {
+        mStatus = 401;
         try {
-            optimize("the colr of skai");
+            optimize("my colr trypod by the sea", "expired");
             fail();
         } catch (TextOptLibException e) {
+            // CaptionEditUtil hands this code to the sign-in handling.
             assertEquals(TextOptLibException.ErrorCode.API_UNAUTHORIZED, e.getErrorCode());
         }
     }

@@ -1,6 +1,7 @@
 package com.draratro.csx.quiver.dataloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -86,7 +87,7 @@ public class DataLoaderTest {
         assertTrue(cached.getPath().startsWith(new File(mFolder.getRoot(), "test-group").getPath()));
 
         assertTrue(mLoader.purgeAll());
-        assertTrue(!cached.exists());
+        assertFalse(cached.exists());
     }
 
     @Test

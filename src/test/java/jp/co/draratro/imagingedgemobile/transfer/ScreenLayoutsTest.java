@@ -1,16 +1,24 @@
 package jp.co.draratro.imagingedgemobile.transfer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.draratro.imagingedgemobile.transfer.databinding.DictionaryListActivityBinding;
 import jp.co.draratro.imagingedgemobile.transfer.databinding.IptcCustomItemBinding;
@@ -25,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Screens inflate their layouts through their own onCreate: view binding finds every view it
- * requires, and data binding maps the root tag, the binding tags and the included layouts.
+ * requires, and data binding maps the root tag, the binding tags and the included layouts. Every
+ * layout of the app also binds through its generated binding class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLayoutsTest {
@@ -66,6 +75,46 @@ public class ScreenLayoutsTest {
         // The check box is found through its binding tag, which the binding clears afterwards.
         CheckBox visibleCheck = ((IptcCustomItemBinding) row).iptcVisibleCheck;
         assertNotNull(visibleCheck);
-        assertTrue(visibleCheck.getTag() == null);
+        assertNull(visibleCheck.getTag());
+    }
+
+    @Test
+    public void everyLayoutInflatesThroughItsBindingClass() throws Exception {
+        Activity activity = start(PermissionCheckActivity.class);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        ViewGroup parent = new FrameLayout(activity);
+        List<String> broken = new ArrayList<>();
+        int bound = 0;
+        for (Field layout : R.layout.class.getFields()) {
+            // about_activity -> AboutActivityBinding; layouts of the libraries have no binding class.
+            StringBuilder name = new StringBuilder(getClass().getPackage().getName()).append(".databinding.");
+            for (String part : layout.getName().split("_")) {
+                name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+            }
+            Class<?> bindingClass;
+            try {
+                bindingClass = Class.forName(name.append("Binding").toString());
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            try {
+                Object binding = bindingClass.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class)
+                        .invoke(null, inflater, parent, false);
+                if (binding == null) {
+                    broken.add(layout.getName() + ": no binding");
+                    continue;
+                }
+                for (Field view : bindingClass.getFields()) {
+                    if (view.get(binding) == null) {
+                        broken.add(layout.getName() + "." + view.getName());
+                    }
+                }
+                bound++;
+            } catch (ReflectiveOperationException e) {
+                broken.add(layout.getName() + ": " + e.getCause());
+            }
+        }
+        assertEquals("[]", broken.toString());
+        assertEquals(190, bound);
     }
 }

@@ -119,10 +119,10 @@ public class DefaultActionLogger extends ActionLoggerBase {
     }
 
     /**
-     * Sets the endpoint and dispatch settings of the log group, and enables uploads when the
-     * config is active.
+     * Sets the endpoint and dispatch settings of the log group and, when the config is active,
+     * enables uploads and sends the logs queued while the endpoint was unknown.
      */
-    void applyRemoteConfig(ActionLogUtilConfig utilConfig) {
+    private void applyRemoteConfig(ActionLogUtilConfig utilConfig) {
         if (!utilConfig.isActive()) {
             mDispatcher.enableForceDisableUpload();
             return;
@@ -140,6 +140,7 @@ public class DefaultActionLogger extends ActionLoggerBase {
                     .setTimeoutSec(setting.getTimeoutSec());
         }
         mDispatcher.updateConfig(config);
+        mDispatcher.dispatch();
     }
 
     @Override

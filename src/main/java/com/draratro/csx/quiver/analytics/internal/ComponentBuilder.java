@@ -120,11 +120,15 @@ public class ComponentBuilder {
     }
 
     /**
-     * Marks the components terminated and cancels the tracker tasks not started yet.
+     * Marks the components terminated, cancels the tracker tasks not started yet, and closes the
+     * log store once the trackers' queue has run the tasks already queued.
      */
     public void beginShutdown() {
         mTerminated = true;
         mTaskManager.cancelAll();
+        if (mLocalQueueStore != null) {
+            mTrackerQueue.submit(mLocalQueueStore::close);
+        }
     }
 
     public boolean isTerminated() {

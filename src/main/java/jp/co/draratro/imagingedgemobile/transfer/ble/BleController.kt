@@ -697,7 +697,7 @@ class BleController(callback: BleStatusCallback?) {
         // session saves.
         mWriteSettingHandler?.post(WriteStartSignalRunnable(boxNum, mIsServer, writeParam))
         if (!writeParam.isSelfServerSetting() && containsAvailableList(BleUUID.FTP_SETTINGS_CHARA_TRANSFER_ACTIVE_PASSIVE)) {
-            val connectionType = writeParam.getConnectionType() == EnumConnectionType.ACTIVE
+            val connectionType = writeParam.connectionType == EnumConnectionType.ACTIVE
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.FTP_SETTINGS_CHARA_TRANSFER_ACTIVE_PASSIVE.getUUID(),
@@ -706,41 +706,41 @@ class BleController(callback: BleStatusCallback?) {
             )
         }
         // -1 means no server number; the value is written with byteSize 2.
-        if (writeParam.getServerNumber() != -1 && containsAvailableList(
+        if (writeParam.serverNumber != -1 && containsAvailableList(
                 BleUUID.FTP_SETTINGS_CHARA_SERVER_NUMBER
             )
         ) {
-            DebugLogger.d("ServerNumber = ${writeParam.getServerNumber()}")
+            DebugLogger.d("ServerNumber = ${writeParam.serverNumber}")
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.FTP_SETTINGS_CHARA_SERVER_NUMBER.getUUID(),
-                    writeParam.getServerNumber(),
+                    writeParam.serverNumber,
                     2
                 )
             )
         }
-        if (writeParam.isAutoTransfer() != null && containsAvailableList(
+        if (writeParam.isAutoTransfer != null && containsAvailableList(
                 BleUUID.FTP_SETTINGS_CHARA_AUTO_TRANSFER
             )
         ) {
 
-            DebugLogger.d("AutoTransfer = ${writeParam.isAutoTransfer()}")
+            DebugLogger.d("AutoTransfer = ${writeParam.isAutoTransfer}")
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.FTP_SETTINGS_CHARA_AUTO_TRANSFER.getUUID(),
-                    if (writeParam.isAutoTransfer() == true) 1 else 0
+                    if (writeParam.isAutoTransfer == true) 1 else 0
                 )
             )
         }
         // Written only when all three targets are non-null and the range read from the camera
         // allows them; the three ordinals go out in one write.
-        if (!writeParam.isEmptyAutoTarget()
+        if (!writeParam.isEmptyAutoTarget
             && mFtpSettingRangeInfo.isAutoTransferTargetAllAvailable(writeParam)
             && containsAvailableList(BleUUID.FTP_SETTINGS_CHARA_AUTO_TRANSFER_TARGET)
         ) {
-            val autoTransferTarget = writeParam.getAutoTransferTarget()
-            val imageTarget = writeParam.getImageTarget()
-            val videoTarget = writeParam.getVideoTarget()
+            val autoTransferTarget = writeParam.autoTransferTarget
+            val imageTarget = writeParam.imageTarget
+            val videoTarget = writeParam.videoTarget
             DebugLogger.d("AutoAutoTransferTarget = $autoTransferTarget")
             DebugLogger.d("AutoImageTarget = $imageTarget")
             DebugLogger.d("AutoVideoTarget = $videoTarget")
@@ -755,8 +755,8 @@ class BleController(callback: BleStatusCallback?) {
                 )
             }
         }
-        val transferFormat = writeParam.getTransferFormat()
-        if (transferFormat != null && mFtpSettingRangeInfo.isTransferFormatAvailable(writeParam.getTransferFormat())
+        val transferFormat = writeParam.transferFormat
+        if (transferFormat != null && mFtpSettingRangeInfo.isTransferFormatAvailable(writeParam.transferFormat)
             && containsAvailableList(BleUUID.FTP_SETTINGS_CHARA_TRANSFER_FORMAT)
         ) {
             DebugLogger.d("TransferFormat = $transferFormat")
@@ -768,9 +768,9 @@ class BleController(callback: BleStatusCallback?) {
                 )
             )
         }
-        val transferSize = writeParam.getTransferSize()
+        val transferSize = writeParam.transferSize
         if (transferSize != null && containsAvailableList(BleUUID.FTP_SETTINGS_CHARA_TRANSFER_SIZE) && mFtpSettingRangeInfo.isTransferSizeAvailable(
-                writeParam.getTransferSize()
+                writeParam.transferSize
             )
         ) {
             DebugLogger.d("TransferSize = $transferSize")
@@ -781,102 +781,102 @@ class BleController(callback: BleStatusCallback?) {
                 )
             )
         }
-        if (writeParam.isFtpPowerSave() != null && containsAvailableList(
+        if (writeParam.isFtpPowerSave != null && containsAvailableList(
                 BleUUID.FTP_SETTINGS_CHARA_FTP_POWER_SAVE
             )
         ) {
-            DebugLogger.d("PowerSave :${writeParam.isFtpPowerSave()}")
+            DebugLogger.d("PowerSave :${writeParam.isFtpPowerSave}")
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.FTP_SETTINGS_CHARA_FTP_POWER_SAVE.getUUID(),
-                    if (writeParam.isFtpPowerSave() == true) 1 else 0
+                    if (writeParam.isFtpPowerSave == true) 1 else 0
                 )
             )
         }
-        if (writeParam.isAutoProtect() != null && containsAvailableList(
+        if (writeParam.isAutoProtect != null && containsAvailableList(
                 BleUUID.FTP_SETTINGS_CHARA_TRANSFER_AUTO_PROTECT
             )
         ) {
-            DebugLogger.d("AutoProtect = ${writeParam.isAutoProtect()}")
+            DebugLogger.d("AutoProtect = ${writeParam.isAutoProtect}")
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.FTP_SETTINGS_CHARA_TRANSFER_AUTO_PROTECT.getUUID(),
-                    if (writeParam.isAutoProtect() == true) 1 else 0
+                    if (writeParam.isAutoProtect == true) 1 else 0
                 )
             )
         }
-        DebugLogger.d("  writeParam.getName() = " + writeParam.getName())
+        DebugLogger.d("  writeParam.getName() = " + writeParam.name)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_NAME.getUUID(),
-                writeParam.getName()
+                writeParam.name
             )
         )
-        DebugLogger.d("  writeParam.getAddress() = " + writeParam.getAddress())
+        DebugLogger.d("  writeParam.getAddress() = " + writeParam.address)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_HOST.getUUID(),
-                writeParam.getAddress()
+                writeParam.address
             )
         )
-        DebugLogger.d("  writeParam.getProtocol() = " + writeParam.getProtocol())
+        DebugLogger.d("  writeParam.getProtocol() = " + writeParam.protocol)
         // Any protocol other than plain FTP sets the secure flag to 1.
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_SECURE.getUUID(),
-                if (EnumFtpProtocol.FTP != writeParam.getProtocol()) 1 else 0
+                if (EnumFtpProtocol.FTP != writeParam.protocol) 1 else 0
             )
         )
-        DebugLogger.d("  writeParam.isServerConnectEnable() = " + writeParam.isServerConnectEnable())
+        DebugLogger.d("  writeParam.isServerConnectEnable() = " + writeParam.isServerConnectEnable)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_CERT.getUUID(),
-                if (writeParam.isServerConnectEnable()) SERVER_CERT_ENABLE else SERVER_CERT_DISABLE
+                if (writeParam.isServerConnectEnable) SERVER_CERT_ENABLE else SERVER_CERT_DISABLE
             )
         )
-        DebugLogger.d("  writeParam.getPort() = " + writeParam.getPort())
+        DebugLogger.d("  writeParam.getPort() = " + writeParam.port)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_PORT.getUUID(),
-                writeParam.getPort()
+                writeParam.port
             )
         )
-        DebugLogger.d("  writeParam.getPath() = " + writeParam.getPath())
+        DebugLogger.d("  writeParam.getPath() = " + writeParam.path)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_FOLDER.getUUID(),
-                writeParam.getPath()
+                writeParam.path
             )
         )
         DebugLogger.d("  writeParam.getDirectoryHierarchy().ordinal() = " + writeParam
-            .getDirectoryHierarchy().ordinal)
+            .directoryHierarchy.ordinal)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_LEVEL.getUUID(),
-                writeParam.getDirectoryHierarchy().ordinal
+                writeParam.directoryHierarchy.ordinal
             )
         )
-        DebugLogger.d("  getSameFileName = ${writeParam.getSameFileName().ordinal}")
+        DebugLogger.d("  getSameFileName = ${writeParam.sameFileName.ordinal}")
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_SAME_NAME.getUUID(),
-                writeParam.getSameFileName().ordinal
+                writeParam.sameFileName.ordinal
             )
         )
         // User and password are stored encrypted and decrypted just before queueing. The runnable
         // holds the decoded bytes until it runs.
-        DebugLogger.d("   User name = " + keyStore.decryptString(writeParam.getUser()))
+        DebugLogger.d("   User name = " + keyStore.decryptString(writeParam.user))
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_USER.getUUID(),
-                keyStore.decryptString(writeParam.getUser())
+                keyStore.decryptString(writeParam.user)
             )
         )
         DebugLogger.d("   password = ******")
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.FTP_SETTINGS_CHARA_PWD.getUUID(),
-                keyStore.decryptString(writeParam.getPassword())
+                keyStore.decryptString(writeParam.password)
             )
         )
 
@@ -897,11 +897,11 @@ class BleController(callback: BleStatusCallback?) {
         mWriteSettingHandler?.post(
             WriteApStartSignalRunnable()
         )
-        DebugLogger.d("  writeParam.getSSID() = " + writeParam.getSsid())
+        DebugLogger.d("  writeParam.getSSID() = " + writeParam.ssid)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.AP_SETTINGS_CHARA_SSID.getUUID(),
-                writeParam.getSsid()
+                writeParam.ssid
             )
         )
         // The password is sent only for secured networks.
@@ -910,7 +910,7 @@ class BleController(callback: BleStatusCallback?) {
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.AP_SETTINGS_CHARA_PASSWORD.getUUID(),
-                    writeParam.getPassword()
+                    writeParam.password
                 )
             )
         }
@@ -924,61 +924,61 @@ class BleController(callback: BleStatusCallback?) {
             )
         )
         DebugLogger.d("  writeParam.getIpAddressSetting().ordinal() = " + writeParam
-            .getIpAddressSetting().ordinal)
+            .ipAddressSetting.ordinal)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.AP_SETTINGS_CHARA_IPADDRESS_SETTING.getUUID(),
-                writeParam.getIpAddressSetting().ordinal
+                writeParam.ipAddressSetting.ordinal
             )
         )
-        DebugLogger.d("  writeParam.isPriorityConnection() = " + writeParam.isPriorityConnection())
+        DebugLogger.d("  writeParam.isPriorityConnection() = " + writeParam.isPriorityConnection)
         mWriteSettingHandler?.post(
             WriteSettingRunnable(
                 BleUUID.AP_SETTINGS_CHARA_PRIORITYCONNECTION.getUUID(),
-                if (writeParam.isPriorityConnection()) PRIORITY_CONNECT_ENABLE else PRIORITY_CONNECT_DISABLE
+                if (writeParam.isPriorityConnection) PRIORITY_CONNECT_ENABLE else PRIORITY_CONNECT_DISABLE
             )
         )
         // Address, mask and gateway are sent only for manual IP. Each DNS server is optional and
         // is skipped when empty.
-        if (EnumIpAddressSetting.IPADDRESS_MANUAL == writeParam.getIpAddressSetting()) {
-            DebugLogger.d("  writeParam.getIpAddress() = " + writeParam.getIpAddress())
+        if (EnumIpAddressSetting.IPADDRESS_MANUAL == writeParam.ipAddressSetting) {
+            DebugLogger.d("  writeParam.getIpAddress() = " + writeParam.ipAddress)
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.AP_SETTINGS_CHARA_IPADDRESS.getUUID(),
-                    writeParam.getIpAddress()
+                    writeParam.ipAddress
                 )
             )
-            DebugLogger.d("  writeParam.getSubnetMask() = " + writeParam.getSubnetMask())
+            DebugLogger.d("  writeParam.getSubnetMask() = " + writeParam.subnetMask)
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.AP_SETTINGS_CHARA_SUBNETMASK.getUUID(),
-                    writeParam.getSubnetMask()
+                    writeParam.subnetMask
                 )
             )
-            DebugLogger.d("  writeParam.getDefaultGateway() = " + writeParam.getDefaultGateway())
+            DebugLogger.d("  writeParam.getDefaultGateway() = " + writeParam.defaultGateway)
             mWriteSettingHandler?.post(
                 WriteSettingRunnable(
                     BleUUID.AP_SETTINGS_CHARA_DEFAULTGATEWAY.getUUID(),
-                    writeParam.getDefaultGateway()
+                    writeParam.defaultGateway
                 )
             )
-            if (TextUtils.isEmpty(writeParam.getPrimaryDNSServer()).not()) {
+            if (TextUtils.isEmpty(writeParam.primaryDNSServer).not()) {
                 DebugLogger.d((("  writeParam.getPrimaryDNSServer() = " + writeParam
-                        .getPrimaryDNSServer())))
+                        .primaryDNSServer)))
                 mWriteSettingHandler?.post(
                     WriteSettingRunnable(
                         BleUUID.AP_SETTINGS_CHARA_PRIMARY_DNSSERVER.getUUID(),
-                        writeParam.getPrimaryDNSServer()
+                        writeParam.primaryDNSServer
                     )
                 )
             }
-            if (TextUtils.isEmpty(writeParam.getSecondaryDNSServer()).not()) {
+            if (TextUtils.isEmpty(writeParam.secondaryDNSServer).not()) {
                 DebugLogger.d((("  writeParam.getSecondaryDNSServer() = " + writeParam
-                        .getSecondaryDNSServer())))
+                        .secondaryDNSServer)))
                 mWriteSettingHandler?.post(
                     WriteSettingRunnable(
                         BleUUID.AP_SETTINGS_CHARA_SECONDARY_DNSSERVER.getUUID(),
-                        writeParam.getSecondaryDNSServer()
+                        writeParam.secondaryDNSServer
                     )
                 )
             }
@@ -1200,7 +1200,7 @@ class BleController(callback: BleStatusCallback?) {
                     // Range values are replaced only on a successful read. A skipped step leaves
                     // whatever mFtpSettingRangeInfo held before, and postWriteSettingRunnable
                     // later checks values against it.
-                    mFtpSettingRangeInfo.setBitFlagTransferFormat(BitFlagTransferFormat(result))
+                    mFtpSettingRangeInfo.bitFlagTransferFormat = BitFlagTransferFormat(result)
                     readTransferSize(readFtpVersion, callback, availableCharacteristicList)
                 }
             })
@@ -1233,7 +1233,7 @@ class BleController(callback: BleStatusCallback?) {
                 }
 
                 override fun onReadSuccess(result: ByteArray) {
-                    mFtpSettingRangeInfo.setBitFlagTransferSize(BitFlagTransferSize(result))
+                    mFtpSettingRangeInfo.bitFlagTransferSize = BitFlagTransferSize(result)
                     readAutoTransferTarget(readFtpVersion, callback, availableCharacteristicList)
                 }
             })
@@ -1270,11 +1270,10 @@ class BleController(callback: BleStatusCallback?) {
                 }
 
                 override fun onReadSuccess(result: ByteArray) {
-                    mFtpSettingRangeInfo.setBitFlagAutoTransferTarget(
+                    mFtpSettingRangeInfo.bitFlagAutoTransferTarget =
                         BitFlagAutoTransferTarget(
                             result
                         )
-                    )
                     callback.success(
                         readFtpVersion,
                         availableCharacteristicList,
@@ -1434,7 +1433,7 @@ class BleController(callback: BleStatusCallback?) {
         /**
          * A null callback is replaced, so the handlers below never need null checks.
          */
-        var mCallback: BleControllerCallback.ConnectCallback = callback ?: DefaultConnectCallback()
+        var mCallback: BleControllerCallback.ConnectCallback = callback ?: NoOpConnectCallback()
         override fun onStartPairing() {
             DebugLogger.d("bleControl.  on start pairing")
             mCallback.startPair()
@@ -1471,7 +1470,7 @@ class BleController(callback: BleStatusCallback?) {
 
             if (mBleWrapper.setMtuSize(
                     writeMtu,
-                    ConnectedMtuCallback(
+                    MtuChangeCallback(
                         this@BleController,
                         this,
                         writeMtu
@@ -1743,14 +1742,14 @@ class BleController(callback: BleStatusCallback?) {
                         " ServiceUUID:" + BleUUID.FTP_SETTINGS_SERVICE_PAIRING.getUUID()
                         + "\nCharaUUID:" + BleUUID.FTP_SETTINGS_CHARA_PAIRING.getUUID()
             )
-            // Pairing uses its own service and characteristic and WritePairingWrapperCallback
+            // Pairing uses its own service and characteristic and PairingWrapperCallback
             // instead of mWrapperWriteCallback, but still blocks in waitWriting until
             // mIsWriteComplete is set.
             if (mBleWrapper.startPairing(
                     BleUUID.FTP_SETTINGS_SERVICE_PAIRING.getUUID(),
                     BleUUID.FTP_SETTINGS_CHARA_PAIRING.getUUID(),
                     BleWriteSettingUtil.createPairingStartByte(),
-                    WritePairingWrapperCallback(this@BleController)
+                    PairingWrapperCallback(this@BleController)
                 )
             ) {
                 waitWriting()

@@ -87,7 +87,7 @@ class BleControllerCallback {
         /**
          * success
          */
-        fun success(readFtpVersion: String?, availableCharacteristicList: List<UUID?>?, info: FtpSettingRangeInfo?)
+        fun success(readFtpVersion: String?, availableCharacteristicList: List<UUID>?, info: FtpSettingRangeInfo?)
 
         /**
          * failure
@@ -107,7 +107,7 @@ class BleControllerCallback {
         /**
          * onApFound
          */
-        fun onApFound(apInfo: ApInfo?)
+        fun onApFound(apInfo: ApInfo)
 
         /**
          * onApNotFound
@@ -122,7 +122,7 @@ class BleControllerCallback {
         /**
          * success
          */
-        fun success(bitFlagSecurity: BitFlagSecurity?)
+        fun success(bitFlagSecurity: BitFlagSecurity)
 
         /**
          * failure
@@ -225,7 +225,7 @@ class BleControllerCallback {
          * @param errorPrm Error Informatin
          *
          */
-        fun failure(error: BleError?, errorPrm: String?)
+        fun failure(error: BleError, errorPrm: String?)
 
         /**
          *　設定キャンセル

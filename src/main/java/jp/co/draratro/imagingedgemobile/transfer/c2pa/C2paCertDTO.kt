@@ -78,11 +78,11 @@ data class C2paCertDTO(
         )
     }
 
-    fun getCertDecryptString(): String {
+    fun getCertDecryptString(): String? {
         return C2paCertDAO.decryptCerts(certIv)
     }
 
-    fun getPrivateKeyDecryptString(): String {
+    fun getPrivateKeyDecryptString(): String? {
         return C2paCertDAO.decryptPrivateKey(privateKeyIv)
     }
 

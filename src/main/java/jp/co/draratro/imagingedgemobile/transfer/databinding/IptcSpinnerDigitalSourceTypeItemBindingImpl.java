@@ -190,7 +190,7 @@ public class IptcSpinnerDigitalSourceTypeItemBindingImpl extends IptcSpinnerDigi
         // time, so later changes need no reattach.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.iptcSpinnerValue, (androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected)mCallback6, (androidx.databinding.InverseBindingListener)null, (androidx.databinding.InverseBindingListener)null);
+            androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.iptcSpinnerValue, (androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected)mCallback6, (androidx.databinding.adapters.AdapterViewBindingAdapter.OnNothingSelected)null, (androidx.databinding.InverseBindingListener)null);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
 

@@ -191,7 +191,7 @@ public class IptcSpinnerItemBindingImpl extends IptcSpinnerItemBinding implement
         // fields, tag or data changes need no reattach.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.iptcSpinnerValue, (androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected)mCallback11, (androidx.databinding.InverseBindingListener)null, (androidx.databinding.InverseBindingListener)null);
+            androidx.databinding.adapters.AdapterViewBindingAdapter.setOnItemSelectedListener(this.iptcSpinnerValue, (androidx.databinding.adapters.AdapterViewBindingAdapter.OnItemSelected)mCallback11, (androidx.databinding.adapters.AdapterViewBindingAdapter.OnNothingSelected)null, (androidx.databinding.InverseBindingListener)null);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
 

@@ -137,6 +137,11 @@ public class IptcSpinnerModelReleaseStatusItemBindingImpl extends IptcSpinnerMod
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a setter running during this pass leaves fresh

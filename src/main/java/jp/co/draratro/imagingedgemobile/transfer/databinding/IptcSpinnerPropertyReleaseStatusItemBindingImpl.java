@@ -135,6 +135,11 @@ public class IptcSpinnerPropertyReleaseStatusItemBindingImpl extends IptcSpinner
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Copy and reset under the lock, so setter calls made while binding are kept for the next

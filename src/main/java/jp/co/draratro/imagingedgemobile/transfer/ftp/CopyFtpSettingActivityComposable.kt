@@ -265,7 +265,7 @@ class CopyFtpSettingActivityComposable(activity: AppCompatActivity) :
      */
     override fun quit() {
         // on clicked the back key, we should change the dialog message according to whether Ftp setting is changed or not.
-        val inputSetting = inputFields
+        val inputSetting = getInputFields()
         // Throws when no source setting was loaded, as after getArguments() finished the activity.
         val ftpSetting =
             mFtpSetting ?: throw java.lang.IllegalArgumentException("Required value was null.")

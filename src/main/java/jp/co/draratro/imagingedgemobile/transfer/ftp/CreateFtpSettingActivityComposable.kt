@@ -81,9 +81,9 @@ class CreateFtpSettingActivityComposable(activity: AppCompatActivity) : FtpSetti
      */
     override fun executeSaveTask(setting: FtpSetting) {
         // 最終更新日時更新
-        setting.setModifiedDate(Date())
+        setting.modifiedDate = Date()
         // ステータス設定
-        setting.setSyncStatus(CloudSyncHelper.EnumObjectSyncStatus.ADDED)
+        setting.syncStatus = CloudSyncHelper.EnumObjectSyncStatus.ADDED
         // 非同期で実行する
         Executors.newSingleThreadExecutor().apply {
             execute {

@@ -62,7 +62,7 @@ object FtpDialogUtil {
         // files must not be empty; the first file seeds the view.
         val settingView = SettingView(
             activity, files[0], FtpSettingController.getInstance().manualUploadSetting,
-            false, FileUtil.isExistRawFile(files), 8, null
+            false, FileUtil.isExistRawFile(files)
         )
         // Storing the options after the upload is queued makes this dialog's choices the default
         // for the next manual upload.

@@ -53,25 +53,25 @@ class FtpSettingListAdapter(
     private var mDefaultId = FtpSettingController.getInstance().getDefaultFtpSettingId()
 
     private class ViewHolder(view: View) {
-        private val mSelected = view?.findViewById(R.id.selected) as ImageView
-        private val mName = view?.findViewById(R.id.name) as TextView
-        private val mHost = view?.findViewById(R.id.host) as TextView
-        val mMenu = view?.findViewById(R.id.menu) as View
+        private val mSelected = view?.findViewById<View>(R.id.selected) as ImageView
+        private val mName = view?.findViewById<View>(R.id.name) as TextView
+        private val mHost = view?.findViewById<View>(R.id.host) as TextView
+        val mMenu = view?.findViewById<View>(R.id.menu) as View
 
         fun update(setting: FtpSetting?, defaultId: Int?) {
-            if (defaultId != null && setting?.getId() == defaultId) {
+            if (defaultId != null && setting?.id == defaultId) {
                 // INVISIBLE keeps the mark's space, so names line up whether or not a row is the
                 // default.
                 mSelected.visibility = View.VISIBLE
             } else {
                 mSelected.visibility = View.INVISIBLE
             }
-            mName.text = setting?.getName()
-            mHost.text = setting?.getAddress() + setting?.getPath()
+            mName.text = setting?.name
+            mHost.text = setting?.address + setting?.path
         }
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
         if (view == null) {
             view = mInflater.inflate(R.layout.ftp_setting_list_item, parent, false)
@@ -96,7 +96,7 @@ class FtpSettingListAdapter(
     private fun showMenu(position: Int, dialogName: String) {
         val item = getItem(position) ?: return
         val builder = AlertDialog.Builder(mContext)
-        val res = if (item.getId() != mDefaultId)
+        val res = if (item.id != mDefaultId)
             R.array.ftp_setting_list_item_menu
         else
             R.array.ftp_setting_list_selected_item_menu
@@ -115,9 +115,9 @@ class FtpSettingListAdapter(
      */
     private fun onMenuClick(setting: FtpSetting, which: Int) {
         when (which) {
-            0 -> updateDefaultSettingPosition(setting.getId())
-            1 -> editSetting(setting.getId())
-            2 -> copySetting(setting.getId())
+            0 -> updateDefaultSettingPosition(setting.id)
+            1 -> editSetting(setting.id)
+            2 -> copySetting(setting.id)
             3 -> confirmDeleteSetting(setting)
             4 -> startFtpSettingUploadProcess(setting)
         }
@@ -166,7 +166,7 @@ class FtpSettingListAdapter(
      */
     private fun confirmDeleteSetting(setting: FtpSetting) {
         val uploadOptionSetting = FtpSettingController.getInstance().getAutoUploadSetting()
-        val flag = setting.getId() == (uploadOptionSetting?.getFtpSettingId() ?: -1)
+        val flag = setting.id == (uploadOptionSetting?.getFtpSettingId() ?: -1)
         if (flag) {
             showConfirmAutoUploadTurnOffDialog(setting)
         } else {
@@ -243,7 +243,7 @@ class FtpSettingListAdapter(
     private fun showBLEDescriptionDialog(setting: FtpSetting) {
         val builder = DialogBuilder(EnumPriority.LEVEL_3)
         val messageView = mInflater.inflate(R.layout.dialog_with_no_display_check_box, null)
-        val checkBox = messageView.findViewById(R.id.dialog_checkBox) as CheckBox
+        val checkBox = messageView.findViewById<View>(R.id.dialog_checkBox) as CheckBox
         builder.setView(messageView)
                 .setMessage(mContext, R.string.str_camera_list_dialog_description_title)
                 .setCancelable(false)
@@ -272,9 +272,9 @@ class FtpSettingListAdapter(
         val fsc = FtpSettingController.getInstance()
         // An item still in the ADDED sync state is deleted outright; every other state goes
         // through preDelete.
-        val ret = if (setting.getSyncStatus() == CloudSyncHelper.EnumObjectSyncStatus.ADDED) {
+        val ret = if (setting.syncStatus == CloudSyncHelper.EnumObjectSyncStatus.ADDED) {
             // クラウドとの同期ステータスが"追加"状態の場合、一覧にあるアイテムを直接削除
-            fsc.delete(setting.getId())
+            fsc.delete(setting.id)
         } else {
             // 上記以外の場合、preDeleteで処理する
             fsc.preDelete(setting)

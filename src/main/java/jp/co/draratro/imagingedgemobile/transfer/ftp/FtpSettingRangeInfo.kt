@@ -54,9 +54,9 @@ class FtpSettingRangeInfo : Serializable {
      */
     fun isAutoTransferTargetAllAvailable(target: FtpSetting): Boolean {
         return bitFlagAutoTransferTarget?.let {
-            return  (isAutoTransferTargetOn(target.getAutoTransferTarget()) &&
-                    isStillImageTargetOn(target.getImageTarget()) &&
-                    isWritingVideoTargetOn(target.getVideoTarget()))
+            return  (isAutoTransferTargetOn(target.autoTransferTarget) &&
+                    isStillImageTargetOn(target.imageTarget) &&
+                    isWritingVideoTargetOn(target.videoTarget))
         } ?: false
     }
 
@@ -96,7 +96,7 @@ class FtpSettingRangeInfo : Serializable {
      * Checks the fixed combination IMAGE_ONLY with still-image ALL and video ALL, not the values
      * of any setting.
      */
-    fun getAvailableAutoTransferTargetImageOnly(): Boolean {
+    val availableAutoTransferTargetImageOnly: Boolean get() {
         return bitFlagAutoTransferTarget?.let {
             return isAutoTransferTargetOn(EnumFtpSettingsAutoTransferTarget.IMAGE_ONLY) &&
                     isStillImageTargetOn(EnumFtpSettingsImageTarget.ALL) &&

@@ -523,7 +523,7 @@ abstract class AbstractFtpServerCallbackTask {
      * @return if destination file is not supported, return null
      */
     protected fun createDestFile(filePath: String, uuid: String): File? {
-        val dirPath: String
+        val dirPath: String?
         if (FileUtil.isPhotoExtension(filePath) || FileUtil.isRawExtension(filePath)) {
             dirPath = FilePathUtil.getLocalImageDir("$uuid/")
         } else if (FileUtil.isWavExtension(filePath)) {

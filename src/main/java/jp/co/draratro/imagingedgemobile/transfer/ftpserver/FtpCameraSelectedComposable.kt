@@ -167,7 +167,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
         /**
          * Error happened while scanning.
          */
-        override fun onError(error: BleError?) {
+        override fun onError(error: BleError) {
             // The keyed progress dialog is removed before the scan is stopped and the error dialog
             // is shown.
             DialogManager.getInstance().delete(mDisplayName, DELETE_KEY_FTP_CAMERA_SELECTED_COMPOSABLE)
@@ -529,7 +529,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
         val builder = DialogBuilder(EnumPriority.LEVEL_3)
 
         val dialogView = View.inflate(mActivity, R.layout.dialog_with_no_display_check_box, null)
-        val checkBox: CheckBox = dialogView.findViewById(R.id.dialog_checkBox)
+        val checkBox: CheckBox = dialogView.findViewById(R.id.dialog_checkBox)!!
         builder.setView(dialogView)
             .setMessage(mActivity, R.string.str_camera_list_dialog_description_title)
             .setCancelable(false)
@@ -904,7 +904,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
                                 }
                             }
 
-                            override fun failure(error: BleError?) {
+                            override fun failure(error: BleError) {
                                 dismissProgressDialog()
                                 disconnectBleController()
 
@@ -920,7 +920,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
                     }
                 }
 
-                override fun failure(error: BleError?) {
+                override fun failure(error: BleError) {
                     dismissProgressDialog()
                     disconnectBleController()
 
@@ -940,15 +940,15 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
         if (availableCharacteristicList?.contains(UUID.fromString(BleUUID.FTP_SETTINGS_CHARA_SERVER_NUMBER.uuid)) == true) {
             // The camera's server number is 1-based while the spinner is 0-based. For example,
             // index 0 is written as server 1.
-            mFtpSetting.setServerNumber(selectedServerIndex + 1)
+            mFtpSetting.serverNumber = selectedServerIndex + 1
         }
     }
 
     fun setAutoProtectIfNeeded(availableCharacteristicList: List<UUID>?) {
         if (availableCharacteristicList?.contains(UUID.fromString(BleUUID.FTP_SETTINGS_CHARA_TRANSFER_AUTO_PROTECT.uuid)) == true) {
             // Only a missing value gets a default. A stored true or false is kept.
-            if (mFtpSetting.isAutoProtect() == null) {
-                mFtpSetting.setAutoProtect(false)
+            if (mFtpSetting.isAutoProtect == null) {
+                mFtpSetting.isAutoProtect = false
             }
         }
     }
@@ -1025,15 +1025,15 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
             // Only the first stored entry with this address is used. Its values, nulls included,
             // replace those in mFtpSetting.
             if (it.cameraAddress != device.address) return@forEach
-            mFtpSetting.setFtpVersion(it.ftpVersion)
-            mFtpSetting.setAutoTransfer(it.autoTransfer)
-            mFtpSetting.setTransferFormat(it.format)
-            mFtpSetting.setTransferSize(it.size)
-            mFtpSetting.setFtpPowerSave(it.powerSave)
-            mFtpSetting.setAutoTransferTarget(it.autoTransferTarget)
-            mFtpSetting.setImageTarget(it.imageTarget)
-            mFtpSetting.setVideoTarget(it.videoTarget)
-            mFtpSetting.setAutoProtect(it.autoProtect)
+            mFtpSetting.ftpVersion = it.ftpVersion
+            mFtpSetting.isAutoTransfer = it.autoTransfer
+            mFtpSetting.transferFormat = it.format
+            mFtpSetting.transferSize = it.size
+            mFtpSetting.isFtpPowerSave = it.powerSave
+            mFtpSetting.autoTransferTarget = it.autoTransferTarget
+            mFtpSetting.imageTarget = it.imageTarget
+            mFtpSetting.videoTarget = it.videoTarget
+            mFtpSetting.isAutoProtect = it.autoProtect
             return
         }
     }

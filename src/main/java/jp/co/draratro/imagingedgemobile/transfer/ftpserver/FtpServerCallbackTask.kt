@@ -17,7 +17,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile
 class FtpServerCallbackTask: AbstractFtpServerCallbackTask() {
 
     override fun moveFileToLocal(filePathInfo: ImportingFilePathInfo, uuid: String): ImportingFilePathInfo? {
-        val filePath: String? = filePathInfo.getFilePath()
+        val filePath: String? = filePathInfo.filePath
         // isEmpty covers both null and "", so the !! below cannot throw.
         if (TextUtils.isEmpty(filePath)) {
             DebugLogger.e("filePath is null")
@@ -52,7 +52,7 @@ class FtpServerCallbackTask: AbstractFtpServerCallbackTask() {
 
     override fun getFileInputStream(filePathInfo: ImportingFilePathInfo): InputStream? {
         // Content URI: read the original file through the content resolver
-        val uri = filePathInfo.getUri()
+        val uri = filePathInfo.uri
         if (uri != null) {
             // setRequireOriginal asks MediaStore for the unredacted bytes, including location
             // metadata. openInputStream may return null or throw.
@@ -60,7 +60,7 @@ class FtpServerCallbackTask: AbstractFtpServerCallbackTask() {
         }
 
         // Otherwise read from the file path
-        return FileInputStream(filePathInfo.getFilePath())
+        return FileInputStream(filePathInfo.filePath)
     }
 
     override fun createPhotoFile(

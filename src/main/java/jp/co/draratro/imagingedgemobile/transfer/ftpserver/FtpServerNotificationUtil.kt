@@ -44,7 +44,7 @@ object FtpServerNotificationUtil {
      * @return Notification Manager.
      */
     private val manager: NotificationManager?
-        get() = NotificationUtil.getManager()
+        get() = NotificationUtil.manager
 
     /**
      * Creates the notification shown while FTP server is starting.
@@ -248,7 +248,7 @@ object FtpServerNotificationUtil {
      * @param intent  Intent of PendingIntent to be created.
      * @return PendingIntent.
      */
-    private fun createPendingIntent(intent: Intent): PendingIntent {
+    private fun createPendingIntent(intent: Intent): PendingIntent? {
         return NotificationUtil.createPendingIntent(intent)
     }
 

@@ -49,7 +49,7 @@ object FtpServerStatusNotification {
      * @param intent original intent.
      * @return intent PendingIntent.
      */
-    private fun createPendingIntent(intent: Intent): PendingIntent {
+    private fun createPendingIntent(intent: Intent): PendingIntent? {
         return NotificationUtil.createPendingIntent(intent)
     }
 

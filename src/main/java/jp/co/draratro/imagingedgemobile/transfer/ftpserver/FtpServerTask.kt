@@ -267,7 +267,7 @@ class FtpServerTask(private val mActivity: Activity, private val mActionBar: Cre
     }
 
     private val isServiceStarted: Boolean
-        get() = FtpServerUtil.isServiceStarted
+        get() = FtpServerUtil.isServiceStarted()
 
     private fun startForStandbySetting() {
         // The selection is stored before the network check, so it persists even when the settings

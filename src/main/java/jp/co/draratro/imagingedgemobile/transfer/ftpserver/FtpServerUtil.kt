@@ -447,8 +447,8 @@ object FtpServerUtil {
     ) {
         val item = createHistoryItem(filePathInfo, voiceFilePathInfo, ip, state)
         // Inserted at index 0, so the newest item comes first in the queue.
-        FtpServerHistoryUtil.getInstance().queuedFtpImportItems.add(0, item)
-        FtpServerHistoryUtil.getInstance().add(item)
+        FtpServerHistoryUtil.instance.queuedFtpImportItems.add(0, item)
+        FtpServerHistoryUtil.instance.add(item)
         val intent = if (state.isError()) {
             // The error flag and notification are set before the broadcast is sent.
             FtpServerPreferenceUtil.setImportErrorVisibility(true)
@@ -479,7 +479,7 @@ object FtpServerUtil {
      * インポート履歴のURLエンコードされたファイルパスを更新する
      */
     fun updateEncodedHistory() {
-        FtpServerHistoryUtil.getInstance().updateUrlEncodedFilePath()
+        FtpServerHistoryUtil.instance.updateUrlEncodedFilePath()
     }
 
     /**
@@ -495,7 +495,7 @@ object FtpServerUtil {
         // When there is no voice file, an empty string is stored as the voice path.
         val newVoicePath = (voicePathInfo?.uri?.toString() ?: if (voicePathInfo != null) voicePathInfo.filePath else "")!!
 
-        FtpServerHistoryUtil.getInstance().updateForMigration(
+        FtpServerHistoryUtil.instance.updateForMigration(
             oldFilePath,
             newPhotoPath,
             newVoicePath

@@ -35,12 +35,12 @@ class ConnectGuideComposable(
     }
 
     private fun setListItem() {
-        val guideItemLayout: View = mActivity.findViewById(R.id.connect_guide_item)
+        val guideItemLayout: View = mActivity.findViewById(R.id.connect_guide_item)!!
 
         setListItemStatus(guideItemLayout)
         setListItemListener(guideItemLayout)
 
-        val closeButton: TextView = mActivity.findViewById(R.id.close_connect_guide)
+        val closeButton: TextView = mActivity.findViewById(R.id.close_connect_guide)!!
         closeButton.setOnClickListener { mActivity.finish() }
     }
 

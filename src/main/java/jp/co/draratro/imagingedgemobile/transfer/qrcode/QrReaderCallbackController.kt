@@ -23,7 +23,7 @@ class QrReaderCallbackController(private val mListener: IQrScanResultListener?) 
         // so they give no feedback and the listener never sees them.
         if (TextUtils.isEmpty(text) || !mShouldNotify) return
         vibrate()
-        mListener?.onScanCompleted(text)
+        mListener?.onScanCompleted(text!!)
     }
 
     @Synchronized

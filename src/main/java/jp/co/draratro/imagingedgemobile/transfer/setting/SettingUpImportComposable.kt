@@ -179,11 +179,11 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         mSwitches.add(mActivity.findViewById<View>(R.id.setting_up_autocopy) as SwitchCompat)
         mSwitches.add(mActivity.findViewById<View>(R.id.setting_auto_voice_text_insert) as SwitchCompat)
 
-        mViews.add(mActivity.findViewById(R.id.setting_up_import_activity_import_target))
-        mViews.add(mActivity.findViewById(R.id.setting_up_saf_reset))
-        mViews.add(mActivity.findViewById(R.id.setting_up_auto_embed_iptc))
-        mViews.add(mActivity.findViewById(R.id.setting_up_ftp_download))
-        mViews.add(mActivity.findViewById(R.id.setting_up_change_photo_path))
+        mViews.add(mActivity.findViewById(R.id.setting_up_import_activity_import_target)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_up_saf_reset)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_up_auto_embed_iptc)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_up_ftp_download)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_up_change_photo_path)!!)
 
         // The old-folder row appears only if the pre-Android-10 photo folder exists and its import
         // has not finished yet. Only then does it become clickable.
@@ -251,9 +251,9 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
                 ?: return
         val dialogLayout = inflater.inflate(R.layout.auto_import_selection_dialog_filter, null)
-        val filterGroup = dialogLayout.findViewById<RadioGroup>(R.id.auto_import_filter_group)
-        val protectCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_protected)
-        val voiceCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_voice)
+        val filterGroup = dialogLayout.findViewById<RadioGroup>(R.id.auto_import_filter_group)!!
+        val protectCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_protected)!!
+        val voiceCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_voice)!!
         setDependenceRadioButton(filterGroup, protectCheckBox, voiceCheckBox)
 
         val builder = DialogBuilder(EnumPriority.LEVEL_4)
@@ -581,7 +581,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         // The radio button for the current storage is pre-selected, so OK with no change is
         // treated as a no-op.
         val customLayout = LayoutInflater.from(mActivity).inflate(R.layout.change_content_storage_dialog, null)
-        val radioGroup = customLayout.findViewById<RadioGroup>(R.id.change_storage_radio_group)
+        val radioGroup = customLayout.findViewById<RadioGroup>(R.id.change_storage_radio_group)!!
         val checkId = if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             R.id.external
         } else {

@@ -10,7 +10,7 @@ interface HostkeyConnectListener {
      *
      * @param fingerPrint host finger print
      */
-    fun onSuccess(fingerPrint: String)
+    fun onSuccess(fingerPrint: String?)
 
     /**
      * Host key registration failed

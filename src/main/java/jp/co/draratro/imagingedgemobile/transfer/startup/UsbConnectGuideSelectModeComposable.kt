@@ -30,8 +30,8 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
      * Property initializers run before init, so these buttons must already exist in the activity's
      * layout when the composable is created.
      */
-    private var mNextButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_next_button)
-    private var mBackButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_back_button)
+    private var mNextButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_next_button)!!
+    private var mBackButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_back_button)!!
     private var mSelectedType = EnumUsbType.TYPE_OTHER
 
     private enum class EnumUsbType {
@@ -68,7 +68,7 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
             radioGroup.findViewById<View>(R.id.wired_guide_text_ethernet_tethering)!!.visibility =
                 View.VISIBLE
             if (SystemProperty.isProT()) {
-                radioGroup.findViewById<View>(R.id.wired_annotation_ethernet_tethering_text).visibility =
+                radioGroup.findViewById<View>(R.id.wired_annotation_ethernet_tethering_text)!!.visibility =
                     View.GONE
             }
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.util.Size;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
 /**
  * A camera frame holding a QR code, made by ZXing, goes through the reader's scan of the frame
- * bytes (BitmapFactory, then the barcode scanner) and comes back as the code's text.
+ * bytes (BitmapFactory, then the barcode scanner) and comes back as the code's text. Legacy
+ * graphics: Robolectric's native graphics exist for x86_64 only.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -65,7 +67,12 @@ public class MlkitViewControllerTest {
         Method searchQrCode = MlkitViewController.class.getDeclaredMethod("searchQrCode", byte[].class);
         searchQrCode.setAccessible(true);
 
-        assertEquals("WIFI:S:DIRECT-cam;T:WPA;P:secret;;",
-                searchQrCode.invoke(controller, qrFrame("WIFI:S:DIRECT-cam;T:WPA;P:secret;;")));
+        byte[] frame = qrFrame("WIFI:S:DIRECT-cam;T:WPA;P:secret;;");
+
+        // The scan returns the reader's result as it stands; the scanner's callback may set it
+        // later on the main thread, so by the next frame's scan it is there.
+        searchQrCode.invoke(controller, frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WIFI:S:DIRECT-cam;T:WPA;P:secret;;", searchQrCode.invoke(controller, frame));
     }
 }

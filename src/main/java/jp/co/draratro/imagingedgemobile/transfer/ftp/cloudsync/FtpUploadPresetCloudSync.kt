@@ -60,7 +60,7 @@ class FtpUploadPresetCloudSync {
      */
     private var mSyncJpb: Job? = null
 
-    private var mAllSyncJob: Job? = null
+    internal var mAllSyncJob: Job? = null
     /**
      * This flag is shared by mAllSyncJob and mSyncJpb, which run on different threads.
      */
@@ -89,9 +89,9 @@ class FtpUploadPresetCloudSync {
 
                 // This check is run with mIsSyncCancel between steps. A CancellationException
                 // thrown here or later is reported as CANCEL_CLOUD_SYNC by the catch below.
-                mAllSyncJob.cancelBackgroundFetch(mIsSyncCancel)
+                cancelBackgroundFetch(mAllSyncJob, mIsSyncCancel)
                 // == 認証ユーティリティでAccessToken (Cloud上のリソースにAPIアクセスするためのトークン) を取得する ==
-                val accessToken = when (val result = getAccessToken().also { mAllSyncJob.cancelBackgroundFetch(mIsSyncCancel) }) {
+                val accessToken = when (val result = getAccessToken().also { cancelBackgroundFetch(mAllSyncJob, mIsSyncCancel) }) {
                     is SucceedGetAccessTokenResult -> result.accessToken
                     is FailedGetAccessTokenResult -> {
                         DebugLogger.e(result.error.name)
@@ -111,7 +111,7 @@ class FtpUploadPresetCloudSync {
                         return@launch
                     }
                 }.also {
-                    mAllSyncJob.cancelBackgroundFetch(mIsSyncCancel)
+                    cancelBackgroundFetch(mAllSyncJob, mIsSyncCancel)
                 }
 
                 // == Cloud ADAPTORに登録されているFTP Cloud設定を取得し、
@@ -121,15 +121,15 @@ class FtpUploadPresetCloudSync {
                 // Must be assigned before execute(), because syncPost and the dialog handlers read
                 // these lists.
                 mSyncObjectCollection = createObjectInfoList(accessToken, mSyncParam)
-                mAllSyncJob.cancelBackgroundFetch(mIsSyncCancel)
-                val result = execute(accessToken, mSyncParam.getAllLocalSettings())
+                cancelBackgroundFetch(mAllSyncJob, mIsSyncCancel)
+                val result = execute(accessToken, mSyncParam.allLocalSettings)
                 if (result is SucceedCloudSyncResult) {
                     // Save last cloud sync date
                     mCloudSyncDAO.updateLastCloudSyncDate(CloudSyncType.FTP_UPLOAD_PRESET)
                     notifyDictionaryFetchResult(EnumDictionaryFetchResult.FINISH_CLOUD_SYNC)
                 } else if (result is CancelCloudSyncResult) {
                     // For a cancel, nothing is notified here unless this check throws.
-                    mAllSyncJob.cancelBackgroundFetch(mIsSyncCancel)
+                    cancelBackgroundFetch(mAllSyncJob, mIsSyncCancel)
                 } else if (result is FailedCloudSyncResult) {
                     // 処理の途中で発生したエラーはスローする
                     throw result.e
@@ -287,7 +287,7 @@ class FtpUploadPresetCloudSync {
         allLocalSettings: ArrayList<FtpSetting>
     ) {
         for (deleteItem in localDeleteList) {
-            mSyncJpb.cancelBackgroundFetch(mIsSyncCancel)
+            cancelBackgroundFetch(mSyncJpb, mIsSyncCancel)
             deleteFtpSetting(deleteItem.first, allLocalSettings)
         }
     }
@@ -306,7 +306,7 @@ class FtpUploadPresetCloudSync {
 
         for (deleteItem in cloudDeleteList) {
 
-            mSyncJpb.cancelBackgroundFetch(mIsSyncCancel)
+            cancelBackgroundFetch(mSyncJpb, mIsSyncCancel)
             val deleteParams = DeleteObjectParams(userId, container, prefix, deleteItem.first, extension)
 
             val deleteResponse = cloudDelete(accessToken, deleteParams)
@@ -320,7 +320,7 @@ class FtpUploadPresetCloudSync {
 
     private suspend fun cloudDelete(accessToken: String, params: DeleteObjectParams): String? {
         return withContext(Dispatchers.IO) {
-            deleteObjectRequest(accessToken, params)
+            NetworkAPI.deleteObject(accessToken, params)
         }
     }
 
@@ -355,7 +355,7 @@ class FtpUploadPresetCloudSync {
         val extension = params.getExtension()
 
         for (downloadItem in downloadList) {
-            mSyncJpb.cancelBackgroundFetch(mIsSyncCancel)
+            cancelBackgroundFetch(mSyncJpb, mIsSyncCancel)
             // A null user id throws here and is reported by syncRun as a sync error.
             download(accessToken, userId!!, container, prefix, extension, downloadItem)
         }
@@ -401,7 +401,7 @@ class FtpUploadPresetCloudSync {
      */
     private suspend fun downloadObject(accessToken: String, params: GetObjectParams): ByteArray? {
         return withContext(Dispatchers.IO) {
-            return@withContext getObjectRequest(accessToken, params)
+            return@withContext NetworkAPI.downloadObject(accessToken, params)
         }
     }
 
@@ -452,7 +452,7 @@ class FtpUploadPresetCloudSync {
         val extension = param.getExtension()
 
         for (uploadItem in uploadList) {
-            mSyncJpb.cancelBackgroundFetch(mIsSyncCancel)
+            cancelBackgroundFetch(mSyncJpb, mIsSyncCancel)
             upload(
                 uploadItem,
                 param,
@@ -529,7 +529,7 @@ class FtpUploadPresetCloudSync {
         preParam: PreUploadObjectParams
     ): Pair<String, Date>? {
         return withContext(Dispatchers.IO) {
-            return@withContext uploadObjectRequest(accessToken, preParam)
+            return@withContext NetworkAPI.pollingUploadResult(accessToken, NetworkAPI.objectUpload(NetworkAPI.objectPreUpload(accessToken, preParam)))
         }
     }
 
@@ -635,7 +635,7 @@ class FtpUploadPresetCloudSync {
             // Runs alongside the sync in its own scope, so it is not cancelled when mAllSyncJob
             // ends or is cancelled.
             return CoroutineScope(Dispatchers.Default).launch {
-                observeSyncState()
+                observeJob()
             }
         }
     }

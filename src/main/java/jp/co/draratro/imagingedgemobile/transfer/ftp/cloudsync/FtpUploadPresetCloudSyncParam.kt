@@ -25,9 +25,9 @@ import jp.co.draratro.imagingedgemobile.transfer.ftp.cloudsync.ParseJson.Transfe
 class FtpUploadPresetCloudSyncParam(private val ftpSettingController: FtpSettingController) :
     CloudSyncHelper.CloudSyncParams<FtpUploadPresetJsonParserItem> {
 
-    override val container: String = "userdata"
-    override val prefix: String = "ftp"
-    override val extension: String = "json"
+    override fun getContainer(): String = "userdata"
+    override fun getPrefix(): String = "ftp"
+    override fun getExtension(): String = "json"
 
     /**
      * Copied once on first access; later changes in the controller are not seen by this instance.
@@ -45,9 +45,9 @@ class FtpUploadPresetCloudSyncParam(private val ftpSettingController: FtpSetting
         allLocalSettings.forEach {
             localObjectInfoList.add(
                 CloudSyncHelper.LocalObjectInfo(
-                    it.uuid,
-                    it.syncedDate,
-                    it.syncStatus
+                    it.uuid!!,
+                    it.syncedDate!!,
+                    it.syncStatus!!
                 )
             )
         }

@@ -17,7 +17,7 @@ import jp.co.draratro.imagingedgemobile.transfer.sftp.EnumAuthentication
  * @property mUuid UUID
  * @param strJson JSON string
  */
-internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson: String) {
+class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson: String) {
 
     /**
      * Gson fills fields by their names, and any key missing from the JSON keeps the default set in
@@ -56,13 +56,13 @@ internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson:
         )
 
         mFtpSetting.also { ftpSetting ->
-            ftpSetting.setUuid(mUuid)
-            ftpSetting.setName(mCloudInfo.name)
-            ftpSetting.setAddress(mCloudInfo.host)
-            ftpSetting.setPath(mCloudInfo.remote_directory)
+            ftpSetting.uuid = mUuid
+            ftpSetting.name = mCloudInfo.name
+            ftpSetting.address = mCloudInfo.host
+            ftpSetting.path = mCloudInfo.remote_directory
             // A protocol string that is not listed logs a warning and falls back to FTP, the same
             // fallback as Protocol.find.
-            ftpSetting.setProtocol(
+            ftpSetting.protocol =
                 when (mCloudInfo.protocol) {
                     ParseJson.Protocol.FTP.value -> {
                         EnumFtpProtocol.FTP
@@ -80,13 +80,12 @@ internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson:
                         DebugLogger.w("unknown  ${mCloudInfo.protocol}")
                         EnumFtpProtocol.FTP
                     }
-                },
-            )
+                }
             // The fallback flag is set only when the key is present. Otherwise FtpSetting keeps
             // its own value.
-            mCloudInfo.enable_ftp_fallback?.let { ftpSetting.setNoCryptoRetryEnabled(it) }
+            mCloudInfo.enable_ftp_fallback?.let { ftpSetting.isNoCryptoRetryEnabled = it }
             // A missing (null) or unlisted method maps to PUBLIC_KEY, not to password.
-            ftpSetting.setAuthentication(
+            ftpSetting.authentication =
                 when (mCloudInfo.authentication_method) {
                     ParseJson.AuthenticationMethod.PASSWORD.value -> {
                         EnumAuthentication.PASSWORD_KEY
@@ -98,15 +97,14 @@ internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson:
                         DebugLogger.w("unknown  ${mCloudInfo.authentication_method}")
                         EnumAuthentication.PUBLIC_KEY
                     }
-                },
-            )
+                }
             // A missing flag counts as false.
-            ftpSetting.setSftpServerConnectEnable(mCloudInfo.ignore_host_verification_errors ?: false)
-            ftpSetting.setServerConnectEnable(mCloudInfo.ignrore_certificate_errors ?: false)
+            ftpSetting.isSftpServerConnectEnable = mCloudInfo.ignore_host_verification_errors ?: false
+            ftpSetting.isServerConnectEnable = mCloudInfo.ignrore_certificate_errors ?: false
             // When the JSON has no port, the field default 0 is stored as "0".
-            ftpSetting.setPort(mCloudInfo.port.toString())
+            ftpSetting.port = mCloudInfo.port.toString()
             // A missing or unlisted mode maps to EX_PASSIVE, matching TransferMode.find.
-            ftpSetting.setConnectionType(
+            ftpSetting.connectionType =
                 when (mCloudInfo.transfer_mode) {
                     ParseJson.TransferMode.ACTIVE.value -> {
                         EnumConnectionType.ACTIVE
@@ -121,14 +119,13 @@ internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson:
                         DebugLogger.w("unknown  ${mCloudInfo.transfer_mode}")
                         EnumConnectionType.EX_PASSIVE
                     }
-                },
-            )
-            ftpSetting.setUser(mCloudInfo.user)
+                }
+            ftpSetting.user = mCloudInfo.user
             // The preset has no password field, so the password is set to an empty string rather
             // than left unset.
-            ftpSetting.setPassword("")  // clear
+            ftpSetting.password = ""  // clear
 
-            ftpSetting.setDirectoryHierarchy(
+            ftpSetting.directoryHierarchy =
                 when (mCloudInfo.directory_hierarchy) {
                     ParseJson.DirectoryHierarchy.STANDARD.value -> {
                         EnumDirectoryHierarchy.STANDARD
@@ -140,10 +137,9 @@ internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson:
                         DebugLogger.w("unknown  ${mCloudInfo.directory_hierarchy}")
                         EnumDirectoryHierarchy.STANDARD
                     }
-                },
-            )
+                }
             // An unlisted value maps to NOT_OVERWRITE, the same as the field default.
-            ftpSetting.setSameFileName(
+            ftpSetting.sameFileName =
                 when (mCloudInfo.same_file_name) {
                     ParseJson.SameFileName.DOES_NOT_OVERWRITE.value -> {
                         EnumSameFileName.NOT_OVERWRITE
@@ -155,13 +151,12 @@ internal class FtpUploadPresetJsonParserItem(private val mUuid: String, strJson:
                         DebugLogger.w("unknown  ${mCloudInfo.same_file_name}")
                         EnumSameFileName.NOT_OVERWRITE
                     }
-                },
-            )
-            ftpSetting.setRenameEnabled(mCloudInfo.enable_rename_on_upload)
-            ftpSetting.setImageFormat(mCloudInfo.rename_pattern ?: "")
+                }
+            ftpSetting.isRenameEnabled = mCloudInfo.enable_rename_on_upload
+            ftpSetting.imageFormat = mCloudInfo.rename_pattern ?: ""
             // The starting number stays a string, so leading zeros survive; e.g. "0001" stays
             // "0001", not 1.
-            ftpSetting.setImageNumber(mCloudInfo.rename_starting_number ?: "0001")
+            ftpSetting.imageNumber = mCloudInfo.rename_starting_number ?: "0001"
         }
     }
 }

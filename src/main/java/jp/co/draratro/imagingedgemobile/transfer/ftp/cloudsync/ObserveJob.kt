@@ -10,12 +10,12 @@ suspend fun observeJob() {
     // Polls every 3 s until the instance is null or its mAllSyncJob is null or inactive, then
     // releases it even if none existed.
     DebugLogger.d("${Thread.currentThread().name}, ObserveJob start.")
-    var cloudSync = FtpUploadPresetCloudSync.getInstance()
+    var cloudSync = FtpUploadPresetCloudSync.instance
     while (cloudSync != null) {
         val snyncJob = cloudSync.mAllSyncJob
         if (snyncJob != null && snyncJob.isActive) {
             delay(3000L)
-            cloudSync = FtpUploadPresetCloudSync.getInstance()
+            cloudSync = FtpUploadPresetCloudSync.instance
         } else {
             break
         }

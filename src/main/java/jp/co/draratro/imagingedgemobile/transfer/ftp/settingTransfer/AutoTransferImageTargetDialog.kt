@@ -125,7 +125,7 @@ class AutoTransferImageTargetDialog(
         return images.toTypedArray()
     }
 
-    interface ImageTargetDialogCallback{
+    fun interface ImageTargetDialogCallback{
         fun onTapOk(ftpSetting: FtpSetting)
     }
 }

@@ -28,7 +28,7 @@ class AutoTransferTargetDialog(
     val binding = DialogOtherSettingsTransferTargetBinding.inflate(LayoutInflater.from(mActivity))
     private var mPositiveButton: Button? = null
 
-    interface BleOtherSettingsAutoTransferTargetDialogCallback {
+    fun interface BleOtherSettingsAutoTransferTargetDialogCallback {
 
         /**
          * Callback of positive button
@@ -160,7 +160,7 @@ class AutoTransferTargetDialog(
         // Defaults apply only when nothing was stored and this is the first toggle of 'not change'
         // (count 1), so later toggles keep what the user picked. Each box or radio button is
         // checked only where the range info offers it.
-        if (mFtpSetting.getAutoTransferTarget() == null && mTapNotChangeButtonCount == BUTTON_FIRST_TAP) {
+        if (mFtpSetting.autoTransferTarget == null && mTapNotChangeButtonCount == BUTTON_FIRST_TAP) {
             binding.ftpSettingsImageOnly.isChecked = isVisibleImageBox()
             binding.ftpSettingsVideoOnly.isChecked = isVisibleVideoBox()
             binding.radioButtonImageAll.isChecked = isVisibleImageAllBox()
@@ -197,7 +197,7 @@ class AutoTransferTargetDialog(
      * Set auto transfer target button
      */
     private fun setAutoTransferTargetButton() {
-        when (mFtpSetting.getAutoTransferTarget()) {
+        when (mFtpSetting.autoTransferTarget) {
             // 「設定しない」の場合
             null -> binding.ftpSettingNotChange.isChecked = true
             EnumFtpSettingsAutoTransferTarget.IMAGE_ONLY -> binding.ftpSettingsImageOnly.isChecked = true
@@ -215,7 +215,7 @@ class AutoTransferTargetDialog(
      */
     private fun setImageTargetButton() {
         // A null or unlisted value checks no radio button, and saving then falls back to ALL.
-        when (mFtpSetting.getImageTarget()) {
+        when (mFtpSetting.imageTarget) {
             EnumFtpSettingsImageTarget.ALL -> binding.radioButtonImageAll.isChecked = true
             EnumFtpSettingsImageTarget.PROTECT -> binding.radioButtonImageProtect.isChecked = true
             else -> {
@@ -228,7 +228,7 @@ class AutoTransferTargetDialog(
      * Set video target button
      */
     private fun setVideoTargetButton() {
-        when (mFtpSetting.getVideoTarget()) {
+        when (mFtpSetting.videoTarget) {
             EnumFtpSettingsVideoTarget.ALL -> binding.radioButtonVideoAll.isChecked = true
             EnumFtpSettingsVideoTarget.SHOT -> binding.radioButtonVideoShot.isChecked = true
             EnumFtpSettingsVideoTarget.PROTECT -> binding.radioButtonVideoProtect.isChecked = true
@@ -327,9 +327,9 @@ class AutoTransferTargetDialog(
         if (binding.ftpSettingNotChange.isChecked) {
             // 'Not change' clears all three values to null and ignores the image and video radio
             // state.
-            mFtpSetting.setAutoTransferTarget(null)
-            mFtpSetting.setImageTarget(null)
-            mFtpSetting.setVideoTarget(null)
+            mFtpSetting.autoTransferTarget = null
+            mFtpSetting.imageTarget = null
+            mFtpSetting.videoTarget = null
             return
         }
 
@@ -345,13 +345,13 @@ class AutoTransferTargetDialog(
         // was, a case that OK's enabling rule excludes.
         if (binding.ftpSettingsImageOnly.isChecked) {
             if (binding.ftpSettingsVideoOnly.isChecked) {
-                mFtpSetting.setAutoTransferTarget(EnumFtpSettingsAutoTransferTarget.BOTH)
+                mFtpSetting.autoTransferTarget = EnumFtpSettingsAutoTransferTarget.BOTH
             } else {
-                mFtpSetting.setAutoTransferTarget(EnumFtpSettingsAutoTransferTarget.IMAGE_ONLY)
+                mFtpSetting.autoTransferTarget = EnumFtpSettingsAutoTransferTarget.IMAGE_ONLY
             }
         } else {
             if (binding.ftpSettingsVideoOnly.isChecked) {
-                mFtpSetting.setAutoTransferTarget(EnumFtpSettingsAutoTransferTarget.VIDEO_ONLY)
+                mFtpSetting.autoTransferTarget = EnumFtpSettingsAutoTransferTarget.VIDEO_ONLY
             }
         }
     }
@@ -368,7 +368,7 @@ class AutoTransferTargetDialog(
         } else {
             EnumFtpSettingsImageTarget.ALL
         }
-        mFtpSetting.setImageTarget(imageTarget)
+        mFtpSetting.imageTarget = imageTarget
 
         val videoTarget = if (binding.radioButtonVideoShot.isChecked) {
             EnumFtpSettingsVideoTarget.SHOT
@@ -377,7 +377,7 @@ class AutoTransferTargetDialog(
         } else {
             EnumFtpSettingsVideoTarget.ALL
         }
-        mFtpSetting.setVideoTarget(videoTarget)
+        mFtpSetting.videoTarget = videoTarget
     }
 
     companion object {

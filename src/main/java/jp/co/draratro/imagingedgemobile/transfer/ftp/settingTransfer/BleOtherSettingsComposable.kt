@@ -357,7 +357,7 @@ class BleOtherSettingsComposable(activity: AppCompatActivity) : AbstractComposab
         return if (mAvailableCharUuidList.isEmpty()) {
             false
         } else {
-            mAvailableCharUuidList.contains(UUID.fromString(bleUUID.UUID))
+            mAvailableCharUuidList.contains(UUID.fromString(bleUUID.uuid))
         }
     }
 

@@ -400,7 +400,7 @@ class BleOtherSettingsDialog(
     /**
      * ダイアログOKのコールバッグ処理
      */
-    interface BleOtherSettingsDialogCallback {
+    fun interface BleOtherSettingsDialogCallback {
         fun onTapOk(ftpSetting: FtpSetting)
     }
 }

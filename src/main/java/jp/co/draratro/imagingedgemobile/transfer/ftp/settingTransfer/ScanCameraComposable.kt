@@ -306,7 +306,7 @@ class ScanCameraComposable(activity: AppCompatActivity) : AbstractComposable(act
     }
 
     private fun findViews() {
-        val recyclerView = mActivity.findViewById<RecyclerView>(R.id.scan_result_recycler_view)
+        val recyclerView = mActivity.findViewById<RecyclerView>(R.id.scan_result_recycler_view)!!
         mAdapter = ScanCameraResultRecyclerViewAdapter(ArrayList()) { device ->
             DebugLogger.d("scan cameraComposable.  onclick " + device.deviceName)
             // Clears any earlier cancel so that it cannot abort the connection started by this
@@ -489,7 +489,7 @@ class ScanCameraComposable(activity: AppCompatActivity) : AbstractComposable(act
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -824,7 +824,7 @@ class ScanCameraComposable(activity: AppCompatActivity) : AbstractComposable(act
         // Shows the timeout error only if the app's current foreground activity has the same short
         // class name as this one. A failure that arrives after the user has moved to another
         // screen is logged and then dropped.
-        override fun onSettingFailure(error: IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType?) {
+        override fun onSettingFailure(error: IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType) {
             DebugLogger.d("onSettingFailure" + error!!.name)
             val str = ServalApplication.getInstance().activityManager.currentActivity
             if (str!!.componentName.shortClassName.toString() == mActivity.componentName.shortClassName.toString()) {

@@ -106,7 +106,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     mActivity.finish()
                 }
                 // Without this key, dismissDialog could not remove the dialog later.
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
@@ -130,7 +130,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     mActivity.setResult(Activity.RESULT_CANCELED)
                     mActivity.finish()
                 }
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
@@ -151,7 +151,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     mActivity.setResult(Activity.RESULT_CANCELED)
                     mActivity.finish()
                 }
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
@@ -208,7 +208,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                 // createErrorDialog may return null, and a destroyed activity cannot host a
                 // dialog.
                 if (builder != null && !mActivity.isDestroyed) {
-                    builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                    builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                     DialogManager.getInstance().putDialog(mDisplayName, builder)
                 }
             }
@@ -260,7 +260,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     }
                 }
             }
-            builder?.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+            builder?.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
             DialogManager.getInstance().putDialog(mDisplayName, builder)
         }
     }
@@ -295,7 +295,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     listener
                 )
             }
-            builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+            builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
             DialogManager.getInstance().putDialog(mDisplayName, builder)
         }
     }
@@ -342,7 +342,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                             mDevice?.deviceName,
                             listener
                         )
-                        builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                        builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                         DialogManager.getInstance().putDialog(mDisplayName, builder)
                     }
                 }
@@ -367,7 +367,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
     }
 
     private fun setWriteStartButton() {
-        mActivity.findViewById<TextView>(R.id.start_text_button).setOnClickListener({
+        mActivity.findViewById<TextView>(R.id.start_text_button)!!.setOnClickListener({
             // mListSetting is lateinit and is assigned only when the settings read succeeds. The
             // selected index, 0 to 8 from the spinner, must also be below the size of that list.
             mSettingBox = mListSetting[mSelectedServerNumber]
@@ -375,7 +375,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
             // server 1. It is skipped unless a version has been read, the camera exposes the
             // server-number characteristic, and this is not the preset flow.
             if (shouldSetSameServerNumber()) {
-                mSetting?.setServerNumber(mSelectedServerNumber + 1)
+                mSetting?.serverNumber = mSelectedServerNumber + 1
             }
             writeSetting()
         })
@@ -392,7 +392,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
     }
 
     private fun setOtherDetailsButton() {
-        mActivity.findViewById<View>(R.id.setting_other_details).setOnClickListener {
+        mActivity.findViewById<View>(R.id.setting_other_details)!!.setOnClickListener {
             mIsMoveOtherSettingsActivity = true
             val intent = BleOtherSettingsActivity.createIntent(
                 mRangeInfo,
@@ -409,19 +409,19 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
 
     fun setOtherDetailsVisibility(isAvailable: Boolean) {
         if (isAvailable) {
-            mActivity.findViewById<View>(R.id.setting_other_details)
+            mActivity.findViewById<View>(R.id.setting_other_details)!!
                 .setVisibility(View.VISIBLE)
         } else {
-            mActivity.findViewById<View>(R.id.setting_other_details)
+            mActivity.findViewById<View>(R.id.setting_other_details)!!
                 .setVisibility(View.GONE)
         }
     }
 
     fun setChangeDescriptionVisibility(isDiffFtpVersion: Boolean) {
         if (isDiffFtpVersion) {
-            mActivity.findViewById<View>(R.id.text_change_description).visibility = View.VISIBLE
+            mActivity.findViewById<View>(R.id.text_change_description)!!.visibility = View.VISIBLE
         } else {
-            mActivity.findViewById<View>(R.id.text_change_description).visibility = View.GONE
+            mActivity.findViewById<View>(R.id.text_change_description)!!.visibility = View.GONE
         }
     }
 
@@ -430,7 +430,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
         mRangeInfo?.let {
             // With no range info this always returns false, whatever characteristics are listed.
             // Otherwise any one listed capability is enough.
-            val isAllAvailableRangeInfo = !it.isNotAllAvailableRangeInfo
+            val isAllAvailableRangeInfo = !it.isNotAllAvailableRangeInfo()
             val isAvailableAutoTransfer = mAvailableCharacteristicList?.contains(
                 UUID.fromString(BleUUID.FTP_SETTINGS_CHARA_AUTO_TRANSFER.uuid)
             ) == true
@@ -456,7 +456,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
     }
 
     private fun setServerNumberSpinner() {
-        val spinner = mActivity.findViewById<Spinner>(R.id.server_number_spinner)
+        val spinner = mActivity.findViewById<Spinner>(R.id.server_number_spinner)!!
         val adapter = ArrayAdapter(
             mActivity, android.R.layout.simple_spinner_item,
             getServerNumberItem()
@@ -548,7 +548,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                 mRangeInfo
             )
         ) {
-            mSetting?.setTransferFormat(EnumFtpSettingsTransferFormat.JPEG_OR_HEIF)
+            mSetting?.transferFormat = EnumFtpSettingsTransferFormat.JPEG_OR_HEIF
         }
     }
 
@@ -567,16 +567,16 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
         // Forces image-only auto transfer with all images and videos, but only when the camera
         // lists the characteristic and the range info allows image-only.
         if (mRangeInfo != null && mRangeInfo!!.availableAutoTransferTargetImageOnly) {
-            mSetting?.setAutoTransferTarget(EnumFtpSettingsAutoTransferTarget.IMAGE_ONLY)
-            mSetting?.setImageTarget(EnumFtpSettingsImageTarget.ALL)
-            mSetting?.setVideoTarget(EnumFtpSettingsVideoTarget.ALL)
+            mSetting?.autoTransferTarget = EnumFtpSettingsAutoTransferTarget.IMAGE_ONLY
+            mSetting?.imageTarget = EnumFtpSettingsImageTarget.ALL
+            mSetting?.videoTarget = EnumFtpSettingsVideoTarget.ALL
         }
     }
 
     fun setAutoProtect() {
         if (getAvailableProtect()) {
             // Auto protect is switched off only when the camera exposes that characteristic.
-            mSetting?.setAutoProtect(false)
+            mSetting?.isAutoProtect = false
         }
     }
 
@@ -588,7 +588,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
             mBleController.cancelWrite()
             mIsWriting = false
         }
-        builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+        builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
         DialogManager.getInstance().putDialog(mDisplayName, builder)
         // While this is true, a BLE-off or restart shows the failed-write dialog instead of the
         // disconnect dialog.
@@ -617,7 +617,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     mActivity.setResult(RESULT_OK)
                     mActivity.finish()
                 }
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
@@ -689,7 +689,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     errorPrm,
                     listener
                 )
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
@@ -701,10 +701,22 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                 }
                 dismissDialog()
                 val builder = BleDialogUtil.createWriteTimeoutDialog(mActivity, listener)
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
+    }
+
+    /**
+     * Leaves the screen after the write error dialog; a camera still connected is disconnected
+     * first.
+     */
+    private fun backActivityIfConnected() {
+        if (mBleController.isCameraConnected()) {
+            mBleController.disconnect()
+        }
+        mActivity.setResult(RESULT_CANCELED)
+        mActivity.finish()
     }
 
      fun dismissDialog() {
@@ -727,7 +739,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
             mActivity.finish()
         }
 
-        override fun failure(bleError: BleError?) {
+        override fun failure(bleError: BleError) {
             showNotReadDialog(bleError)
         }
     }
@@ -755,7 +767,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
             mActivity.setResult(RESULT_CANCELED)
             mActivity.finish()
         }
-        builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+        builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
         DialogManager.getInstance().putDialog(mDisplayName, builder)
     }
 
@@ -768,7 +780,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
             mActivity.setResult(RESULT_CANCELED)
             mActivity.finish()
         }
-        builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+        builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
         DialogManager.getInstance().putDialog(mDisplayName, builder)
     }
 
@@ -804,7 +816,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     mSetting?.ftpVersion = ftpVersion
                     // The form is made visible only after all reads have finished and the defaults
                     // are set. Closing the dialog then reveals it.
-                    mActivity.findViewById<View>(R.id.root_linear_layout).visibility = View.VISIBLE
+                    mActivity.findViewById<View>(R.id.root_linear_layout)!!.visibility = View.VISIBLE
                     dismissDialog()
                 }
             }
@@ -813,7 +825,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                 DebugLogger.d("ReadFtpSettingRangeCallback canceled.")
             }
 
-            override fun failure(bleError: BleError?) {
+            override fun failure(bleError: BleError) {
                 DebugLogger.e("ReadFtpSettingRangeCallback Error: $bleError")
                 showNotReadDialog(bleError)
             }
@@ -852,7 +864,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                         mActivity.setResult(RESULT_CANCELED)
                         mActivity.finish()
                     }
-                    builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                    builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                     DialogManager.getInstance().putDialog(mDisplayName, builder)
                 }
                 // The read starts straight away rather than waiting for the posted dialog code,
@@ -886,7 +898,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                 mActivity.finish()
             }
             if (builder != null && !mActivity.isDestroyed) {
-                builder.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+                builder.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
                 DialogManager.getInstance().putDialog(mDisplayName, builder)
             }
         }
@@ -910,7 +922,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
             } else {
                 BleDialogUtil.createConnectingDialogWithAnnotation(mActivity, listener, false)
             }
-            builder?.deleteKey = DELETE_KEY_WRITE_SETTING_COMPOSABLE
+            builder?.setDeleteKey(DELETE_KEY_WRITE_SETTING_COMPOSABLE)
             DialogManager.getInstance().putDialog(mDisplayName, builder)
         }
     }

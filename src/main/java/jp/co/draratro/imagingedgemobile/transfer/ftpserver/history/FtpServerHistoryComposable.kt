@@ -76,7 +76,7 @@ class FtpServerHistoryComposable(activity: AppCompatActivity) : AbstractComposab
      * 初期化。取込履歴をキューに読み込みます
      */
     private fun initialize() {
-        val ftpServerHistoryUtil = FtpServerHistoryUtil.getInstance()
+        val ftpServerHistoryUtil = FtpServerHistoryUtil.instance
         //FTPのリスト情報取得
         val ftpServerHistoryItems = ftpServerHistoryUtil.queuedFtpImportItems
         if (ftpServerHistoryItems.isNotEmpty()) {

@@ -344,7 +344,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
         return WifiSetting().apply {
             ssid = apInfo.ssid
             // Stores the enum ordinal, so reordering the security enum changes the stored value.
-            security = apInfo.securitySystem.ordinal
+            setSecurity(apInfo.securitySystem.ordinal)
             isPriorityConnection = apInfo.registerInfo == EnumRegisterInfo.REGISTER_PRIORITY
         }
     }
@@ -438,7 +438,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
     }
 
     private fun reloadApList() {
-        if (mBleController?.isCameraConnected == true) {
+        if (mBleController?.isCameraConnected() == true) {
             // On the main thread the posted block runs at once, so the list is cleared and the
             // reading message is shown before notifications are removed and a new read starts.
             setApErrorProcess(EnumReadProcessAP.READING)
@@ -623,7 +623,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
         override val isSecretKeyExist: Boolean
             get() = mSecretKey != null
 
-        override fun getPublicKeyData(): ByteArray? {
+        override val publicKeyData: ByteArray? get() {
             DebugLogger.d("getPublicKeyData")
 
             // A missing key pair yields null and ends the flow by resetting the status.
@@ -635,7 +635,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
             }
         }
 
-        override fun getEncryptedApInfoData(): ByteArray? {
+        override val encryptedApInfoData: ByteArray? get() {
             DebugLogger.d("getEncryptedApInfoData")
 
             val apInfo = xperiaApInfo
@@ -655,11 +655,11 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
         // key pair is created once and then reused, so the public key returned by getPublicKeyData
         // matches the one used here. On any failure the secret is cleared, which makes
         // isSecretKeyExist report false, and the Xperia status goes back to NONE.
-        override fun onPublicKeyGenerated(publicKey: ByteArray) {
+        override fun onPublicKeyGenerated(publicKey: ByteArray?) {
             DebugLogger.d("onPublicKeyGenerated")
 
             try {
-                val key = decodePublicKey(publicKey)
+                val key = decodePublicKey(publicKey!!)
 
                 mKeyPair = mKeyPair ?: generateKeyPair()
                 mSecretKey = generateSecretKey(mKeyPair!!.private, key)
@@ -675,7 +675,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
             startGettingWiFiConnectState()
         }
 
-        override fun onSettingFailure(errorType: EnumErrorType) {
+        override fun onSettingFailure(errorType: EnumErrorType?) {
             DebugLogger.d("Setting ApInfo is failure. errorType = $errorType")
             showRequestApiInfoErrorDialog(errorType)
         }
@@ -686,9 +686,9 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
 
         // Tracking the library's stage lets onRestart detect an interrupted import and lets error
         // dialogs reflect where it stopped.
-        override fun onStateChanged(state: EnumXperiaApInfoStatus) {
-            DebugLogger.d("onStateChanged = ${state.name}")
-            mXperiaApStatus = state
+        override fun onStateChanged(state: EnumXperiaApInfoStatus?) {
+            DebugLogger.d("onStateChanged = ${state?.name}")
+            mXperiaApStatus = state ?: EnumXperiaApInfoStatus.NONE
         }
     }
 
@@ -761,7 +761,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
         BiometricAuthenticator.checkBiometricAuthentication(mActivity, mApInfoType) {
             if (it) {
                 // If the camera is connected, start the setting immediately
-                if (mBleController?.isCameraConnected == true) {
+                if (mBleController?.isCameraConnected() == true) {
                     updateAndSetApInfo()
                     return@checkBiometricAuthentication
                 }
@@ -821,7 +821,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
                 showFinishedWiFiOnDialog(true)
             }
 
-            override fun onFailure(failure: AbstractBluetoothFailureResult) {
+            override fun onFailure(failure: AbstractBluetoothFailureResult?) {
                 DebugLogger.d("Setting Wi-Fi on is failure.")
                 mXperiaApStatus = EnumXperiaApInfoStatus.NONE
                 showFinishedWiFiOnDialog(false)
@@ -931,7 +931,7 @@ class AccessPointListComposable(activity: AppCompatActivity, private val mBindin
         mXperiaApStatus = EnumXperiaApInfoStatus.NONE
     }
 
-    private fun showRequestApiInfoErrorDialog(errorType: IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType) {
+    private fun showRequestApiInfoErrorDialog(errorType: IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType?) {
         DialogManager.getInstance().delete(mDisplayName, DELETE_KEY_AP_LIST_COMPOSABLE)
 
         mIsShowingErrorDialog = true

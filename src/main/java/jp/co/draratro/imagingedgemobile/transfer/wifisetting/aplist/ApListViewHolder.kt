@@ -22,14 +22,14 @@ import jp.co.draratro.imagingedgemobile.transfer.wifisetting.EnumSignalStrength
 class ApListViewHolder(itemView: View, ssidItemClickListener: SSIDItemClickListener) :
     RecyclerView.ViewHolder(itemView) {
 
-    interface SSIDItemClickListener {
+    fun interface SSIDItemClickListener {
         fun onClickItem(apInfo: ApInfo)
     }
 
-    private val mWifiImageView = itemView.findViewById<ImageView>(R.id.icon_wifi)
-    private val mSsidTextView = itemView.findViewById<TextView>(R.id.text_ssid_name)
-    private val mWifiCheckPriority = itemView.findViewById<ImageView>(R.id.ic_wifi_check_priority)
-    private val mWifiRockImageView = itemView.findViewById<ImageView>(R.id.icon_wifi_lock)
+    private val mWifiImageView = itemView.findViewById<ImageView>(R.id.icon_wifi)!!
+    private val mSsidTextView = itemView.findViewById<TextView>(R.id.text_ssid_name)!!
+    private val mWifiCheckPriority = itemView.findViewById<ImageView>(R.id.ic_wifi_check_priority)!!
+    private val mWifiRockImageView = itemView.findViewById<ImageView>(R.id.icon_wifi_lock)!!
     /**
      * Set only by updateApInfo. It must be called before the row can be clicked, because the click
      * handler reads it.

@@ -19,6 +19,6 @@ data class XperiaApInfo(var ssid: String, var password: String, var security: En
     fun getByteArray(): ByteArray {
         // The enum's ordinal is written as the security byte, so reordering that enum's constants
         // changes the value sent.
-        return XperiaApInfoWriteSettingUtil.createWriteData(ssid, password, security.enumSecurity.ordinal)
+        return XperiaApInfoWriteSettingUtil.createWriteData(ssid, password, security.getEnumSecurity().ordinal)
     }
 }

@@ -40,6 +40,9 @@ import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.DeleteO
 import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.GetObjectParams
 import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.PreUploadObjectParams
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDAO
+import jp.co.draratro.imagingedgemobile.transfer.caption.template.cloudsync.cloudDelete as cloudDeleteRequest
+import jp.co.draratro.imagingedgemobile.transfer.caption.template.cloudsync.downloadObject as downloadObjectRequest
+import jp.co.draratro.imagingedgemobile.transfer.caption.template.cloudsync.uploadObject as uploadObjectRequest
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDTO
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -79,7 +82,7 @@ class CaptionTemplateCloudSync {
         // Launched in a fresh scope, so it is not a child of mAllSyncJob and cancelling the sync
         // does not cancel it.
         fun startSyncObserveJob() = CoroutineScope(Dispatchers.Default).launch {
-            syncObserveJobBody()
+            observeSyncJob()
         }
     }
 
@@ -222,7 +225,7 @@ class CaptionTemplateCloudSync {
         DebugLogger.d(Thread.currentThread().name)
         // The listener holds this continuation, so it must be replaced before syncPost starts;
         // syncRun finishes the suspension by calling one of its callbacks.
-        mCloudSyncListener = ExecuteCloudSyncListener(cont)
+        mCloudSyncListener = CaptionTemplateCloudSyncListener(cont)
         syncPost(accessToken, allLocalSettings)
     }
 
@@ -331,7 +334,7 @@ class CaptionTemplateCloudSync {
     /**
      * Network access is moved to IO because the syncRun chain runs on the Main dispatcher.
      */
-    private suspend fun downloadObject(accessToken: String, params: GetObjectParams)= withContext(Dispatchers.IO, DownloadObjectBlock(accessToken, params))
+    private suspend fun downloadObject(accessToken: String, params: GetObjectParams)= withContext(Dispatchers.IO) { downloadObjectRequest(accessToken, params) }
 
 
     /**
@@ -476,9 +479,9 @@ class CaptionTemplateCloudSync {
         }
     }
 
-    private suspend fun cloudDelete(accessToken: String, params: DeleteObjectParams) = withContext(Dispatchers.IO, CloudDeleteBlock(accessToken, params))
+    private suspend fun cloudDelete(accessToken: String, params: DeleteObjectParams) = withContext(Dispatchers.IO) { cloudDeleteRequest(accessToken, params) }
 
-    private suspend  fun uploadObject(accessToken: String, preParam: PreUploadObjectParams) = withContext(Dispatchers.IO, UploadObjectBlock(accessToken, preParam))
+    private suspend  fun uploadObject(accessToken: String, preParam: PreUploadObjectParams) = withContext(Dispatchers.IO) { uploadObjectRequest(accessToken, preParam) }
 
     /**
      * Stages run in a fixed order: local delete, cloud delete, download, upload. An exception in

@@ -1,0 +1,58 @@
+package jp.co.draratro.imagingedgemobile.transfer.common.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
+import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
+import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ExternalPhotoFile;
+import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ImportingInternalPhotoFile;
+import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.InternalPhotoFile;
+import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main list's data: a photo imported into the app's own storage is stored in the photo
+ * database and comes back as the list reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataBaseAdapterTest {
+
+    @Test
+    public void importedInternalPhotoComesBackFromTheDatabase() throws IOException {
+        File photo = new File(FilePathUtil.getInternalPhotoDirPath() + "100MSDCF/DSC00001.JPG");
+        assertTrue(photo.getParentFile().mkdirs() || photo.getParentFile().isDirectory());
+        assertTrue(photo.createNewFile());
+
+        DataBaseAdapter adapter = new DataBaseAdapter();
+        long id = adapter.savePhotoFile(new ImportingInternalPhotoFile(photo.getAbsolutePath()));
+
+        PhotoFile stored = adapter.getPhotoFileFromId(id);
+        assertTrue(stored instanceof InternalPhotoFile);
+        assertTrue(stored.isInternalFile());
+        assertTrue(stored.isJpeg());
+        assertEquals("DSC00001.JPG", stored.getFileName());
+        assertEquals("100MSDCF/", stored.getDirName());
+        assertEquals(photo.getAbsolutePath(), stored.getFilePath());
+
+        List<PhotoFile> list = adapter.getPhotoFiles(false, true);
+        assertEquals(1, list.size());
+        assertEquals(id, list.get(0).getId());
+    }
+
+    @Test
+    public void rowWithoutOriginalPathIsAnExternalPhoto() {
+        PhotoFile file = PhotoFile.create(1L, "uuid", "DSC00002.ARW", "DCIM", "file:///sdcard/DCIM/DSC00002.ARW", "",
+                null, true, false, false, false, false, EnumVoiceState.NON, EnumAutoVoiceInsertState.NOT_TARGET, "",
+                "", "", EnumC2paAuthState.None, "");
+        assertTrue(file instanceof ExternalPhotoFile);
+        assertTrue(!file.isInternalFile() && !file.isJpeg() && file.isSonyRaw());
+    }
+}
