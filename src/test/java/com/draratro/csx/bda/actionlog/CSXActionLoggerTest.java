@@ -121,9 +121,10 @@ public class CSXActionLoggerTest {
         logger.setLocation("JP");
         logger.setServiceInfo(new TestServiceInfo("dev1"));
 
-        client.getActionLogger(APP_ID).send(new CSXActionLog.ScreenView().setContainerScreenName("MainView"));
         logger.setDryRun(true);
         logger.send(new CSXActionLog.Launch());
+        logger.setDryRun(false);
+        client.getActionLogger(APP_ID).send(new CSXActionLog.ScreenView().setContainerScreenName("MainView"));
 
         String[] upload = mUpload.get(20, TimeUnit.SECONDS);
         assertEquals("key1", upload[0]);

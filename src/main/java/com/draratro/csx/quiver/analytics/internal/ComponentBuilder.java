@@ -87,10 +87,6 @@ public class ComponentBuilder {
         return mDispatchTracker;
     }
 
-    public TimeProvider getTimeProvider() {
-        return mTimeProvider;
-    }
-
     public TagSettings getOptInStore() {
         return mTagSettings;
     }

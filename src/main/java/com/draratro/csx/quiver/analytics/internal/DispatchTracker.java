@@ -21,8 +21,4 @@ public class DispatchTracker {
     public synchronized void end(String tag) {
         mPendingTags.remove(tag);
     }
-
-    public synchronized boolean isPending(String tag) {
-        return mPendingTags.contains(tag);
-    }
 }

@@ -50,12 +50,8 @@ object C2paCertDAO {
     @JvmStatic
     fun addOrUpdateCert(cert: C2paCertDTO) {
         val stored = getCert()
-        if (stored.certIv != null && !stored.certIv.contentEquals(cert.certIv)) {
-            deleteEncryptedFile(stored.certIv)
-        }
-        if (stored.privateKeyIv != null && !stored.privateKeyIv.contentEquals(cert.privateKeyIv)) {
-            deleteEncryptedFile(stored.privateKeyIv)
-        }
+        stored.certIv?.takeUnless { it.contentEquals(cert.certIv) }?.let { deleteEncryptedFile(it) }
+        stored.privateKeyIv?.takeUnless { it.contentEquals(cert.privateKeyIv) }?.let { deleteEncryptedFile(it) }
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction { inRealm ->
                 inRealm.insertOrUpdate(cert.getRealmObject())

@@ -59,7 +59,7 @@ data class C2paCertDTO(
      * True when auto-sign is on but either IV is missing.
      */
     val needShowNoCertText: Boolean
-        get() = isAutoSign && !isCertImported()
+        get() = isAutoSign && !isCertImported
 
     fun getRealmObject(): C2paCertRealmObject {
         return C2paCertRealmObject(
@@ -78,11 +78,11 @@ data class C2paCertDTO(
         )
     }
 
-    fun getCertDecryptString(): String? {
+    val certDecryptString: String? get() {
         return C2paCertDAO.decryptCerts(certIv)
     }
 
-    fun getPrivateKeyDecryptString(): String? {
+    val privateKeyDecryptString: String? get() {
         return C2paCertDAO.decryptPrivateKey(privateKeyIv)
     }
 
@@ -90,7 +90,7 @@ data class C2paCertDTO(
      * Maps the stored signature algorithm name to a C2PA alg id. Matching is exact and
      * case-sensitive, so any name not listed returns null.
      */
-    fun getC2paAlgName(): String? {
+    val c2paAlgName: String? get() {
         return when (certAlgName) {
             "SHA512WITHECDSA" -> "es512"
             "SHA384WITHECDSA" -> "es384"
@@ -107,7 +107,7 @@ data class C2paCertDTO(
     /**
      * Both IVs must be set. A certificate without its key counts as not imported.
      */
-    fun isCertImported(): Boolean {
+    val isCertImported: Boolean get() {
         return privateKeyIv != null && certIv != null
     }
 
@@ -115,7 +115,7 @@ data class C2paCertDTO(
      * A null bound never makes the date invalid. Only a start in the future or an end in the past
      * does.
      */
-    fun isDateInvalid(): Boolean {
+    val isDateInvalid: Boolean get() {
         return (certValidStart?.after(Date()) == true) || (certValidEnd?.before(Date()) == true)
     }
 
@@ -123,27 +123,27 @@ data class C2paCertDTO(
      * Returns the first component after splitting on commas: "CN=Foo,O=Bar" gives "Foo". If there
      * is no match, it returns "".
      */
-    fun getSubjectCommonName(): String {
+    val subjectCommonName: String get() {
         return subjectName.split(",").find { it.startsWith("CN=") }?.removePrefix("CN=") ?: ""
     }
 
-    fun getSubjectOrganization(): String {
+    val subjectOrganization: String get() {
         return subjectName.split(",").find { it.startsWith("O=") }?.removePrefix("O=") ?: ""
     }
 
-    fun getIssuerCommonName(): String {
+    val issuerCommonName: String get() {
         return issuerName.split(",").find { it.startsWith("CN=") }?.removePrefix("CN=") ?: ""
     }
 
-    fun getIssuerOrganization(): String {
+    val issuerOrganization: String get() {
         return issuerName.split(",").find { it.startsWith("O=") }?.removePrefix("O=") ?: ""
     }
 
-    fun getValidStartGMT(): String? {
+    val validStartGMT: String? get() {
         return certValidStart?.let { getFormatGMT(it) }
     }
 
-    fun getValidEndGMT(): String? {
+    val validEndGMT: String? get() {
         return certValidEnd?.let { getFormatGMT(it) }
     }
 

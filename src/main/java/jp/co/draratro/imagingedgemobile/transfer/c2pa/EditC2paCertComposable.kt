@@ -27,7 +27,7 @@ class EditC2paCertComposable(
      * Local copy of the stored settings, reloaded in onStart so changes made in
      * C2paCertInfoActivity show on return.
      */
-    private var mCert = C2paCertDAO.cert
+    private var mCert = C2paCertDAO.getCert()
 
     init {
         setupListener()
@@ -35,7 +35,7 @@ class EditC2paCertComposable(
 
     override fun onStart() {
         super.onStart()
-        mCert = C2paCertDAO.cert
+        mCert = C2paCertDAO.getCert()
         updateView()
     }
 

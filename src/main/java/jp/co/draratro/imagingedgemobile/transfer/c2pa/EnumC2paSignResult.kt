@@ -13,7 +13,7 @@ enum class EnumC2paSignResult {
     /**
      * Action strings are fixed, not built from name, so renaming an entry does not change them.
      */
-    fun getIntentAction(): String =
+    val intentAction: String get() =
         when (this) {
             Success -> {
                 "C2PA_RESIGN_EVENT_RESIGN_SUCCESS"
@@ -39,14 +39,14 @@ enum class EnumC2paSignResult {
     /**
      * Every result except Success shows a snackbar.
      */
-    fun getNeedShowSnackBar(): Boolean = this != Success
+    val needShowSnackBar: Boolean get() = this != Success
 
-    @Suppress("unused") fun isNeedShowNotification(): Boolean = this != Success
+    @Suppress("unused") val isNeedShowNotification: Boolean get() = this != Success
 
     /**
      * Failure has no message id, so it returns null just like Success.
      */
-    fun getStrId(): Int? =
+    val strId: Int? get() =
         when (this) {
             Success -> {
                 null

@@ -215,7 +215,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
             }
 
             override fun onShowCaptionEditView() {
-                findViewById<View>(R.id.caption_edit_view).visibility = View.VISIBLE
+                findViewById<View>(R.id.caption_edit_view)!!.visibility = View.VISIBLE
                 // The country-code border is hidden while the caption editor is shown, and shown
                 // again when the editor is hidden.
                 this@CaptionEditViewerActivity.setCountryCodeSpinnerBorder(false)
@@ -223,7 +223,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
             }
 
             override fun onHideCaptionEditView() {
-                findViewById<View>(R.id.caption_edit_view).visibility = View.GONE
+                findViewById<View>(R.id.caption_edit_view)!!.visibility = View.GONE
                 this@CaptionEditViewerActivity.setCountryCodeSpinnerBorder(true)
                 iptcSpinner?.showSpinnerView()
             }

@@ -227,7 +227,7 @@ internal class CaptionEditViewerToolBarComposable : AbstractCaptionEditViewerCom
             // removed entirely.
             mSpeechInputButton?.visibility = View.INVISIBLE
             if (EnumActivityType.TEMPLATE_EDIT == activityType) {
-                mActivity.findViewById<View>(R.id.caption_edit_divider).visibility = View.GONE
+                mActivity.findViewById<View>(R.id.caption_edit_divider)!!.visibility = View.GONE
             }
         }
     }

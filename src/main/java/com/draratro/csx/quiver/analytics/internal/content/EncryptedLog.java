@@ -57,10 +57,6 @@ public class EncryptedLog {
         return this;
     }
 
-    public long getMessageSize() {
-        return mSize;
-    }
-
     public EncryptedLog setMessageSize(long messageSize) {
         mSize = messageSize;
         return this;

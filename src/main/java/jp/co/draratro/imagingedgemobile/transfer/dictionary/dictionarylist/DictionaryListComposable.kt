@@ -353,7 +353,7 @@ class DictionaryListComposable(
         val view: View = getTitleEditText()
         // mEditText is a shared field and each dialog overwrites it. The button handlers read it
         // when clicked, so they use the EditText of the dialog shown last.
-        mEditText = view.findViewById(R.id.edit_title)
+        mEditText = view.findViewById(R.id.edit_title)!!
         val dialogBuilder = DialogBuilder(EnumPriority.LEVEL_4)
             .setTitle(
                 mActivity, R.string.str_dictionary_settings_create_dialog_title

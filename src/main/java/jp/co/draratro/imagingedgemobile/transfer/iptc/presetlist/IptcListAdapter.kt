@@ -57,9 +57,9 @@ class IptcListAdapter(
     private var mIptcList = mIptcListDAO.iptcDisplayList
 
     private class ViewHolder(view: View) {
-        val mAutoCheckedView: ImageView = view.findViewById(R.id.iptc_auto_selected)
-        val mName: TextView = view.findViewById(R.id.iptc_name)
-        val mMenu: View = view.findViewById(R.id.iptc_menu)
+        val mAutoCheckedView: ImageView = view.findViewById(R.id.iptc_auto_selected)!!
+        val mName: TextView = view.findViewById(R.id.iptc_name)!!
+        val mMenu: View = view.findViewById(R.id.iptc_menu)!!
     }
 
     interface IptcListDeleteListener {

@@ -237,7 +237,7 @@ class IptcShortcutComposable(activity: AppCompatActivity) : AbstractComposable(a
 
         // Must be assigned before bindViews, which calls updateDescriptionText and reads this
         // field.
-        descriptionText = activity.findViewById(R.id.iptc_description)
+        descriptionText = activity.findViewById(R.id.iptc_description)!!
         bindViews()
     }
 }

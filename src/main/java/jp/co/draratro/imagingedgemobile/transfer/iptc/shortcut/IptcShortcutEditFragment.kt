@@ -195,9 +195,9 @@ class IptcShortcutEditFragment : AbstractIptcShortcutFragment(), AlertDialogFrag
         }
 
         dialogFragment.dialog?.run {
-            findViewById<TextView>(R.id.custom_dialog_message).text = activity?.getString(R.string.str_iptc_field_settings_alias_edit_detail,
+            findViewById<TextView>(R.id.custom_dialog_message)!!.text = activity?.getString(R.string.str_iptc_field_settings_alias_edit_detail,
                     iptcOriginalName)
-            val deleteButton : View = findViewById(R.id.button_default)
+            val deleteButton : View = findViewById(R.id.button_default)!!
             deleteButton.tag = param
             deleteButton.setOnClickListener {
                 // handle the default button as the dialog's neutral button

@@ -46,14 +46,12 @@ public class ContentMetadata {
 
     private final LoaderGroup mLoaderGroup;
     private final URL mListUrl;
-    private final LoaderTaskType mTaskType;
     private final JSONObject mJson;
 
     public ContentMetadata(LoaderGroup loaderGroup, TaskStateHolder taskStates, HttpFetcher fetcher, LoaderConfig config,
             URL listUrl, LoaderTaskType taskType, GroupLoaderSource source, LoaderListener listener) {
         mLoaderGroup = loaderGroup;
         mListUrl = listUrl;
-        mTaskType = taskType;
         File saved = new File(CacheDirUtil.getCacheDir(config.getDownloadDirPath(), loaderGroup.getGroup(), listUrl),
                 SAVED_METADATA_NAME);
         String text;
@@ -104,10 +102,6 @@ public class ContentMetadata {
 
     public JSONObject getJson() {
         return mJson;
-    }
-
-    public LoaderTaskType getTaskType() {
-        return mTaskType;
     }
 
     public LoaderGroup getLoaderGroup() {
