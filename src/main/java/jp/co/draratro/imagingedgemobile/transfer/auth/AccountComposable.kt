@@ -44,9 +44,9 @@ class AccountComposable(activity: AppCompatActivity) : RequestAccessTokenComposa
      * The activity's content view must already contain these ids when this class is constructed.
      */
     init {
-        mUserId = mActivity.findViewById(R.id.user_id_text_view)!!
-        mSignOut = mActivity.findViewById(R.id.sign_out_btn)!!
-        mUnregisterLink = mActivity.findViewById(R.id.unregister_link)!!
+        mUserId = mActivity.findViewById(R.id.user_id_text_view)
+        mSignOut = mActivity.findViewById(R.id.sign_out_btn)
+        mUnregisterLink = mActivity.findViewById(R.id.unregister_link)
         SupportPageUtil.setUnregisterAccountLink(mUnregisterLink)
         mWebRequestManager = WebRequestManager()
     }

@@ -174,7 +174,7 @@ class C2paCertInfoComposable(activity: AppCompatActivity) : AbstractComposable(a
                 .inflate(R.layout.c2pa_cert_input_password_dialog, null).apply {
                     // The error line is shown only when this dialog is reopened after an incorrect
                     // password.
-                    findViewById<TextView>(R.id.password_error_text)!!.visibility = if (needShowPasswordError) {
+                    findViewById<TextView>(R.id.password_error_text).visibility = if (needShowPasswordError) {
                         View.VISIBLE
                     } else {
                         View.GONE

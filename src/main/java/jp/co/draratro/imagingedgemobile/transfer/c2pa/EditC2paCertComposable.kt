@@ -110,7 +110,7 @@ class EditC2paCertComposable(
         // Auto-sign is only turned on while content storage is internal; otherwise an error or a
         // confirm-to-switch dialog is shown, and the switch stays checked until that dialog resets
         // it.
-        if (FilePathUtil.getContentStorage() == EnumContentStorage.INTERNAL_STORAGE) {
+        if (FilePathUtil.contentStorage == EnumContentStorage.INTERNAL_STORAGE) {
             // 保存先が内部なら変更不要
             mCert.isAutoSign = true
             C2paCertDAO.addOrUpdateCert(mCert)
@@ -169,7 +169,7 @@ class EditC2paCertComposable(
                     mActivity,
                     R.string.str_common_label_ok,
                 ) { _, _ ->
-                    FilePathUtil.setContentStorage(EnumContentStorage.INTERNAL_STORAGE)
+                    FilePathUtil.contentStorage = EnumContentStorage.INTERNAL_STORAGE
                     // Storage is switched before auto-sign is stored as on, keeping the
                     // internal-storage rule.
                     mCert.isAutoSign = true

@@ -215,7 +215,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
             }
 
             override fun onShowCaptionEditView() {
-                findViewById<View>(R.id.caption_edit_view)!!.visibility = View.VISIBLE
+                findViewById<View>(R.id.caption_edit_view).visibility = View.VISIBLE
                 // The country-code border is hidden while the caption editor is shown, and shown
                 // again when the editor is hidden.
                 this@CaptionEditViewerActivity.setCountryCodeSpinnerBorder(false)
@@ -223,7 +223,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
             }
 
             override fun onHideCaptionEditView() {
-                findViewById<View>(R.id.caption_edit_view)!!.visibility = View.GONE
+                findViewById<View>(R.id.caption_edit_view).visibility = View.GONE
                 this@CaptionEditViewerActivity.setCountryCodeSpinnerBorder(true)
                 iptcSpinner?.showSpinnerView()
             }
@@ -349,7 +349,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
     }
 
     private fun initReceiver() {
-        mServiceEventListener = object : ServiceEventListener {
+        mServiceEventListener = object : ServiceEventListener() {
             override fun onImportFromCameraCompleted(photoFileId: Long) {
                 // do nothing
             }
@@ -460,7 +460,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
         }
         if (mCaptionEditViewerActionBarComposable == null) {
             mCaptionEditViewerActionBarComposable =
-                CaptionEditViewerActionBarComposable(this, null, mCustomActionBar)
+                CaptionEditViewerActionBarComposable(this, null, mCustomActionBar!!)
         }
         if (mMultiTagEditComposable == null) {
             mMultiTagEditComposable =
@@ -500,8 +500,8 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
             // user-selected region nor the country signing is unsupported. In all other cases the
             // fallback is used.
             mAbstractVoicePreviewComposable = if (isGoogleAPIAvailable
-                && !SupportCountryUtil.isUnSupportUserSelectRegion
-                && !SupportCountryUtil.isUnSupportCountrySigning
+                && !SupportCountryUtil.isUnSupportUserSelectRegion()
+                && !SupportCountryUtil.isUnSupportCountrySigning()
             ) {
                 CaptionEditViewerVoiceComposable(this)
             } else {
@@ -516,7 +516,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
 
         mComposables.add(
             CaptionEditViewerActionBarComposable(
-                this, null, mCustomActionBar
+                this, null, mCustomActionBar!!
             )
         )
         mComposables.add(CaptionEditViewerToolBarComposable(this, null))
@@ -537,7 +537,7 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
 
         mComposables.add(
             CaptionEditViewerActionBarComposable(
-                this, dto, mCustomActionBar
+                this, dto, mCustomActionBar!!
             )
         )
         mComposables.add(CaptionEditViewerToolBarComposable(this, null))

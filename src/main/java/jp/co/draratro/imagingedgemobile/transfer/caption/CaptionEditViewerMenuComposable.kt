@@ -98,11 +98,11 @@ class CaptionEditViewerMenuComposable(activity: AppCompatActivity?, listener: Ca
     private fun setupBindObject() {
         DebugLogger.d()
         mMenuBar = mActivity.findViewById<View>(R.id.content_viewer_menu_bar) as LinearLayout
-        mActivity.findViewById<Button>(R.id.menu_import_btn)!!.visibility = View.GONE
-        mShowIPTCEditButton = mActivity.findViewById(R.id.menu_iptc_btn)!!
-        mShowFTPUploadButton = mActivity.findViewById(R.id.menu_ftp_btn)!!
-        mShowPhotoEditButton = mActivity.findViewById(R.id.menu_img_edit_btn)!!
-        mShowOtherMenuButton = mActivity.findViewById(R.id.menu_other_btn)!!
+        mActivity.findViewById<Button>(R.id.menu_import_btn).visibility = View.GONE
+        mShowIPTCEditButton = mActivity.findViewById(R.id.menu_iptc_btn)
+        mShowFTPUploadButton = mActivity.findViewById(R.id.menu_ftp_btn)
+        mShowPhotoEditButton = mActivity.findViewById(R.id.menu_img_edit_btn)
+        mShowOtherMenuButton = mActivity.findViewById(R.id.menu_other_btn)
     }
 
     /**

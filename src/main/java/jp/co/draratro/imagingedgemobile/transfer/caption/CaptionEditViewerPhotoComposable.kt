@@ -168,13 +168,13 @@ class CaptionEditViewerPhotoComposable(
         }
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         DebugLogger.d()
 
         // A missing key restores -1, not null; -1 is the same "no broken photo recorded" marker
         // that changePhotoProcess writes, so the dialog can still appear for any real id.
-        mBrokenIptcPhotoId = savedInstanceState.getLong(CURRENT_BROKEN_IPTC_PHOTO_ID, -1)
+        mBrokenIptcPhotoId = savedInstanceState!!.getLong(CURRENT_BROKEN_IPTC_PHOTO_ID, -1)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -206,9 +206,9 @@ class CaptionEditViewerPhotoComposable(
      */
     protected fun setupBindObject() {
         DebugLogger.d()
-        mPhotoLayout = mActivity.findViewById(R.id.caption_edit_photo_layout)!!
-        mPhotoView = mActivity.findViewById(R.id.caption_edit_photo_custom_scale_view)!!
-        mImageView = mActivity.findViewById(R.id.caption_edit_photo_image_view)!!
+        mPhotoLayout = mActivity.findViewById(R.id.caption_edit_photo_layout)
+        mPhotoView = mActivity.findViewById(R.id.caption_edit_photo_custom_scale_view)
+        mImageView = mActivity.findViewById(R.id.caption_edit_photo_image_view)
         mPhotoView.setCallback(object : CustomScaleView.Callback {
             override fun onErrorImage() {
             }
@@ -231,10 +231,10 @@ class CaptionEditViewerPhotoComposable(
         // detail viewer.
         mPhotoView.setDoubleTapEnabled(false)
 
-        mC2paAuthStateSigImageView = mActivity.findViewById(R.id.caption_edit_c2pa_state_sig)!!
-        mC2paAuthStateCrImageView = mActivity.findViewById(R.id.caption_edit_c2pa_state_cr)!!
-        mPrevPhotoButton= mActivity.findViewById(R.id.caption_edit_photo_earlier_btn)!!
-        mNextPhotoButton= mActivity.findViewById(R.id.caption_edit_photo_later_btn)!!
+        mC2paAuthStateSigImageView = mActivity.findViewById(R.id.caption_edit_c2pa_state_sig)
+        mC2paAuthStateCrImageView = mActivity.findViewById(R.id.caption_edit_c2pa_state_cr)
+        mPrevPhotoButton= mActivity.findViewById(R.id.caption_edit_photo_earlier_btn)
+        mNextPhotoButton= mActivity.findViewById(R.id.caption_edit_photo_later_btn)
     }
 
     /**

@@ -151,7 +151,7 @@ internal class CaptionEditViewerToolBarComposable : AbstractCaptionEditViewerCom
      * alpha.
      */
     override fun setFooterButtonEnable(photoFile: PhotoFile) {
-        photoFile.isJpeg().let { isJpeg ->
+        photoFile.isJpeg.let { isJpeg ->
             mCaptionTemplateButton?.isEnabled = isJpeg
             mCaptionTemplateButton?.alpha = if (isJpeg) 1.0f else 0.5f
 
@@ -227,7 +227,7 @@ internal class CaptionEditViewerToolBarComposable : AbstractCaptionEditViewerCom
             // removed entirely.
             mSpeechInputButton?.visibility = View.INVISIBLE
             if (EnumActivityType.TEMPLATE_EDIT == activityType) {
-                mActivity.findViewById<View>(R.id.caption_edit_divider)!!.visibility = View.GONE
+                mActivity.findViewById<View>(R.id.caption_edit_divider).visibility = View.GONE
             }
         }
     }
@@ -299,7 +299,7 @@ internal class CaptionEditViewerToolBarComposable : AbstractCaptionEditViewerCom
      * Apply forwards the chosen preset, possibly null, to the listener. The neutral button opens
      * the preset list screen.
      */
-    private fun showIptcSelectionDialog(iptcDataList: List<IptcData?>) {
+    private fun showIptcSelectionDialog(iptcDataList: List<IptcData>) {
         val settingListener = object : IptcSelectionDialogSetting.IptcSelectionSettingListener {
             override fun onPositiveButtonClicked(selectIptcData: IptcData?) {
                 mIptcButtonListener?.onClickApplyButton(selectIptcData)

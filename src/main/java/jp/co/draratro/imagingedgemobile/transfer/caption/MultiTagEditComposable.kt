@@ -79,7 +79,7 @@ class MultiTagEditComposable constructor(activity: AppCompatActivity, listener: 
             }
         } ?: IptcData()
         // for multi tag edit.
-        mMultiTagSpinner = mActivity.findViewById(R.id.caption_screen_spinner)!!
+        mMultiTagSpinner = mActivity.findViewById(R.id.caption_screen_spinner)
         // When no shortcut setting is stored, the spinner keeps the adapter it already has.
         val shortcutInfo: Array<String>? = IptcShortcutUseCase(mActivity).loadSetting()
         shortcutInfo?.let {
@@ -265,8 +265,8 @@ class MultiTagEditComposable constructor(activity: AppCompatActivity, listener: 
 
     private fun setMultiTagSpinner() {
         // show shortcut layout
-        mActivity.findViewById<View>(R.id.iptc_tag_shortcut_area)!!.visibility = View.VISIBLE
-        this.mMultiTagSpinner = mActivity.findViewById(R.id.caption_screen_spinner)!!
+        mActivity.findViewById<View>(R.id.iptc_tag_shortcut_area).visibility = View.VISIBLE
+        this.mMultiTagSpinner = mActivity.findViewById(R.id.caption_screen_spinner)
         val adapter = ColorCustomAdapter(
             mActivity.applicationContext,
             ColorCustomAdapter.Type.CAPTION_EDIT_SHORTCUT,
@@ -556,8 +556,8 @@ class MultiTagEditComposable constructor(activity: AppCompatActivity, listener: 
     }
 
     private fun setImageButtonListener() {
-        mNextSlideButton = mActivity.findViewById(R.id.next_spinner_button)!!
-        mBackSlideButton = mActivity.findViewById(R.id.back_spinner_button)!!
+        mNextSlideButton = mActivity.findViewById(R.id.next_spinner_button)
+        mBackSlideButton = mActivity.findViewById(R.id.back_spinner_button)
 
         mNextSlideButton.setOnClickListener {
             // Moving is done only through setSelection, and the listener does the storing and

@@ -21,7 +21,7 @@ abstract class CloudSyncBroadcastReceiver(
         when (intent.action) {
             "DICTIONARY_FETCH_RESULT" -> {
                 // A missing payload yields null, and nothing is shown for it.
-                val result = intent.getSerializableDictionaryFetchResult()
+                val result = getSerializableDictionaryFetchResult(intent)
                 result?.let {
                     onReceiveDictionaryFetchResult(it as EnumDictionaryFetchResult)
                 }

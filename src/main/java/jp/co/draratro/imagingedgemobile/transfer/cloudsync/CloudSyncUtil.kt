@@ -340,10 +340,10 @@ fun createConfirmModifiedDeleteDialog(
         CloudSyncType.CAPTION_DICTIONARY -> serval.resources.getString(R.string.str_dictionary_sync_conflict_message_delete_app)
     }
     val viewModel = DictionarySyncCompeCustomViewModel(customView)
-    viewModel.dictionaryTitle = title
+    viewModel.setDictionaryTitle(title)
     // A null local time marks the local record as deleted; the cloud side holds a modified record.
-    viewModel.localDateTime = null
-    viewModel.cloudDateTime = info.second
+    viewModel.setLocalDateTime(null)
+    viewModel.setCloudDateTime(info.second)
     return createConfirmDialog(
         R.string.str_dictionary_sync_conflict_delete_server,
         R.string.str_dictionary_sync_conflict_override_from_sever,
@@ -370,9 +370,9 @@ fun createConfirmModifiedModifiedDialog(
         CloudSyncType.CAPTION_DICTIONARY -> serval.resources.getString(R.string.str_dictionary_sync_conflict_message_update)
     }
     val viewModel = DictionarySyncCompeCustomViewModel(customView)
-    viewModel.dictionaryTitle = title
-    viewModel.localDateTime = lastUpdate
-    viewModel.cloudDateTime = info.second
+    viewModel.setDictionaryTitle(title)
+    viewModel.setLocalDateTime(lastUpdate)
+    viewModel.setCloudDateTime(info.second)
     return createConfirmDialog(
         R.string.str_dictionary_sync_conflict_override_from_app,
         R.string.str_dictionary_sync_conflict_override_from_sever,
@@ -398,10 +398,10 @@ fun createConfirmDeleteModifiedDialog(
         CloudSyncType.CAPTION_DICTIONARY -> serval.resources.getString(R.string.str_dictionary_sync_conflict_message_delete_server)
     }
     val viewModel = DictionarySyncCompeCustomViewModel(customView)
-    viewModel.dictionaryTitle = title
-    viewModel.localDateTime = lastUpdate
+    viewModel.setDictionaryTitle(title)
+    viewModel.setLocalDateTime(lastUpdate)
     // A null cloud time marks the cloud record as deleted while the local record was modified.
-    viewModel.cloudDateTime = null
+    viewModel.setCloudDateTime(null)
     return createConfirmDialog(
         R.string.str_dictionary_sync_conflict_override_from_app,
         R.string.str_dictionary_sync_conflict_delete_app,

@@ -14,13 +14,13 @@ import jp.co.draratro.imagingedgemobile.transfer.R
  */
 class DictionarySyncCompeCustomViewModel(view: View) {
 
-    private val mDictionaryTitle: TextView = view.findViewById(R.id.text_dictionary_title)!!
-    private val mLocalDate: TextView = view.findViewById(R.id.text_local_date)!!
-    private val mLocalTime: TextView = view.findViewById(R.id.text_local_time)!!
-    private val mLocalDelete: TextView = view.findViewById(R.id.label_local_delete)!!
-    private val mCloudDate: TextView = view.findViewById(R.id.text_cloud_date)!!
-    private val mCloudTime: TextView = view.findViewById(R.id.text_cloud_time)!!
-    private val mCloudDelete: TextView = view.findViewById(R.id.label_cloud_delete)!!
+    private val mDictionaryTitle: TextView = view.findViewById(R.id.text_dictionary_title)
+    private val mLocalDate: TextView = view.findViewById(R.id.text_local_date)
+    private val mLocalTime: TextView = view.findViewById(R.id.text_local_time)
+    private val mLocalDelete: TextView = view.findViewById(R.id.label_local_delete)
+    private val mCloudDate: TextView = view.findViewById(R.id.text_cloud_date)
+    private val mCloudTime: TextView = view.findViewById(R.id.text_cloud_time)
+    private val mCloudDelete: TextView = view.findViewById(R.id.label_cloud_delete)
 
     fun setDictionaryTitle(title: String?) {
         mDictionaryTitle.text = title

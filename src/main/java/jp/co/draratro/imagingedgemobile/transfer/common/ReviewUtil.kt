@@ -142,7 +142,7 @@ class ReviewUtil {
             var versionName: String
             val context = ServalApplication.getInstance().applicationContext
             try {
-                versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+                versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: Exception) {
                 versionName = ""
             }

@@ -273,7 +273,7 @@ class DictionaryListFetchRepository(
             mCloudSync = DictionaryCloudSync(mDictionaryDAO, object : CloudSyncListener {
                 // An error only notifies. The suspension still ends through onFinishCloudSync or
                 // through the observer's cancel.
-                override fun onErrorCloudSync(result: FailedCloudSyncResult?) {
+                override fun onErrorCloudSync(result: FailedCloudSyncResult) {
                     notifyDictionaryFetchResult(EnumDictionaryFetchResult.ERROR_DICTIONARY_SYNC_ERROR)
                 }
 
@@ -347,7 +347,13 @@ class DictionaryListFetchRepository(
     }
 
     companion object {
-        var instance: DictionaryListFetchRepository? = null
+        private var instance: DictionaryListFetchRepository? = null
+
+        fun getInstance(): DictionaryListFetchRepository? = instance
+
+        fun setInstance(repository: DictionaryListFetchRepository?) {
+            instance = repository
+        }
 
         /**
          * Destroys both DAOs and drops the shared instance. A fetch already running is not

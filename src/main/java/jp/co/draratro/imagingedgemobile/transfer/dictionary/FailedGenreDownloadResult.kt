@@ -5,4 +5,4 @@ import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.WebRequestMan
 /**
  * When failure during downloading genre list
  */
-internal class FailedGenreDownloadResult(val responseStatus: WebRequestManager.ResponseStatus) : GenreListDownloadResult()
+internal class FailedGenreDownloadResult(val responseStatus: WebRequestManager.ResponseStatus?) : GenreListDownloadResult()

@@ -205,16 +205,16 @@ abstract class FtpSettingActivityComposable(activity: AppCompatActivity) : Abstr
     }
 
     private fun findViews() {
-        mActivity.findViewById<TextView>(R.id.name_label)!!.text =
+        mActivity.findViewById<TextView>(R.id.name_label).text =
             mActivity.getString(R.string.str_ftp_settings_label_title)
-        mActivity.findViewById<TextView>(R.id.host_label)!!.text =
+        mActivity.findViewById<TextView>(R.id.host_label).text =
             mActivity.getString(R.string.str_ftp_settings_label_host)
-        mActivity.findViewById<TextView>(R.id.port_label)!!.text =
+        mActivity.findViewById<TextView>(R.id.port_label).text =
             mActivity.getString(R.string.str_ftp_settings_label_port)
-        mNameInputField = mActivity.findViewById(R.id.name_input_field)!!
-        mHostInputField = mActivity.findViewById(R.id.host_input_field)!!
+        mNameInputField = mActivity.findViewById(R.id.name_input_field)
+        mHostInputField = mActivity.findViewById(R.id.host_input_field)
         mHostInputField.hint = FTP_HOST_HINT
-        mPathInputField = mActivity.findViewById(R.id.path_input_field)!!
+        mPathInputField = mActivity.findViewById(R.id.path_input_field)
         // The watcher reads mPathErrorLabel, which is assigned a few lines below. No text is set
         // between these two statements.
         mPathInputField.addTextChangedListener(object : TextWatcher {
@@ -242,43 +242,43 @@ abstract class FtpSettingActivityComposable(activity: AppCompatActivity) : Abstr
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
-        mPathErrorLabel = mActivity.findViewById(R.id.path_error_label)!!
-        mProtocolSpinner = mActivity.findViewById(R.id.protocol_spinner)!!
-        mProtocolRetryCheckBox = mActivity.findViewById(R.id.protocol_retry_option)!!
-        mCertOptionSpinner = mActivity.findViewById(R.id.cert_options_spinner)!!
-        mPortInputField = mActivity.findViewById(R.id.port_input_field)!!
-        mRestorePortButton = mActivity.findViewById(R.id.restore_port_button)!!
-        mTransferModeSpinner = mActivity.findViewById(R.id.transfer_mode_spinner)!!
-        mUserInputField = mActivity.findViewById(R.id.user_input_field)!!
-        mPasswordInputField = mActivity.findViewById(R.id.password_input_field)!!
-        mRenameSwitch = mActivity.findViewById(R.id.rename_switch)!!
-        mFileLabel = mActivity.findViewById(R.id.file_label)!!
-        mFileInputField = mActivity.findViewById(R.id.file_input_field)!!
+        mPathErrorLabel = mActivity.findViewById(R.id.path_error_label)
+        mProtocolSpinner = mActivity.findViewById(R.id.protocol_spinner)
+        mProtocolRetryCheckBox = mActivity.findViewById(R.id.protocol_retry_option)
+        mCertOptionSpinner = mActivity.findViewById(R.id.cert_options_spinner)
+        mPortInputField = mActivity.findViewById(R.id.port_input_field)
+        mRestorePortButton = mActivity.findViewById(R.id.restore_port_button)
+        mTransferModeSpinner = mActivity.findViewById(R.id.transfer_mode_spinner)
+        mUserInputField = mActivity.findViewById(R.id.user_input_field)
+        mPasswordInputField = mActivity.findViewById(R.id.password_input_field)
+        mRenameSwitch = mActivity.findViewById(R.id.rename_switch)
+        mFileLabel = mActivity.findViewById(R.id.file_label)
+        mFileInputField = mActivity.findViewById(R.id.file_input_field)
         mFileInputField.filters = getChariFilter(mFileInputField)
-        mFileDivider = mActivity.findViewById(R.id.file_divider)!!
-        mFileDescription = mActivity.findViewById(R.id.file_description)!!
-        mNumberLabel = mActivity.findViewById(R.id.number_label)!!
-        mNumberInputField = mActivity.findViewById(R.id.number_input_field)!!
-        mNumberDivider = mActivity.findViewById(R.id.number_divider)!!
-        mNumberDescription = mActivity.findViewById(R.id.number_description)!!
-        mExampleLabel = mActivity.findViewById(R.id.example_label)!!
-        mExampleText = mActivity.findViewById(R.id.example_text)!!
-        mDirectoryHierarchySpinner = mActivity.findViewById(R.id.directory_hierarchy_spinner)!!
-        mSameFileNameSpinner = mActivity.findViewById(R.id.same_file_spinner)!!
-        mAuthenticationLinear = mActivity.findViewById(R.id.authentication_linear)!!
-        mPrivatekeyLinear = mActivity.findViewById(R.id.privatekey_linear)!!
-        mPassphraseLinear = mActivity.findViewById(R.id.passphrase_linear)!!
-        mHostkeyOptionsLinear = mActivity.findViewById(R.id.host_key_options_linear)!!
-        mHostkeyLinear = mActivity.findViewById(R.id.host_key_linear)!!
-        mCertOptionsLinear = mActivity.findViewById(R.id.cert_options_linear)!!
-        mTransferModeLinear = mActivity.findViewById(R.id.transfer_mode_linear)!!
-        mPasswordLinear = mActivity.findViewById(R.id.password_linear)!!
-        mAuthenticationSpinner = mActivity.findViewById(R.id.authentication_spinner)!!
-        mPrivatekeyField = mActivity.findViewById(R.id.privatekey_field)!!
-        mPassphraseField = mActivity.findViewById(R.id.passphrase_input_field)!!
-        mHostkeyOptionsSpinner = mActivity.findViewById(R.id.host_key_options_spinner)!!
-        mHostkeyField = mActivity.findViewById(R.id.hostkey_field)!!
-        mSettingCheckButton = mActivity.findViewById(R.id.button_ftp_setting_check)!!
+        mFileDivider = mActivity.findViewById(R.id.file_divider)
+        mFileDescription = mActivity.findViewById(R.id.file_description)
+        mNumberLabel = mActivity.findViewById(R.id.number_label)
+        mNumberInputField = mActivity.findViewById(R.id.number_input_field)
+        mNumberDivider = mActivity.findViewById(R.id.number_divider)
+        mNumberDescription = mActivity.findViewById(R.id.number_description)
+        mExampleLabel = mActivity.findViewById(R.id.example_label)
+        mExampleText = mActivity.findViewById(R.id.example_text)
+        mDirectoryHierarchySpinner = mActivity.findViewById(R.id.directory_hierarchy_spinner)
+        mSameFileNameSpinner = mActivity.findViewById(R.id.same_file_spinner)
+        mAuthenticationLinear = mActivity.findViewById(R.id.authentication_linear)
+        mPrivatekeyLinear = mActivity.findViewById(R.id.privatekey_linear)
+        mPassphraseLinear = mActivity.findViewById(R.id.passphrase_linear)
+        mHostkeyOptionsLinear = mActivity.findViewById(R.id.host_key_options_linear)
+        mHostkeyLinear = mActivity.findViewById(R.id.host_key_linear)
+        mCertOptionsLinear = mActivity.findViewById(R.id.cert_options_linear)
+        mTransferModeLinear = mActivity.findViewById(R.id.transfer_mode_linear)
+        mPasswordLinear = mActivity.findViewById(R.id.password_linear)
+        mAuthenticationSpinner = mActivity.findViewById(R.id.authentication_spinner)
+        mPrivatekeyField = mActivity.findViewById(R.id.privatekey_field)
+        mPassphraseField = mActivity.findViewById(R.id.passphrase_input_field)
+        mHostkeyOptionsSpinner = mActivity.findViewById(R.id.host_key_options_spinner)
+        mHostkeyField = mActivity.findViewById(R.id.hostkey_field)
+        mSettingCheckButton = mActivity.findViewById(R.id.button_ftp_setting_check)
         mSettingCheckButton.setOnClickListener {
             if (isProtocolForSFTP()) {
                 connectSSH()

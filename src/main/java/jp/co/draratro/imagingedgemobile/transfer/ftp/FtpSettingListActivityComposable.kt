@@ -183,10 +183,10 @@ class FtpSettingListActivityComposable(activity: AppCompatActivity) : AbstractCo
     }
 
     private fun findViews() {
-        mSyncRelativeLayout = mActivity.findViewById(R.id.sync_relative_layout)!!
-        mFtpSettingList = mActivity.findViewById(R.id.ftp_setting_list)!!
-        mCreateInstructionLayout = mActivity.findViewById(R.id.create_instruction_text)!!
-        mActivity.findViewById<ImageView>(R.id.view_progress_sync)!!.apply {
+        mSyncRelativeLayout = mActivity.findViewById(R.id.sync_relative_layout)
+        mFtpSettingList = mActivity.findViewById(R.id.ftp_setting_list)
+        mCreateInstructionLayout = mActivity.findViewById(R.id.create_instruction_text)
+        mActivity.findViewById<ImageView>(R.id.view_progress_sync).apply {
             setBackgroundResource(R.drawable.ic_progress)
             // The cast holds only while R.drawable.ic_progress is an animation list;
             // updateProgressView needs this field.
@@ -223,7 +223,7 @@ class FtpSettingListActivityComposable(activity: AppCompatActivity) : AbstractCo
                 }
             }
 
-        val manualSyncButton = mActivity.findViewById<ImageButton>(R.id.button_manual_sync)!!
+        val manualSyncButton = mActivity.findViewById<ImageButton>(R.id.button_manual_sync)
         manualSyncButton.setOnClickListener(object : OnNoneDoubleClickListener() {
             override fun onNoneDoubleClick(v: View) {
                 startAutoSync()
@@ -278,16 +278,16 @@ class FtpSettingListActivityComposable(activity: AppCompatActivity) : AbstractCo
      * started while the progress view is up.
      */
     fun updateProgressView(isProgress: Boolean) {
-        mActivity.findViewById<ImageView>(R.id.view_progress_sync)!!
+        mActivity.findViewById<ImageView>(R.id.view_progress_sync)
             .visibility = if (isProgress) View.VISIBLE else View.GONE
-        mActivity.findViewById<ImageButton>(R.id.button_manual_sync)!!
+        mActivity.findViewById<ImageButton>(R.id.button_manual_sync)
             .visibility = if (isProgress) View.GONE else View.VISIBLE
 
         if (isProgress) mProgressAnimation.start() else mProgressAnimation.stop()
     }
 
     fun updateLastCloudSyncDate() {
-        val lastCloudSyncDateTextView = mActivity.findViewById<TextView>(R.id.text_last_sync_date)!!
+        val lastCloudSyncDateTextView = mActivity.findViewById<TextView>(R.id.text_last_sync_date)
 
         // The last sync date is read off the main thread, and the text view is changed only on
         // Main.

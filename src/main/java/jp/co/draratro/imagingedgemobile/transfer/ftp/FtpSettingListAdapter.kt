@@ -53,10 +53,10 @@ class FtpSettingListAdapter(
     private var mDefaultId = FtpSettingController.getInstance().getDefaultFtpSettingId()
 
     private class ViewHolder(view: View) {
-        private val mSelected = view?.findViewById<View>(R.id.selected) as ImageView
-        private val mName = view?.findViewById<View>(R.id.name) as TextView
-        private val mHost = view?.findViewById<View>(R.id.host) as TextView
-        val mMenu = view?.findViewById<View>(R.id.menu) as View
+        private val mSelected = view?.findViewById(R.id.selected) as ImageView
+        private val mName = view?.findViewById(R.id.name) as TextView
+        private val mHost = view?.findViewById(R.id.host) as TextView
+        val mMenu = view?.findViewById(R.id.menu) as View
 
         fun update(setting: FtpSetting?, defaultId: Int?) {
             if (defaultId != null && setting?.id == defaultId) {
@@ -71,7 +71,7 @@ class FtpSettingListAdapter(
         }
     }
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         var view = convertView
         if (view == null) {
             view = mInflater.inflate(R.layout.ftp_setting_list_item, parent, false)
@@ -243,7 +243,7 @@ class FtpSettingListAdapter(
     private fun showBLEDescriptionDialog(setting: FtpSetting) {
         val builder = DialogBuilder(EnumPriority.LEVEL_3)
         val messageView = mInflater.inflate(R.layout.dialog_with_no_display_check_box, null)
-        val checkBox = messageView.findViewById<View>(R.id.dialog_checkBox) as CheckBox
+        val checkBox = messageView.findViewById(R.id.dialog_checkBox) as CheckBox
         builder.setView(messageView)
                 .setMessage(mContext, R.string.str_camera_list_dialog_description_title)
                 .setCancelable(false)

@@ -529,7 +529,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
         val builder = DialogBuilder(EnumPriority.LEVEL_3)
 
         val dialogView = View.inflate(mActivity, R.layout.dialog_with_no_display_check_box, null)
-        val checkBox: CheckBox = dialogView.findViewById(R.id.dialog_checkBox)!!
+        val checkBox: CheckBox = dialogView.findViewById(R.id.dialog_checkBox)
         builder.setView(dialogView)
             .setMessage(mActivity, R.string.str_camera_list_dialog_description_title)
             .setCancelable(false)

@@ -54,7 +54,7 @@ object FtpServerDialogUtil {
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated without a parent because the dialog builder attaches it as the body view.
         val dialogView = inflater.inflate(R.layout.ftp_server_dialog_tethering, null)
-        val tetheringUrl = dialogView.findViewById<TextView>(R.id.link_tethering_cannot_enabled)!!
+        val tetheringUrl = dialogView.findViewById<TextView>(R.id.link_tethering_cannot_enabled)
         // The help link shows only for Ethernet tethering on Android 13 (TIRAMISU) and later. GONE
         // also frees its space.
         tetheringUrl.visibility = if (isTetheringLinkVisible(wirelessType)) {

@@ -119,7 +119,7 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
         // スタンドバイ画面
         showStandbyViews()
 
-        val text: TextView = mActivity.findViewById(R.id.detail_link_text)!!
+        val text: TextView = mActivity.findViewById(R.id.detail_link_text)
         SupportPageUtil.setDetailLink(text)
     }
 
@@ -149,22 +149,22 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
         }
 
         // スタンドバイ状態画面
-        mStandbyView = mActivity.findViewById(R.id.standbyView)!!
+        mStandbyView = mActivity.findViewById(R.id.standbyView)
 
         // 停止ボタン
-        val stopButton = mActivity.findViewById<TextView>(R.id.standbyStop)!!
+        val stopButton = mActivity.findViewById<TextView>(R.id.standbyStop)
         stopButton.setOnClickListener(mOnClickListener)
 
         // 閉じるボタン
-        val buttonClose = mActivity.findViewById<ImageView>(R.id.standbyViewClose)!!
+        val buttonClose = mActivity.findViewById<ImageView>(R.id.standbyViewClose)
         buttonClose.setOnClickListener(mOnClickListener)
 
         // ヘルプガイド
-        val guideButton = mActivity.findViewById<TextView>(R.id.help_guide)!!
+        val guideButton = mActivity.findViewById<TextView>(R.id.help_guide)
         guideButton.setOnClickListener(mOnClickListener)
 
         // カメラ選択
-        val selectCameraButton = mActivity.findViewById<TextView>(R.id.ftp_setting)!!
+        val selectCameraButton = mActivity.findViewById<TextView>(R.id.ftp_setting)
         selectCameraButton.setOnClickListener(mOnClickListener)
     }
 
@@ -193,9 +193,9 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
      * IP retry has not yet succeeded, these views still hold their layout text.
      */
     private fun moveFtpCameraSelectedActivity(ipAddress: String) {
-        val port = mActivity.findViewById<TextView>(R.id.portNumber)!!.text.toString()
-        val user = mActivity.findViewById<TextView>(R.id.userName)!!.text.toString()
-        val pass = mActivity.findViewById<TextView>(R.id.password)!!.text.toString()
+        val port = mActivity.findViewById<TextView>(R.id.portNumber).text.toString()
+        val user = mActivity.findViewById<TextView>(R.id.userName).text.toString()
+        val pass = mActivity.findViewById<TextView>(R.id.password).text.toString()
         val ftpSetting = FtpSetting(ipAddress, port, user, pass)
         val intent =
             FtpCameraSelectedActivity.createIntent(
@@ -340,20 +340,20 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
         }
 
         updateStandbyViewStatusIcon()
-        mStandbyView.findViewById<TextView>(R.id.ipAddress)!!.text = ipAddress
+        mStandbyView.findViewById<TextView>(R.id.ipAddress).text = ipAddress
 
         // ポート番号
         val portNo: String =
             FtpServerPreferenceUtil.getPortNo()
-        mStandbyView.findViewById<TextView>(R.id.portNumber)!!.text = portNo
+        mStandbyView.findViewById<TextView>(R.id.portNumber).text = portNo
 
         // ユーザー名用
         val userName: String = FtpServerPreferenceUtil.getUserName()
-        mStandbyView.findViewById<TextView>(R.id.userName)!!.text = userName
+        mStandbyView.findViewById<TextView>(R.id.userName).text = userName
 
         // パスワード
         val userPassword: String = FtpServerPreferenceUtil.getUserPassword()
-        mStandbyView.findViewById<TextView>(R.id.password)!!.text = userPassword
+        mStandbyView.findViewById<TextView>(R.id.password).text = userPassword
     }
 
     /**
@@ -369,7 +369,7 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
 
     private fun updateStandbyViewStatusIcon() {
         // ステータス更新
-        val imageView = mStandbyView.findViewById<ImageView>(R.id.state_icon)!!
+        val imageView = mStandbyView.findViewById<ImageView>(R.id.state_icon)
         imageView.setImageResource(mStandbyState.icon)
         // Only the importing state animates. start is called only when the animation is not
         // already running, so repeated importing broadcasts leave it running as it is.
@@ -387,7 +387,7 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
             }
         }
         // The label is set for every state, including those without animation.
-        val state = mStandbyView.findViewById<TextView>(R.id.state_label)!!
+        val state = mStandbyView.findViewById<TextView>(R.id.state_label)
         state.setText(mStandbyState.getString())
     }
 
@@ -423,7 +423,7 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
         // Inflated with no parent because the dialog supplies the container.
         val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.ftp_server_dialog_tethering, null)
-        val cannotEnabledText = view.findViewById<TextView>(R.id.link_tethering_cannot_enabled)!!
+        val cannotEnabledText = view.findViewById<TextView>(R.id.link_tethering_cannot_enabled)
         cannotEnabledText.visibility = if (isTetheringLinkVisible()) View.VISIBLE else View.GONE
         cannotEnabledText.setOnClickListener {
             val intent =
@@ -614,7 +614,7 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
      * text.
      */
     private fun checkConnectType() {
-        val connectType = mActivity.findViewById<TextView>(R.id.state_connecttype)!!
+        val connectType = mActivity.findViewById<TextView>(R.id.state_connecttype)
         val wirelessType = FtpServerPreferenceUtil.getWirelessType()
         when (wirelessType) {
             EnumWirelessType.WIRE_TYPE_TETHERING -> {

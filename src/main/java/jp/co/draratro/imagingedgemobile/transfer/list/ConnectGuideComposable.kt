@@ -35,12 +35,12 @@ class ConnectGuideComposable(
     }
 
     private fun setListItem() {
-        val guideItemLayout: View = mActivity.findViewById(R.id.connect_guide_item)!!
+        val guideItemLayout: View = mActivity.findViewById(R.id.connect_guide_item)
 
         setListItemStatus(guideItemLayout)
         setListItemListener(guideItemLayout)
 
-        val closeButton: TextView = mActivity.findViewById(R.id.close_connect_guide)!!
+        val closeButton: TextView = mActivity.findViewById(R.id.close_connect_guide)
         closeButton.setOnClickListener { mActivity.finish() }
     }
 
@@ -65,9 +65,9 @@ class ConnectGuideComposable(
     }
 
     private fun setListItemListener(guideItemLayout: View) {
-        val wirelessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wireless)!!
-        val wiredButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wired)!!
-        val iemImageAccessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_iem)!!
+        val wirelessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wireless)
+        val wiredButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_wired)
+        val iemImageAccessButton = guideItemLayout.findViewById<LinearLayout>(R.id.connect_type_iem)
 
         wirelessButton.setOnClickListener {
             // Outside standby and importing, the transport guide opens on top. Otherwise this

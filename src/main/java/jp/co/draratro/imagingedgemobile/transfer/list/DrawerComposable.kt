@@ -56,7 +56,7 @@ import jp.co.draratro.imagingedgemobile.transfer.wifisetting.WiFiSettingGuideAct
  */
 class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activity) {
     private val mDrawerLayout: DrawerLayout =
-        mActivity.findViewById(R.id.image_list_activity_tab_drawer_layout)!!
+        mActivity.findViewById(R.id.image_list_activity_tab_drawer_layout)
     private val mDrawerToggle: ActionBarDrawerToggle
     private val mMenus: MutableList<LinearLayout> =
         ArrayList()
@@ -190,7 +190,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
 
     private fun updateIemImportButton() {
         val text =
-            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_import_iem)!!
+            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_import_iem)
         if (!IEMobileUtil.isInstalledCooperationApps()) {
             // -0x777778 is the ARGB value 0xFF888888, an opaque gray, used when no cooperation app
             // is installed.
@@ -230,33 +230,33 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
         // onResume runs on every return to the screen. Without the clear, the list would keep
         // gaining duplicate views.
         mMenus.clear()
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_ftp_setting)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_iptc_preset)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_caption_template)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_caption_dictionary)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_ftp_import_history)!!)
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_ftp_setting))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_iptc_preset))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_caption_template))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_caption_dictionary))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_ftp_import_history))
         // The cast throws if this layout element is not a LinearLayout. The other lookups are
         // inferred as LinearLayout and have the same requirement.
         mMenus.add(mIemLinearLayout as LinearLayout)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_import_xperia)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_setting)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_connection_guide)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_support_page)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_mac)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_delete)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_qr)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_wifi_setting)!!)
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_import_xperia))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_setting))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_connection_guide))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_support_page))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_mac))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_delete))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_qr))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_wifi_setting))
 
         // In an unsupported region the account entry is hidden and gets no click listener. In a
         // supported region it is not made visible here.
         if (!SupportCountryUtil.isUnSupportUserSelectRegion()) {
-            mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_account)!!)
+            mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_account))
         } else {
-            val menu = mActivity.findViewById<View>(R.id.image_list_activity_drawer_account)!!
+            val menu = mActivity.findViewById<View>(R.id.image_list_activity_drawer_account)
             menu.visibility = View.GONE
         }
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_about)!!)
-        mMenus.add(mActivity.findViewById(R.id.image_list_activity_pp_screen_about)!!)
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_drawer_about))
+        mMenus.add(mActivity.findViewById(R.id.image_list_activity_pp_screen_about))
         for (menu in mMenus) {
             menu.setOnClickListener(mOnClickListener)
         }
@@ -268,7 +268,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
 
     private fun updateCurrentDictionary() {
         val title =
-            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_current_caption_dictionary)!!
+            mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_current_caption_dictionary)
         val dictionaryDAO = DictionaryDAO()
         try {
             title.visibility = View.VISIBLE
@@ -279,7 +279,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
     }
 
     fun updateAuthInfo() {
-        val tv = mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_account_sub_msg)!!
+        val tv = mActivity.findViewById<TextView>(R.id.image_list_activity_drawer_account_sub_msg)
         if (AuthPreferenceUtil.isTokenUpdateAuthError()) {
             tv.visibility = View.VISIBLE
         } else {
@@ -360,7 +360,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
      */
     private fun setMenuEnableImportFromIem(isEnable: Boolean) {
         val view =
-            mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_imagingedge_mobile)!!
+            mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_imagingedge_mobile)
         if (isEnable) {
             view.alpha = 1.0f
         } else {
@@ -369,7 +369,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
     }
 
     private fun setMenuEnableImportFromXperia(isEnable: Boolean) {
-        val view = mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)!!
+        val view = mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)
         if (isEnable) {
             view.alpha = 1.0f
         } else {
@@ -398,15 +398,15 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
         mDrawerLayout.addDrawerListener(mDrawerToggle)
         // Throws if the activity has no support action bar, so this composable requires one. The
         // next line uses a null-safe call on the same bar.
-        Objects.requireNonNull(mActivity.supportActionBar)!!.setDisplayHomeAsUpEnabled(true)
+        Objects.requireNonNull(mActivity.supportActionBar).setDisplayHomeAsUpEnabled(true)
         mActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
         mIemLinearLayout =
-            mActivity.findViewById(R.id.image_list_activity_drawer_import_imagingedge_mobile)!!
+            mActivity.findViewById(R.id.image_list_activity_drawer_import_imagingedge_mobile)
 
         // Xperiaインポート対応
         if (!XperiaUtil.existXperiaFolder()) {
             val xperiaImport =
-                mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)!!
+                mActivity.findViewById<View>(R.id.image_list_activity_drawer_import_xperia)
             xperiaImport.visibility = View.GONE
         }
         // Paired with removeListener in onDestroy. Without it the receiver would keep calling back

@@ -26,11 +26,11 @@ class FtpServerImportErrorComposable(activity: AppCompatActivity) :
     AbstractComposable(activity) {
 
     private val mRelativeLayout: RelativeLayout =
-        mActivity.findViewById(R.id.image_list_activity_ftp_import_error)!!
+        mActivity.findViewById(R.id.image_list_activity_ftp_import_error)
     private val mTextView: TextView =
-        mActivity.findViewById(R.id.image_list_activity_ftp_import_error_text)!!
+        mActivity.findViewById(R.id.image_list_activity_ftp_import_error_text)
     private val mImageView: ImageView =
-        mActivity.findViewById(R.id.image_list_activity_ftp_import_error_button)!!
+        mActivity.findViewById(R.id.image_list_activity_ftp_import_error_button)
 
     private val mBroadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {

@@ -179,27 +179,27 @@ class GridViewAdapter(
     inner class ViewHolder(view: View) {
 
         private val mCheckableRelativeLayout: CheckableRelativeLayout =
-            view.findViewById(R.id.grid_view_item_background)!!
-        private val mTextView: TextView = view.findViewById(R.id.grid_view_item_text)!!
-        private val mFileType: TextView = view.findViewById(R.id.grid_view_item_file_type)!!
+            view.findViewById(R.id.grid_view_item_background)
+        private val mTextView: TextView = view.findViewById(R.id.grid_view_item_text)
+        private val mFileType: TextView = view.findViewById(R.id.grid_view_item_file_type)
         private val mIptcTextView1: TextView =
-            view.findViewById(R.id.grid_view_item_iptc_text1)!!
+            view.findViewById(R.id.grid_view_item_iptc_text1)
         private val mIptcTextView2: TextView =
-            view.findViewById(R.id.grid_view_item_iptc_text2)!!
+            view.findViewById(R.id.grid_view_item_iptc_text2)
         private val mIptcTextView3: TextView =
-            view.findViewById(R.id.grid_view_item_iptc_text3)!!
-        private val mThumbnail: ImageView = view.findViewById(R.id.grid_view_item_image)!!
-        private val mMiscStatus: ImageView = view.findViewById(R.id.grid_view_item_misc_status)!!
-        private val mC2paAuthStateSig: ImageView = view.findViewById(R.id.grid_c2pa_auth_state_sig)!!
-        private val mC2paAuthStateCr: ImageView = view.findViewById(R.id.grid_c2pa_auth_state_cr)!!
-        private val mProtectStatus: ImageView = view.findViewById(R.id.grid_view_item_protect_status)!!
+            view.findViewById(R.id.grid_view_item_iptc_text3)
+        private val mThumbnail: ImageView = view.findViewById(R.id.grid_view_item_image)
+        private val mMiscStatus: ImageView = view.findViewById(R.id.grid_view_item_misc_status)
+        private val mC2paAuthStateSig: ImageView = view.findViewById(R.id.grid_c2pa_auth_state_sig)
+        private val mC2paAuthStateCr: ImageView = view.findViewById(R.id.grid_c2pa_auth_state_cr)
+        private val mProtectStatus: ImageView = view.findViewById(R.id.grid_view_item_protect_status)
         private val mProtectStatusForLocalContents: ImageView =
-            view.findViewById(R.id.grid_view_item_protect_status_for_local_contents)!!
-        private val mChecked: ImageView = view.findViewById(R.id.grid_view_item_checked)!!
+            view.findViewById(R.id.grid_view_item_protect_status_for_local_contents)
+        private val mChecked: ImageView = view.findViewById(R.id.grid_view_item_checked)
         private val mVoiceMemoIcon: ImageView =
-            view.findViewById(R.id.voicememo_icon)!!
+            view.findViewById(R.id.voicememo_icon)
         private val mVoiceTextIcon: ImageView =
-            view.findViewById(R.id.grid_view_item_voice_text_status)!!
+            view.findViewById(R.id.grid_view_item_voice_text_status)
 
         private var mIptcJob: Job? = null
 

@@ -518,24 +518,24 @@ class ImageListFragment : Fragment(), AbsListView.MultiChoiceModeListener {
     }
 
     private fun bindViews(view: View) {
-        mCheckBoxLayout = view.findViewById(R.id.image_list_fragment_checkbox_layout)!!
-        mNoPictureLayout = view.findViewById(R.id.no_picture_layout)!!
-        mNoPictureDescription = view.findViewById(R.id.no_picture_description)!!
-        mNoPictureLink = view.findViewById(R.id.no_picture_link)!!
-        mCheckBox = view.findViewById(R.id.image_list_fragment_checkbox)!!
+        mCheckBoxLayout = view.findViewById(R.id.image_list_fragment_checkbox_layout)
+        mNoPictureLayout = view.findViewById(R.id.no_picture_layout)
+        mNoPictureDescription = view.findViewById(R.id.no_picture_description)
+        mNoPictureLink = view.findViewById(R.id.no_picture_link)
+        mCheckBox = view.findViewById(R.id.image_list_fragment_checkbox)
         // These views belong to the activity, not this fragment's layout, so the fragment must be
         // attached when binding.
-        mViewPager = activity!!.findViewById(R.id.image_list_activity_view_pager)!!
-        mTabLayout = requireActivity().findViewById(R.id.image_list_activity_tab_layout)!!
-        mFooter = requireActivity().findViewById(R.id.content_viewer_menu_bar)!!
-        mIptc = requireActivity().findViewById(R.id.menu_iptc_btn)!!
-        mFtp = requireActivity().findViewById(R.id.menu_ftp_btn)!!
+        mViewPager = activity!!.findViewById(R.id.image_list_activity_view_pager)
+        mTabLayout = requireActivity().findViewById(R.id.image_list_activity_tab_layout)
+        mFooter = requireActivity().findViewById(R.id.content_viewer_menu_bar)
+        mIptc = requireActivity().findViewById(R.id.menu_iptc_btn)
+        mFtp = requireActivity().findViewById(R.id.menu_ftp_btn)
         // 画像編集ボタンは非表示にする。
-        val imgEditBtn = requireActivity().findViewById<Button>(R.id.menu_img_edit_btn)!!
+        val imgEditBtn = requireActivity().findViewById<Button>(R.id.menu_img_edit_btn)
         imgEditBtn.visibility = View.GONE
-        mImport = requireActivity().findViewById(R.id.menu_import_btn)!!
-        mOther = requireActivity().findViewById(R.id.menu_other_btn)!!
-        mDrawerLayout = activity!!.findViewById(R.id.image_list_activity_tab_drawer_layout)!!
+        mImport = requireActivity().findViewById(R.id.menu_import_btn)
+        mOther = requireActivity().findViewById(R.id.menu_other_btn)
+        mDrawerLayout = activity!!.findViewById(R.id.image_list_activity_tab_drawer_layout)
         mProtectedGridView?.bindViews(view)
         mAllGridView?.bindViews(view)
     }

@@ -33,9 +33,9 @@ import jp.co.draratro.imagingedgemobile.transfer.sdplog.standardaction.ActionScr
 class TabLayoutComposable(activity: AppCompatActivity) : AbstractComposable(activity) {
     private var mImageListFragment: ImageListFragment? = null
     private var mAlertDialog: AlertDialog? = null
-    private val mViewPager: FlickLockViewPager = mActivity.findViewById(R.id.image_list_activity_view_pager)!!
+    private val mViewPager: FlickLockViewPager = mActivity.findViewById(R.id.image_list_activity_view_pager)
     private val mAdapter: ViewPagerAdapter = ViewPagerAdapter(mActivity.supportFragmentManager)
-    private val mTabLayout: TabLayout = mActivity.findViewById(R.id.image_list_activity_tab_layout)!!
+    private val mTabLayout: TabLayout = mActivity.findViewById(R.id.image_list_activity_tab_layout)
     private val mBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // A null action falls through to the warning branch.

@@ -30,11 +30,11 @@ class QrCodeReaderCustomActionBarComposable(activity: AppCompatActivity) : Abstr
      */
     fun createCustomActionBar(titleStrId: Int, cnt: Int, type: DisplayType?): ActionBar? {
         val actionBarView = LayoutInflater.from(mActivity).inflate(R.layout.qr_code_reader_custom_actionbar, null)
-        val titleGuide = actionBarView.findViewById<TextView>(R.id.action_bar_title)!!
+        val titleGuide = actionBarView.findViewById<TextView>(R.id.action_bar_title)
 
         when (type) {
             DisplayType.TITLE -> {
-                val cameraIcon = actionBarView.findViewById<View>(R.id.qr_action_bar_camera_img)!!
+                val cameraIcon = actionBarView.findViewById<View>(R.id.qr_action_bar_camera_img)
                 cameraIcon.visibility = View.GONE
                 titleGuide.setText(titleStrId)
             }
@@ -44,7 +44,7 @@ class QrCodeReaderCustomActionBarComposable(activity: AppCompatActivity) : Abstr
                 titleGuide.text = qrCodeCountText
             }
             DisplayType.NO_TITLE -> {
-                val cameraIcon = actionBarView.findViewById<View>(R.id.qr_action_bar_camera_img)!!
+                val cameraIcon = actionBarView.findViewById<View>(R.id.qr_action_bar_camera_img)
                 cameraIcon.visibility = View.GONE
                 titleGuide.visibility = View.GONE
             }

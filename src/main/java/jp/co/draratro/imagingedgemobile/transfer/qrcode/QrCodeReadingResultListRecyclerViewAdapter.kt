@@ -17,12 +17,12 @@ import jp.co.draratro.imagingedgemobile.transfer.R
 class QrCodeReadingResultListRecyclerViewAdapter(private val mResultArrayList: ArrayList<QrCodeDataInfo>,
                                                  private val mFooterView: View) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     class ReadingResultViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var mDeviceNumber: TextView = v.findViewById(R.id.qr_result_list_row_item_no)!!
-        var mCameraName: TextView = v.findViewById(R.id.qr_result_list_row_item_device_name)!!
-        var mSerialNumber: TextView = v.findViewById(R.id.qr_result_list_row_item_serial_number)!!
-        var mDescription: TextView = v.findViewById(R.id.qr_result_list_row_item_description)!!
-        var mWifiMacAddress: TextView = v.findViewById(R.id.qr_result_list_row_item_wifi_mac_address)!!
-        var mWiredMacAddress: TextView = v.findViewById(R.id.qr_result_list_row_item_wired_mac_address)!!
+        var mDeviceNumber: TextView = v.findViewById(R.id.qr_result_list_row_item_no)
+        var mCameraName: TextView = v.findViewById(R.id.qr_result_list_row_item_device_name)
+        var mSerialNumber: TextView = v.findViewById(R.id.qr_result_list_row_item_serial_number)
+        var mDescription: TextView = v.findViewById(R.id.qr_result_list_row_item_description)
+        var mWifiMacAddress: TextView = v.findViewById(R.id.qr_result_list_row_item_wifi_mac_address)
+        var mWiredMacAddress: TextView = v.findViewById(R.id.qr_result_list_row_item_wired_mac_address)
     }
 
     class FooterViewHolder(v: View) : RecyclerView.ViewHolder(v)

@@ -22,12 +22,12 @@ class ImageRotationMetaOptionComposable(activity: AppCompatActivity) : AbstractC
     }
 
     private fun initializeSetting() {
-        mFtpUploadRotationMetaSwitch = mActivity.findViewById(R.id.setting_ftp_upload_image_orient)!!
+        mFtpUploadRotationMetaSwitch = mActivity.findViewById(R.id.setting_ftp_upload_image_orient)
         // Each switch is set from the stored preference before its listener is attached, so this
         // initial value is not written back to the preference.
         mFtpUploadRotationMetaSwitch.isChecked = ServalPreferenceUtil.getFtpUploadAngleMetaFlag()
         mFtpUploadRotationMetaSwitch.setOnCheckedChangeListener(FtpUploadRotationMetaSwitchChangeListener())
-        mShareRotationMetaSwitch = mActivity.findViewById(R.id.setting_share_image_orient)!!
+        mShareRotationMetaSwitch = mActivity.findViewById(R.id.setting_share_image_orient)
         mShareRotationMetaSwitch.isChecked = ServalPreferenceUtil.getShareAngleMetaFlag()
         mShareRotationMetaSwitch.setOnCheckedChangeListener(ShareImageRotationMetaSwitchChangeListener())
     }

@@ -43,14 +43,14 @@ class SettingIptcTagComposable(activity: AppCompatActivity) : AbstractComposable
     }
 
     private fun initializeSetting() {
-        mSettingIptcImageListLayout = mActivity.findViewById(R.id.image_list_linear_layout)!!
-        mSettingIptcFtpHistoryLayout = mActivity.findViewById(R.id.ftp_history_linear_layout)!!
-        mIptcImageListText1 = mActivity.findViewById(R.id.iptc_image_list_text1)!!
-        mIptcImageListText2 = mActivity.findViewById(R.id.iptc_image_list_text2)!!
-        mIptcImageListText3 = mActivity.findViewById(R.id.iptc_image_list_text3)!!
-        mIptcFtpHistoryText1 = mActivity.findViewById(R.id.iptc_ftp_history_text1)!!
-        mIptcFtpHistoryText2 = mActivity.findViewById(R.id.iptc_ftp_history_text2)!!
-        mIptcFtpHistoryText3 = mActivity.findViewById(R.id.iptc_ftp_history_text3)!!
+        mSettingIptcImageListLayout = mActivity.findViewById(R.id.image_list_linear_layout)
+        mSettingIptcFtpHistoryLayout = mActivity.findViewById(R.id.ftp_history_linear_layout)
+        mIptcImageListText1 = mActivity.findViewById(R.id.iptc_image_list_text1)
+        mIptcImageListText2 = mActivity.findViewById(R.id.iptc_image_list_text2)
+        mIptcImageListText3 = mActivity.findViewById(R.id.iptc_image_list_text3)
+        mIptcFtpHistoryText1 = mActivity.findViewById(R.id.iptc_ftp_history_text1)
+        mIptcFtpHistoryText2 = mActivity.findViewById(R.id.iptc_ftp_history_text2)
+        mIptcFtpHistoryText3 = mActivity.findViewById(R.id.iptc_ftp_history_text3)
 
         mSettingIptcImageListLayout.setOnClickListener {
             val intent = Intent(ServalApplication.getInstance(), IptcShortcutSettingActivity::class.java)

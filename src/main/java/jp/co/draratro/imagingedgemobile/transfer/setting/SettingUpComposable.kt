@@ -94,13 +94,13 @@ class SettingUpComposable(activity: AppCompatActivity) :
     }
 
     private fun bindViews() {
-        mViews.add(mActivity.findViewById(R.id.setting_up_import)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_meta_editing)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_auto_ftp_upload)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_max_ftp_upload_number)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_angle_meta)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_iptc_tag)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_c2pa_cert_list)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_up_import))
+        mViews.add(mActivity.findViewById(R.id.setting_up_meta_editing))
+        mViews.add(mActivity.findViewById(R.id.setting_up_auto_ftp_upload))
+        mViews.add(mActivity.findViewById(R.id.setting_max_ftp_upload_number))
+        mViews.add(mActivity.findViewById(R.id.setting_angle_meta))
+        mViews.add(mActivity.findViewById(R.id.setting_iptc_tag))
+        mViews.add(mActivity.findViewById(R.id.setting_c2pa_cert_list))
     }
 
     private fun setListeners() {
@@ -117,13 +117,13 @@ class SettingUpComposable(activity: AppCompatActivity) :
     private fun showMaxUpload() {
         val view = LayoutInflater.from(mActivity)
             .inflate(R.layout.select_max_ftp_upload_number_dialog, null)
-        val radioGroup: RadioGroup = view.findViewById(R.id.max_ftp_upload_number_radio_group)!!
+        val radioGroup: RadioGroup = view.findViewById(R.id.max_ftp_upload_number_radio_group)
         val maxFtpUploadNumber = ServalPreferenceUtil.getMaxFtpUploadNumber()
         // Any stored value other than 1 preselects the "two" button, so 2 and 0 both show "two".
         val id = if (maxFtpUploadNumber == 1) R.id.one else R.id.two
         radioGroup.check(id)
         // Only this button is read in the OK handler. If "one" is not checked, 2 is stored.
-        val oneFtpUpload = view.findViewById<RadioButton>(R.id.one)!!
+        val oneFtpUpload = view.findViewById<RadioButton>(R.id.one)
         val dialogBuilder = DialogBuilder(EnumPriority.LEVEL_4)
             .setView(view)
             .setPositiveButton(mActivity, R.string.str_common_label_ok) { _, _ ->
@@ -141,7 +141,7 @@ class SettingUpComposable(activity: AppCompatActivity) :
     private fun updateSummaryMaxFtpUploadNumber() {
         val maxFtpUploadNumber = ServalPreferenceUtil.getMaxFtpUploadNumber()
         // Shows the raw stored number, e.g. "1" or "2".
-        mActivity.findViewById<TextView>(R.id.summary_max_ftp_upload_number)!!.text =
+        mActivity.findViewById<TextView>(R.id.summary_max_ftp_upload_number).text =
             maxFtpUploadNumber.toString()
     }
 

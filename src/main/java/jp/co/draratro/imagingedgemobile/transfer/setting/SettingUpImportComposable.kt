@@ -179,11 +179,11 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         mSwitches.add(mActivity.findViewById<View>(R.id.setting_up_autocopy) as SwitchCompat)
         mSwitches.add(mActivity.findViewById<View>(R.id.setting_auto_voice_text_insert) as SwitchCompat)
 
-        mViews.add(mActivity.findViewById(R.id.setting_up_import_activity_import_target)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_saf_reset)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_auto_embed_iptc)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_ftp_download)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_change_photo_path)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_up_import_activity_import_target))
+        mViews.add(mActivity.findViewById(R.id.setting_up_saf_reset))
+        mViews.add(mActivity.findViewById(R.id.setting_up_auto_embed_iptc))
+        mViews.add(mActivity.findViewById(R.id.setting_up_ftp_download))
+        mViews.add(mActivity.findViewById(R.id.setting_up_change_photo_path))
 
         // The old-folder row appears only if the pre-Android-10 photo folder exists and its import
         // has not finished yet. Only then does it become clickable.
@@ -194,7 +194,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
 
     private fun showCopyFromOldDirIfNeed() {
         if (!ServalPreferenceUtil.isFinishedImportFromOldTtad()) {
-            val oldFolder = mActivity.findViewById<View>(R.id.setting_up_import_activity_old_folder_container)!!
+            val oldFolder = mActivity.findViewById<View>(R.id.setting_up_import_activity_old_folder_container)
             oldFolder.visibility = View.VISIBLE
             // The row is added here so that setListeners, which runs after bindViews, gives it the
             // click handler.
@@ -208,8 +208,8 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
      * disabled, so the scope cannot be changed.
      */
     private fun updateCopyTarget() {
-        val summary = mActivity.findViewById<TextView>(R.id.setting_up_copy_target)!!
-        val targetMenu = mActivity.findViewById<LinearLayout>(R.id.setting_up_import_activity_import_target)!!
+        val summary = mActivity.findViewById<TextView>(R.id.setting_up_copy_target)
+        val targetMenu = mActivity.findViewById<LinearLayout>(R.id.setting_up_import_activity_import_target)
         val isCopyEnabled = ServalPreferenceUtil.isAutoImportEnabled()
         val target = ServalPreferenceUtil.getCopyTarget()
         when (target) {
@@ -225,7 +225,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         summary.setTextColor(ContextCompat.getColor(mActivity,
                 if (isCopyEnabled) R.color.setting_title_text else R.color.ftp_setting_disable))
         targetMenu.isEnabled = isCopyEnabled
-        val targetLabel = mActivity.findViewById<TextView>(R.id.setting_up_copy_target_label)!!
+        val targetLabel = mActivity.findViewById<TextView>(R.id.setting_up_copy_target_label)
         targetLabel.setTextColor(ContextCompat.getColor(mActivity,
                 if (isCopyEnabled) R.color.setting_title_text else R.color.ftp_setting_disable))
     }
@@ -251,9 +251,9 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         val inflater = mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as? LayoutInflater
                 ?: return
         val dialogLayout = inflater.inflate(R.layout.auto_import_selection_dialog_filter, null)
-        val filterGroup = dialogLayout.findViewById<RadioGroup>(R.id.auto_import_filter_group)!!
-        val protectCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_protected)!!
-        val voiceCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_voice)!!
+        val filterGroup = dialogLayout.findViewById<RadioGroup>(R.id.auto_import_filter_group)
+        val protectCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_protected)
+        val voiceCheckBox = dialogLayout.findViewById<CheckBox>(R.id.auto_import_filter_voice)
         setDependenceRadioButton(filterGroup, protectCheckBox, voiceCheckBox)
 
         val builder = DialogBuilder(EnumPriority.LEVEL_4)
@@ -335,7 +335,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         } else {
             newSummary = mIptcListDAO.getPresetTitle(presetId).toString()
         }
-        val autoEmbedIptcSummary = mActivity.findViewById<TextView>(R.id.summary_auto_embed_iptc)!!
+        val autoEmbedIptcSummary = mActivity.findViewById<TextView>(R.id.summary_auto_embed_iptc)
         autoEmbedIptcSummary.text = newSummary
     }
 
@@ -350,13 +350,13 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
     }
 
     private fun updateAutoCopy() {
-        val autoCopyMenu = mActivity.findViewById<SwitchCompat>(R.id.setting_up_autocopy)!!
+        val autoCopyMenu = mActivity.findViewById<SwitchCompat>(R.id.setting_up_autocopy)
         autoCopyMenu.isChecked = ServalPreferenceUtil.isAutoImportEnabled()
     }
 
     private fun updateAutoInsertVoice() {
-        val view = mActivity.findViewById<View>(R.id.setting_auto_insert_voice_text_container)!!
-        val baseLineView = mActivity.findViewById<View>(R.id.setting_auto_voice_text_baseline)!!
+        val view = mActivity.findViewById<View>(R.id.setting_auto_insert_voice_text_container)
+        val baseLineView = mActivity.findViewById<View>(R.id.setting_auto_voice_text_baseline)
         // The voice insertion row and its divider are hidden when the Google API is missing or the
         // region or signing country is unsupported. In that case the switch keeps its current
         // checked state.
@@ -366,13 +366,13 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
             view.visibility = View.GONE
             baseLineView.visibility = View.GONE
         } else {
-            val autoVoiceTextInsert = mActivity.findViewById<SwitchCompat>(R.id.setting_auto_voice_text_insert)!!
+            val autoVoiceTextInsert = mActivity.findViewById<SwitchCompat>(R.id.setting_auto_voice_text_insert)
             autoVoiceTextInsert.isChecked = ServalPreferenceUtil.isAutoVoiceTextInsert()
         }
     }
 
     private fun updateContentStorage() {
-        val storageText = mActivity.findViewById<TextView>(R.id.setting_content_storage_text)!!
+        val storageText = mActivity.findViewById<TextView>(R.id.setting_content_storage_text)
         if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             storageText.text = mActivity.getString(R.string.str_image_save_folder_info_dcim)
         } else {
@@ -389,8 +389,8 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
             return
         }
 
-        val ftpSetting = mActivity.findViewById<View>(R.id.setting_up_ftp_download)!!
-        val ftpSettingText = ftpSetting.findViewById<TextView>(R.id.ftp_setting)!!
+        val ftpSetting = mActivity.findViewById<View>(R.id.setting_up_ftp_download)
+        val ftpSettingText = ftpSetting.findViewById<TextView>(R.id.ftp_setting)
         ftpSettingText.setTextColor(Color.GRAY)
         ftpSetting.isEnabled = false
     }
@@ -581,7 +581,7 @@ class SettingUpImportComposable(activity: AppCompatActivity) : AbstractComposabl
         // The radio button for the current storage is pre-selected, so OK with no change is
         // treated as a no-op.
         val customLayout = LayoutInflater.from(mActivity).inflate(R.layout.change_content_storage_dialog, null)
-        val radioGroup = customLayout.findViewById<RadioGroup>(R.id.change_storage_radio_group)!!
+        val radioGroup = customLayout.findViewById<RadioGroup>(R.id.change_storage_radio_group)
         val checkId = if (FilePathUtil.contentStorage == EnumContentStorage.EXTERNAL_STORAGE) {
             R.id.external
         } else {

@@ -143,10 +143,10 @@ class SettingUpMetaEditingComposable(activity: AppCompatActivity) : AbstractComp
     }
 
     private fun bindViews() {
-        mViews.add(mActivity.findViewById(R.id.setting_iptc_embedding_method)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_iptc_export)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_iptc_field_custom)!!)
-        mViews.add(mActivity.findViewById(R.id.setting_up_iptc_shortcut)!!)
+        mViews.add(mActivity.findViewById(R.id.setting_iptc_embedding_method))
+        mViews.add(mActivity.findViewById(R.id.setting_up_iptc_export))
+        mViews.add(mActivity.findViewById(R.id.setting_up_iptc_field_custom))
+        mViews.add(mActivity.findViewById(R.id.setting_up_iptc_shortcut))
     }
 
     private fun setListeners() {
@@ -158,7 +158,7 @@ class SettingUpMetaEditingComposable(activity: AppCompatActivity) : AbstractComp
     private fun showIptcEmbeddingMethodDialog() {
         val view = LayoutInflater.from(mActivity)
             .inflate(R.layout.select_iptc_embedding_method_dialog, null)
-        val radioGroup: RadioGroup = view.findViewById(R.id.radio_group)!!
+        val radioGroup: RadioGroup = view.findViewById(R.id.radio_group)
         val method = ServalPreferenceUtil.getIptcEmbeddingMethod()
         // Stored 0 preselects xmp. Any other value preselects xmp_iim.
         val id = if (method == 0) {
@@ -168,7 +168,7 @@ class SettingUpMetaEditingComposable(activity: AppCompatActivity) : AbstractComp
         }
         radioGroup.check(id)
         // Only this button is read on OK: checked stores 0, unchecked stores 1.
-        val selectedXmpButton: RadioButton = view.findViewById(R.id.xmp)!!
+        val selectedXmpButton: RadioButton = view.findViewById(R.id.xmp)
         val dialogBuilder = DialogBuilder(EnumPriority.LEVEL_4)
             .setView(view)
             .setPositiveButton(mActivity, android.R.string.ok) { _, _ ->
@@ -201,7 +201,7 @@ class SettingUpMetaEditingComposable(activity: AppCompatActivity) : AbstractComp
         if (method < 0 || iptcEmbeddingMethod.size < method) {
             position = 0
         }
-        mActivity.findViewById<TextView>(R.id.summary_iptc_embedding_method)!!.text =
+        mActivity.findViewById<TextView>(R.id.summary_iptc_embedding_method).text =
             iptcEmbeddingMethod[position]
     }
 
@@ -210,7 +210,7 @@ class SettingUpMetaEditingComposable(activity: AppCompatActivity) : AbstractComp
         val inflater =
             mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val alertView = inflater.inflate(R.layout.custom_dialog_title, null)
-        val alertTitle = alertView.findViewById<TextView>(R.id.title)!!
+        val alertTitle = alertView.findViewById<TextView>(R.id.title)
         alertTitle.setText(R.string.str_dlg_iptc_export_or_import_description)
         // Item order in iptc_setting_write_target must match mListener: index 0 exports and index
         // 1 imports.

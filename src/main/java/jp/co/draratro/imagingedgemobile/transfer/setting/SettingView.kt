@@ -171,7 +171,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
     }
 
     fun updateFileSize(isCompleted: Boolean) {
-        mFileSize = view.findViewById(R.id.ftp_setting_file_size)!!
+        mFileSize = view.findViewById(R.id.ftp_setting_file_size)
         if (mPhotoFile == null) {
             invisibleFileSize()
             return
@@ -211,12 +211,12 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
     private fun invisibleFileSize() {
         mFileSize.visibility = View.GONE
-        mActivity.findViewById<View>(R.id.ftp_setting_file_size_label)!!
+        mActivity.findViewById<View>(R.id.ftp_setting_file_size_label)
                 .visibility = View.GONE
     }
 
     private fun initializeQualitySettingVisibility() {
-        mQualityCheckBox = view.findViewById(R.id.ftp_setting_selection_quality_check)!!
+        mQualityCheckBox = view.findViewById(R.id.ftp_setting_selection_quality_check)
         // A RAW file disables quality and resize: the box is greyed out and forced unchecked.
         mQualityCheckBox.isEnabled = !isExistRawFile
         mQualityCheckBox.alpha = if (isExistRawFile) 0.5f else 1.0f
@@ -237,11 +237,11 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
     }
 
     private fun setQualitySettingVisibility(visible: Boolean) {
-        view.findViewById<View>(R.id.ftp_setting_selection_quality_setting)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.ftp_setting_selection_quality_setting).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun initializeSendVoiceMemoSetting() {
-        mSendVoiceMemoCheckBox = view.findViewById(R.id.ftp_setting_send_voice_memo)!!
+        mSendVoiceMemoCheckBox = view.findViewById(R.id.ftp_setting_send_voice_memo)
         mSendVoiceMemoCheckBox.isChecked = mInitUploadSetting?.isUploadWithVoice ?: false
     }
 
@@ -250,15 +250,15 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
         // the argument.
         val isAutoUploadSetting = mActivity is AutoUploadSettingActivity
 
-        view.findViewById<View>(R.id.ftp_setting_high_priority_upload_settings)!!.visibility =
+        view.findViewById<View>(R.id.ftp_setting_high_priority_upload_settings).visibility =
                 if (isAutoUploadSetting) View.GONE else View.VISIBLE
 
-        mHighPriorityUploadCheckBox = view.findViewById(R.id.ftp_setting_high_priority_upload)!!
+        mHighPriorityUploadCheckBox = view.findViewById(R.id.ftp_setting_high_priority_upload)
         mHighPriorityUploadCheckBox.isChecked = isHighPriority
     }
 
     private fun initializeResizeSettingVisibility() {
-        mResizeCheckBox = view.findViewById(R.id.ftp_setting_selection_resize_check)!!
+        mResizeCheckBox = view.findViewById(R.id.ftp_setting_selection_resize_check)
         mResizeCheckBox.isChecked = mInitUploadSetting?.isResize == true && !isExistRawFile
 
         mResizeCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -275,11 +275,11 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
     }
 
     private fun setResizeSettingVisibility(visible: Boolean) {
-        view.findViewById<View>(R.id.ftp_setting_selection_resize_setting)!!.visibility = if (visible) View.VISIBLE else View.GONE
+        view.findViewById<View>(R.id.ftp_setting_selection_resize_setting).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun initializeResizeSettingLayout() {
-        mSizeEditText = view.findViewById(R.id.ftp_setting_selection_resize_size)!!
+        mSizeEditText = view.findViewById(R.id.ftp_setting_selection_resize_size)
         // -1 means unset and falls back to a long side of 2700.
         val longSide = if (mInitUploadSetting!!.resizeLongSide == -1) 2700 else mInitUploadSetting!!.resizeLongSide
         mSizeEditText.setText(longSide.toString())
@@ -322,11 +322,11 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
     private fun initializeQualitySettingLayout() {
 
-        val qualityText = view.findViewById<TextView>(R.id.ftp_setting_selection_resize_quality)!!
+        val qualityText = view.findViewById<TextView>(R.id.ftp_setting_selection_resize_quality)
         // -1 means unset and falls back to quality 95.
         val quality = if (mInitUploadSetting!!.compressionRate == -1) 95 else mInitUploadSetting!!.compressionRate
         qualityText.text = quality.toString()
-        mQualitySeekBar = view.findViewById(R.id.ftp_setting_selection_resize_quality_bar)!!
+        mQualitySeekBar = view.findViewById(R.id.ftp_setting_selection_resize_quality_bar)
         mQualitySeekBar.max = 100
         mQualitySeekBar.progress = quality
 
@@ -357,7 +357,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
     private fun initializeFtpSettingSpinner() {
         val adapter = FtpSettingSpinnerAdapter(mActivity)
         adapter.setItem(mFtpSettingNames)
-        mFtpSettingSpinner = view.findViewById(R.id.ftp_setting_selection_spinner)!!
+        mFtpSettingSpinner = view.findViewById(R.id.ftp_setting_selection_spinner)
         mFtpSettingSpinner.adapter = adapter
         mFtpSettingSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -431,7 +431,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
     }
 
     fun setSettingSpinnerVisible(isVisible: Boolean) {
-        val historyNoteTextView = view.findViewById<TextView>(R.id.ftp_setting_selection_history_note)!!
+        val historyNoteTextView = view.findViewById<TextView>(R.id.ftp_setting_selection_history_note)
         if (!isVisible) {
             mFtpSettingSpinner.visibility = View.GONE
             historyNoteTextView.visibility = View.VISIBLE

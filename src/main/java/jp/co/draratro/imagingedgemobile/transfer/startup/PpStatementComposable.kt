@@ -50,7 +50,7 @@ class PpStatementComposable(
     private val mActivityFrom: EnumActivityFrom
 ) : AbstractComposable(activity) {
 
-    private val mWebView = mActivity.findViewById<WebView>(R.id.web_view_pp)!!
+    private val mWebView = mActivity.findViewById<WebView>(R.id.web_view_pp)
     private var mRegionGroup: String? = null
     private var mServerDate: String? = null
     private var mPpVersion: Int = 0

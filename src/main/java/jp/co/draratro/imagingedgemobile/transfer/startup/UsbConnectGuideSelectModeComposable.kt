@@ -30,8 +30,8 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
      * Property initializers run before init, so these buttons must already exist in the activity's
      * layout when the composable is created.
      */
-    private var mNextButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_next_button)!!
-    private var mBackButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_back_button)!!
+    private var mNextButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_next_button)
+    private var mBackButton: Button = mActivity.findViewById<Button>(R.id.camera_version_branch_back_button)
     private var mSelectedType = EnumUsbType.TYPE_OTHER
 
     private enum class EnumUsbType {
@@ -56,7 +56,7 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
     }
 
     private fun setRadioGroup() {
-        val radioGroup = mActivity.findViewById<RadioGroup>(R.id.GuideUSBSelectRadio)!!
+        val radioGroup = mActivity.findViewById<RadioGroup>(R.id.GuideUSBSelectRadio)
 
         // Initially selected
         radioGroup.check(R.id.radio_wired_mass_storage)
@@ -64,11 +64,11 @@ class UsbConnectGuideSelectModeComposable(activity: AppCompatActivity) : Abstrac
 
         // Show Ethernet tethering for Android11 or over devices
         if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.R)) {
-            radioGroup.findViewById<View>(R.id.radioEthernetTethering)!!.visibility = View.VISIBLE
-            radioGroup.findViewById<View>(R.id.wired_guide_text_ethernet_tethering)!!.visibility =
+            radioGroup.findViewById<View>(R.id.radioEthernetTethering).visibility = View.VISIBLE
+            radioGroup.findViewById<View>(R.id.wired_guide_text_ethernet_tethering).visibility =
                 View.VISIBLE
             if (SystemProperty.isProT()) {
-                radioGroup.findViewById<View>(R.id.wired_annotation_ethernet_tethering_text)!!.visibility =
+                radioGroup.findViewById<View>(R.id.wired_annotation_ethernet_tethering_text).visibility =
                     View.GONE
             }
         }

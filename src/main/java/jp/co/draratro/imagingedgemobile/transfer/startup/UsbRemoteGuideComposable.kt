@@ -29,8 +29,8 @@ class UsbRemoteGuideComposable(activity: AppCompatActivity) : AbstractComposable
     private lateinit var mViewPager2: ViewPager2
 
     init {
-        mBackButton = mActivity.findViewById(R.id.usb_remote_guide_back_button)!!
-        mNextButton = mActivity.findViewById(R.id.usb_remote_guide_next_button)!!
+        mBackButton = mActivity.findViewById(R.id.usb_remote_guide_back_button)
+        mNextButton = mActivity.findViewById(R.id.usb_remote_guide_next_button)
         // Must run after both buttons are assigned, because setButtonListener reads them.
         bindViews()
     }

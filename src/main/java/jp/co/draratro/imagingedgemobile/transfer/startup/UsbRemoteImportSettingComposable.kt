@@ -51,12 +51,12 @@ class UsbRemoteImportSettingComposable(activity: AppCompatActivity) : AbstractCo
      * set copy item related items.
      */
     private fun setUpCopyItem() {
-        val jpegCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_jpeg)!!
-        val rawCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_raw)!!
-        val copyTargetRadioGroup = mActivity.findViewById<RadioGroup>(R.id.usb_import_filter_group)!!
+        val jpegCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_jpeg)
+        val rawCheckBox = mActivity.findViewById<CheckBox>(R.id.usb_import_filter_raw)
+        val copyTargetRadioGroup = mActivity.findViewById<RadioGroup>(R.id.usb_import_filter_group)
         // Set up for import range
-        val importRangeRadioGroup = mActivity.findViewById<RadioGroup>(R.id.selection_group)!!
-        val importButton = mActivity.findViewById<LinearLayout>(R.id.linear_import)!!
+        val importRangeRadioGroup = mActivity.findViewById<RadioGroup>(R.id.selection_group)
+        val importButton = mActivity.findViewById<LinearLayout>(R.id.linear_import)
         setFilterFileFormatCheckBox(jpegCheckBox, rawCheckBox)
         setFilterCopyTargetRadioButton(copyTargetRadioGroup)
         setFilterImportRangeRadioButton(importRangeRadioGroup)

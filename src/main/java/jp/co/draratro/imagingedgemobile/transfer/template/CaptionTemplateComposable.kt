@@ -178,7 +178,7 @@ class CaptionTemplateComposable(activity: CaptionTemplateListActivity) : Abstrac
     }
 
     private fun setupBindObject() {
-        mCreateInstructionLayout = mActivity.findViewById(R.id.caption_create_instruction_text)!!
+        mCreateInstructionLayout = mActivity.findViewById(R.id.caption_create_instruction_text)
         val listView = mActivity.findViewById<ListView>(R.id.captiontemplate_list)
         listView.adapter = mListAdaptor
         listView.onItemClickListener = object : OnNoneDoubleItemClickListener() {
@@ -186,7 +186,7 @@ class CaptionTemplateComposable(activity: CaptionTemplateListActivity) : Abstrac
                 startCaptionEditActivity(position)
             }
         }
-        mActivity.findViewById<ImageButton>(R.id.button_manual_sync)!!.setOnClickListener(object : OnNoneDoubleClickListener() {
+        mActivity.findViewById<ImageButton>(R.id.button_manual_sync).setOnClickListener(object : OnNoneDoubleClickListener() {
             override fun onNoneDoubleClick(v: View) {
                 startAutoSync()
             }
@@ -200,14 +200,14 @@ class CaptionTemplateComposable(activity: CaptionTemplateListActivity) : Abstrac
         // controls is not the only guard.
         if (SupportCountryUtil.isUnSupportUserSelectRegion() || SupportCountryUtil.isUnSupportCountrySigning()) {
             // hide the synchronisation controls
-            mActivity.findViewById<View>(R.id.sync_relative_layout)!!.visibility = View.GONE
+            mActivity.findViewById<View>(R.id.sync_relative_layout).visibility = View.GONE
         }
     }
 
     internal fun updateProgressView(isProgress: Boolean) {
         // The spinner and the manual sync button are never visible together.
-        mActivity.findViewById<ImageView>(R.id.view_progress_sync)!!.visibility = if (isProgress) View.VISIBLE else View.GONE
-        mActivity.findViewById<ImageButton>(R.id.button_manual_sync)!!.visibility = if (isProgress) View.GONE else View.VISIBLE
+        mActivity.findViewById<ImageView>(R.id.view_progress_sync).visibility = if (isProgress) View.VISIBLE else View.GONE
+        mActivity.findViewById<ImageButton>(R.id.button_manual_sync).visibility = if (isProgress) View.GONE else View.VISIBLE
         if (isProgress) {
             mProgressAnimation.start()
         } else {
@@ -413,7 +413,7 @@ class CaptionTemplateComposable(activity: CaptionTemplateListActivity) : Abstrac
             DebugLogger.d()
             when (intent.action) {
                 "DICTIONARY_FETCH_EVENT" -> {
-                    (intent.getSerializableDictionaryFetchEvent() as? EnumDictionaryFetchEvent)?.let { fetchEvent ->
+                    (getSerializableDictionaryFetchEvent(intent) as? EnumDictionaryFetchEvent)?.let { fetchEvent ->
                         updateProgressView(true)
                         // Every fetch event shows the spinner. The list is reloaded only for
                         // DOWNLOAD and DELETE_LOCAL.
@@ -429,7 +429,7 @@ class CaptionTemplateComposable(activity: CaptionTemplateListActivity) : Abstrac
                     // onReceiveDictionaryFetchResult.
                     updateProgressView(false)
                     mListAdaptor.updateList()
-                    (intent.getSerializableDictionaryFetchResult() as EnumDictionaryFetchResult?)?.let { fetchResult ->
+                    (getSerializableDictionaryFetchResult(intent) as EnumDictionaryFetchResult?)?.let { fetchResult ->
                         if (fetchResult == EnumDictionaryFetchResult.FINISH_CLOUD_SYNC) {
                             updateLastCloudSyncDate()
                         } else {

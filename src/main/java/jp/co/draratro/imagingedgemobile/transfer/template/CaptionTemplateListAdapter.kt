@@ -21,8 +21,8 @@ class CaptionTemplateListAdapter(private val mContext: Context,
     private var mTemplateList: List<CaptionTemplateDTO> = mTemplateDAO.displayTemplates
 
     private class ViewHolder(view: View) {
-        val mTitle: TextView = view.findViewById(R.id.captiontemplate_title)!!
-        val mMenu: View = view.findViewById(R.id.captiontemplate_menu)!!
+        val mTitle: TextView = view.findViewById(R.id.captiontemplate_title)
+        val mMenu: View = view.findViewById(R.id.captiontemplate_menu)
     }
 
     override fun getCount(): Int {

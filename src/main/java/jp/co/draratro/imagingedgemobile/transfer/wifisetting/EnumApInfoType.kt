@@ -8,7 +8,7 @@ enum class EnumApInfoType {
          * Exact, case-sensitive match on two names; any other string yields None instead of
          * throwing.
          */
-        fun valueOf(value: String?) =
+        fun valueOf(value: String) =
             if (value == "ConnectedAp") ConnectedAp
             else if (value == "Tethering") Tethering
             else None

@@ -26,7 +26,7 @@ class WiFiSettingGuideComposable(activity: AppCompatActivity) : AbstractComposab
     }
 
     private fun setLinkButtonListener() {
-        val webLink: TextView = mActivity.findViewById(R.id.wifi_setting_guide_web_link)!!
+        val webLink: TextView = mActivity.findViewById(R.id.wifi_setting_guide_web_link)
         val spannable = Spannable.Factory.getInstance().newSpannable(webLink.text)
         val underlineSpan = UnderlineSpan()
         // The underline covers the whole text, from 0 to its length, so the label reads as a link.
@@ -36,7 +36,7 @@ class WiFiSettingGuideComposable(activity: AppCompatActivity) : AbstractComposab
     }
 
     private fun setNextButtonListener() {
-        val nextButton: Button = mActivity.findViewById(R.id.wifi_setting_guide_next_btn)!!
+        val nextButton: Button = mActivity.findViewById(R.id.wifi_setting_guide_next_btn)
         nextButton.setOnClickListener {
             this.moveScanCameraActivity()
         }

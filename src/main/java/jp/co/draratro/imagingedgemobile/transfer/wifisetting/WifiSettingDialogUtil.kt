@@ -70,7 +70,7 @@ class WifiSettingDialogUtil {
             // inflated with the activity.
             val messageString = ServalApplication.getInstance().applicationContext.getString(messageId)
             val dialogBle = LayoutInflater.from(activity).inflate(R.layout.dialog_ble_common_pending, null)
-            val textView = dialogBle.findViewById<TextView>(R.id.pending_text_view)!!
+            val textView = dialogBle.findViewById<TextView>(R.id.pending_text_view)
             textView.text = messageString
             // Progress dialogs use LEVEL_4; result and error dialogs use LEVEL_3.
             return DialogBuilder(EnumPriority.LEVEL_4)
@@ -87,7 +87,7 @@ class WifiSettingDialogUtil {
          */
         fun createConnectingDialog(activity: Activity, message: String): DialogBuilder {
             val dialogBle = LayoutInflater.from(activity).inflate(R.layout.dialog_ble_common_pending, null)
-            val textView = dialogBle.findViewById<TextView>(R.id.pending_text_view)!!
+            val textView = dialogBle.findViewById<TextView>(R.id.pending_text_view)
             textView.text = message
             return DialogBuilder(EnumPriority.LEVEL_4)
                 .setCancelable(false)

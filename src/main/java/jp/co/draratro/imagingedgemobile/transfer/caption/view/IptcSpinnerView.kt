@@ -37,7 +37,7 @@ class IptcSpinnerView(private val mSpinner: Spinner) {
 
     private fun setSpinnerAdapter() {
         val mAdapter = ArrayAdapter.createFromResource(
-            ServalApplication.instance,
+            ServalApplication.getInstance(),
             getSpinnerArray(),
             android.R.layout.simple_spinner_dropdown_item
         )
@@ -82,7 +82,7 @@ class IptcSpinnerView(private val mSpinner: Spinner) {
         // the array.
         currentIptcTag = tag
         val mAdapter = ArrayAdapter.createFromResource(
-            ServalApplication.instance,
+            ServalApplication.getInstance(),
             getSpinnerArray(),
             android.R.layout.simple_spinner_dropdown_item
         )

@@ -832,7 +832,7 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
         if (!(mUploadingPhotoFile.c2paState.canResign)) {
             return
         }
-        val signStatus = if (C2paCertDAO.isAutoSign) {
+        val signStatus = if (C2paCertDAO.isAutoSign()) {
             val result = mUploadingPhotoFile.c2paSignResult
             if (result != null) {
                 EnumC2paSign.Companion.getEnum(result) ?: EnumC2paSign.FAILURE

@@ -23,6 +23,7 @@ import jp.co.draratro.imagingedgemobile.transfer.R
 import jp.co.draratro.imagingedgemobile.transfer.cloudsync.CloudSyncListener
 import jp.co.draratro.imagingedgemobile.transfer.cloudsync.CloudSyncType
 import jp.co.draratro.imagingedgemobile.transfer.cloudsync.EnumDictionaryFetchResult
+import jp.co.draratro.imagingedgemobile.transfer.cloudsync.FailedCloudSyncResult
 import jp.co.draratro.imagingedgemobile.transfer.cloudsync.createConfirmDeleteModifiedDialog
 import jp.co.draratro.imagingedgemobile.transfer.cloudsync.createConfirmModifiedDeleteDialog
 import jp.co.draratro.imagingedgemobile.transfer.cloudsync.createConfirmModifiedModifiedDialog
@@ -130,7 +131,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
             // reported as an error.
             DebugLogger.e()
             stopProgress()
-            mListener?.onErrorCloudSync(null)
+            mListener?.onErrorCloudSync(FailedCloudSyncResult(IllegalStateException("no sync object list")))
         }
     }
 
@@ -151,7 +152,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
         if (compositeDisposable == null) {
             DebugLogger.e()
             stopProgress()
-            mListener?.onErrorCloudSync(null)
+            mListener?.onErrorCloudSync(FailedCloudSyncResult(IllegalStateException("sync stopped")))
             return
         }
 
@@ -159,9 +160,9 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
         if (compositeDisposable != null) {
             // The four streams are subscribed in this order: local delete, cloud delete, download,
             // upload. Each one adds its own flag, and completion is reported once all four have
-            // ended. When the collection is null, each creator receives a null list.
+            // ended. When the collection is null, each creator receives an empty list.
             val observable = CloudSyncHelper.createLocalObjectDeleter(
-                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.localDeleteList else null)
+                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.localDeleteList else emptyList())
             compositeDisposable.add(subscribeLocalDictionaryDeleter(observable))
         }
 
@@ -169,7 +170,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
         if (mCompositeDisposable != null) {
             val observable = CloudSyncHelper.createCloudObjectDeleter(
                     accessToken, mSyncParam,
-                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.cloudDeleteList else null)
+                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.cloudDeleteList else emptyList())
             mCompositeDisposable?.add(subscribeCloudDictionaryDeleter(observable))
         }
 
@@ -177,7 +178,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
         if (mCompositeDisposable != null) {
             val observable = CloudSyncHelper.createObjectDownloader(
                     accessToken, mSyncParam,
-                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.downloadList else null)
+                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.downloadList else emptyList())
             mCompositeDisposable?.add(subscribeDictionaryDownloader(observable))
         }
 
@@ -185,7 +186,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
         if (mCompositeDisposable != null) {
             val observable = CloudSyncHelper.createObjectUploader(
                     accessToken, mSyncParam,
-                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.uploadList else null)
+                    if (mSyncObjectCollection != null) mSyncObjectCollection!!.uploadList else emptyList())
             mCompositeDisposable?.add(subscribeDictionaryUploader(observable))
         }
     }
@@ -300,7 +301,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
             stopProgress()
             if (mListener != null) {
                 if (mIsSyncError) {
-                    mListener.onErrorCloudSync(null)
+                    mListener.onErrorCloudSync(FailedCloudSyncResult(IllegalStateException("dictionary sync error")))
                 } else {
                     mListener.onFinishCloudSync()
                 }
@@ -345,7 +346,7 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
                             else -> {
                                 if (mListener != null) {
                                     //その他の例外はエラーを通知する
-                                    mListener.onErrorCloudSync(null)
+                                    mListener.onErrorCloudSync(FailedCloudSyncResult(Exception(throwable)))
                                 }
                             }
                         }

@@ -16,9 +16,9 @@ import java.util.Date
 
 class DictionaryCloudSyncParam(private val mDictionaryDAO: DictionaryDAO) : CloudSyncHelper.CloudSyncParams<JsonParserItem> {
 
-    override val container: String = "userdata"
-    override val prefix: String = "dictionary"
-    override val extension: String = "json"
+    override fun getContainer(): String = "userdata"
+    override fun getPrefix(): String = "dictionary"
+    override fun getExtension(): String = "json"
 
     private val dictionaryVersion = 1.0
 

@@ -133,7 +133,7 @@ class DictionaryListComposable(
                 DebugLogger.d()
                 when (intent.action) {
                     "DICTIONARY_FETCH_EVENT" -> {
-                        intent.getSerializableDictionaryFetchEvent()?.let {
+                        getSerializableDictionaryFetchEvent(intent)?.let {
                             when (it as EnumDictionaryFetchEvent) {
                                 EnumDictionaryFetchEvent.START_SYNC -> {
                                     updateProgressView(true)
@@ -155,7 +155,7 @@ class DictionaryListComposable(
                         // Update Adapter
                         loadAdapter()
                         // Update view about last sync date
-                        intent.getSerializableDictionaryFetchResult()?.let {
+                        getSerializableDictionaryFetchResult(intent)?.let {
                             // FINISH_CLOUD_SYNC only refreshes the last sync date; every other
                             // result goes to onReceiveDictionaryFetchResult.
                             when (it as EnumDictionaryFetchResult) {
@@ -353,7 +353,7 @@ class DictionaryListComposable(
         val view: View = getTitleEditText()
         // mEditText is a shared field and each dialog overwrites it. The button handlers read it
         // when clicked, so they use the EditText of the dialog shown last.
-        mEditText = view.findViewById(R.id.edit_title)!!
+        mEditText = view.findViewById(R.id.edit_title)
         val dialogBuilder = DialogBuilder(EnumPriority.LEVEL_4)
             .setTitle(
                 mActivity, R.string.str_dictionary_settings_create_dialog_title
@@ -475,7 +475,7 @@ class DictionaryListComposable(
      * @param dictionaryDTO DictionaryDTO
      * @return Boolean
      */
-    private fun existSameTitleDictionary(dictionaryDTO: DictionaryDTO?): Boolean {
+    private fun existSameTitleDictionary(dictionaryDTO: DictionaryDTO): Boolean {
         return mDictionaryDAO.existSameTitle(dictionaryDTO)
     }
 
@@ -664,7 +664,7 @@ class DictionaryListComposable(
      * updateLastCloudSyncDate
      */
     internal fun updateLastCloudSyncDate() {
-        val cloudSyncDate = mDictionaryDAO.lastCloudSyncDate
+        val cloudSyncDate = mDictionaryDAO.getLastCloudSyncDate()
         if (cloudSyncDate != null) {
             // 24-hour time with seconds.
             mBinding.syncRelativeLayout.textLastSyncDate.text = DateFormat.format("yyyy/MM/dd kk:mm:ss", cloudSyncDate)

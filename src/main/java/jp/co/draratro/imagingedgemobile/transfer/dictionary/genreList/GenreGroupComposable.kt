@@ -28,7 +28,7 @@ class GenreGroupComposable(activity: GenreGroupActivity):
         // Without a repository instance, a new GenreListDAO is built so the list can still be
         // filled.
         mGenreListDAO = instance?.mGenreListDAO ?: GenreListDAO()
-        mListView = activity.findViewById(R.id.genre_group_listview)!!
+        mListView = activity.findViewById(R.id.genre_group_listview)
         initializeListView()
     }
 

@@ -39,7 +39,7 @@ class GenreItemComposable(activity: GenreItemActivity, customActionBar: CustomAc
         // Without a repository instance, a new GenreListDAO is used instead.
         mGenreListDAO = instance?.mGenreListDAO ?: GenreListDAO()
 
-        mListView = activity.findViewById(R.id.genre_item_listview)!!
+        mListView = activity.findViewById(R.id.genre_item_listview)
 
         initializeActionBar(customActionBar)
         initializeListView()

@@ -67,9 +67,9 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
 
         mBroadcastReceiver = object : CloudSyncBroadcastReceiver(mActivity, mDisplayName) {}
 
-        mEditWord = mActivity.findViewById(R.id.word_input)!!
-        mEditKana = mActivity.findViewById(R.id.kana_input)!!
-        mShortcutList = mActivity.findViewById(R.id.shortcut_list)!!
+        mEditWord = mActivity.findViewById(R.id.word_input)
+        mEditKana = mActivity.findViewById(R.id.kana_input)
+        mShortcutList = mActivity.findViewById(R.id.shortcut_list)
 
         // Falls back to a new DictionaryDAO when no repository instance exists.
         mDictionaryDAO = DictionaryListFetchRepository.getInstance()?.mDictionaryDAO ?: DictionaryDAO()
@@ -105,12 +105,12 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
         outState.putString("ARGS_DICTIONARY_ID", mDictionaryId)
 
         val dtoList = ArrayList<ShortcutDTO?>()
-        (0 until mShortcutList.childCount).mapTo(dtoList) { mShortcutList.getChildAt(it).findViewById<View>(R.id.shortcut_name)!!.tag as ShortcutDTO? }
+        (0 until mShortcutList.childCount).mapTo(dtoList) { mShortcutList.getChildAt(it).findViewById<View>(R.id.shortcut_name).tag as ShortcutDTO? }
         outState.putParcelableArrayList(ARGS_SHORTCUT_DTO_LIST, dtoList)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        mWordId = savedInstanceState.getString("ARGS_WORD_ID")
+    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
+        mWordId = savedInstanceState!!.getString("ARGS_WORD_ID")
         mDictionaryId = savedInstanceState.getString("ARGS_DICTIONARY_ID")
 
         initializeEditWordView()
@@ -304,7 +304,7 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
 
     private fun initializeEditKanaView() {
         if (isKanaValidate()) {
-            mActivity.findViewById<View>(R.id.kana_area)!!.visibility = View.VISIBLE
+            mActivity.findViewById<View>(R.id.kana_area).visibility = View.VISIBLE
             if (mWordId != null) {
                 mEditKana.setText(mDictionaryDAO.getWord(mWordId ?: "")?.kana)
             }
@@ -327,7 +327,7 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
             addEditTextLister(mEditKana)
 
         } else {
-            mActivity.findViewById<View>(R.id.kana_area)!!.visibility = View.GONE
+            mActivity.findViewById<View>(R.id.kana_area).visibility = View.GONE
         }
     }
 
@@ -356,7 +356,7 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
     private fun registerShortcutList() {
         val list = ArrayList<ShortcutDTO>()
         for (childIndex in 0 until mShortcutList.childCount) {
-            (mShortcutList.getChildAt(childIndex).findViewById<View>(R.id.shortcut_name)!!.tag
+            (mShortcutList.getChildAt(childIndex).findViewById<View>(R.id.shortcut_name).tag
                     as ShortcutDTO?)?.let {
                 list.add(it)
             }

@@ -60,7 +60,7 @@ class WordListComposable(activity: WordListActivity, customActionBar: CustomActi
         mDictionaryDAO = dictionaryListFetchRepository?.mDictionaryDAO ?: DictionaryDAO()
         val intent = mActivity.intent
         mDictionaryId = intent.getStringExtra("ARGS_DICTIONARY_ID")
-        mGenreText = mActivity.findViewById(R.id.genre_text)!!
+        mGenreText = mActivity.findViewById(R.id.genre_text)
         // When no dictionary is found, dto is null, both names are null, and the genre label shows
         // none.
         val dictionaryDTO = mDictionaryDAO.getDictionary(mDictionaryId)
@@ -87,8 +87,8 @@ class WordListComposable(activity: WordListActivity, customActionBar: CustomActi
                     }
                 }
         )
-        mCreateInstructionText = mActivity.findViewById(R.id.word_create_instruction_text)!!
-        mGenreSelectLayout = mActivity.findViewById(R.id.genre_select_layout)!!
+        mCreateInstructionText = mActivity.findViewById(R.id.word_create_instruction_text)
+        mGenreSelectLayout = mActivity.findViewById(R.id.genre_select_layout)
         // 非対応の地域/国ではジャンル選択を表示しない
         if (SupportCountryUtil.isUnSupportUserSelectRegion() || SupportCountryUtil.isUnSupportCountrySigning()) {
             mGenreSelectLayout.visibility = View.GONE
@@ -218,7 +218,7 @@ class WordListComposable(activity: WordListActivity, customActionBar: CustomActi
      */
     private fun onCreateSearchView(searchMenu: MenuItem) {
         mSearchView = searchMenu.actionView as SearchView
-        mSearchView.isIconifiedByDefault = true
+        mSearchView.setIconifiedByDefault(true)
         mSearchView.isSubmitButtonEnabled = false
         // Keep the IME out of fullscreen / extract mode.
         mSearchView.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN

@@ -485,24 +485,24 @@ class FtpHistoryListAdapter(
 
     inner class ViewHolder(view: View) {
 
-        private val mLinearLayout: LinearLayout = view.findViewById(R.id.ftp_history_item_layout)!!
+        private val mLinearLayout: LinearLayout = view.findViewById(R.id.ftp_history_item_layout)
         private val mThumbnail: ImageView =
-            view.findViewById(R.id.ftp_history_item_image)!!
+            view.findViewById(R.id.ftp_history_item_image)
         private val mC2paAuthStateSig: ImageView =
-             view.findViewById(R.id.ftp_history_item_c2pa_state_sig)!!
+             view.findViewById(R.id.ftp_history_item_c2pa_state_sig)
         private val mC2paAuthStateCr: ImageView =
-            view.findViewById(R.id.ftp_history_item_c2pa_state_cr)!!
-        private val mTitle: TextView = view.findViewById(R.id.ftp_history_item_name)!!
-        private val mIptc1: TextView = view.findViewById(R.id.ftp_history_item_iptc1)!!
-        private val mIptc2: TextView = view.findViewById(R.id.ftp_history_item_iptc2)!!
-        private val mIptc3: TextView = view.findViewById(R.id.ftp_history_item_iptc3)!!
-        private val mServer: TextView = view.findViewById(R.id.ftp_history_item_server)!!
-        private val mStatus: TextView = view.findViewById(R.id.ftp_history_item_status)!!
-        private val mDate: TextView = view.findViewById(R.id.ftp_history_item_status_date)!!
-        private val mCancel: ImageButton = view.findViewById(R.id.ftp_history_item_cancel)!!
-        private val mProgressBar: ProgressBar = view.findViewById(R.id.ftp_history_item_progress)!!
-        private val mVoiceMemoIcon: ImageView = view.findViewById(R.id.ftp_history_voicememo_icon)!!
-        private val mCheckView: ImageView = view.findViewById(R.id.view_item_checked)!!
+            view.findViewById(R.id.ftp_history_item_c2pa_state_cr)
+        private val mTitle: TextView = view.findViewById(R.id.ftp_history_item_name)
+        private val mIptc1: TextView = view.findViewById(R.id.ftp_history_item_iptc1)
+        private val mIptc2: TextView = view.findViewById(R.id.ftp_history_item_iptc2)
+        private val mIptc3: TextView = view.findViewById(R.id.ftp_history_item_iptc3)
+        private val mServer: TextView = view.findViewById(R.id.ftp_history_item_server)
+        private val mStatus: TextView = view.findViewById(R.id.ftp_history_item_status)
+        private val mDate: TextView = view.findViewById(R.id.ftp_history_item_status_date)
+        private val mCancel: ImageButton = view.findViewById(R.id.ftp_history_item_cancel)
+        private val mProgressBar: ProgressBar = view.findViewById(R.id.ftp_history_item_progress)
+        private val mVoiceMemoIcon: ImageView = view.findViewById(R.id.ftp_history_voicememo_icon)
+        private val mCheckView: ImageView = view.findViewById(R.id.view_item_checked)
 
         private var mIptcJob: Job? = null
 

@@ -306,7 +306,7 @@ class ScanCameraComposable(activity: AppCompatActivity) : AbstractComposable(act
     }
 
     private fun findViews() {
-        val recyclerView = mActivity.findViewById<RecyclerView>(R.id.scan_result_recycler_view)!!
+        val recyclerView = mActivity.findViewById<RecyclerView>(R.id.scan_result_recycler_view)
         mAdapter = ScanCameraResultRecyclerViewAdapter(ArrayList()) { device ->
             DebugLogger.d("scan cameraComposable.  onclick " + device.deviceName)
             // Clears any earlier cancel so that it cannot abort the connection started by this

@@ -367,7 +367,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
     }
 
     private fun setWriteStartButton() {
-        mActivity.findViewById<TextView>(R.id.start_text_button)!!.setOnClickListener({
+        mActivity.findViewById<TextView>(R.id.start_text_button).setOnClickListener({
             // mListSetting is lateinit and is assigned only when the settings read succeeds. The
             // selected index, 0 to 8 from the spinner, must also be below the size of that list.
             mSettingBox = mListSetting[mSelectedServerNumber]
@@ -392,7 +392,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
     }
 
     private fun setOtherDetailsButton() {
-        mActivity.findViewById<View>(R.id.setting_other_details)!!.setOnClickListener {
+        mActivity.findViewById<View>(R.id.setting_other_details).setOnClickListener {
             mIsMoveOtherSettingsActivity = true
             val intent = BleOtherSettingsActivity.createIntent(
                 mRangeInfo,
@@ -409,19 +409,19 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
 
     fun setOtherDetailsVisibility(isAvailable: Boolean) {
         if (isAvailable) {
-            mActivity.findViewById<View>(R.id.setting_other_details)!!
+            mActivity.findViewById<View>(R.id.setting_other_details)
                 .setVisibility(View.VISIBLE)
         } else {
-            mActivity.findViewById<View>(R.id.setting_other_details)!!
+            mActivity.findViewById<View>(R.id.setting_other_details)
                 .setVisibility(View.GONE)
         }
     }
 
     fun setChangeDescriptionVisibility(isDiffFtpVersion: Boolean) {
         if (isDiffFtpVersion) {
-            mActivity.findViewById<View>(R.id.text_change_description)!!.visibility = View.VISIBLE
+            mActivity.findViewById<View>(R.id.text_change_description).visibility = View.VISIBLE
         } else {
-            mActivity.findViewById<View>(R.id.text_change_description)!!.visibility = View.GONE
+            mActivity.findViewById<View>(R.id.text_change_description).visibility = View.GONE
         }
     }
 
@@ -456,7 +456,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
     }
 
     private fun setServerNumberSpinner() {
-        val spinner = mActivity.findViewById<Spinner>(R.id.server_number_spinner)!!
+        val spinner = mActivity.findViewById<Spinner>(R.id.server_number_spinner)
         val adapter = ArrayAdapter(
             mActivity, android.R.layout.simple_spinner_item,
             getServerNumberItem()
@@ -816,7 +816,7 @@ class WriteSettingComposable(activity: AppCompatActivity) : AbstractComposable(a
                     mSetting?.ftpVersion = ftpVersion
                     // The form is made visible only after all reads have finished and the defaults
                     // are set. Closing the dialog then reveals it.
-                    mActivity.findViewById<View>(R.id.root_linear_layout)!!.visibility = View.VISIBLE
+                    mActivity.findViewById<View>(R.id.root_linear_layout).visibility = View.VISIBLE
                     dismissDialog()
                 }
             }

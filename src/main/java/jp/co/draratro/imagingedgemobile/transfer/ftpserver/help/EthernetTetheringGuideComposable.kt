@@ -28,8 +28,8 @@ class EthernetTetheringGuideComposable(activity: AppCompatActivity, private val 
     private var mCurrentWirelessType: EnumWirelessType? = null
 
     init {
-        mBackBtn = mActivity.findViewById(R.id.ftp_transport_guide_back_button)!!
-        mNextBtn = mActivity.findViewById(R.id.ftp_transport_guide_next_button)!!
+        mBackBtn = mActivity.findViewById(R.id.ftp_transport_guide_back_button)
+        mNextBtn = mActivity.findViewById(R.id.ftp_transport_guide_next_button)
         mEthernetTetheringGuideTask.setListener(this)
         bindViews()
     }

@@ -95,7 +95,7 @@ class FtpTransportGuideComposable(activity: AppCompatActivity, private val mGuid
     }
 
     private fun bindViews() {
-        mViewPager = mActivity.findViewById(R.id.view_pager)!!
+        mViewPager = mActivity.findViewById(R.id.view_pager)
         mAdapter = FragmentPagerAdapter(mActivity.supportFragmentManager)
         mViewPager.adapter = mAdapter
         // Set ViewPager to non-scrollable
@@ -109,13 +109,13 @@ class FtpTransportGuideComposable(activity: AppCompatActivity, private val mGuid
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
-        mBackBtn = mActivity.findViewById(R.id.ftp_transport_guide_back_button)!!
+        mBackBtn = mActivity.findViewById(R.id.ftp_transport_guide_back_button)
         // onPageSelected does not fire for the initial page, so the first-page state (back hidden
         // by transparent text and disabled) is set here by hand.
         mBackBtn.isEnabled = false
         mBackBtn.setTextColor(Color.TRANSPARENT)
         mBackBtn.setOnClickListener { toBackPage() }
-        mNextBtn = mActivity.findViewById(R.id.ftp_transport_guide_next_button)!!
+        mNextBtn = mActivity.findViewById(R.id.ftp_transport_guide_next_button)
         mNextBtn.setOnClickListener {
             // On page 2, next does not page forward. It stops the FTP service and hands off to the
             // standby setting, and the task later moves on through onNextPage.

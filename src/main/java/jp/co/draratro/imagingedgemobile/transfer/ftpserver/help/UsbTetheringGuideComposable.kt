@@ -23,8 +23,8 @@ class UsbTetheringGuideComposable(activity: AppCompatActivity, private val mUsbT
      * The button lookups run at construction, so the activity's layout must already be set when
      * this composable is created.
      */
-    private var mNextBtn: Button = mActivity.findViewById(R.id.ftp_transport_guide_next_button)!!
-    private var mBackBtn: Button = mActivity.findViewById(R.id.ftp_transport_guide_back_button)!!
+    private var mNextBtn: Button = mActivity.findViewById(R.id.ftp_transport_guide_next_button)
+    private var mBackBtn: Button = mActivity.findViewById(R.id.ftp_transport_guide_back_button)
     private var mViewPager: FlickLockViewPager?  = null
     private var mCurrentWirelessType: EnumWirelessType? = null
 

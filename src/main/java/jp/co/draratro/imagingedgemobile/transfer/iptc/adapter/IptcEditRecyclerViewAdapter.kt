@@ -65,7 +65,7 @@ class IptcEditRecyclerViewAdapter(
      * Custom field info is loaded once, when the adapter is created, and shared by every holder.
      * Later changes to the stored info are not seen by this adapter.
      */
-    private val mCustomInfo = IptcFieldCustomInfo(IptcFieldCustomDAO.loadIptcCustomInfo())
+    internal val mCustomInfo = IptcFieldCustomInfo(IptcFieldCustomDAO.loadIptcCustomInfo())
     /**
      * Holds the watcher installed on each EditText so it can be detached again when the holder is
      * recycled. Keyed by the view, so there is at most one entry per EditText.
@@ -240,7 +240,7 @@ class IptcEditRecyclerViewAdapter(
         // Main because adapter notifications must come from the UI thread.
         mIptcJob = CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
-                loadIptcDataInBackground(this@IptcEditRecyclerViewAdapter)
+                IptcItemListUpdater(this@IptcEditRecyclerViewAdapter).update()
             }
             // Rebinding every row also re-runs every bind, which re-installs the text watchers and
             // listeners for visible rows.
@@ -266,7 +266,7 @@ class IptcEditRecyclerViewAdapter(
     /**
      * json setting array List set text watcher
      */
-    private fun setArrayTagTextWatcher(edit: EditText, iptcData: IptcData) {
+    private fun setArrayTagTextWatcher(edit: EditText, iptcData: IptcData?) {
         DebugLogger.d()
         // Replaces any map entry for this view. Only the watcher stored here can later be removed
         // by clearArrayTagTextWatcher.

@@ -51,9 +51,9 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
         super.onSaveInstanceState(outState)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
-        setIptcData(savedInstanceState.getSerializable("ARGS_SERIALIZABLE_IPTC_DATA") as IptcData?)
+        setIptcData(savedInstanceState!!.getSerializable("ARGS_SERIALIZABLE_IPTC_DATA") as IptcData?)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -90,7 +90,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
             android.R.id.home -> saveData()
             R.id.iptc_copy_preset -> {
                 val data = IptcData()
-                data.setIptcPreset(mBinding.iptcData.getIptcPreset().deepCopy())
+                data.setIptcPreset(mBinding.iptcData!!.getIptcPreset().deepCopy())
                 // The copy carries no date; pasting restores the target photo's own date instead.
                 data.getIptcPreset().getEventAndLocation().setDate("")
                 ServalApplication.getInstance().setCopyIptc(data)
@@ -114,7 +114,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
                 // Marks the new preset as ADDED for cloud sync before it is passed to the preset
                 // editor.
                 data.setSyncStatus(CloudSyncHelper.EnumObjectSyncStatus.ADDED.getId())
-                data.setIptcPreset(mBinding.iptcData.getIptcPreset().deepCopy())
+                data.setIptcPreset(mBinding.iptcData!!.getIptcPreset().deepCopy())
                 val intent = Intent(mActivity, IptcPresetEditViewerActivity::class.java)
                 intent.putExtra("ARGS_IPTC_PRESET_DTO_ID", data)
                 mActivity.startActivity(intent)
@@ -123,7 +123,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
                 // Compares a fresh IptcData's preset against the current one. If any tag differs
                 // from the defaults, the user must confirm the overwrite; otherwise the paste
                 // applies at once.
-                val tags = IptcData().getIptcPreset().getDiffIptcTags(mBinding.iptcData.getIptcPreset())
+                val tags = IptcData().getIptcPreset().getDiffIptcTags(mBinding.iptcData!!.getIptcPreset())
                 if (tags.isNotEmpty()) {
                     showPasteDialog()
                 } else {
@@ -162,7 +162,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
                 // This must run before writeIptc, because the getter reads the photo itself. Read
                 // after the write, it would equal the new data and no tag would count as modified.
                 val beforeIptcData = iptcData
-                val iptcData = mBinding.iptcData
+                val iptcData = mBinding.iptcData!!
                 IptcUtilsWrapper.writeIptc(iptcData, photoFile)
                 photoFile.addC2paAction(EnumC2paAction.IPTC)
                 PhotoFileObserver.getInstance().updateC2paActions(photoFile.uuid, photoFile.c2paActionsString)
@@ -241,7 +241,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
 
     private fun showIptcPresetDialog(iptcList: List<IptcData>) {
         val listener: IptcSelectionDialogSetting.IptcSelectionSettingListener = object : IptcSelectionDialogSetting.IptcSelectionSettingListener {
-            override fun onPositiveButtonClicked(selectIptcData: IptcData) {
+            override fun onPositiveButtonClicked(selectIptcData: IptcData?) {
                 replaceIptcData(selectIptcData)
             }
 
@@ -267,7 +267,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
     private fun replaceIptcData(settingIptcData: IptcData?) {
         if (settingIptcData != null) {
             if (mBinding.getIptcData() != null) {
-                mBinding.getIptcData().setIptcPreset(settingIptcData.getIptcPreset().deepCopy())
+                mBinding.getIptcData()!!.setIptcPreset(settingIptcData.getIptcPreset().deepCopy())
             }
             // The photo keeps its own date; only the preset fields are replaced
             val date = iptcData?.getIptcPreset()?.getEventAndLocation()?.getDate()
@@ -286,7 +286,7 @@ class IptcEditViewerEditComposable(activity: AppCompatActivity, mPredictionCompo
         val tags = ArrayList<String>()
         for (tag in IptcTag.values()) {
             val `val`: String = if (beforeIptcData != null) IptcFieldEditor.getValue(beforeIptcData, tag) else ""
-            val after = if (mBinding.getIptcData() != null) IptcFieldEditor.getValue(mBinding.getIptcData(), tag) else ""
+            val after = if (mBinding.getIptcData() != null) IptcFieldEditor.getValue(mBinding.getIptcData()!!, tag) else ""
             if (`val` != after) {
                 val format = String.format("%s=%s", tag.name, if (TextUtils.isEmpty(after)) "null" else after)
                 tags.add(format)

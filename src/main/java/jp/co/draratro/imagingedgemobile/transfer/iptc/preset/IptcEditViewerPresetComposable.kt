@@ -118,7 +118,7 @@ internal class IptcEditViewerPresetComposable(activity: AppCompatActivity,
                         // 変更されていない場合は一覧の重複チェックをしない
                         if (mBeforeIptcData.presetTitle == title) false else {
                             // 保存されているプリセットで名前が重複していないか
-                            manager.existPresetTitle(presetId, title)
+                            manager.existPresetTitle(presetId, title!!)
                         }
                     } ?: run { null }
                     // Only an explicit false saves. A null presetId makes this null, so it takes
@@ -190,10 +190,10 @@ internal class IptcEditViewerPresetComposable(activity: AppCompatActivity,
         super.onSaveInstanceState(outState)
     }
 
-    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         // Going through setIptcData reapplies the newline conversion and refreshes the adapter.
-        setIptcData(savedInstanceState.getSerializable("ARGS_SERIALIZABLE_IPTC_DATA") as IptcData?)
+        setIptcData(savedInstanceState!!.getSerializable("ARGS_SERIALIZABLE_IPTC_DATA") as IptcData?)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -57,9 +57,9 @@ class IptcListAdapter(
     private var mIptcList = mIptcListDAO.iptcDisplayList
 
     private class ViewHolder(view: View) {
-        val mAutoCheckedView: ImageView = view.findViewById(R.id.iptc_auto_selected)!!
-        val mName: TextView = view.findViewById(R.id.iptc_name)!!
-        val mMenu: View = view.findViewById(R.id.iptc_menu)!!
+        val mAutoCheckedView: ImageView = view.findViewById(R.id.iptc_auto_selected)
+        val mName: TextView = view.findViewById(R.id.iptc_name)
+        val mMenu: View = view.findViewById(R.id.iptc_menu)
     }
 
     interface IptcListDeleteListener {
@@ -143,7 +143,7 @@ class IptcListAdapter(
 
     private fun setIptcAutoImport(data: IptcData) {
         // Blocked while a camera is connected as mass storage.
-        if (UsbDeviceBroadcastReceiver.isMscConnected()) {
+        if (UsbDeviceBroadcastReceiver.isMscConnected) {
             showConfigureCanceledDialog()
             return
         }
@@ -151,9 +151,9 @@ class IptcListAdapter(
         // replaces it.
         IptcPresetManager(ServalApplication.getInstance()).use { iptcPresetManager ->
             if (iptcPresetManager.autoEmbedPresetId == data.presetId) {
-                iptcPresetManager.autoEmbedPresetId = -1
+                iptcPresetManager.setAutoEmbedPresetId(-1)
             } else {
-                iptcPresetManager.autoEmbedPresetId = data.presetId
+                iptcPresetManager.setAutoEmbedPresetId(data.presetId)
             }
             notifyDataSetChanged()
         }

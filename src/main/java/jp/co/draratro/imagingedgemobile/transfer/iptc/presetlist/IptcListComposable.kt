@@ -70,10 +70,10 @@ class IptcListComposable(activity: IptcListActivity) : AbstractComposable(activi
         override fun onDelete() = startAutoSync()
     })
     private val mCreateInstructionLayout = mActivity.findViewById<LinearLayout>(R.id.iptc_create_instruction_text)
-    private val mListView: ListView = mActivity.findViewById(R.id.iptc_list)!!
-    internal val mLastSyncDateText: TextView = mActivity.findViewById(R.id.text_last_sync_date)!!
-    private val mSyncButton: ImageButton = mActivity.findViewById(R.id.button_manual_sync)!!
-    private val mProgressView: ImageView = mActivity.findViewById(R.id.view_progress_sync)!!
+    private val mListView: ListView = mActivity.findViewById(R.id.iptc_list)
+    internal val mLastSyncDateText: TextView = mActivity.findViewById(R.id.text_last_sync_date)
+    private val mSyncButton: ImageButton = mActivity.findViewById(R.id.button_manual_sync)
+    private val mProgressView: ImageView = mActivity.findViewById(R.id.view_progress_sync)
     private var mPresetSortSetting: PresetSortSetting? = null
 
     private val mBroadcastReceiver: BroadcastReceiver = object : CloudSyncBroadcastReceiver(mActivity, mDisplayName) {
@@ -160,7 +160,7 @@ class IptcListComposable(activity: IptcListActivity) : AbstractComposable(activi
 
         if (SupportCountryUtil.isUnSupportUserSelectRegion() || SupportCountryUtil.isUnSupportCountrySigning()) {
             // マニュアル同期ボタン領域を非表示
-            mActivity.findViewById<View>(R.id.sync_relative_layout)!!.visibility = View.GONE
+            mActivity.findViewById<View>(R.id.sync_relative_layout).visibility = View.GONE
         }
     }
 

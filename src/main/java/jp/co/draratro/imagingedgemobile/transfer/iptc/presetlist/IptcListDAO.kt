@@ -22,7 +22,7 @@ class IptcListDAO(private val mIptcPresetManager: IptcPresetManager) {
         return iptcDataList
     }
 
-    fun getIptcDisplayList(): List<IptcData> {
+    val iptcDisplayList: List<IptcData> get() {
         val iptcDataList = mutableListOf<IptcData>()
         // Get display presets.
         mIptcPresetManager.getDisplayPresetList()?.run {
@@ -41,7 +41,7 @@ class IptcListDAO(private val mIptcPresetManager: IptcPresetManager) {
         }
     }
 
-    fun getIptcDisplayPresetCount(): Long {
+    val iptcDisplayPresetCount: Long get() {
         return mIptcPresetManager.getDisplayPresetCount()
     }
 
@@ -49,7 +49,7 @@ class IptcListDAO(private val mIptcPresetManager: IptcPresetManager) {
         return mIptcPresetManager.autoEmbedPresetId
     }
 
-    fun getPresetTitle(presetId: Long): String {
+    fun getPresetTitle(presetId: Long): String? {
         return mIptcPresetManager.getPresetTitle(presetId)
     }
 

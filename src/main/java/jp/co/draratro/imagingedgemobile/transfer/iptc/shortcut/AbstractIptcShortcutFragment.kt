@@ -43,7 +43,7 @@ abstract class AbstractIptcShortcutFragment : Fragment(), IptcFieldCustomUseCase
     }
 
     abstract fun name(): String
-    abstract fun setRecyclerViewAdapter(recyclerView: RecyclerView)
+    abstract fun setRecyclerViewAdapter(recyclerView: RecyclerView?)
 
     override fun onResume() {
         super.onResume()

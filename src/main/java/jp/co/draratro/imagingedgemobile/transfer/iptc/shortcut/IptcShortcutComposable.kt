@@ -103,7 +103,7 @@ class IptcShortcutComposable(activity: AppCompatActivity) : AbstractComposable(a
 
     fun moveToListPageIfNoChanged() {
         var newSelectedKeys = arrayOf<String>()
-        adapter?.getEditFragment(viewPager)?.selectedArray?.let { selectedArray ->
+        adapter?.getEditFragment(viewPager)?.getSelectedArray()?.let { selectedArray ->
             newSelectedKeys = selectedArray
         }
 
@@ -237,7 +237,7 @@ class IptcShortcutComposable(activity: AppCompatActivity) : AbstractComposable(a
 
         // Must be assigned before bindViews, which calls updateDescriptionText and reads this
         // field.
-        descriptionText = activity.findViewById(R.id.iptc_description)!!
+        descriptionText = activity.findViewById(R.id.iptc_description)
         bindViews()
     }
 }

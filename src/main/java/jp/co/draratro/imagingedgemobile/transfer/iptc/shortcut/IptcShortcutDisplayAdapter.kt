@@ -37,9 +37,9 @@ class IptcShortcutDisplayAdapter(_data: List<IptcShortcutListItem>) :
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val index: TextView = itemView.findViewById(R.id.iptc_shortcut_index)!!
-        private val tagName: TextView = itemView.findViewById(R.id.iptc_shortcut_tag_name)!!
-        private val categoryName: TextView = itemView.findViewById(R.id.iptc_shortcut_category_name)!!
+        private val index: TextView = itemView.findViewById(R.id.iptc_shortcut_index)
+        private val tagName: TextView = itemView.findViewById(R.id.iptc_shortcut_tag_name)
+        private val categoryName: TextView = itemView.findViewById(R.id.iptc_shortcut_category_name)
 
         fun setData(item: IptcShortcutListItem) {
             if (ServalApplication.getInstance().iptcShortcutMode == IptcShortCutModeEnum.IMAGE_LIST ||

@@ -39,7 +39,7 @@ class IptcShortcutDisplayFragment : AbstractIptcShortcutFragment() {
     private fun createShortcutItemList(): List<IptcShortcutListItem> {
         val result = mutableListOf<IptcShortcutListItem>()
         // If no shortcut use case is available, there are no saved tags and the list starts empty.
-        var selectedTags = getShortcutUseCase()?.loadSetting() ?: let { emptyArray<String>() }
+        var selectedTags = shortcutUseCase?.loadSetting() ?: let { emptyArray<String>() }
         when (ServalApplication.getInstance().iptcShortcutMode) {
             IptcShortCutModeEnum.DEFAULT -> {
                 if (selectedTags.isEmpty()) {
@@ -50,7 +50,7 @@ class IptcShortcutDisplayFragment : AbstractIptcShortcutFragment() {
             }
             else -> Unit
         }
-        val info = IptcFieldCustomInfo(getCustomUseCase()?.loadIptcCustomInfo())
+        val info = IptcFieldCustomInfo(customUseCase?.loadIptcCustomInfo())
         selectedTags.forEachIndexed { index, selectedTag ->
             val iptcTag = IptcTag.getEnum(selectedTag) ?: return arrayListOf()
             val originalName = IptcCommonFunction.getOriginalTagName(iptcTag)

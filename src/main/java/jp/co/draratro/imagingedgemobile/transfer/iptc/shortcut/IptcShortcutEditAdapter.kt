@@ -115,7 +115,7 @@ class IptcShortcutEditAdapter(
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val rootView: View = itemView
-        private val tagNameView: TextView = itemView.findViewById(R.id.iptc_tag_name)!!
+        private val tagNameView: TextView = itemView.findViewById(R.id.iptc_tag_name)
         private val toggleButton: ToggleButton? =
             itemView.findViewById(R.id.iptc_shortcut_tag_check)
         private val editFlameLayout: FrameLayout? =

@@ -82,7 +82,7 @@ class IptcShortcutEditFragment : AbstractIptcShortcutFragment(), AlertDialogFrag
 
         // If the adapter data is not an ArrayList, null is stored and nothing is restored in
         // onCreate.
-        outState.putSerializable(EXTRA_DATA, adapter.getData() as? ArrayList<*>)
+        outState.putSerializable(EXTRA_DATA, adapter.data as? ArrayList<*>)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +94,7 @@ class IptcShortcutEditFragment : AbstractIptcShortcutFragment(), AlertDialogFrag
         // IptcShortcutListItem are dropped.
         savedInstanceState?.getSerializable(EXTRA_DATA)?.let {
             if (it is List<*>) {
-                adapter.setData(it.filterIsInstance<IptcShortcutListItem>())
+                adapter.data = it.filterIsInstance<IptcShortcutListItem>()
             }
         }
     }
@@ -152,7 +152,7 @@ class IptcShortcutEditFragment : AbstractIptcShortcutFragment(), AlertDialogFrag
     }
 
     fun updateAll() {
-        adapter.setData(createShortcutItemList())
+        adapter.data = createShortcutItemList()
     }
 
     fun saveShortcutSetting() {
@@ -183,7 +183,7 @@ class IptcShortcutEditFragment : AbstractIptcShortcutFragment(), AlertDialogFrag
     override fun updateView(info: IptcFieldCustomInfo) {
         // Uses the adapter's current selection, not the saved setting, so unsaved choices survive
         // a rename.
-        adapter.setData(createShortcutItemList(info, getSelectedArray()))
+        adapter.data = createShortcutItemList(info, getSelectedArray())
     }
     override fun onItemClick(dialog: AlertDialogFragment, which: Int, param: Bundle?) {
         controller?.onItemClick(dialog, which, param)
@@ -195,9 +195,9 @@ class IptcShortcutEditFragment : AbstractIptcShortcutFragment(), AlertDialogFrag
         }
 
         dialogFragment.dialog?.run {
-            findViewById<TextView>(R.id.custom_dialog_message)!!.text = activity?.getString(R.string.str_iptc_field_settings_alias_edit_detail,
+            findViewById<TextView>(R.id.custom_dialog_message).text = activity?.getString(R.string.str_iptc_field_settings_alias_edit_detail,
                     iptcOriginalName)
-            val deleteButton : View = findViewById(R.id.button_default)!!
+            val deleteButton : View = findViewById(R.id.button_default)
             deleteButton.tag = param
             deleteButton.setOnClickListener {
                 // handle the default button as the dialog's neutral button

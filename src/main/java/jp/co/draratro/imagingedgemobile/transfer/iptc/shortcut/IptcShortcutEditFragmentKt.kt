@@ -3,9 +3,9 @@ package jp.co.draratro.imagingedgemobile.transfer.iptc.shortcut
 /**
  * onShowDialog uses this tag to recognise the field customize dialog.
  */
-private const val TAG_DIALOG_FIELD_CUSTOMIZE = "IptcShortcutEditFragment.TAG_DIALOG_FIELD_CUSTOMIZE"
+const val TAG_DIALOG_FIELD_CUSTOMIZE = "IptcShortcutEditFragment.TAG_DIALOG_FIELD_CUSTOMIZE"
 
 /**
  * Bundle key for the adapter rows saved in onSaveInstanceState.
  */
-private const val EXTRA_DATA = "EXTRA_DATA"
+const val EXTRA_DATA = "EXTRA_DATA"

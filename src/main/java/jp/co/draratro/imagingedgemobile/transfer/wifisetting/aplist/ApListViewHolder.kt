@@ -26,10 +26,10 @@ class ApListViewHolder(itemView: View, ssidItemClickListener: SSIDItemClickListe
         fun onClickItem(apInfo: ApInfo)
     }
 
-    private val mWifiImageView = itemView.findViewById<ImageView>(R.id.icon_wifi)!!
-    private val mSsidTextView = itemView.findViewById<TextView>(R.id.text_ssid_name)!!
-    private val mWifiCheckPriority = itemView.findViewById<ImageView>(R.id.ic_wifi_check_priority)!!
-    private val mWifiRockImageView = itemView.findViewById<ImageView>(R.id.icon_wifi_lock)!!
+    private val mWifiImageView = itemView.findViewById<ImageView>(R.id.icon_wifi)
+    private val mSsidTextView = itemView.findViewById<TextView>(R.id.text_ssid_name)
+    private val mWifiCheckPriority = itemView.findViewById<ImageView>(R.id.ic_wifi_check_priority)
+    private val mWifiRockImageView = itemView.findViewById<ImageView>(R.id.icon_wifi_lock)
     /**
      * Set only by updateApInfo. It must be called before the row can be clicked, because the click
      * handler reads it.

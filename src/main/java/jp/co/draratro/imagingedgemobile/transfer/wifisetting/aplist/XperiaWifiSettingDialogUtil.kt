@@ -26,7 +26,7 @@ object XperiaWifiSettingDialogUtil {
 
         // With a null parent, the layout parameters of the XML root are not applied.
         val dialogContent = LayoutInflater.from(activity).inflate(R.layout.dialog_ble_common_pending, null)
-        val textView = dialogContent.findViewById<TextView>(R.id.pending_text_view)!!
+        val textView = dialogContent.findViewById<TextView>(R.id.pending_text_view)
         textView.text = message
 
         // Built at LEVEL_4, while the result dialogs below use LEVEL_3.
@@ -44,7 +44,7 @@ object XperiaWifiSettingDialogUtil {
         val message = activity.resources.getString(R.string.str_wifi_ap_status_setting)
 
         val dialogContent = LayoutInflater.from(activity).inflate(R.layout.dialog_ble_common_pending, null)
-        val textView = dialogContent.findViewById<TextView>(R.id.pending_text_view)!!
+        val textView = dialogContent.findViewById<TextView>(R.id.pending_text_view)
         textView.text = message
 
         return DialogBuilder(EnumPriority.LEVEL_4)

@@ -128,12 +128,12 @@ class AccessPointDetailComposable(activity: AppCompatActivity) : AbstractComposa
     }
 
     private fun initView() {
-        mIpSettingSpinner = mActivity.findViewById(R.id.ap_detail_ip_address_setting_spinner)!!
-        mIpField = mActivity.findViewById(R.id.ap_detail_ip_address_field)!!
-        mSubnetMaskField = mActivity.findViewById(R.id.ap_detail_subnet_mask_field)!!
-        mDefaultGatewayField = mActivity.findViewById(R.id.ap_detail_default_gateway_field)!!
-        mPrimaryDnsServerField = mActivity.findViewById(R.id.ap_detail_primary_dns_server_field)!!
-        mSecondaryDnsServerField = mActivity.findViewById(R.id.ap_detail_secondary_dns_server_field)!!
+        mIpSettingSpinner = mActivity.findViewById(R.id.ap_detail_ip_address_setting_spinner)
+        mIpField = mActivity.findViewById(R.id.ap_detail_ip_address_field)
+        mSubnetMaskField = mActivity.findViewById(R.id.ap_detail_subnet_mask_field)
+        mDefaultGatewayField = mActivity.findViewById(R.id.ap_detail_default_gateway_field)
+        mPrimaryDnsServerField = mActivity.findViewById(R.id.ap_detail_primary_dns_server_field)
+        mSecondaryDnsServerField = mActivity.findViewById(R.id.ap_detail_secondary_dns_server_field)
         setHint()
         // show data
         with(mSetting) {

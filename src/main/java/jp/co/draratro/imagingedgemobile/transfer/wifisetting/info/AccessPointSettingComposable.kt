@@ -106,15 +106,15 @@ class AccessPointSettingComposable(activity: AppCompatActivity) : AbstractCompos
     }
 
     private fun initView() {
-        this.mSsidField = mActivity.findViewById(R.id.ssid_field)!!
+        this.mSsidField = mActivity.findViewById(R.id.ssid_field)
         // Must be assigned before setupPasswordArea, whose toggle listener writes to this field.
-        this.mPasswordField = mActivity.findViewById(R.id.password_field)!!
+        this.mPasswordField = mActivity.findViewById(R.id.password_field)
         setupPasswordArea()
-        this.mPriorityCheck = mActivity.findViewById(R.id.check_priority)!!
-        mActivity.findViewById<View>(R.id.detail_settings)!!.setOnClickListener {
+        this.mPriorityCheck = mActivity.findViewById(R.id.check_priority)
+        mActivity.findViewById<View>(R.id.detail_settings).setOnClickListener {
             showDetailSettingActivity()
         }
-        this.mNextTextView = mActivity.findViewById(R.id.text_next)!!
+        this.mNextTextView = mActivity.findViewById(R.id.text_next)
         setNextButtonListener()
         setAddTextChangedListener()
         setOnFocusChangeListener()
@@ -255,9 +255,9 @@ class AccessPointSettingComposable(activity: AppCompatActivity) : AbstractCompos
     private fun setupPasswordArea() {
         if (mSetting.getSecurity() === EnumSecurity.SECURITY_NONE) {
             // INVISIBLE keeps the area's space, so the layout does not shift.
-            mActivity.findViewById<View>(R.id.password_area)!!.visibility = View.INVISIBLE
+            mActivity.findViewById<View>(R.id.password_area).visibility = View.INVISIBLE
         } else {
-            mActivity.findViewById<CheckBox>(R.id.password_toggle)!!.setOnCheckedChangeListener { _, isChecked ->
+            mActivity.findViewById<CheckBox>(R.id.password_toggle).setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     mPasswordField.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {

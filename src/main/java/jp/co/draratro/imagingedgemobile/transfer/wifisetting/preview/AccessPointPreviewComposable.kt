@@ -189,18 +189,18 @@ class AccessPointPreviewComposable(activity: AppCompatActivity) : AbstractCompos
      * viewの初期化処理
      */
     private fun initView() {
-        mDeviceNameText = mActivity.findViewById(R.id.ap_preview_device_text)!!
-        mSsidText = mActivity.findViewById(R.id.ap_preview_ssid_text)!!
-        mPasswordText = mActivity.findViewById(R.id.ap_preview_password_text)!!
+        mDeviceNameText = mActivity.findViewById(R.id.ap_preview_device_text)
+        mSsidText = mActivity.findViewById(R.id.ap_preview_ssid_text)
+        mPasswordText = mActivity.findViewById(R.id.ap_preview_password_text)
         mPasswordText.isFocusable = false
-        mIpSettingText = mActivity.findViewById(R.id.ap_preview_ip_setting_text)!!
-        mIpAddressText = mActivity.findViewById(R.id.ap_preview_ip_address_text)!!
-        mSubnetMaskText = mActivity.findViewById(R.id.ap_preview_subnet_mask_text)!!
-        mDefaultGatewayText = mActivity.findViewById(R.id.ap_preview_default_gateway_text)!!
-        mPrimaryDnsServerText = mActivity.findViewById(R.id.ap_preview_primary_dns_text)!!
-        mSecondaryDnsServerText = mActivity.findViewById(R.id.ap_preview_secondary_dns_text)!!
+        mIpSettingText = mActivity.findViewById(R.id.ap_preview_ip_setting_text)
+        mIpAddressText = mActivity.findViewById(R.id.ap_preview_ip_address_text)
+        mSubnetMaskText = mActivity.findViewById(R.id.ap_preview_subnet_mask_text)
+        mDefaultGatewayText = mActivity.findViewById(R.id.ap_preview_default_gateway_text)
+        mPrimaryDnsServerText = mActivity.findViewById(R.id.ap_preview_primary_dns_text)
+        mSecondaryDnsServerText = mActivity.findViewById(R.id.ap_preview_secondary_dns_text)
 
-        mActivity.findViewById<View>(R.id.ap_preview_write_settings_button)!!
+        mActivity.findViewById<View>(R.id.ap_preview_write_settings_button)
             .setOnClickListener { writeToCamera() }
 
         mDeviceNameText.text = mDevice.deviceName
@@ -218,7 +218,7 @@ class AccessPointPreviewComposable(activity: AppCompatActivity) : AbstractCompos
      * 「IPアドレス」以降の項目の表示/非表示設定
      */
     private fun setManualSettingVisibility() {
-        val layout: LinearLayout = mActivity.findViewById(R.id.manual_setting_layout)!!
+        val layout: LinearLayout = mActivity.findViewById(R.id.manual_setting_layout)
         // Only IPADDRESS_AUTO hides the manual fields. Every other value leaves them visible.
         if (mSetting.ipAddressSetting == EnumIpAddressSetting.IPADDRESS_AUTO) {
             layout.visibility = View.GONE

@@ -10,29 +10,34 @@ import java.util.List;
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ExternalPhotoFile;
-import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ImportingInternalPhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.InternalPhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
+
+import jp.co.draratro.imagingedgemobile.transfer.ShadowDataSharePackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * The main list's data: a photo imported into the app's own storage is stored in the photo
- * database and comes back as the list reads it.
+ * The main list's data: a photo kept in the app's own storage is stored in the photo database and
+ * comes back as the list reads it; rows without an original path are photos outside the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDataSharePackageManager.class)
 public class DataBaseAdapterTest {
 
     @Test
-    public void importedInternalPhotoComesBackFromTheDatabase() throws IOException {
+    public void storedPhotosComeBackAsTheListReadsThem() throws IOException {
         File photo = new File(FilePathUtil.getInternalPhotoDirPath() + "100MSDCF/DSC00001.JPG");
         assertTrue(photo.getParentFile().mkdirs() || photo.getParentFile().isDirectory());
         assertTrue(photo.createNewFile());
 
         DataBaseAdapter adapter = new DataBaseAdapter();
-        long id = adapter.savePhotoFile(new ImportingInternalPhotoFile(photo.getAbsolutePath()));
+        long id = adapter.savePhotoFile(PhotoFile.create(-1L, null, "DSC00001.JPG", "100MSDCF", "", "", null, true,
+                false, false, false, false, EnumVoiceState.NON, EnumAutoVoiceInsertState.NOT_TARGET, null,
+                photo.getAbsolutePath(), "", EnumC2paAuthState.None, ""));
 
         PhotoFile stored = adapter.getPhotoFileFromId(id);
         assertTrue(stored instanceof InternalPhotoFile);
@@ -45,10 +50,8 @@ public class DataBaseAdapterTest {
         List<PhotoFile> list = adapter.getPhotoFiles(false, true);
         assertEquals(1, list.size());
         assertEquals(id, list.get(0).getId());
-    }
 
-    @Test
-    public void rowWithoutOriginalPathIsAnExternalPhoto() {
+        // A row with no original path but a URI is a photo outside the app's storage.
         PhotoFile file = PhotoFile.create(1L, "uuid", "DSC00002.ARW", "DCIM", "file:///sdcard/DCIM/DSC00002.ARW", "",
                 null, true, false, false, false, false, EnumVoiceState.NON, EnumAutoVoiceInsertState.NOT_TARGET, "",
                 "", "", EnumC2paAuthState.None, "");

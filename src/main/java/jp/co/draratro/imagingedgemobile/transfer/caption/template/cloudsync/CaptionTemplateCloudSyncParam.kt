@@ -10,7 +10,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.GsonUTCDateAda
 import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.GetObjectParams
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDTO
 
-class CaptionTemplateCloudSyncParam :
+internal class CaptionTemplateCloudSyncParam :
     CloudSyncHelper.CloudSyncParams<CaptionTemplateJsonParserItem> {
     private val CONTAINER: String = "userdata"
     private val PREFIX: String = "caption_template"

@@ -144,7 +144,7 @@ class IptcFieldSettingCloudSync(private val mDataStore: IptcFieldCustomDataStore
         }
     }
 
-    private suspend fun executeDownload(accessToken: String, localModifiedDate: Date?, cloudModifiedDate: Date?) {
+    private suspend fun executeDownload(accessToken: String, localModifiedDate: Date?, cloudModifiedDate: Date) {
         DebugLogger.d(Thread.currentThread().name)
         val downloadParam = GetObjectParams(AuthUtil.getUserId(), mSyncParam.container, mSyncParam.prefix, mSyncParam.fileName, mSyncParam.extension, localModifiedDate)
         val json = downloadObject(accessToken, downloadParam)
@@ -158,7 +158,7 @@ class IptcFieldSettingCloudSync(private val mDataStore: IptcFieldCustomDataStore
         cancelBackgroundFetch()
         // The cloud date is stored as the local modified date, so the next sync compares equal and
         // does nothing.
-        mDataStore.saveIptcInfo(saveModelObj.mStrIptcFieldJson, saveModelObj.mIptcShortcutData, cloudModifiedDate)
+        mDataStore.saveIptcInfo(saveModelObj.mStrIptcFieldJson, saveModelObj.mIptcShortcutData.requireNoNulls(), cloudModifiedDate)
     }
 
     /**

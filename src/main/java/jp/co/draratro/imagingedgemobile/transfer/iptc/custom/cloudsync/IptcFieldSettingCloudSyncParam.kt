@@ -60,7 +60,7 @@ class IptcFieldSettingCloudSyncParam : CloudSyncHelper.CloudSyncParams<IptcSetti
      * Cloud上に存在しているObjectをローカルモデルへ変換
      * @return IptcSettingJsonParserItem ローカルのモデル
      */
-    override fun convertCloudToLocal(params: GetObjectParams?, value: ByteArray) : IptcSettingJsonParserItem? {
+    override fun convertCloudToLocal(params: GetObjectParams, value: ByteArray) : IptcSettingJsonParserItem {
         // Must match the UTF-8 encoding in convertLocalToCloudIptc, which writes the JSON with
         // Kotlin's default toByteArray charset, UTF-8.
         val strJson = String(value, Charsets.UTF_8)
@@ -71,7 +71,7 @@ class IptcFieldSettingCloudSyncParam : CloudSyncHelper.CloudSyncParams<IptcSetti
      * ローカルモデルをクラウドオブジェクトへ変換
      * @return ByteArray クラウドオブジェクトの内容
      */
-    override fun convertLocalToCloud(userId: String?) : ByteArray {
+    override fun convertLocalToCloud(userId: String) : ByteArray {
         return ByteArray(0)
     }
 

@@ -97,7 +97,7 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
          * バックグランドFetchの同期状態を監視開始します。
          */
         private fun startSyncObserveJob() = CoroutineScope(Dispatchers.Default).launch {
-            observeSyncJob()
+            observeAllSyncJob()
         }
     }
 
@@ -242,7 +242,7 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
                 // クラウドが変更、ローカル側が削除
                 DialogManager.getInstance().putDialog(null,
                     if (!isShowConfirmDialog(CloudSyncType.IPTC_METADATA_PRESET)) {
-                        createConfirmModifiedDeleteDialog(accessToken, info, allLocalSyncInfoList).createSyncConflictMessageDialog(CloudSyncType.IPTC_METADATA_PRESET)
+                        createSyncConflictMessageDialog(createConfirmModifiedDeleteDialog(accessToken, info, allLocalSyncInfoList), CloudSyncType.IPTC_METADATA_PRESET)
                     } else {
                         createConfirmModifiedDeleteDialog(accessToken, info, allLocalSyncInfoList)
                     }
@@ -253,7 +253,7 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
                 val info = mSyncObjectCollection.confirmModifyModifyList[0]
                 DialogManager.getInstance().putDialog(null,
                     if (!isShowConfirmDialog(CloudSyncType.IPTC_METADATA_PRESET)) {
-                        createConfirmModifiedModifiedDialog(accessToken, info, allLocalSyncInfoList).createSyncConflictMessageDialog(CloudSyncType.IPTC_METADATA_PRESET)
+                        createSyncConflictMessageDialog(createConfirmModifiedModifiedDialog(accessToken, info, allLocalSyncInfoList), CloudSyncType.IPTC_METADATA_PRESET)
                     } else {
                         createConfirmModifiedModifiedDialog(accessToken, info, allLocalSyncInfoList)
                     }
@@ -264,7 +264,7 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
                 val info = mSyncObjectCollection.confirmDeleteModifyList[0]
                 DialogManager.getInstance().putDialog(null,
                     if (!isShowConfirmDialog(CloudSyncType.IPTC_METADATA_PRESET)) {
-                        createConfirmDeleteModifiedDialog(accessToken, info, allLocalSyncInfoList).createSyncConflictMessageDialog(CloudSyncType.IPTC_METADATA_PRESET)
+                        createSyncConflictMessageDialog(createConfirmDeleteModifiedDialog(accessToken, info, allLocalSyncInfoList), CloudSyncType.IPTC_METADATA_PRESET)
                     } else {
                         createConfirmDeleteModifiedDialog(accessToken, info, allLocalSyncInfoList)
                     }
@@ -454,7 +454,7 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
     }
 
     private suspend fun cloudDelete(accessToken: String, params: DeleteObjectParams): String? = withContext(Dispatchers.IO) {
-        cloudDeleteRequest(accessToken, params)
+        cloudDeleteObject(accessToken, params)
     }
 
     /**
@@ -509,7 +509,7 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
     }
 
     private suspend fun downloadObject(accessToken: String, params: GetObjectParams): ByteArray? = withContext(Dispatchers.IO) {
-        downloadObjectRequest(accessToken, params)
+        downloadCloudObject(accessToken, params)
     }
 
     /**
@@ -598,6 +598,6 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
     }
 
     private suspend fun uploadObject(accessToken: String, preParam: PreUploadObjectParams) = withContext(Dispatchers.IO) {
-        uploadObjectRequest(accessToken, preParam)
+        uploadCloudObject(accessToken, preParam)
     }
 }

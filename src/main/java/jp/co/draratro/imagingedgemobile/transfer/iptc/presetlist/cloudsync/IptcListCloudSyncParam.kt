@@ -11,9 +11,9 @@ import jp.co.draratro.imagingedgemobile.transfer.iptc.presetlist.IptcListDAO
  * IPTC application class for CloudSyncHelper
  */
 internal class IptcListCloudSyncParam(private val mIptcListDAO: IptcListDAO) : CloudSyncHelper.CloudSyncParams<IptcData> {
-    override val container = "userdata"
-    override val prefix = "iptc"
-    override val extension = "xmp"
+    override fun getContainer() = "userdata"
+    override fun getPrefix() = "iptc"
+    override fun getExtension() = "xmp"
 
     /**
      * Returns local object informaion list.
@@ -24,7 +24,7 @@ internal class IptcListCloudSyncParam(private val mIptcListDAO: IptcListDAO) : C
         val list = mutableListOf<CloudSyncHelper.LocalObjectInfo>()
 
         // Gives one entry per stored record, in DAO order; an empty DAO list gives an empty list.
-        mIptcListDAO.iptcDataList.forEach {
+        mIptcListDAO.getIptcDataList().forEach {
             val status = CloudSyncHelper.EnumObjectSyncStatus.find(it.syncStatus)
             list.add(CloudSyncHelper.LocalObjectInfo(it.uuid, it.syncDate, status))
         }

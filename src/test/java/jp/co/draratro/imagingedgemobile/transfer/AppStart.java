@@ -1,0 +1,309 @@
+package jp.co.draratro.imagingedgemobile.transfer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
+import stubs.webapi.WebApiServer;
+
+/**
+ * The start: the app as Android starts it, with Robolectric as its host. ServalApplication is created from the
+ * manifest, then StartUpActivity from a MAIN/LAUNCHER intent; every activity the app starts is followed as the OS
+ * would. Commands come from standard input, one a line, until its end:
+ * <pre>
+ *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first)
+ *   type ID TEXT       put TEXT into the EditText with that id name
+ *   back               press back (cancels a dialog that shows)
+ *   grant              grant the permissions the app asked for, and tell the activity
+ *   wait [MS]          let the app run for a while (default 1000 ms)
+ * </pre>
+ * After each command it prints the foreground activity and the text of its visible views. Where Robolectric's
+ * native graphics run, it writes a PNG of the screen into the folder named by the system property "screens".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+    private int mScreenNumber;
+
+    public static void main(String[] args) throws Exception {
+        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        Result result = new JUnitCore().run(AppStart.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        WebApiServer.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        launch();
+        print();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            print();
+        }
+    }
+
+    /** Starts the launcher activity from the intent the home screen sends. */
+    public void launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName());
+        mStack.push(Robolectric.buildActivity(StartUpActivity.class, intent).setup());
+        settle(500);
+    }
+
+    public void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                tap(line.substring(4).trim());
+                break;
+            case "type":
+                type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "grant":
+                grant();
+                break;
+            case "wait":
+                settle(words.length > 1 ? Long.parseLong(words[1]) : 1000);
+                break;
+            default:
+                System.out.println("! unknown command: " + words[0]);
+        }
+    }
+
+    public Activity current() {
+        return mStack.isEmpty() ? null : mStack.peek().get();
+    }
+
+    public void tap(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        if (!view.performClick() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        settle(500);
+    }
+
+    public void type(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no visible text field " + id);
+        }
+        ((EditText) view).setText(text);
+        settle(200);
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle(500);
+    }
+
+    /** Grants what the activities asked for, and hands the answer to the one that asked last. */
+    public void grant() {
+        Activity activity = current();
+        String[] asked = shadowOf(activity).getLastRequestedPermission() == null ? new String[0]
+                : shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        if (asked.length > 0) {
+            int[] results = new int[asked.length];
+            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                    asked, results);
+        }
+        settle(500);
+    }
+
+    /** Lets the main looper and the app's background work run, following every activity that was started. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null) {
+                System.out.println("(outside the app: " + next + ")");
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!mStack.isEmpty()) {
+                        mStack.pop().pause().stop().destroy();
+                    }
+                }
+                mStack.push(Robolectric.buildActivity(type, next).setup());
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (ClassNotFoundException e) {
+                System.out.println("(no activity " + next.getComponent() + ")");
+            }
+        }
+        while (!mStack.isEmpty() && (mStack.peek().get().isFinishing() || mStack.peek().get().isDestroyed())) {
+            ActivityController<? extends Activity> done = mStack.pop();
+            if (!done.get().isDestroyed()) {
+                done.pause().stop().destroy();
+            }
+            if (!mStack.isEmpty()) {
+                mStack.peek().resume();
+            }
+        }
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private List<View> visibleViews() {
+        List<View> views = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), views);
+        }
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), views);
+        }
+        return views;
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+
+    private View find(String target) {
+        for (View view : visibleViews()) {
+            if (target.equals(idName(view))) {
+                return view;
+            }
+        }
+        for (View view : visibleViews()) {
+            if (view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Prints the foreground activity and the texts of its visible views; writes a PNG where graphics render. */
+    public void print() {
+        Activity activity = current();
+        System.out.println("== " + (activity == null ? "(no activity)" : activity.getClass().getSimpleName())
+                + (dialog() != null ? " + dialog" : ""));
+        for (View view : visibleViews()) {
+            String id = idName(view);
+            if (view instanceof TextView) {
+                String text = ((TextView) view).getText().toString().trim();
+                if (!text.isEmpty() || view instanceof EditText) {
+                    String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
+                    System.out.println("  " + (id == null ? "" : "#" + id + " ") + "\"" + text + "\"" + state);
+                }
+            }
+        }
+        screenshot(activity);
+    }
+
+    private void screenshot(Activity activity) {
+        String folder = System.getProperty("screens");
+        if (folder == null || activity == null || !"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(folder, String.format("%03d-%s.png", ++mScreenNumber, activity.getClass().getSimpleName()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("  (screen: " + file + ")");
+        } catch (Exception e) {
+            System.out.println("  (no screen: " + e + ")");
+        }
+    }
+}
