@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,12 +20,18 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,7 +51,8 @@ import stubs.webapi.WebApiServer;
  * manifest, then StartUpActivity from a MAIN/LAUNCHER intent; every activity the app starts is followed as the OS
  * would. Commands come from standard input, one a line, until its end:
  * <pre>
- *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first)
+ *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first), or a link of the
+ *                      page a WebView shows (handed to its WebViewClient, as a user's tap on it would be)
  *   type ID TEXT       put TEXT into the EditText with that id name
  *   back               press back (cancels a dialog that shows)
  *   grant              grant the permissions the app asked for, and tell the activity
@@ -121,6 +131,10 @@ public class AppStart {
 
     public void tap(String target) {
         View view = find(target);
+        if (view == null && openLink(target)) {
+            settle(500);
+            return;
+        }
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
@@ -257,6 +271,58 @@ public class AppStart {
         return null;
     }
 
+    private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]+)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
+
+    /** The links of the page each visible WebView shows, by their text (the page is read from its server). */
+    private Map<String, String> links(WebView webView) {
+        Map<String, String> links = new java.util.LinkedHashMap<>();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) {
+            return links;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                Matcher m = LINK.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    links.put(m.group(2).replaceAll("<[^>]*>", "").trim(),
+                            new URL(new URL(url), m.group(1).replace("&amp;", "&")).toString());
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("  (page not read: " + e + ")");
+        }
+        return links;
+    }
+
+    private boolean openLink(String text) {
+        for (View view : visibleViews()) {
+            if (view instanceof WebView) {
+                WebView webView = (WebView) view;
+                String url = links(webView).get(text);
+                if (url != null) {
+                    WebViewClient client = shadowOf(webView).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(webView, request(url))) {
+                        webView.loadUrl(url);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public android.net.Uri getUrl() { return android.net.Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+
     private static String idName(View view) {
         if (view.getId() == View.NO_ID || view.getId() <= 0) {
             return null;
@@ -275,7 +341,10 @@ public class AppStart {
                 + (dialog() != null ? " + dialog" : ""));
         for (View view : visibleViews()) {
             String id = idName(view);
-            if (view instanceof TextView) {
+            if (view instanceof WebView) {
+                System.out.println("  " + (id == null ? "" : "#" + id + " ") + "[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+                links((WebView) view).keySet().forEach(text -> System.out.println("    link \"" + text + "\""));
+            } else if (view instanceof TextView) {
                 String text = ((TextView) view).getText().toString().trim();
                 if (!text.isEmpty() || view instanceof EditText) {
                     String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";

@@ -398,7 +398,7 @@ class DrawerComposable(activity: AppCompatActivity) : AbstractComposable(activit
         mDrawerLayout.addDrawerListener(mDrawerToggle)
         // Throws if the activity has no support action bar, so this composable requires one. The
         // next line uses a null-safe call on the same bar.
-        Objects.requireNonNull(mActivity.supportActionBar).setDisplayHomeAsUpEnabled(true)
+        Objects.requireNonNull(mActivity.supportActionBar)!!.setDisplayHomeAsUpEnabled(true)
         mActivity.supportActionBar?.setDisplayShowHomeEnabled(true)
         mIemLinearLayout =
             mActivity.findViewById(R.id.image_list_activity_drawer_import_imagingedge_mobile)

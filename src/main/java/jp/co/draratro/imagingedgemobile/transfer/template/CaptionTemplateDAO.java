@@ -153,9 +153,12 @@ public class CaptionTemplateDAO {
         boolean isExistCaption = false;
         // When editing, the template itself is excluded so that keeping its own title is not a
         // clash. On create or copy, the new DTO's id is excluded instead.
-        String exactId = captionTemplateDTO.getId();// Define the ID of an extraneous caption
+        // A new template has no source template, so the source's id is read only when editing.
+        String exactId;// Define the ID of an extraneous caption
         if (categoryForUpdating == EnumProcessingCategory.NEW_CREATE || categoryForUpdating == EnumProcessingCategory.COPY_CAPTION) {
             exactId = newDto.getId();
+        } else {
+            exactId = captionTemplateDTO.getId();
         }
         // The title must match exactly and case-sensitively. Records marked DELETED still count.
         CaptionTemplateRealmObject realmObject = mRealm.where(CaptionTemplateRealmObject.class)

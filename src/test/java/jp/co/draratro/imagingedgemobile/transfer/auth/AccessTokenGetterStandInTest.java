@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.webapi.WebApiServer;
 
 /**
  * Sign-in as StartUpActivity finishes it: the auth code from the redirect is swapped for tokens,
@@ -34,8 +33,8 @@ public class AccessTokenGetterStandInTest {
     }
 
     @AfterClass
-    public static void stopServer() {
-        WebApiServer.stop();
+    public static void stopServer() throws Exception {
+        StandInWebApi.stop();
     }
 
     private static AccessTokenGetter getter(AtomicReference<String> outcome) {

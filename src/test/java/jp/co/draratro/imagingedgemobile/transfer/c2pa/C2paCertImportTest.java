@@ -37,6 +37,9 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
+import jp.co.draratro.imagingedgemobile.transfer.auth.util.AuthUtil;
+import jp.co.draratro.imagingedgemobile.transfer.common.preference.AuthTokenCache;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -135,7 +138,8 @@ public class C2paCertImportTest {
 
     @Test
     public void importedCertificateIsStoredEncryptedAndReadBackForSigning() throws Exception {
-        // The certificate belongs to the app's current user (here nobody is signed in).
+        // The certificate belongs to the app's current user; here nobody is signed in.
+        AuthTokenCache.setUserId(AuthUtil.NOT_SIGN_IN_ID);
         C2paCertDAO.deleteCert();
         C2paCertInfoActivity activity = Robolectric.buildActivity(C2paCertInfoActivity.class).setup().get();
         C2paCertInfoComposable composable = ReflectionHelpers.getField(activity, "mComposable");

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.EnumContentStorage;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.ServalPreferenceUtil;
 
-import jp.co.draratro.imagingedgemobile.transfer.ShadowDataSharePackageManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The storage setting: the choice is saved in the preferences and decides where photos and voice
  * memos go.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDataSharePackageManager.class)
 public class FilePathUtilTest {
 
     @Test

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import jp.co.draratro.imagingedgemobile.transfer.ShadowDataSharePackageManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * USB remote import: a camera whose FTP function is on cannot be imported from, whatever the
  * result was; with no camera session nothing counts as connected or importing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDataSharePackageManager.class)
 public class UsbSupportedCameraManagerTest {
 
     @Test

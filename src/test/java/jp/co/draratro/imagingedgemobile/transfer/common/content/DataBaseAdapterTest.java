@@ -13,19 +13,15 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ExternalPh
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.InternalPhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 
-import jp.co.draratro.imagingedgemobile.transfer.ShadowDataSharePackageManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The main list's data: a photo kept in the app's own storage is stored in the photo database and
  * comes back as the list reads it; rows without an original path are photos outside the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDataSharePackageManager.class)
 public class DataBaseAdapterTest {
 
     @Test

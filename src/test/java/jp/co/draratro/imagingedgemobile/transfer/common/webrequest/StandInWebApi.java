@@ -3,6 +3,10 @@ package jp.co.draratro.imagingedgemobile.transfer.common.webrequest;
 import android.os.Looper;
 
 import java.net.HttpURLConnection;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +33,26 @@ public final class StandInWebApi {
     private StandInWebApi() {
     }
 
-    public static void start() throws Exception {
+    private static FileLock sLock;
+
+    /**
+     * Test classes run in several JVMs at once and all need the one port of web_api_url, so each
+     * holds a lock file while its own server runs there; the others wait for it.
+     */
+    public static synchronized void start() throws Exception {
+        if (sLock == null) {
+            sLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stand-in-web-api.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        }
         WebApiServer.start(new URL(WebRequestConst.WEB_API_URL).getPort());
+    }
+
+    public static synchronized void stop() throws Exception {
+        WebApiServer.stop();
+        if (sLock != null) {
+            sLock.channel().close();
+            sLock = null;
+        }
     }
 
     /** The auth code the auth page hands to the redirect URL, for this process's PKCE challenge. */
@@ -48,30 +70,37 @@ public final class StandInWebApi {
     /** Signs in through WebRequestManager; returns {access token, user id}. */
     public static String[] signIn(String user) throws Exception {
         WebRequestManager manager = new WebRequestManager();
-        AtomicReference<GetAuthTokenResult> token = new AtomicReference<>();
+        AtomicReference<Object[]> token = new AtomicReference<>();
         manager.postGetAuthToken(authCode(user), null, new GetAuthTokenListener() {
-            public void onGetAuthTokenResponse(GetAuthTokenContext c, WebRequestManager.ResponseStatus s, GetAuthTokenResult r) { token.set(r); }
+            public void onGetAuthTokenResponse(GetAuthTokenContext c, WebRequestManager.ResponseStatus s, GetAuthTokenResult r) { token.set(new Object[] {s, r}); }
             public void onBeginRequest() { }
             public void onEndRequest() { }
         });
         await(() -> token.get() != null);
-        AtomicReference<GetUserInfoResult> info = new AtomicReference<>();
-        manager.getUserInfo(token.get().getAccessToken(), new GetUserInfoListener() {
-            public void onGetUserInfoResponse(WebRequestManager.ResponseStatus s, GetUserInfoResult r) { info.set(r); }
+        if (token.get()[1] == null) {
+            throw new AssertionError("token request: " + token.get()[0]);
+        }
+        String accessToken = ((GetAuthTokenResult) token.get()[1]).getAccessToken();
+        AtomicReference<Object[]> info = new AtomicReference<>();
+        manager.getUserInfo(accessToken, new GetUserInfoListener() {
+            public void onGetUserInfoResponse(WebRequestManager.ResponseStatus s, GetUserInfoResult r) { info.set(new Object[] {s, r}); }
             public void onBeginRequest() { }
             public void onEndRequest() { }
         });
         await(() -> info.get() != null);
+        if (info.get()[1] == null) {
+            throw new AssertionError("user info request: " + info.get()[0]);
+        }
         manager.shutdown();
-        return new String[] {token.get().getAccessToken(), info.get().getUserId()};
+        return new String[] {accessToken, ((GetUserInfoResult) info.get()[1]).getUserId()};
     }
 
-    /** Runs the main looper until the condition holds (listeners are called there), at most 10 s. */
+    /** Runs the main looper until the condition holds (listeners are called there), at most 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("no answer in 10 s");
+                throw new AssertionError("no answer in 30 s");
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

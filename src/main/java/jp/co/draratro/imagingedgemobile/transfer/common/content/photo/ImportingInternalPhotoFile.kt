@@ -21,36 +21,36 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         isXperia: Boolean,
         isCA: Boolean
     ) : super(
-        isIEMFile = isIEM,
-        isXperiaFile = isXperia,
-        isCAFile = isCA,
-        isLocalFile = true,
+        isIEM = isIEM,
+        isXperia = isXperia,
+        isCA = isCA,
+        isLocal = true,
         voiceState = if (originalVoicePath.isEmpty()) EnumVoiceState.NON else EnumVoiceState.NOT_POST_CONVERT_TASK,
-        originalPhotoPath = originalPhotoPath,
-        originalVoicePath = originalVoicePath,
-        c2paState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoFilePath = originalPhotoPath,
+        originalVoiceFilePath = originalVoicePath,
+        authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
         relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     constructor(originalPhotoPath: String, originalVoicePath: String) : super(
-        isLocalFile = true,
+        isLocal = true,
         voiceState = if (originalVoicePath.isEmpty()) EnumVoiceState.NON else EnumVoiceState.NOT_POST_CONVERT_TASK,
-        originalPhotoPath = originalPhotoPath,
-        originalVoicePath = originalVoicePath,
-        c2paState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoFilePath = originalPhotoPath,
+        originalVoiceFilePath = originalVoicePath,
+        authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
         relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
 
     constructor(id: Long, isProtected: Boolean, originalPhotoPath: String, originalVoicePath: String) : super(
         id = id,
-        isLocalFile = true,
+        isLocal = true,
         isProtected = isProtected,
         voiceState = if (originalVoicePath.isEmpty()) EnumVoiceState.NON else EnumVoiceState.NOT_POST_CONVERT_TASK,
-        originalPhotoPath = originalPhotoPath,
-        originalVoicePath = originalVoicePath,
-        c2paState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoFilePath = originalPhotoPath,
+        originalVoiceFilePath = originalVoicePath,
+        authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
         relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
@@ -65,14 +65,14 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         photoFile: PhotoFile,
         voiceState: EnumVoiceState
     ) : super(
-        originalPhotoPath = originalPhotoPath,
-        originalVoicePath = originalVoicePath,
+        originalPhotoFilePath = originalPhotoPath,
+        originalVoiceFilePath = originalVoicePath,
         voiceText = photoFile.voiceText,
-        isLocalFile = photoFile.isLocalFile,
+        isLocal = photoFile.isLocalFile,
         isProtected = photoFile.isProtected,
         voiceState = voiceState,
         autoVoiceInsertState = photoFile.autoVoiceInsertState,
-        c2paState = C2paUtil.getAuthState(originalPhotoPath)
+        authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
         relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
@@ -81,9 +81,9 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
      * Photo only. No voice path is passed, so the voice fields keep the superclass defaults.
      */
     constructor(originalPhotoPath: String) : super(
-        isLocalFile = true,
-        originalPhotoPath = originalPhotoPath,
-        c2paState = C2paUtil.getAuthState(originalPhotoPath)
+        isLocal = true,
+        originalPhotoFilePath = originalPhotoPath,
+        authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
         relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }
@@ -101,16 +101,16 @@ class ImportingInternalPhotoFile : InternalPhotoFile {
         uuid = photoFile.uuid,
         fileName = photoFile.fileName,
         voiceText = photoFile.voiceText,
-        isLocalFile = photoFile.isLocalFile,
+        isLocal = photoFile.isLocalFile,
         isProtected = photoFile.isProtected,
-        isIEMFile = photoFile.isIEMFile,
-        isXperiaFile = photoFile.isXperiaFile,
-        isCAFile = photoFile.isCAFile,
+        isIEM = photoFile.isIEMFile,
+        isXperia = photoFile.isXperiaFile,
+        isCA = photoFile.isCAFile,
         voiceState = photoFile.voiceState,
         autoVoiceInsertState = photoFile.autoVoiceInsertState,
-        originalPhotoPath = originalPhotoPath,
-        originalVoicePath = originalVoicePath,
-        c2paState = C2paUtil.getAuthState(originalPhotoPath)
+        originalPhotoFilePath = originalPhotoPath,
+        originalVoiceFilePath = originalVoicePath,
+        authState = C2paUtil.getAuthState(originalPhotoPath)
     ) {
         relativePath = originalPhotoPath.removePrefix(FilePathUtil.internalPhotoDirPath)
     }

@@ -25,7 +25,7 @@ open class InternalPhotoFile : PhotoFile {
     ) : super(FileUtil.createDocumentFile(photoPath), voicePath, true, false, false, false, false, photoPath)
 
     /**
-     * An empty fileName falls back to the name in originalPhotoPath, e.g. "/x/100MSDCF/DSC1.JPG"
+     * An empty fileName falls back to the name in originalPhotoFilePath, e.g. "/x/100MSDCF/DSC1.JPG"
      * gives "DSC1.JPG".
      */
     constructor(
@@ -34,36 +34,36 @@ open class InternalPhotoFile : PhotoFile {
         fileName: String = "",
         dirName: String = "",
         voiceText: String? = null,
-        isLocalFile: Boolean = false,
+        isLocal: Boolean = false,
         isProtected: Boolean = false,
-        isIEMFile: Boolean = false,
-        isXperiaFile: Boolean = false,
-        isCAFile: Boolean = false,
+        isIEM: Boolean = false,
+        isXperia: Boolean = false,
+        isCA: Boolean = false,
         voiceState: EnumVoiceState = EnumVoiceState.NON,
         autoVoiceInsertState: EnumAutoVoiceInsertState? = null,
         takenTime: String? = null,
-        originalPhotoPath: String = "",
-        originalVoicePath: String = "",
-        c2paState: EnumC2paAuthState = EnumC2paAuthState.None,
+        originalPhotoFilePath: String = "",
+        originalVoiceFilePath: String = "",
+        authState: EnumC2paAuthState = EnumC2paAuthState.None,
         c2paActions: String = ""
     ) : super(
         id, uuid,
         // ファイル名が空の場合は元の画像パスから取得する
-        fileName.ifEmpty { File(originalPhotoPath).name },
+        fileName.ifEmpty { File(originalPhotoFilePath).name },
         dirName,
-        FileUtil.createDocumentFile(originalPhotoPath),
+        FileUtil.createDocumentFile(originalPhotoFilePath),
         "",
         voiceText,
-        isLocalFile, isProtected,
-        isIEMFile,
-        isXperiaFile,
-        isCAFile,
+        isLocal, isProtected,
+        isIEM,
+        isXperia,
+        isCA,
         voiceState,
         autoVoiceInsertState,
         takenTime,
-        originalPhotoPath,
-        originalVoicePath,
-        c2paState,
+        originalPhotoFilePath,
+        originalVoiceFilePath,
+        authState,
         c2paActions
     ) {
         // Built from the arguments as passed, e.g. "100MSDCF/DSC1.JPG".

@@ -1,0 +1,113 @@
+package jp.co.draratro.imagingedgemobile.transfer.cloudsync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Pair;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.CloudSyncHelper;
+import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.NetworkAPI;
+import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.PreUploadObjectParams;
+import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.UploadObjectParams;
+import jp.co.draratro.imagingedgemobile.transfer.common.preference.AuthTokenCache;
+import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
+import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryDAO;
+import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryDTO;
+import jp.co.draratro.imagingedgemobile.transfer.dictionary.dictionarylist.DictionaryCloudSyncParam;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.webapi.WebApiServer;
+
+/**
+ * Cloud sync of the user's dictionaries against the stand-in web API: the phone's dictionaries and
+ * the objects stored in the cloud are sorted into sync tasks, conflicts among them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSyncConflictTest {
+
+    private String mToken;
+    private String mUser;
+    private DictionaryDAO mDao;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInWebApi.start();
+        String[] signedIn = StandInWebApi.signIn("dictionary-user-" + UUID.randomUUID());
+        mToken = signedIn[0];
+        mUser = signedIn[1];
+        AuthTokenCache.setUserId(mUser);
+        mDao = new DictionaryDAO();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        WebApiServer.stop();
+    }
+
+    private String localDictionary(String title, CloudSyncHelper.EnumObjectSyncStatus status) {
+        DictionaryDTO dto = new DictionaryDTO();
+        dto.setTitle(title);
+        mDao.addOrUpdateDictionary(dto);
+        // Last synchronised long before the cloud copies below were written.
+        mDao.changeStatus(dto.getId(), status, new Date(0), new Date());
+        return dto.getId();
+    }
+
+    private void cloudObject(String uuid) throws Exception {
+        byte[] data = "{}".getBytes(StandardCharsets.UTF_8);
+        UploadObjectParams upload = NetworkAPI.objectPreUpload(mToken,
+                new PreUploadObjectParams(mUser, "userdata", "dictionary", uuid, "json", null, data));
+        HttpURLConnection put = (HttpURLConnection) new URL(upload.getUrlUpload()).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream os = put.getOutputStream()) {
+            os.write(data);
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+
+    private static List<String> uuids(List<Pair<String, Date>> tasks) {
+        List<String> result = new ArrayList<>();
+        for (Pair<String, Date> task : tasks) {
+            result.add(task.first);
+        }
+        return result;
+    }
+
+    @Test
+    public void phoneAndCloudStatesAreSortedIntoTasks() throws Exception {
+        String editedOnBoth = localDictionary("Edited here and in the cloud", CloudSyncHelper.EnumObjectSyncStatus.MODIFIED);
+        String deletedHere = localDictionary("Deleted here, edited in the cloud", CloudSyncHelper.EnumObjectSyncStatus.DELETED);
+        String goneFromCloud = localDictionary("Deleted in the cloud", CloudSyncHelper.EnumObjectSyncStatus.SYNCHRONIZED);
+        String newHere = localDictionary("New here", CloudSyncHelper.EnumObjectSyncStatus.ADDED);
+        cloudObject(editedOnBoth);
+        cloudObject(deletedHere);
+        cloudObject("made-on-another-phone");
+
+        CloudSyncHelper.SyncObjectCollection tasks =
+                CloudSyncUtilKt.createObjectInfoList(mToken, new DictionaryCloudSyncParam(mDao));
+
+        // The two conflicts are asked about; the rest is decided without asking.
+        assertEquals(List.of(editedOnBoth), uuids(tasks.getConfirmModifyModifyList()));
+        assertEquals(List.of(deletedHere), uuids(tasks.getConfirmModifyDeleteList()));
+        assertTrue(tasks.getConfirmDeleteModifyList().isEmpty());
+        assertEquals(List.of(goneFromCloud), uuids(tasks.getLocalDeleteList()));
+        assertEquals(List.of(newHere), uuids(tasks.getUploadList()));
+        assertEquals(List.of("made-on-another-phone"), uuids(tasks.getDownloadList()));
+        assertTrue(tasks.getCloudDeleteList().isEmpty());
+    }
+}
