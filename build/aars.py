@@ -19,7 +19,7 @@ os.makedirs(res_root)
 def unjar(data):
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for name in jar.namelist():
-            if name.endswith('/') or name.startswith('META-INF/') and not name.startswith('META-INF/services/'):
+            if name.endswith('/') or name.startswith('META-INF/') and not (name.startswith('META-INF/services/') or name.endswith('.kotlin_module')):
                 continue
             target = os.path.join(classes_dir, name)
             os.makedirs(os.path.dirname(target), exist_ok=True)

@@ -1,7 +1,8 @@
 /*
  * Stand-in web API (stubs.webapi): the account side of the vendor web API, a plain stand-in for
- * sign-in. GET /api/v1/service; the /api/v1/oauth2/auth page, which redirects at once to the
- * redirect_url it is given with "auth_code=<code>" (the stand-in's "user" query parameter names the
+ * sign-in. GET /api/v1/service; the /api/v1/oauth2/auth page, which redirects at once to the app
+ * that the redirect_url names (its scheme and host), at "/redirect?auth_code=<code>" as the app reads
+ * it (the stand-in's "user" query parameter names the
  * account, "user" by default); POST /api/v1/oauth2/token, which swaps a code it issued (checked
  * against the PKCE challenge) or a refresh token it issued for new tokens and refuses anything else
  * with 401; DELETE /api/v1/oauth2/token (sign out); GET /api/v1/user/me; the privacy-policy terms
@@ -131,7 +132,8 @@ final class AccountApi {
                 id -> new User(id, name + "@example.com", country == null || country.isEmpty() ? "US" : country));
         String code = newSecret();
         sAuthCodes.put(code, new Grant(user.mId, query.get("code_challenge"), System.currentTimeMillis() + AUTH_CODE_TTL_MS));
-        call.setHeader("Location", redirectUrl + (redirectUrl.contains("?") ? "&" : "?") + "auth_code=" + code);
+        java.net.URI app = java.net.URI.create(redirectUrl);
+        call.setHeader("Location", app.getScheme() + "://" + app.getHost() + "/redirect?auth_code=" + code);
         call.empty(302);
     }
 
@@ -264,15 +266,8 @@ final class AccountApi {
             call.html(200, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Privacy policy</title></head><body>"
                     + "<h1>Privacy policy (stand-in), version " + PP_VERSION + "</h1>"
                     + "<p>This local stand-in keeps what the app sends it in memory only.</p>"
-                    + "<label><input type=\"checkbox\" id=\"d\"> Use of data for service improvement and development</label><br>"
-                    + "<label><input type=\"checkbox\" id=\"c\"> Use of data for customised service</label><br>"
-                    + "<label><input type=\"checkbox\" id=\"n\"> Notification delivery</label><br>"
-                    + "<button onclick=\"agree()\">Agree</button>"
-                    + "<script>function agree(){var o={" + "\"" + OPTIN_DEVELOP + "\":document.getElementById('d').checked,"
-                    + "\"" + OPTIN_CUSTOMIZE + "\":document.getElementById('c').checked,"
-                    + "\"" + OPTIN_DELIVERY + "\":document.getElementById('n').checked};"
-                    + "location.href='/clients/pp/pp_after_step.html?server_date='+encodeURIComponent('" + serverDate
-                    + "')+'&optin='+encodeURIComponent(JSON.stringify(o));}</script></body></html>");
+                    + agreeLink(serverDate, false, "Agree") + "<br>"
+                    + agreeLink(serverDate, true, "Agree and allow the use of data") + "</body></html>");
         } else if (path.equals("/clients/pp/pp_after_step.html")) {
             call.html(200, "<!DOCTYPE html><html><body><p>Thank you. You may close this page.</p></body></html>");
         } else if (path.startsWith("/resources/")) {
@@ -280,6 +275,15 @@ final class AccountApi {
         } else {
             call.json(404, WebApiServer.error("not_found", path));
         }
+    }
+
+    /** A link to the page that tells the app the policy was agreed, with the opt-ins the user chose. */
+    private static String agreeLink(String serverDate, boolean optin, String text) {
+        String optins = "{\"" + OPTIN_DEVELOP + "\":" + optin + ",\"" + OPTIN_CUSTOMIZE + "\":" + optin
+                + ",\"" + OPTIN_DELIVERY + "\":" + optin + "}";
+        return "<a href=\"/clients/pp/pp_after_step.html?server_date="
+                + java.net.URLEncoder.encode(serverDate, StandardCharsets.UTF_8) + "&amp;optin="
+                + java.net.URLEncoder.encode(optins, StandardCharsets.UTF_8) + "\">" + text + "</a>";
     }
 
     private static String formatAgreeDate(Date date) {

@@ -41,8 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
 import stubs.webapi.WebApiServer;
 
@@ -57,13 +60,20 @@ import stubs.webapi.WebApiServer;
  *   back               press back (cancels a dialog that shows)
  *   grant              grant the permissions the app asked for, and tell the activity
  *   wait [MS]          let the app run for a while (default 1000 ms)
+ *   browser            act as the browser the app last opened: load its page, follow the server's redirects, and
+ *                      hand a redirect to the app's own scheme back to the app, as the OS would
  * </pre>
  * After each command it prints the foreground activity and the text of its visible views. Where Robolectric's
  * native graphics run, it writes a PNG of the screen into the folder named by the system property "screens".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ServalApplication.class)
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
+    private final java.util.Set<Object> mAnswered = new java.util.HashSet<>();
+    private final java.util.Set<Activity> mStopped = new java.util.HashSet<>();
+    private final Map<Activity, Object[]> mCallers = new java.util.HashMap<>();
+    private String mBrowserUrl;
     private int mScreenNumber;
 
     public static void main(String[] args) throws Exception {
@@ -117,6 +127,9 @@ public class AppStart {
             case "grant":
                 grant();
                 break;
+            case "browser":
+                browser();
+                break;
             case "wait":
                 settle(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                 break;
@@ -165,18 +178,48 @@ public class AppStart {
         settle(500);
     }
 
-    /** Grants what the activities asked for, and hands the answer to the one that asked last. */
+    /** Grants what the activities asked for, and hands each asking activity its answer, as the OS would. */
     public void grant() {
-        Activity activity = current();
-        String[] asked = shadowOf(activity).getLastRequestedPermission() == null ? new String[0]
-                : shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        if (asked.length > 0) {
-            int[] results = new int[asked.length];
-            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                    asked, results);
+        for (ActivityController<? extends Activity> controller : mStack) {
+            Activity activity = controller.get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked == null || !mAnswered.add(asked)) {
+                continue;
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
         }
         settle(500);
+    }
+
+    /** Loads the browser's page as a browser would; a redirect to a scheme that is not the web's goes to the app. */
+    public void browser() throws Exception {
+        String url = mBrowserUrl;
+        for (int hops = 0; url != null && url.startsWith("http") && hops < 10; hops++) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            int code = connection.getResponseCode();
+            String location = connection.getHeaderField("Location");
+            if (code / 100 != 3 || location == null) {
+                System.out.println("(browser shows " + url + ", status " + code + ")");
+                return;
+            }
+            url = location.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? location : new URL(new URL(url), location).toString();
+        }
+        if (url == null || url.startsWith("http")) {
+            return;
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        if (app == null) {
+            System.out.println("(no app opens " + url + ")");
+            return;
+        }
+        System.out.println("(browser opens " + url + ")");
+        view.setClassName(app.activityInfo.packageName, app.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(view);
+        settle(1000);
     }
 
     /** Lets the main looper and the app's background work run, following every activity that was started. */
@@ -196,40 +239,105 @@ public class AppStart {
         follow();
     }
 
+    /**
+     * Starts each activity the app started (the one below is paused and stopped), and takes finished ones off the
+     * stack, handing their result to the activity that asked for it and bringing the one below back to the front.
+     */
     @SuppressWarnings("unchecked")
     private void follow() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() == null) {
+            if (Intent.ACTION_VIEW.equals(next.getAction()) && next.getData() != null
+                    && String.valueOf(next.getData().getScheme()).startsWith("http")) {
+                mBrowserUrl = next.getDataString();
+                System.out.println("(browser: " + mBrowserUrl + ")");
+                continue;
+            }
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("(outside the app: " + next + ")");
                 continue;
             }
-            try {
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                    while (!mStack.isEmpty()) {
-                        mStack.pop().pause().stop().destroy();
-                    }
+            ShadowActivity.IntentForResult forResult = null;
+            Activity caller = null;
+            for (ActivityController<? extends Activity> controller : mStack) {
+                ShadowActivity.IntentForResult asked = shadowOf(controller.get()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent.filterEquals(next)) {
+                    forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
+                    caller = controller.get();
+                    break;
                 }
-                mStack.push(Robolectric.buildActivity(type, next).setup());
-                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Class<? extends Activity> type;
+            try {
+                type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             } catch (ClassNotFoundException e) {
                 System.out.println("(no activity " + next.getComponent() + ")");
+                continue;
             }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!mStack.isEmpty()) {
+                    close(mStack.pop());
+                }
+            }
+            ActivityController<? extends Activity> below = mStack.peek();
+            if (below != null && !mStopped.contains(below.get())) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+            if (below != null && !mStopped.contains(below.get())) {
+                below.stop();
+                mStopped.add(below.get());
+            }
+            mStack.push(started);
+            if (forResult != null) {
+                mCallers.put(started.get(), new Object[] {caller, forResult.intent});
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        while (!mStack.isEmpty() && (mStack.peek().get().isFinishing() || mStack.peek().get().isDestroyed())) {
-            ActivityController<? extends Activity> done = mStack.pop();
-            if (!done.get().isDestroyed()) {
-                done.pause().stop().destroy();
+        boolean frontGone = false;
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = mStack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                continue;
             }
-            if (!mStack.isEmpty()) {
-                mStack.peek().resume();
+            frontGone |= controller == mStack.peek();
+            it.remove();
+            Object[] caller = mCallers.remove(activity);
+            if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
             }
+            close(controller);
+        }
+        if (frontGone && !mStack.isEmpty() && mStopped.remove(mStack.peek().get())) {
+            mStack.peek().restart().resume();
         }
     }
 
+    private void close(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed()) {
+            if (!mStopped.remove(controller.get())) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+    }
+
+    /** The latest dialog that shows over the foreground activity. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == current()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private List<View> visibleViews() {

@@ -345,7 +345,7 @@ class PpStatementComposable(
 
                 // A failed server update still moves on; the local agreement saved earlier stands.
                 override fun onUpdateFailed(
-                    responseStatus: WebRequestManager.ResponseStatus,
+                    responseStatus: WebRequestManager.ResponseStatus?,
                     response: GetPrivacyPolicyUpdateResult?
                 ) {
                     DebugLogger.d("Server agreed data update failed. satus: $responseStatus")

@@ -583,7 +583,7 @@ public class NetworkAPI {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         headers.put("Content-Length", String.valueOf(params.getValue().length));
-        return createConnection(params.getUrlUpload(), "PUT", headers, null, params.getValue(), false);
+        return createConnection(params.getUrlUpload(), "PUT", headers, null, params.getValue(), true);
     }
 
     private static HttpURLConnection createGetObjectListConnection(final String accessTokenString,
@@ -617,7 +617,7 @@ public class NetworkAPI {
                 .replace("{object}", _params.getPrefix() + "/" + _params.getObjectName());
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + accessTokenString);
-        return createConnection(urlString, "DELETE", headers, null, null, false);
+        return createConnection(urlString, "DELETE", headers, null, null, true);
     }
 
     private static HttpURLConnection createGetObjectInfoConnection(final String accessTokenString,
@@ -628,8 +628,9 @@ public class NetworkAPI {
                 .replace("{object}", _params.getPrefix() + "/" + _params.getObjectName());
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + accessTokenString);
-        // HEAD with doInput false; only the status and the Last-Modified header are used.
-        return createConnection(urlString, "HEAD", headers, null, null, false);
+        // HEAD: only the status and the Last-Modified header are used. doInput stays on, since
+        // java.net reads the status through the input stream and refuses it when input is off.
+        return createConnection(urlString, "HEAD", headers, null, null, true);
     }
 
     /**

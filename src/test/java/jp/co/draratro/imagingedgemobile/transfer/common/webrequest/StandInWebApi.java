@@ -37,14 +37,19 @@ public final class StandInWebApi {
 
     /**
      * Test classes run in several JVMs at once and all need the one port of web_api_url, so each
-     * holds a lock file while its own server runs there; the others wait for it.
+     * holds a lock file while its own server runs there; the others wait for it. A stand-in
+     * started elsewhere without the lock is waited for too (up to 30 s), and used after that.
      */
     public static synchronized void start() throws Exception {
         if (sLock == null) {
             sLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stand-in-web-api.lock"),
                     StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         }
-        WebApiServer.start(new URL(WebRequestConst.WEB_API_URL).getPort());
+        int port = new URL(WebRequestConst.WEB_API_URL).getPort();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!WebApiServer.start(port) && System.nanoTime() < end) {
+            Thread.sleep(200);
+        }
     }
 
     public static synchronized void stop() throws Exception {

@@ -3,6 +3,7 @@ package jp.co.draratro.imagingedgemobile.transfer.common.content.photo
 import android.content.ContentResolver
 import android.net.Uri
 
+import androidx.core.net.toUri
 import androidx.documentfile.provider.DocumentFile
 
 import java.io.File
@@ -189,7 +190,7 @@ open class ExternalPhotoFile : PhotoFile {
         FileUtil.getFileSizeFromUri(documentFile.uri)
 
     override val voiceFileSize get() =
-        if (hasVoiceFile) FileUtil.getFileSizeFromUri(Uri.parse(mVoiceUri)) else 0L
+        if (hasVoiceFile) FileUtil.getFileSizeFromUri(mVoiceUri.toUri()) else 0L
 
     override val photoFileUri: String get() {
         // Local files return the percent-decoded URI string. Other files keep the encoded form.
@@ -224,7 +225,7 @@ open class ExternalPhotoFile : PhotoFile {
         }
 
         // A null result means the copy failed. Any non-null value counts as success.
-        val result = FileUtil.copyFileFromPublicToPublic(Uri.parse(mVoiceUri), dstFile)
+        val result = FileUtil.copyFileFromPublicToPublic(mVoiceUri.toUri(), dstFile)
         if (result == null) {
             DebugLogger.d("copyVoice failed. original: $mVoiceUri , dst: ${dstFile.absolutePath}")
         }
