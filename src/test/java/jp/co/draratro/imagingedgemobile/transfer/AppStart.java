@@ -54,7 +54,7 @@ import stubs.webapi.WebApiServer;
  * manifest, then StartUpActivity from a MAIN/LAUNCHER intent; every activity the app starts is followed as the OS
  * would. Commands come from standard input, one a line, until its end:
  * <pre>
- *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first), or a link of the
+ *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link), or a link of the
  *                      page a WebView shows (handed to its WebViewClient, as a user's tap on it would be)
  *   type ID TEXT       put TEXT into the EditText with that id name
  *   back               press back (cancels a dialog that shows)
@@ -151,7 +151,13 @@ public class AppStart {
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
-        if (!view.performClick() && view.getParent() instanceof android.widget.AdapterView) {
+        android.text.style.ClickableSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned
+                ? ((android.text.Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).getText().length(),
+                        android.text.style.ClickableSpan.class)
+                : new android.text.style.ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(view);
+        } else if (!view.performClick() && view.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

@@ -18,7 +18,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi
 import jp.co.draratro.imagingedgemobile.transfer.list.ImageListActivity;
 
 /**
- * The first start as a user takes it, through the start's own driver: welcome, privacy policy from the web API
+ * The first start as a user takes it, through the start's own driver: welcome and its EULA, privacy policy from the web API
  * stand-in, the two intros, permissions, storage choice, sign-in through the browser's redirect, the photo list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +39,10 @@ public class StartFlowTest {
     @Test
     public void firstStartReachesThePhotoListThroughEveryGate() throws Exception {
         mApp.launch();
+        await(WelcomeActivity.class);
+        mApp.tap("agree_statement_eula");
+        await(EulaStatementActivity.class);
+        mApp.back();
         await(WelcomeActivity.class);
         mApp.tap("welcome_start_btn");
         await(StartUpActivity.class);
