@@ -212,7 +212,7 @@ public class EditDistSentenceOptimizer implements SentenceOptimizer {
 					stackCount++;
 					
 					PoSWord lastNounWord = nounWords.get(nounWords.size() - 1);
-					lastNounWord.setWord(lastNounWord.getWord() + currentPosWord.getWord());
+					lastNounWord.setWord(lastNounWord.getWord() + lastNounWord.getGap() + currentPosWord.getWord());
 					if (lastNounWord.getYomi() == null || lastNounWord.getYomi().isEmpty() || 
 							currentPosWord.getYomi() == null || currentPosWord.getYomi().isEmpty()) {
 						// A blank reading makes the phonetic check in mayMissSpelled be skipped,
@@ -222,8 +222,9 @@ public class EditDistSentenceOptimizer implements SentenceOptimizer {
 						lastNounWord.setYomi(lastNounWord.getYomi() + currentPosWord.getYomi());
 					}
 					// Positions are UTF-8 byte offsets, so the merged token's end grows by the
-					// appended token's byte length.
-					lastNounWord.setEp(lastNounWord.getEp() + PoSUtility.getUtf8ByteLength(currentPosWord.getWord()));
+					// byte length of the gap and the appended token; the group ends with its gap.
+					lastNounWord.setEp(lastNounWord.getEp() + PoSUtility.getUtf8ByteLength(lastNounWord.getGap() + currentPosWord.getWord()));
+					lastNounWord.setGap(currentPosWord.getGap());
 				} else {
 					//more than 2-noun series don't support as candidate
 					stackCount = 0;
@@ -236,8 +237,9 @@ public class EditDistSentenceOptimizer implements SentenceOptimizer {
 						
 						stackCount++;
 						PoSWord lastNounWord = nounWords.get(nounWords.size() - 1);
-						lastNounWord.setWord(lastNounWord.getWord() + currentPosWord.getWord());
-						lastNounWord.setEp(lastNounWord.getEp() + PoSUtility.getUtf8ByteLength(currentPosWord.getWord()));
+						lastNounWord.setWord(lastNounWord.getWord() + lastNounWord.getGap() + currentPosWord.getWord());
+						lastNounWord.setEp(lastNounWord.getEp() + PoSUtility.getUtf8ByteLength(lastNounWord.getGap() + currentPosWord.getWord()));
+						lastNounWord.setGap(currentPosWord.getGap());
 						
 					} else {
 						stackCount = 0;

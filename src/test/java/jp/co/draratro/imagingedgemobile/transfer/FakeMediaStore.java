@@ -1,0 +1,99 @@
+package jp.co.draratro.imagingedgemobile.transfer;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/**
+ * A test stand-in for the phone's MediaStore (authority "media"): rows in an in-memory SQLite table,
+ * each naming a real file that openFile serves. Collections ("images", "audio") come from the URI.
+ */
+public class FakeMediaStore extends ContentProvider {
+    private SQLiteDatabase mDb;
+
+    public static FakeMediaStore install() {
+        return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    @Override
+    public boolean onCreate() {
+        mDb = SQLiteDatabase.create(null);
+        mDb.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, collection TEXT, relative_path TEXT,"
+                + " _display_name TEXT, _size INTEGER, _data TEXT, owner_package_name TEXT,"
+                + " is_pending INTEGER DEFAULT 0, mime_type TEXT, datetaken INTEGER)");
+        return true;
+    }
+
+    /** Puts a file that another app wrote at {storage root}/relativePath into the images collection. */
+    public long addImage(File file, String relativePath) {
+        ContentValues values = new ContentValues();
+        values.put("collection", "images");
+        values.put("relative_path", relativePath);
+        values.put("_display_name", file.getName());
+        values.put("_size", file.length());
+        values.put("_data", file.getAbsolutePath());
+        values.put("owner_package_name", "com.other.app");
+        return mDb.insert("files", null, values);
+    }
+
+    private static String collection(Uri uri) {
+        return uri.getPathSegments().size() > 1 ? uri.getPathSegments().get(1) : "";
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> args = new ArrayList<>(selectionArgs == null ? List.of() : Arrays.asList(selectionArgs));
+        String where = (selection == null ? "" : "(" + selection + ") AND ") + "collection = ?";
+        args.add(collection(uri));
+        String last = uri.getLastPathSegment();
+        if (last != null && last.matches("\\d+")) {
+            where += " AND _id = ?";
+            args.add(last);
+        }
+        return mDb.query("files", projection, where, args.toArray(new String[0]), null, null, sortOrder);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor c = mDb.query("files", new String[]{"_data"}, "_id = ?",
+                new String[]{String.valueOf(ContentUris.parseId(uri))}, null, null, null)) {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}

@@ -1,0 +1,93 @@
+package jp.co.draratro.imagingedgemobile.transfer.common.upload;
+
+import android.security.keystore.KeyGenParameterSpec;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
+import java.security.KeyStoreSpi;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Test host stand-in: the JVM has no Android keystore, so a provider of that name keeps the RSA key pair of
+ * KeystoreManager (FTP user and password) in memory; the cipher is the JVM's own.
+ */
+public final class InMemoryRsaKeyStore extends Provider {
+    static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
+
+    public InMemoryRsaKeyStore() {
+        super("AndroidKeyStore", "1.0", "in-memory Android keystore (RSA) for tests");
+        put("KeyStore.AndroidKeyStore", Store.class.getName());
+        put("KeyPairGenerator.RSA", Gen.class.getName());
+    }
+
+    public static void install() {
+        if (Security.getProvider("AndroidKeyStore") == null) {
+            Security.addProvider(new InMemoryRsaKeyStore());
+        }
+    }
+
+    public static final class Gen extends KeyPairGeneratorSpi {
+        private String mAlias;
+
+        @Override public void initialize(int keysize, SecureRandom random) { }
+        @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            mAlias = ((KeyGenParameterSpec) params).getKeystoreAlias();
+        }
+        @Override public KeyPair generateKeyPair() {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+                generator.initialize(2048);
+                KeyPair pair = generator.generateKeyPair();
+                PAIRS.put(mAlias, pair);
+                return pair;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static final class Store extends KeyStoreSpi {
+        @Override public Key engineGetKey(String alias, char[] password) {
+            KeyPair pair = PAIRS.get(alias);
+            return pair == null ? null : pair.getPrivate();
+        }
+        @Override public Certificate engineGetCertificate(String alias) {
+            final KeyPair pair = PAIRS.get(alias);
+            return pair == null ? null : new Certificate("X.509") {
+                @Override public byte[] getEncoded() { return pair.getPublic().getEncoded(); }
+                @Override public void verify(PublicKey key) { }
+                @Override public void verify(PublicKey key, String sigProvider) { }
+                @Override public String toString() { return "in-memory certificate"; }
+                @Override public PublicKey getPublicKey() { return pair.getPublic(); }
+            };
+        }
+        @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        @Override public Date engineGetCreationDate(String alias) { return null; }
+        @Override public void engineSetKeyEntry(String a, Key k, char[] p, Certificate[] c) { throw new UnsupportedOperationException(); }
+        @Override public void engineSetKeyEntry(String a, byte[] k, Certificate[] c) { throw new UnsupportedOperationException(); }
+        @Override public void engineSetCertificateEntry(String a, Certificate c) { throw new UnsupportedOperationException(); }
+        @Override public void engineDeleteEntry(String alias) { PAIRS.remove(alias); }
+        @Override public Enumeration<String> engineAliases() { return Collections.enumeration(PAIRS.keySet()); }
+        @Override public boolean engineContainsAlias(String alias) { return PAIRS.containsKey(alias); }
+        @Override public int engineSize() { return PAIRS.size(); }
+        @Override public boolean engineIsKeyEntry(String alias) { return PAIRS.containsKey(alias); }
+        @Override public boolean engineIsCertificateEntry(String alias) { return false; }
+        @Override public String engineGetCertificateAlias(Certificate cert) { return null; }
+        @Override public void engineStore(OutputStream stream, char[] password) { }
+        @Override public void engineLoad(InputStream stream, char[] password) { }
+    }
+}
