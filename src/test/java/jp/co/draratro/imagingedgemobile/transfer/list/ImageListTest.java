@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import javax.imageio.ImageIO;
 
 import jp.co.draratro.imagingedgemobile.transfer.AppStart;
 import jp.co.draratro.imagingedgemobile.transfer.R;
-import jp.co.draratro.imagingedgemobile.transfer.auth.SignInActivity;
 import jp.co.draratro.imagingedgemobile.transfer.caption.CaptionEditViewerActivity;
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
@@ -36,12 +34,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumVoiceState;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
-import jp.co.draratro.imagingedgemobile.transfer.startup.ImagingEdgeLinkageActivity;
-import jp.co.draratro.imagingedgemobile.transfer.startup.ImagingEdgeServiceIntroActivity;
-import jp.co.draratro.imagingedgemobile.transfer.startup.PermissionCheckActivity;
-import jp.co.draratro.imagingedgemobile.transfer.startup.PpStatementActivity;
-import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
-import jp.co.draratro.imagingedgemobile.transfer.startup.WelcomeActivity;
+import jp.co.draratro.imagingedgemobile.transfer.startup.StartFlowTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,29 +61,9 @@ public class ImageListTest {
     @Before
     public void setUp() throws Exception {
         StandInWebApi.start();
-        // The photo list as a user reaches it on the first start (see StartFlowTest).
+        // The photo list as a user reaches it on the first start.
         mApp.launch();
-        await(WelcomeActivity.class);
-        mApp.tap("welcome_start_btn");
-        await(StartUpActivity.class);
-        mApp.tap("Confirm");
-        await(PpStatementActivity.class);
-        mApp.tap("Agree");
-        await(ImagingEdgeLinkageActivity.class);
-        mApp.tap("imaging_edge_linkage_ok_btn");
-        await(ImagingEdgeServiceIntroActivity.class);
-        mApp.tap("imaging_edge_service_intro_ok_btn");
-        await(PermissionCheckActivity.class);
-        mApp.tap("permission_check_ok_btn");
-        mApp.grant();
-        await(StartUpActivity.class);
-        mApp.grant();
-        mApp.tap("internal");
-        mApp.tap("OK");
-        await(SignInActivity.class);
-        mApp.tap("sign_in_btn");
-        mApp.browser();
-        await(ImageListActivity.class);
+        StartFlowTest.fromWelcomeToPhotoList(mApp);
         mActivity = (ImageListActivity) mApp.current();
 
         mPhoto = new File(FilePathUtil.getInternalPhotoDirPath() + "100MSDCF/DSC00001.JPG");
@@ -100,13 +73,6 @@ public class ImageListTest {
                 "", "", null, true, false, false, false, false, EnumVoiceState.NON,
                 EnumAutoVoiceInsertState.NOT_TARGET, null, mPhoto.getAbsolutePath(), "", EnumC2paAuthState.None, ""));
         mApp.settle(500);
-    }
-
-    private void await(Class<? extends Activity> screen) {
-        for (int i = 0; i < 40 && !screen.isInstance(mApp.current()); i++) {
-            mApp.settle(250);
-        }
-        assertEquals(screen, mApp.current() == null ? null : mApp.current().getClass());
     }
 
     @After

@@ -39,37 +39,42 @@ public class StartFlowTest {
     @Test
     public void firstStartReachesThePhotoListThroughEveryGate() throws Exception {
         mApp.launch();
-        await(WelcomeActivity.class);
+        await(mApp, WelcomeActivity.class);
         mApp.tap("agree_statement_eula");
-        await(EulaStatementActivity.class);
+        await(mApp, EulaStatementActivity.class);
         mApp.back();
-        await(WelcomeActivity.class);
-        mApp.tap("welcome_start_btn");
-        await(StartUpActivity.class);
-        mApp.tap("Confirm");
-        await(PpStatementActivity.class);
-        mApp.tap("Agree");
-        await(ImagingEdgeLinkageActivity.class);
-        mApp.tap("imaging_edge_linkage_ok_btn");
-        await(ImagingEdgeServiceIntroActivity.class);
-        mApp.tap("imaging_edge_service_intro_ok_btn");
-        await(PermissionCheckActivity.class);
-        mApp.tap("permission_check_ok_btn");
-        mApp.grant();
-        await(StartUpActivity.class);
-        mApp.grant();
-        mApp.tap("internal");
-        mApp.tap("OK");
-        await(SignInActivity.class);
-        mApp.tap("sign_in_btn");
-        mApp.browser();
-        await(ImageListActivity.class);
+        fromWelcomeToPhotoList(mApp);
     }
 
-    private void await(Class<? extends Activity> screen) {
-        for (int i = 0; i < 40 && !screen.isInstance(mApp.current()); i++) {
-            mApp.settle(250);
+    /** From the welcome screen through every gate of the first start to the photo list. */
+    public static void fromWelcomeToPhotoList(AppStart app) throws Exception {
+        await(app, WelcomeActivity.class);
+        app.tap("welcome_start_btn");
+        await(app, StartUpActivity.class);
+        app.tap("Confirm");
+        await(app, PpStatementActivity.class);
+        app.tap("Agree");
+        await(app, ImagingEdgeLinkageActivity.class);
+        app.tap("imaging_edge_linkage_ok_btn");
+        await(app, ImagingEdgeServiceIntroActivity.class);
+        app.tap("imaging_edge_service_intro_ok_btn");
+        await(app, PermissionCheckActivity.class);
+        app.tap("permission_check_ok_btn");
+        app.grant();
+        await(app, StartUpActivity.class);
+        app.grant();
+        app.tap("internal");
+        app.tap("OK");
+        await(app, SignInActivity.class);
+        app.tap("sign_in_btn");
+        app.browser();
+        await(app, ImageListActivity.class);
+    }
+
+    private static void await(AppStart app, Class<? extends Activity> screen) {
+        for (int i = 0; i < 40 && !screen.isInstance(app.current()); i++) {
+            app.settle(250);
         }
-        assertEquals(screen, mApp.current() == null ? null : mApp.current().getClass());
+        assertEquals(screen, app.current() == null ? null : app.current().getClass());
     }
 }
