@@ -62,13 +62,42 @@ import stubs.webapi.WebApiServer;
  *   wait [MS]          let the app run for a while (default 1000 ms)
  *   browser            act as the browser the app last opened: load its page, follow the server's redirects, and
  *                      hand a redirect to the app's own scheme back to the app, as the OS would
+ *   drawer             open the screen's navigation drawer (as a swipe from the edge would)
+ *   menu ID            choose the options-menu / action-bar item with that id name ("home" is Up)
+ *   choose ID TEXT     pick the entry with that text in the spinner with that id name
+ *   scroll ID          scroll that list or scroll view down by one screen
+ *   pick PATH          answer the document picker the app opened (open, get content, create) with that file
+ *   notification TEXT  tap the notification whose title or text holds TEXT
+ *   webapi SETTING V   set the web API stand-in: "min-version CODE" (force update), "maintenance on|off"
  * </pre>
- * After each command it prints the foreground activity and the text of its visible views. Where Robolectric's
- * native graphics run, it writes a PNG of the screen into the folder named by the system property "screens".
+ * Each argument of main is a command run before the launcher starts (e.g. a web API setting). After each command it
+ * prints the foreground activity, the text of its visible views and its menu, with new toasts, notifications and
+ * what the app shared. Where Robolectric's native graphics run, it writes a PNG of the screen into the folder named
+ * by the system property "screens". The phone's services and its keystore are here too: the app's services run as
+ * Android runs them, and a bind to a service that no installed app offers fails. The {@link HostPart}s play the
+ * rest of the phone and the devices around it, each with its own commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServalApplication.class)
 public class AppStart {
+    /** A part of the phone or of the devices around it that the start plays, with its own commands. */
+    public interface HostPart {
+        /** Sets the part up once the application is created, before the launcher starts. */
+        default void install(AppStart start) throws Exception {
+        }
+
+        /** Runs one of this part's commands, or returns false for a command that is not its own. */
+        boolean command(AppStart start, String[] words, String line) throws Exception;
+    }
+
+    /** The host parts, in the order they are asked for a command. */
+    private final List<HostPart> mParts = List.of();
+    private static String[] sCommandsBeforeLaunch = new String[0];
+    private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
+    private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
+    private Object[] mPicker;
+    private int mToasts;
+    private final java.util.Set<String> mNotified = new java.util.HashSet<>();
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     private final java.util.Set<Object> mAnswered = new java.util.HashSet<>();
     private final java.util.Set<Activity> mStopped = new java.util.HashSet<>();
@@ -77,15 +106,19 @@ public class AppStart {
     private int mScreenNumber;
 
     public static void main(String[] args) throws Exception {
-        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        sCommandsBeforeLaunch = args;
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-        WebApiServer.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
+        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        for (String line : sCommandsBeforeLaunch) {
+            System.out.println("> " + line);
+            command(line);
+        }
         launch();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -104,8 +137,16 @@ public class AppStart {
         }
     }
 
-    /** Starts the launcher activity from the intent the home screen sends. */
-    public void launch() {
+    /** Starts the launcher activity from the intent the home screen sends, on a phone with its keystore. */
+    public void launch() throws Exception {
+        jp.co.draratro.imagingedgemobile.transfer.common.upload.InMemoryRsaKeyStore.install();
+        // No outside app offers a service here: a bind that nothing was wired to fails, as on a phone without it.
+        android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(absent);
+        for (HostPart part : mParts) {
+            part.install(this);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName());
         mStack.push(Robolectric.buildActivity(StartUpActivity.class, intent).setup());
@@ -133,7 +174,33 @@ public class AppStart {
             case "wait":
                 settle(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                 break;
+            case "drawer":
+                drawer();
+                break;
+            case "menu":
+                menu(words[1]);
+                break;
+            case "choose":
+                choose(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "scroll":
+                scroll(words[1]);
+                break;
+            case "pick":
+                pick(line.substring(4).trim());
+                break;
+            case "notification":
+                notification(line.substring(12).trim());
+                break;
+            case "webapi":
+                webApi(words[1], words.length > 2 ? words[2] : "");
+                break;
             default:
+                for (HostPart part : mParts) {
+                    if (part.command(this, words, line)) {
+                        return;
+                    }
+                }
                 System.out.println("! unknown command: " + words[0]);
         }
     }
@@ -157,10 +224,23 @@ public class AppStart {
                 : new android.text.style.ClickableSpan[0];
         if (links.length > 0) {
             links[0].onClick(view);
-        } else if (!view.performClick() && view.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            settle(500);
+            return;
+        }
+        // The touch goes to the view, or to the nearest clickable one around it, or to the list row it stands in.
+        View touched = view;
+        while (!touched.isClickable() && !(touched.getParent() instanceof android.widget.AdapterView)
+                && touched.getParent() instanceof View) {
+            touched = (View) touched.getParent();
+        }
+        if (!touched.isEnabled()) {
+            System.out.println("(not enabled: " + touched + ")");
+        } else if (touched.isClickable()) {
+            touched.performClick();
+        } else if (touched.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) touched.getParent();
+            int position = list.getPositionForView(touched);
+            list.performItemClick(touched, position, list.getItemIdAtPosition(position));
         }
         settle(500);
     }
@@ -174,14 +254,130 @@ public class AppStart {
         settle(200);
     }
 
+    /** Presses the back key: its key events go to the dialog that shows, or else to the foreground activity. */
     public void back() {
         Dialog dialog = dialog();
-        if (dialog != null) {
-            dialog.onBackPressed();
-        } else if (current() != null) {
-            current().onBackPressed();
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+            android.view.KeyEvent key = new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK);
+            if (dialog != null) {
+                dialog.dispatchKeyEvent(key);
+            } else if (current() != null) {
+                current().dispatchKeyEvent(key);
+            }
         }
         settle(500);
+    }
+
+    /** Opens the navigation drawer of the foreground screen. */
+    public void drawer() {
+        for (View view : visibleViews()) {
+            if (view instanceof androidx.drawerlayout.widget.DrawerLayout) {
+                ((androidx.drawerlayout.widget.DrawerLayout) view).openDrawer(androidx.core.view.GravityCompat.START, false);
+                settle(300);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no drawer");
+    }
+
+    /** The options menu of the foreground activity, as it last built it. */
+    private android.view.Menu optionsMenu() {
+        return current() == null ? null : shadowOf(current()).getOptionsMenu();
+    }
+
+    /** Chooses an item of the options menu (action bar) by its id name; "home" is the action bar's Up. */
+    public void menu(String id) {
+        Activity activity = current();
+        int itemId = activity.getResources().getIdentifier(id, "id", "home".equals(id) ? "android" : activity.getPackageName());
+        android.view.Menu menu = optionsMenu();
+        android.view.MenuItem item = menu == null ? null : menu.findItem(itemId);
+        if (item == null && "home".equals(id)) {
+            item = new org.robolectric.fakes.RoboMenuItem(itemId);
+        }
+        if (item == null || !item.isVisible()) {
+            throw new IllegalArgumentException("no menu item " + id);
+        }
+        if (!item.isEnabled()) {
+            System.out.println("(not enabled: " + id + ")");
+        } else {
+            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        }
+        settle(500);
+    }
+
+    /** Picks the entry with that text in a spinner, as a user's choice in its drop-down would. */
+    public void choose(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof android.widget.Spinner)) {
+            throw new IllegalArgumentException("no visible spinner " + id);
+        }
+        android.widget.Spinner spinner = (android.widget.Spinner) view;
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View entry = spinner.getAdapter().getDropDownView(i, null, spinner);
+            String shown = entry instanceof TextView ? ((TextView) entry).getText().toString() : String.valueOf(spinner.getItemAtPosition(i));
+            if (text.equalsIgnoreCase(shown.trim())) {
+                spinner.setSelection(i);
+                settle(300);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no entry " + text + " in " + id);
+    }
+
+    /** Scrolls a list or scroll view down by its own height, as a swipe would. */
+    public void scroll(String id) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + id);
+        }
+        if (view instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) view).smoothScrollBy(view.getHeight(), 0);
+        } else {
+            view.scrollBy(0, view.getHeight());
+        }
+        settle(300);
+    }
+
+    /** Answers the document picker that the app opened last with the file at that path, as the user's choice. */
+    public void pick(String path) {
+        if (mPicker == null) {
+            throw new IllegalStateException("no document picker is open");
+        }
+        Activity caller = (Activity) mPicker[0];
+        ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) mPicker[1];
+        mPicker = null;
+        Intent answer = new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile()));
+        shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        settle(500);
+    }
+
+    /** Taps a notification the app posted: its content intent is sent, as the notification shade would. */
+    public void notification(String text) throws Exception {
+        for (android.app.Notification posted : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notificationText(posted).contains(text) && posted.contentIntent != null) {
+                posted.contentIntent.send();
+                settle(500);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification " + text);
+    }
+
+    private static String notificationText(android.app.Notification posted) {
+        return posted.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / "
+                + posted.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+    }
+
+    /** The operator's settings of the web API stand-in. */
+    public void webApi(String setting, String value) {
+        if ("min-version".equals(setting)) {
+            WebApiServer.setMinVersionCode(Long.parseLong(value));
+        } else if ("maintenance".equals(setting)) {
+            WebApiServer.setServiceAvailable(!"on".equals(value));
+        } else {
+            throw new IllegalArgumentException("no web API setting " + setting);
+        }
     }
 
     /** Grants what the activities asked for, and hands each asking activity its answer, as the OS would. */
@@ -251,16 +447,12 @@ public class AppStart {
      */
     @SuppressWarnings("unchecked")
     private void follow() {
+        services();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (Intent.ACTION_VIEW.equals(next.getAction()) && next.getData() != null
                     && String.valueOf(next.getData().getScheme()).startsWith("http")) {
                 mBrowserUrl = next.getDataString();
                 System.out.println("(browser: " + mBrowserUrl + ")");
-                continue;
-            }
-            if (next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                System.out.println("(outside the app: " + next + ")");
                 continue;
             }
             ShadowActivity.IntentForResult forResult = null;
@@ -272,6 +464,11 @@ public class AppStart {
                     caller = controller.get();
                     break;
                 }
+            }
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                outside(next, caller, forResult);
+                continue;
             }
             Class<? extends Activity> type;
             try {
@@ -318,6 +515,94 @@ public class AppStart {
         }
         if (frontGone && !mStack.isEmpty() && mStopped.remove(mStack.peek().get())) {
             mStack.peek().restart().resume();
+        }
+    }
+
+    /** What the phone does with an intent for another app: the document picker waits for `pick`, a share is shown. */
+    private void outside(Intent next, Activity caller, ShadowActivity.IntentForResult forResult) {
+        Intent shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+        String action = shared == null ? null : shared.getAction();
+        if (forResult != null && (Intent.ACTION_OPEN_DOCUMENT.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
+                || Intent.ACTION_CREATE_DOCUMENT.equals(action))) {
+            mPicker = new Object[] {caller, forResult};
+            System.out.println("(document picker: " + action + " " + shared.getType()
+                    + (shared.hasExtra(Intent.EXTRA_TITLE) ? " \"" + shared.getStringExtra(Intent.EXTRA_TITLE) + "\"" : "") + ")");
+        } else if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action) || Intent.ACTION_SENDTO.equals(action)) {
+            System.out.println("(shared: " + action + " " + shared.getType() + (shared.getData() != null ? " to " + shared.getData() : "") + ")");
+            for (String extra : new String[] {Intent.EXTRA_EMAIL, Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT}) {
+                Object value = shared.getExtras() == null ? null : shared.getExtras().get(extra);
+                if (value != null) {
+                    System.out.println("  " + extra.substring(extra.lastIndexOf('.') + 1) + ": "
+                            + (value instanceof String[] ? String.join(", ", (String[]) value) : value));
+                }
+            }
+            List<android.net.Uri> streams = new ArrayList<>();
+            if (shared.getParcelableExtra(Intent.EXTRA_STREAM) instanceof android.net.Uri) {
+                streams.add(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+            } else if (shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
+                streams.addAll(shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+            }
+            for (android.net.Uri stream : streams) {
+                try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+                    byte[] bytes = in.readAllBytes();
+                    System.out.println("  stream " + stream + " (" + bytes.length + " bytes)");
+                    if (String.valueOf(shared.getType()).startsWith("text/")) {
+                        System.out.println(new String(bytes, StandardCharsets.UTF_8).replaceAll("(?m)^", "    "));
+                    }
+                } catch (Exception e) {
+                    System.out.println("  stream " + stream + " (not read: " + e + ")");
+                }
+            }
+        } else {
+            System.out.println("(outside the app: " + next + ")");
+        }
+    }
+
+    /**
+     * Runs the services the app started, as Android does: created once, each start handed to onStartCommand with a
+     * new start id, destroyed when stopped by the app or by itself (stopSelf with its latest start id).
+     */
+    @SuppressWarnings("unchecked")
+    private void services() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent() == null || !started.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            String name = started.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = mServices.get(name);
+            try {
+                if (controller == null) {
+                    controller = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), started).create();
+                    mServices.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                System.out.println("(no service " + name + ")");
+                continue;
+            }
+            int startId = mStartIds.merge(controller.get(), 1, Integer::sum);
+            controller.get().onStartCommand(started, 0, startId);
+        }
+        for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+            if (stopped.getComponent() != null) {
+                stopService(stopped.getComponent().getClassName());
+            }
+        }
+        for (String name : new ArrayList<>(mServices.keySet())) {
+            android.app.Service service = mServices.get(name).get();
+            org.robolectric.shadows.ShadowService shadow = shadowOf(service);
+            Integer last = mStartIds.get(service);
+            if (shadow.isStoppedBySelf() || last != null && (shadow.getStopSelfId() == last || shadow.getStopSelfResultId() == last)) {
+                stopService(name);
+            }
+        }
+    }
+
+    private void stopService(String name) {
+        org.robolectric.android.controller.ServiceController<? extends android.app.Service> controller = mServices.remove(name);
+        if (controller != null) {
+            mStartIds.remove(controller.get());
+            controller.destroy();
         }
     }
 
@@ -462,8 +747,28 @@ public class AppStart {
                 String text = ((TextView) view).getText().toString().trim();
                 if (!text.isEmpty() || view instanceof EditText) {
                     String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
-                    System.out.println("  " + (id == null ? "" : "#" + id + " ") + "\"" + text + "\"" + state);
+                    System.out.println("  " + (id == null ? "" : "#" + id + " ") + "\"" + text + "\"" + state
+                            + (view.isEnabled() ? "" : " (not enabled)"));
                 }
+            }
+        }
+        android.view.Menu menu = dialog() == null ? optionsMenu() : null;
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.isVisible()) {
+                System.out.println("  menu " + (item.getItemId() > 0 ? "#" + activity.getResources().getResourceEntryName(item.getItemId()) + " " : "")
+                        + "\"" + item.getTitle() + "\"" + (item.isEnabled() ? "" : " (not enabled)"));
+            }
+        }
+        int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        if (toasts > mToasts) {
+            mToasts = toasts;
+            System.out.println("  (toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + ")");
+        }
+        for (android.app.Notification posted : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (mNotified.add(notificationText(posted))) {
+                System.out.println("  (notification: " + notificationText(posted) + ")");
             }
         }
         screenshot(activity);
