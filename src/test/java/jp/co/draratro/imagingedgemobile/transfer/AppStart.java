@@ -280,29 +280,44 @@ public class AppStart {
         throw new IllegalArgumentException("no drawer");
     }
 
-    /** The options menu of the foreground activity, as it last built it. */
-    private android.view.Menu optionsMenu() {
-        return current() == null ? null : shadowOf(current()).getOptionsMenu();
+    /** The menus that show: a pop-up menu, then the action bar's and the action mode's (each one's overflow too). */
+    private List<android.view.Menu> menus() {
+        List<android.view.Menu> menus = new ArrayList<>();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            menus.add(popup.getMenu());
+        }
+        for (View view : visibleViews()) {
+            if (view instanceof androidx.appcompat.widget.ActionMenuView) {
+                menus.add(((androidx.appcompat.widget.ActionMenuView) view).getMenu());
+            }
+        }
+        return menus;
     }
 
-    /** Chooses an item of the options menu (action bar) by its id name; "home" is the action bar's Up. */
+    /** Chooses an item of a menu that shows (pop-up, action bar, action mode) by its id name; "home" is Up. */
     public void menu(String id) {
         Activity activity = current();
-        int itemId = activity.getResources().getIdentifier(id, "id", "home".equals(id) ? "android" : activity.getPackageName());
-        android.view.Menu menu = optionsMenu();
-        android.view.MenuItem item = menu == null ? null : menu.findItem(itemId);
-        if (item == null && "home".equals(id)) {
-            item = new org.robolectric.fakes.RoboMenuItem(itemId);
+        if ("home".equals(id)) {
+            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+            settle(500);
+            return;
         }
-        if (item == null || !item.isVisible()) {
-            throw new IllegalArgumentException("no menu item " + id);
+        int itemId = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        for (android.view.Menu menu : menus()) {
+            android.view.MenuItem item = menu.findItem(itemId);
+            if (item == null || !item.isVisible()) {
+                continue;
+            }
+            if (!item.isEnabled()) {
+                System.out.println("(not enabled: " + id + ")");
+            } else {
+                menu.performIdentifierAction(itemId, 0);
+            }
+            settle(500);
+            return;
         }
-        if (!item.isEnabled()) {
-            System.out.println("(not enabled: " + id + ")");
-        } else {
-            activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
-        }
-        settle(500);
+        throw new IllegalArgumentException("no menu item " + id);
     }
 
     /** Picks the entry with that text in a spinner, as a user's choice in its drop-down would. */
@@ -427,8 +442,12 @@ public class AppStart {
     /** Lets the main looper and the app's background work run, following every activity that was started. */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock goes on as time passes here, so what the app posts for later runs when it is due.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
             follow();
             try {
                 Thread.sleep(50);
@@ -739,25 +758,27 @@ public class AppStart {
         System.out.println("== " + (activity == null ? "(no activity)" : activity.getClass().getSimpleName())
                 + (dialog() != null ? " + dialog" : ""));
         for (View view : visibleViews()) {
-            String id = idName(view);
+            boolean spinner = view.getParent() instanceof android.widget.Spinner;
+            String id = idName(spinner ? (View) view.getParent() : view);
             if (view instanceof WebView) {
                 System.out.println("  " + (id == null ? "" : "#" + id + " ") + "[page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
                 links((WebView) view).keySet().forEach(text -> System.out.println("    link \"" + text + "\""));
             } else if (view instanceof TextView) {
                 String text = ((TextView) view).getText().toString().trim();
                 if (!text.isEmpty() || view instanceof EditText) {
-                    String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "";
+                    String state = view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : spinner ? " [choose]" : "";
                     System.out.println("  " + (id == null ? "" : "#" + id + " ") + "\"" + text + "\"" + state
-                            + (view.isEnabled() ? "" : " (not enabled)"));
+                            + ((spinner ? (View) view.getParent() : view).isEnabled() ? "" : " (not enabled)"));
                 }
             }
         }
-        android.view.Menu menu = dialog() == null ? optionsMenu() : null;
-        for (int i = 0; menu != null && i < menu.size(); i++) {
-            android.view.MenuItem item = menu.getItem(i);
-            if (item.isVisible()) {
-                System.out.println("  menu " + (item.getItemId() > 0 ? "#" + activity.getResources().getResourceEntryName(item.getItemId()) + " " : "")
-                        + "\"" + item.getTitle() + "\"" + (item.isEnabled() ? "" : " (not enabled)"));
+        for (android.view.Menu menu : dialog() == null && activity != null ? menus() : List.<android.view.Menu>of()) {
+            for (int i = 0; i < menu.size(); i++) {
+                android.view.MenuItem item = menu.getItem(i);
+                if (item.isVisible()) {
+                    System.out.println("  menu " + (item.getItemId() > 0 ? "#" + activity.getResources().getResourceEntryName(item.getItemId()) + " " : "")
+                            + "\"" + item.getTitle() + "\"" + (item.isEnabled() ? "" : " (not enabled)"));
+                }
             }
         }
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
