@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -23,8 +24,11 @@ import java.util.List;
 import jp.co.draratro.imagingedgemobile.transfer.databinding.DictionaryListActivityBinding;
 import jp.co.draratro.imagingedgemobile.transfer.databinding.IptcCustomItemBinding;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.dictionarylist.DictionaryListActivity;
+import jp.co.draratro.imagingedgemobile.transfer.ftp.FtpSettingListActivity;
 import jp.co.draratro.imagingedgemobile.transfer.iptc.custom.IptcFieldCustomActivity;
+import jp.co.draratro.imagingedgemobile.transfer.iptc.presetlist.IptcListActivity;
 import jp.co.draratro.imagingedgemobile.transfer.startup.PermissionCheckActivity;
+import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,23 @@ public class ScreenLayoutsTest {
         DictionaryListActivityBinding dictionaryBinding = (DictionaryListActivityBinding) binding;
         assertNotNull(dictionaryBinding.syncRelativeLayout.buttonManualSync);
         assertNotNull(dictionaryBinding.dictionaryList);
+    }
+
+    @Test
+    public void listsBesideTheIncludedSyncBarKeepTheirHeight() {
+        for (Class<? extends Activity> screen : List.of(IptcListActivity.class, DictionaryListActivity.class,
+                CaptionTemplateListActivity.class, FtpSettingListActivity.class)) {
+            View syncBar = start(screen).findViewById(R.id.sync_relative_layout);
+            ViewGroup column = (ViewGroup) syncBar.getParent();
+            View list = null;
+            for (int i = 0; i < column.getChildCount(); i++) {
+                list = column.getChildAt(i) instanceof ListView ? column.getChildAt(i) : list;
+            }
+            // An empty list hands its place to its empty view; the bar must still leave the column's room to it.
+            int listRoom = list.getVisibility() == View.VISIBLE ? list.getHeight() : column.getHeight() - syncBar.getHeight();
+            assertTrue(screen.getSimpleName(), syncBar.isShown() && syncBar.getHeight() > 0);
+            assertTrue(screen.getSimpleName() + " list " + listRoom + " px", listRoom > syncBar.getHeight());
+        }
     }
 
     @Test
