@@ -53,10 +53,6 @@ public class PtpCameraStandIn {
         mVendorExtensionId = vendorExtensionId;
     }
 
-    public File getFolder() {
-        return mFolder;
-    }
-
     /** The containers the camera sends back for one command container, in order. */
     public synchronized List<byte[]> answer(ByteBuffer command) {
         command.order(ByteOrder.LITTLE_ENDIAN);

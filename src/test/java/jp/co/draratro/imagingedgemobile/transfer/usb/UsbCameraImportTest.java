@@ -13,13 +13,14 @@ import android.widget.GridView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -41,6 +42,8 @@ import jp.co.draratro.imagingedgemobile.transfer.startup.UsbRemoteImportSettingA
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbCameraImportTest {
+    @Rule
+    public TemporaryFolder mCards = new TemporaryFolder();
     private final AppStart mApp = new AppStart();
 
     @After
@@ -49,8 +52,8 @@ public class UsbCameraImportTest {
         StandInWebApi.stop();
     }
 
-    private static File card() throws Exception {
-        File card = Files.createTempDirectory("card").toFile();
+    private File card() throws Exception {
+        File card = mCards.newFolder();
         for (String name : new String[] {"DSC00001.JPG", "DSC00002.JPG"}) {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(card, name));
         }
