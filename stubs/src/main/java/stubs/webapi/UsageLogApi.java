@@ -2,7 +2,8 @@
  * Stand-in web API (stubs.webapi): the usage-log servers the csx SDK talks to, under /sdp/log/
  * (sdp_config_base_log_uploader_url) and /sdp/opting/ (sdp_config_base_opting_manager_url).
  * Remote config: GET <base>/<app id>/<resource> answers the metadata {fileName, url, digest} of the
- * config file <resource>.json, which holds, for "actionlog_config", the upload endpoint and, for
+ * config file <resource>.json, which holds, for "actionlog_config", the upload endpoint (a log is sent as
+ * soon as it is queued) and, for
  * "OptingManagerConfig[-<id>]", the opting-manager endpoint. POST <base>/<app id>/upload takes a
  * JSON array of action logs (X-CSX-APIKEY header required) and keeps them; the opting-manager API
  * .../v1/<service id>/<sha-256 of the unique id>/<agreement id>/ak_agreements keeps agreements:
@@ -92,6 +93,8 @@ public final class UsageLogApi {
         if (base.equals(LOG_BASE) && resource.equals(ACTION_LOG_RESOURCE)) {
             config.put("active", true);
             config.put("endpoint", call.origin() + LOG_BASE + appId + "/upload");
+            // Each log is sent as soon as it is queued.
+            config.put("dispatch", Map.of("trigger_count", 1));
         } else if (base.equals(OPTING_BASE) && (resource.equals(OPTING_RESOURCE) || resource.startsWith(OPTING_RESOURCE + "-"))) {
             config.put("opting_manager_active", true);
             config.put("base_service_id", WebApiServer.SERVICE_NAME);

@@ -97,6 +97,8 @@ public class AppStart {
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
     private Object[] mPicker;
     private int mToasts;
+    private int mUsageLogs;
+    private int mCrashLog;
     private final java.util.Set<String> mNotified = new java.util.HashSet<>();
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     private final java.util.Set<Object> mAnswered = new java.util.HashSet<>();
@@ -107,6 +109,9 @@ public class AppStart {
 
     public static void main(String[] args) throws Exception {
         sCommandsBeforeLaunch = args;
+        // Up before the application is created, which fetches its usage-log config from it.
+        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -114,7 +119,6 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        WebApiServer.start(WebApiServer.DEFAULT_PORT);
         for (String line : sCommandsBeforeLaunch) {
             System.out.println("> " + line);
             command(line);
@@ -385,14 +389,20 @@ public class AppStart {
     }
 
     /** The operator's settings of the web API stand-in. */
-    public void webApi(String setting, String value) {
+    public void webApi(String setting, String value) throws Exception {
         if ("min-version".equals(setting)) {
-            WebApiServer.setMinVersionCode(Long.parseLong(value));
+            standIn("WebApiServer").getMethod("setMinVersionCode", long.class).invoke(null, Long.parseLong(value));
         } else if ("maintenance".equals(setting)) {
-            WebApiServer.setServiceAvailable(!"on".equals(value));
+            standIn("WebApiServer").getMethod("setServiceAvailable", boolean.class).invoke(null, !"on".equals(value));
         } else {
             throw new IllegalArgumentException("no web API setting " + setting);
         }
+    }
+
+    /** A class of the web API stand-in that runs: the start's own, outside Robolectric's sandbox, or a test's. */
+    private static Class<?> standIn(String name) throws ClassNotFoundException {
+        return Boolean.getBoolean("start.standInOutside")
+                ? ClassLoader.getSystemClassLoader().loadClass("stubs.webapi." + name) : Class.forName("stubs.webapi." + name);
     }
 
     /** Grants what the activities asked for, and hands each asking activity its answer, as the OS would. */
@@ -791,6 +801,20 @@ public class AppStart {
             if (mNotified.add(notificationText(posted))) {
                 System.out.println("  (notification: " + notificationText(posted) + ")");
             }
+        }
+        List<?> logs;
+        try {
+            logs = (List<?>) standIn("UsageLogApi").getMethod("receivedLogs").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (; mUsageLogs < logs.size(); mUsageLogs++) {
+            Map<?, ?> log = (Map<?, ?>) logs.get(mUsageLogs);
+            System.out.println("  (usage log received: " + log.get("actionTypeName") + " " + log.get("action") + ")");
+        }
+        List<org.robolectric.shadows.ShadowLog.LogItem> crashLog = org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseCrashlytics");
+        for (; mCrashLog < crashLog.size(); mCrashLog++) {
+            System.out.println("  (crash reporting: " + crashLog.get(mCrashLog).msg + ")");
         }
         screenshot(activity);
     }

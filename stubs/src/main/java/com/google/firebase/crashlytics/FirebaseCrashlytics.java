@@ -21,9 +21,24 @@ public class FirebaseCrashlytics {
         return INSTANCE;
     }
 
-    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+    private boolean mHandlerInstalled;
+
+    /** While enabled, a crash (an exception no thread catches) is reported: here, to the log. */
+    public synchronized void setCrashlyticsCollectionEnabled(boolean enabled) {
         mCollectionEnabled = enabled;
         Log.i(TAG, "collection enabled: " + enabled);
+        if (enabled && !mHandlerInstalled) {
+            mHandlerInstalled = true;
+            Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                if (mCollectionEnabled) {
+                    Log.e(TAG, "crash report: " + e + " in thread " + thread.getName());
+                }
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            });
+        }
     }
 
     /**

@@ -45,7 +45,8 @@ public final class StandInWebApi {
             sLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stand-in-web-api.lock"),
                     StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         }
-        int port = new URL(WebRequestConst.WEB_API_URL).getPort();
+        // The port that R.string.web_api_url names; read before any application exists (a test's @BeforeClass).
+        int port = WebApiServer.DEFAULT_PORT;
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!WebApiServer.start(port) && System.nanoTime() < end) {
             Thread.sleep(200);
