@@ -1,15 +1,14 @@
 package jp.co.draratro.imagingedgemobile.transfer.ftpserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import jp.co.draratro.imagingedgemobile.commonlibrary.dialogordercontroller.DialogManager;
 import jp.co.draratro.imagingedgemobile.transfer.R;
 
+import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
+import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.EnumContentStorage;
-import jp.co.draratro.imagingedgemobile.transfer.common.preference.FtpServerPreferenceUtil;
+import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
 import jp.co.draratro.imagingedgemobile.transfer.ftpserver.history.FtpServerHistoryItem;
 import jp.co.draratro.imagingedgemobile.transfer.ftpserver.history.FtpServerHistoryUtil;
@@ -44,7 +45,8 @@ import jp.co.draratro.imagingedgemobile.transfer.list.ImageListActivity;
 
 /**
  * A camera's upload as FtpServerService hands it on from its ftplet (FtpServerCallbackImplTest) to the import:
- * the photo is moved into the app's storage; a file the app can't take is refused and recorded in the history.
+ * the photo is moved into the app's storage and joins the list; a file the app can't take is refused and recorded in
+ * the history.
  * The service itself does not start on a host without a site-local address on a wl/et/rndis/ap interface (it reads
  * java.net.NetworkInterface): the list then shows the failed start.
  */
@@ -74,24 +76,21 @@ public class FtpServerReceiveTest {
     }
 
     @Test
-    public void aCamerasUploadIsMovedIntoTheAppStorage() throws Exception {
-        ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class).setup().get();
+    public void aCamerasUploadIsMovedIntoTheAppStorageAndListedWithNoC2paState() throws Exception {
         File photo = upload("DSC00001.JPG");
         long size = photo.length();
         FtpServerCallbackTask task = new FtpServerCallbackTask();
         task.uploadStartCallback(photo.getPath(), CAMERA, EnumWirelessType.WIRE_TYPE_WIFI);
         task.uploadEndCallback(photo.getPath(), size, CAMERA, EnumWirelessType.WIRE_TYPE_WIFI);
-        // The FTP home's copy goes once the move is done.
-        StandInWebApi.await(() -> !photo.exists());
-        // Past the move, the import reads the photo's C2PA state through the native library whose name the code
-        // withholds (an Error on the task's thread); on this host it stops there, before the list's database and
-        // the history.
+        // The import ends with the server back in standby; the photo, which carries no manifest, joins the list.
+        StandInWebApi.await(() -> shadowOf(ServalApplication.getInstance()).getBroadcastIntents().stream()
+                .anyMatch(i -> "jp.co.draratro.imagingedgemobile.transfer.ftpserver.CHANGE_STANDBY_STATE".equals(i.getAction())));
+        assertFalse(photo.exists());
         assertEquals(size, stored("DSC00001.JPG").length());
-        assertEquals(EnumServerState.STATE_IMPORTING, FtpServerPreferenceUtil.getStandbyState());
-        // The photo list animates its FTP icon while the camera's import runs.
-        shadowOf(Looper.getMainLooper()).idle();
-        ImageView icon = list.getSupportActionBar().getCustomView().findViewById(R.id.image_ftp_activity_icon);
-        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        PhotoFile listed = PhotoFileObserver.getInstance().getAllPhotoFiles(true).get(0);
+        assertEquals("DSC00001.JPG", listed.getFileName());
+        assertEquals(EnumC2paAuthState.None, listed.getC2paState());
+        assertEquals(EnumImportState.IMPORTED, FtpServerHistoryUtil.getInstance().get().get(0).getImportState());
     }
 
     @Test

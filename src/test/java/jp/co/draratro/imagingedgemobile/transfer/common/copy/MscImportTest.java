@@ -2,8 +2,6 @@ package jp.co.draratro.imagingedgemobile.transfer.common.copy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,10 +14,12 @@ import android.hardware.usb.UsbManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import jp.co.draratro.imagingedgemobile.transfer.FakeCardDocuments;
+import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
@@ -39,7 +40,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.preference.ServalPrefere
 
 /**
  * Import from a card over USB mass storage: the card (a SAF tree the user granted) is attached, its DCIM photo
- * is listed and queued for auto import, and the copy service copies it into the app's storage.
+ * is listed and queued for auto import, and the copy service copies it into the app's storage and records it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MscImportTest {
@@ -57,7 +58,7 @@ public class MscImportTest {
         ServalPreferenceUtil.setCopyTarget(CopyManager.EnumCopyTarget.ALL);
 
         File photo = new File(mCard.newFolder("DCIM", "100MSDCF"), "DSC00001.JPG");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         mCard.newFolder("PRIVATE");
         ServalPreferenceUtil.setGrantedSafPath(FakeCardDocuments.install(mCard.getRoot()).toString());
 
@@ -85,12 +86,12 @@ public class MscImportTest {
         assertEquals(1, listed.size());
         assertEquals("DSC00001.JPG", listed.get(0).getFileName());
 
-        // After the copy, the import reads the photo's C2PA state through the native library whose name the
-        // code withholds; on this host it stops there, before the copy is recorded in the database.
-        CopyService service = Robolectric.buildService(CopyService.class, copy).create().get();
-        assertThrows(LinkageError.class, () -> service.onHandleIntent(copy));
+        // The copy is recorded with the C2PA state of the copied file: a photo with no manifest has none.
+        Robolectric.buildService(CopyService.class, copy).create().get().onHandleIntent(copy);
         File copied = new File(FilePathUtil.getInternalPhotoDirPath() + listed.get(0).getDirName(), "DSC00001.JPG");
-        assertTrue(copied.exists());
         assertEquals(photo.length(), copied.length());
+        PhotoFile imported = PhotoFileObserver.getInstance().getPhotoFile(listed.get(0).getId());
+        assertEquals(copied.getAbsolutePath(), imported.getFilePath());
+        assertEquals(EnumC2paAuthState.None, imported.getC2paState());
     }
 }

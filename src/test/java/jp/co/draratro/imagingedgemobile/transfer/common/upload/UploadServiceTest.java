@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * J6 as far as this host lets it run: photos of the app's list queued for the stored upload settings, the upload
  * service listening, and "cancel all" from the list recording every queued photo as cancelled in the history.
- * The transfer itself cannot run here: every FtpUploadTask first reads the C2PA state of its file
- * (FtpUploadTask.updateAuthState -> C2paUtil.getAuthState -> LibFd, System.loadLibrary("")).
+ * The transfer itself is not run here: the service is created, but the start that the manager sends it is not
+ * handed on, so no FtpUploadTask runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {

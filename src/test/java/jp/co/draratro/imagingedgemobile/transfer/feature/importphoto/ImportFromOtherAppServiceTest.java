@@ -2,7 +2,6 @@ package jp.co.draratro.imagingedgemobile.transfer.feature.importphoto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +9,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +55,7 @@ public class ImportFromOtherAppServiceTest {
     private File taggingJpeg(String name) throws Exception {
         File file = new File(FilePathUtil.getXperiaCooperationFolderPath(), name);
         assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
-        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         mMediaStore.addImage(file, FilePathUtil.getRelativePathFromFilePath(file.getAbsolutePath()));
         return file;
     }
@@ -76,12 +77,14 @@ public class ImportFromOtherAppServiceTest {
 
         List<MediaStoreDataItem> targets = ImportFromOtherAppUtil.getDiffPhotoFiles(EnumImportOther.XPERIA, EnumImportDiffTime.ALL);
         assertEquals(1, targets.size());
-        // Past the copy, the import reads the photo's C2PA state through the native library whose name the code
-        // withholds; on this host it stops there, before the database.
-        assertThrows(LinkageError.class, () -> runImport(targets, false));
+        runImport(targets, false);
 
+        // The copy is recorded with its C2PA state: a photo with no manifest has none.
         File copied = new File(FilePathUtil.getLocalXperiaDirPath(), "DSC00001.JPG");
         assertEquals(source.length(), copied.length());
+        PhotoFile imported = PhotoFileObserver.getInstance().getAllPhotoFiles(true).get(0);
+        assertEquals(copied.getAbsolutePath(), imported.getFilePath());
+        assertEquals(EnumC2paAuthState.None, imported.getC2paState());
     }
 
     @Test
