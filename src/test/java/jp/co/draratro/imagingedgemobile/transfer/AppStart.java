@@ -346,7 +346,7 @@ public class AppStart {
         Activity caller = (Activity) mPicker[0];
         ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) mPicker[1];
         mPicker = null;
-        Intent answer = new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile()));
+        Intent answer = new Intent().setData(PickedDocuments.uri(new File(path)));
         shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle(500);
     }
