@@ -78,7 +78,7 @@ import stubs.webapi.WebApiServer;
  * rest of the phone and the devices around it, each with its own commands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServalApplication.class)
+@Config(application = ServalApplication.class, qualifiers = "w411dp-h891dp")
 public class AppStart {
     /** A part of the phone or of the devices around it that the start plays, with its own commands. */
     public interface HostPart {
