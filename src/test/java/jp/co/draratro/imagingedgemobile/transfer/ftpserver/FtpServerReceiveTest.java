@@ -4,126 +4,80 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
+import android.widget.GridView;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.List;
-import java.util.stream.Stream;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import jp.co.draratro.imagingedgemobile.commonlibrary.dialogordercontroller.DialogManager;
+import jp.co.draratro.imagingedgemobile.transfer.AppStart;
 import jp.co.draratro.imagingedgemobile.transfer.R;
-
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
-import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
-import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
-import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
-import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.EnumContentStorage;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
 import jp.co.draratro.imagingedgemobile.transfer.ftpserver.history.FtpServerHistoryItem;
 import jp.co.draratro.imagingedgemobile.transfer.ftpserver.history.FtpServerHistoryUtil;
-import jp.co.draratro.imagingedgemobile.transfer.list.ImageListActivity;
+import jp.co.draratro.imagingedgemobile.transfer.startup.StartFlowTest;
 
 /**
- * A camera's upload as FtpServerService hands it on from its ftplet (FtpServerCallbackImplTest) to the import:
- * the photo is moved into the app's storage and joins the list; a file the app can't take is refused and recorded in
- * the history.
- * The service itself does not start on a host without a site-local address on a wl/et/rndis/ap interface (it reads
- * java.net.NetworkInterface): the list then shows the failed start.
+ * Camera Bridge. From the photo list of the first start, the status icon's dialog starts FtpServerService on the
+ * phone's Wi-Fi address; a camera logs in with what the standby screen shows and sends a voice memo and its photo,
+ * which, checked for C2PA, join the photo list and the history together. A file the app can't take is then refused: it is recorded
+ * as an error and receiving stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FtpServerReceiveTest {
-    private static final String CAMERA = "127.0.0.1";
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private final AppStart mApp = new AppStart();
 
     @After
-    public void tearDown() {
-        // The dialog queue is one per process: drop this test's dialogs.
-        DialogManager.getInstance().delete(null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws Exception {
+        FtpServerUtil.stopForService();
+        mApp.settle(100);
+        StandInWebApi.stop();
     }
 
-    private static File upload(String name) throws Exception {
-        // The user's storage choice of the start: the app's own storage.
-        FilePathUtil.setContentStorage(EnumContentStorage.INTERNAL_STORAGE);
-        File file = new File(FtpServerUtil.INSTANCE.getImportTempDir(), name);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file;
-    }
+    @Test
+    public void aPhotoAndItsVoiceMemoFromTheCameraJoinThePhotoListAndTheHistory() throws Exception {
+        StandInWebApi.start();
+        mApp.launch();
+        StartFlowTest.fromWelcomeToPhotoList(mApp);
+        mApp.tap("status_view");
+        mApp.tap("Start");
+        assertEquals(FtpServerStandbyActivity.class, mApp.current().getClass());
+        File memo = new File(getClass().getResource("/camera/DSC00001.WAV").toURI());
+        mApp.command("ftp-camera send " + memo + " " + new File(memo.getParentFile(), "DSC00001.JPG"));
+        mApp.back();
 
-    private static File stored(String name) throws Exception {
-        try (Stream<Path> files = Files.walk(Paths.get(FilePathUtil.getInternalPhotoDirPath()))) {
-            return files.filter(p -> p.endsWith(name)).map(Path::toFile).findFirst().orElse(null);
+        GridView grid = mApp.current().findViewById(R.id.image_list_fragment_grid_view_for_all);
+        for (int i = 0; i < 40 && grid.getCount() == 0; i++) {
+            mApp.settle(250);
         }
-    }
+        assertEquals(1, grid.getCount());
+        PhotoFile photo = (PhotoFile) grid.getItemAtPosition(0);
+        assertEquals("DSC00001.JPG", photo.getFileName());
+        assertTrue(photo.getHasVoiceFile());
+        // Checked past the C2PA stand-in: the camera's photo carries no manifest.
+        assertEquals(EnumC2paAuthState.None, photo.getC2paState());
+        FtpServerHistoryItem received = FtpServerHistoryUtil.getInstance().get().get(0);
+        assertEquals(EnumImportState.IMPORTED, received.getImportState());
+        assertTrue(received.getVoiceFilePath().endsWith("DSC00001.WAV"));
 
-    @Test
-    public void aCamerasUploadIsMovedIntoTheAppStorageAndListedWithNoC2paState() throws Exception {
-        File photo = upload("DSC00001.JPG");
-        long size = photo.length();
-        FtpServerCallbackTask task = new FtpServerCallbackTask();
-        task.uploadStartCallback(photo.getPath(), CAMERA, EnumWirelessType.WIRE_TYPE_WIFI);
-        task.uploadEndCallback(photo.getPath(), size, CAMERA, EnumWirelessType.WIRE_TYPE_WIFI);
-        // The import ends with the server back in standby; the photo, which carries no manifest, joins the list.
-        StandInWebApi.await(() -> shadowOf(ServalApplication.getInstance()).getBroadcastIntents().stream()
-                .anyMatch(i -> "jp.co.draratro.imagingedgemobile.transfer.ftpserver.CHANGE_STANDBY_STATE".equals(i.getAction())));
-        assertFalse(photo.exists());
-        assertEquals(size, stored("DSC00001.JPG").length());
-        PhotoFile listed = PhotoFileObserver.getInstance().getAllPhotoFiles(true).get(0);
-        assertEquals("DSC00001.JPG", listed.getFileName());
-        assertEquals(EnumC2paAuthState.None, listed.getC2paState());
-        assertEquals(EnumImportState.IMPORTED, FtpServerHistoryUtil.getInstance().get().get(0).getImportState());
-    }
-
-    @Test
-    public void unsupportedFilesAreRefusedAndRecordedAsErrors() throws Exception {
-        File movie = upload("C0001.MP4");
-        FtpServerCallbackTask task = new FtpServerCallbackTask();
-        task.uploadStartCallback(movie.getPath(), CAMERA, EnumWirelessType.WIRE_TYPE_WIFI);
-
-        List<FtpServerHistoryItem> history = FtpServerHistoryUtil.getInstance().get();
-        assertEquals(EnumImportState.ERROR_NOT_SUPPORTED_OTHER, history.get(0).getImportState());
-        assertTrue(PhotoFileObserver.getInstance().getAllPhotoFiles(true).isEmpty());
-    }
-
-    @Test
-    public void withoutASiteLocalInterfaceTheStartFailsOnTheListAndClosingStopsTheService() throws Exception {
-        ImageListActivity list = Robolectric.buildActivity(ImageListActivity.class).setup().get();
-        FtpServerUtil.startForService(true);
-        Intent start = shadowOf(list.getApplication()).getNextStartedService();
-        Robolectric.buildService(FtpServerService.class, start).create().startCommand(0, 1);
-
-        String failed = list.getString(R.string.str_ftp_server_standby_dialog_servererr);
-        // Prompts of the first resume (privacy policy) come first: the user closes them.
-        StandInWebApi.await(() -> {
-            AlertDialog dialog = DialogManager.getInstance().getCurrentDialog();
-            TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            if (dialog != null && (message == null || !failed.contentEquals(message.getText()))) {
-                dialog.dismiss();
-            }
-            return message != null && failed.contentEquals(message.getText());
-        });
-        DialogManager.getInstance().getCurrentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FtpServerService.class.getName(),
-                shadowOf(list.getApplication()).getNextStoppedService().getComponent().getClassName());
+        File notes = mFolder.newFile("NOTES.TXT");
+        Files.writeString(notes.toPath(), "notes");
+        mApp.command("ftp-camera send " + notes);
+        FtpServerHistoryItem refused = FtpServerHistoryUtil.getInstance().get().get(0);
+        assertEquals("NOTES.TXT", refused.getPhotoFileName());
+        assertEquals(EnumImportState.ERROR_NOT_SUPPORTED_OTHER, refused.getImportState());
+        assertFalse(FtpServerService.isFtpServerStart());
+        assertEquals(1, grid.getCount());
     }
 }
