@@ -17,5 +17,11 @@ ns=${PHONE_NETNS:-phone}
     ip -n "$ns" link set wlan0-ap up
     ip -n "$ns" link set wlan0 up
   fi
+  # Its name service (ip netns exec reads /etc/netns/NAME/hosts as /etc/hosts) routes Google's speech service to
+  # this machine, where the start's speech stand-in listens on loopback.
+  if [ ! -e "/etc/netns/$ns/hosts" ]; then
+    mkdir -p "/etc/netns/$ns"
+    { cat /etc/hosts; echo "127.0.0.1 speech.googleapis.com"; } > "/etc/netns/$ns/hosts"
+  fi
 ) 9>/tmp/phone-netns.lock
 exec ip netns exec "$ns" "$@"
