@@ -1,7 +1,7 @@
 /*
  * Stand-in web API (stubs.webapi): the app's own API under /api/transfer/v1, for signed-in users.
  * GET genres?lang= (the genre list a dictionary can be built from); GET speech/credentials (a
- * stand-in key and the instant, in epoch seconds, until which it may be cached); POST
+ * stand-in key, which the speech stand-in then accepts, and the instant, in epoch seconds, until which it may be cached); POST
  * text_optimization and text_analyze, computed from the texts sent ({"text0": ..., "text4": ...}):
  * optimisation tidies spacing and punctuation and drops a word said twice in a row; analysis splits
  * each text into words with a part of speech, UTF-8 byte positions (end inclusive), a reading for
@@ -24,6 +24,8 @@ final class TransferApi {
 
     private static final long SPEECH_KEY_TTL_SEC = 60 * 60;
     private static final int MAX_TEXTS = 5;
+    /** The speech keys handed out, which the speech stand-in (stubs.speech) accepts. */
+    static final Set<String> SPEECH_KEYS = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private static final Set<String> ARTICLES = words("a an the");
     private static final Set<String> PRONOUNS = words("i me my mine you your yours he him his she her hers it its we us our ours they them their theirs this that these those who whom whose which what");
@@ -59,7 +61,9 @@ final class TransferApi {
             call.json(200, genres(call.query().getOrDefault("lang", "en")));
         } else if (path.equals("/api/transfer/v1/speech/credentials") && call.isMethod("GET")) {
             Map<String, Object> body = new LinkedHashMap<>();
-            body.put("key", "stand-in-speech-key-" + userId);
+            String key = "stand-in-speech-key-" + userId;
+            SPEECH_KEYS.add(key);
+            body.put("key", key);
             body.put("ttl", System.currentTimeMillis() / 1000 + SPEECH_KEY_TTL_SEC);
             call.json(200, body);
         } else if ((path.equals("/api/transfer/v1/text_optimization") || path.equals("/api/transfer/v1/text_analyze"))

@@ -105,6 +105,11 @@ public final class WebApiServer {
         sMinVersionCode = versionCode;
     }
 
+    /** Whether this stand-in handed out that speech API key (the speech stand-in, stubs.speech, asks). */
+    public static boolean isSpeechKey(String key) {
+        return TransferApi.SPEECH_KEYS.contains(key);
+    }
+
     private static boolean isStandInRunning(int port) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/api/v1/service").openConnection();
