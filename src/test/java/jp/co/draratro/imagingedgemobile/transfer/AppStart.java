@@ -91,7 +91,7 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of();
+    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -115,6 +115,7 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud.start();
         for (String line : sCommandsBeforeLaunch) {
             System.out.println("> " + line);
             command(line);
