@@ -29,11 +29,14 @@ public final class SpeechCloud {
             return;
         }
         File dir = Files.createTempDirectory("speech-cloud").toFile();
+        dir.deleteOnExit();
         File server = new File(dir, "server.p12");
+        server.deleteOnExit();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
                 "-alias", HOST, "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + HOST,
                 "-ext", "SAN=dns:" + HOST, "-storetype", "PKCS12", "-keystore", server.getPath(),
-                "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD)).inheritIO().start();
+                "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD)).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (keytool.waitFor() != 0) {
             throw new IllegalStateException("keytool could not make the certificate");
         }
@@ -47,6 +50,7 @@ public final class SpeechCloud {
         }
         trust.setCertificateEntry(HOST, keys.getCertificate(HOST));
         File trustStore = new File(dir, "trust.p12");
+        trustStore.deleteOnExit();
         try (OutputStream out = new FileOutputStream(trustStore)) {
             trust.store(out, PASSWORD);
         }
