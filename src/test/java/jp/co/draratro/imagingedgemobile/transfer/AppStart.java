@@ -111,6 +111,8 @@ public class AppStart {
         sCommandsBeforeLaunch = args;
         // Up before the application is created, which fetches its usage-log config from it.
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
+        jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
