@@ -78,7 +78,7 @@ import stubs.webapi.WebApiServer;
  * rest of the phone and the devices around it, each with its own commands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServalApplication.class)
+@Config(application = ServalApplication.class, qualifiers = "w411dp-h891dp")
 public class AppStart {
     /** A part of the phone or of the devices around it that the start plays, with its own commands. */
     public interface HostPart {
@@ -91,7 +91,9 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech());
+    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera(),
+            new jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient(),
+            new jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -150,6 +152,13 @@ public class AppStart {
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(absent);
+        // The phone is on its Wi-Fi network (wlan0): the OS reports Wi-Fi as the active network.
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         for (HostPart part : mParts) {
             part.install(this);
         }
