@@ -92,7 +92,8 @@ public class AppStart {
 
     /** The host parts, in the order they are asked for a command. */
     private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera(),
-            new jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient());
+            new jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient(),
+            new jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -112,6 +113,8 @@ public class AppStart {
         sCommandsBeforeLaunch = args;
         // Up before the application is created, which fetches its usage-log config from it.
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
+        jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
