@@ -1,78 +1,71 @@
 package jp.co.draratro.imagingedgemobile.transfer.qrcode;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.camera2.CameraCharacteristics;
-import android.hardware.camera2.CameraManager;
-import android.os.Looper;
-import android.util.Size;
-import android.view.SurfaceView;
-import android.widget.FrameLayout;
-
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.annotation.Config;
+
+import jp.co.draratro.imagingedgemobile.commonlibrary.dialogordercontroller.DialogManager;
+import jp.co.draratro.imagingedgemobile.transfer.AppStart;
+import jp.co.draratro.imagingedgemobile.transfer.R;
+import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
+import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
+import jp.co.draratro.imagingedgemobile.transfer.startup.StartFlowTest;
 
 /**
- * A camera frame holding a QR code, made by ZXing, goes through the reader's scan of the frame
- * bytes (BitmapFactory, then the barcode scanner) and comes back as the code's text. Legacy
- * graphics: Robolectric's native graphics exist for x86_64 only.
+ * The reader from the drawer, through the start's driver: the phone's camera sees a QR code (made by ZXing, in
+ * test resources), its frames go through the reader's scan to the result dialog, OK adds it; a picture with no code
+ * adds nothing; Done shows the one camera in the result list.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(application = ServalApplication.class)
 public class MlkitViewControllerTest {
+    private final AppStart mApp = new AppStart();
 
-    private static byte[] qrFrame(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+    @Before
+    public void setUp() throws Exception {
+        StandInWebApi.start();
     }
 
-    private static MlkitViewController controllerWithBackCamera() {
-        Context context = RuntimeEnvironment.getApplication();
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
-        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
-                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(1920, 1080)).build());
-        shadowOf(context.getSystemService(CameraManager.class)).addCamera("0", characteristics);
-        return new MlkitViewController(new SurfaceView(context), new FrameLayout(context), null);
+    @After
+    public void tearDown() throws Exception {
+        StandInWebApi.stop();
     }
 
     @Test
-    public void qrCodeInAFrameIsReadAsItsText() throws Exception {
-        MlkitViewController controller = controllerWithBackCamera();
-        Method searchQrCode = MlkitViewController.class.getDeclaredMethod("searchQrCode", byte[].class);
-        searchQrCode.setAccessible(true);
+    public void aCodeBeforeTheCameraReachesTheResultListAndAPictureWithoutOneAddsNothing() throws Exception {
+        mApp.launch();
+        StartFlowTest.fromWelcomeToPhotoList(mApp);
+        mApp.drawer();
+        mApp.tap("image_list_activity_drawer_qr");
+        mApp.tap("qr_code_reader_guide_next_btn");
+        mApp.grant();
 
-        byte[] frame = qrFrame("WIFI:S:DIRECT-cam;T:WPA;P:secret;;");
+        mApp.command("camera-show " + new File(getClass().getResource("/qr/camera-a.png").toURI()));
+        for (int i = 0; i < 40 && DialogManager.getInstance().getCurrentDialog() == null; i++) {
+            mApp.settle(250);
+        }
+        File plain = File.createTempFile("plain", ".png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", plain);
+        mApp.command("camera-show " + plain);
+        mApp.tap("OK");
+        mApp.settle(2000);
+        mApp.tap("qr_code_read_complete_btn");
 
-        // The scan returns the reader's result as it stands; the scanner's callback may set it
-        // later on the main thread, so by the next frame's scan it is there.
-        searchQrCode.invoke(controller, frame);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("WIFI:S:DIRECT-cam;T:WPA;P:secret;;", searchQrCode.invoke(controller, frame));
+        assertEquals(QrCodeReadingResultListActivity.class, mApp.current().getClass());
+        assertEquals("× 01", ((TextView) mApp.current().findViewById(R.id.action_bar_title)).getText().toString().trim());
+        assertEquals(": 01:23:45:67:89:AB",
+                ((TextView) mApp.current().findViewById(R.id.qr_result_list_row_item_wifi_mac_address)).getText().toString());
     }
 }
