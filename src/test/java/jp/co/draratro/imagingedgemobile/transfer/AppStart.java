@@ -46,6 +46,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
+import jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneCamera;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech;
+import jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud;
+import jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
 import stubs.webapi.WebApiServer;
 
@@ -91,9 +96,7 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera(),
-            new jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient(),
-            new jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech());
+    private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -114,7 +117,7 @@ public class AppStart {
         // Up before the application is created, which fetches its usage-log config from it.
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
         // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
-        jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud.start();
+        SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -152,6 +155,15 @@ public class AppStart {
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(absent);
+        // A phone has apps that take what is shared (mail, messages): one stands for them, so the share sheet opens.
+        android.content.ComponentName sharer = new android.content.ComponentName("share.app", "share.app.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sharer);
+        for (String action : new String[] {Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("*/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        }
         // The phone is on its Wi-Fi network (wlan0): the OS reports Wi-Fi as the active network.
         android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
