@@ -61,7 +61,10 @@ import stubs.webapi.WebApiServer;
  * <pre>
  *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link), or a link of the
  *                      page a WebView shows (handed to its WebViewClient, as a user's tap on it would be)
- *   type ID TEXT       put TEXT into the EditText with that id name
+ *   type ID TEXT       put TEXT into the EditText with that id name, or into the text field of the list row labelled ID
+ *                      (the list scrolled down to it)
+ *   keys ID TEXT       tap into that text field (the phone's keyboard comes up) and type TEXT at its end, key by key;
+ *                      TEXT is all after the one space that follows ID
  *   back               press back (cancels a dialog that shows)
  *   grant              grant the permissions the app asked for, and tell the activity
  *   wait [MS]          let the app run for a while (default 1000 ms)
@@ -71,6 +74,8 @@ import stubs.webapi.WebApiServer;
  *   menu ID            choose the options-menu / action-bar item with that id name ("home" is Up)
  *   choose ID TEXT     pick the entry with that text in the spinner with that id name
  *   scroll ID          scroll that list or scroll view down by one screen
+ *   press ID|TEXT      press and hold that view (a list's row: its item), as a long press does
+ *   swipe ID left|right  drag a finger across that view (a pager's page), to the left or to the right
  *   pick PATH          answer the document picker the app opened (open, get content, create) with that file
  *   notification TEXT  tap the notification whose title or text holds TEXT
  *   webapi SETTING V   set the web API stand-in: "min-version CODE" (force update), "maintenance on|off"
@@ -110,6 +115,7 @@ public class AppStart {
     private final java.util.Set<Activity> mStopped = new java.util.HashSet<>();
     private final Map<Activity, Object[]> mCallers = new java.util.HashMap<>();
     private String mBrowserUrl;
+    private Activity mKeyboardScreen;
     private int mScreenNumber;
 
     public static void main(String[] args) throws Exception {
@@ -150,6 +156,13 @@ public class AppStart {
 
     /** Starts the launcher activity from the intent the home screen sends, on a phone with its keystore. */
     public void launch() throws Exception {
+        // The keyboard coming up or going down (host.ShadowPhoneKeyboard) lays the window out again, as on a phone.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.view.inputmethod.InputMethodManager.class))
+                .setSoftInputVisibilityHandler(shown -> {
+                    if (current() != null) {
+                        current().getWindow().getDecorView().requestLayout();
+                    }
+                });
         jp.co.draratro.imagingedgemobile.transfer.common.upload.InMemoryRsaKeyStore.install();
         // No outside app offers a service here: a bind that nothing was wired to fails, as on a phone without it.
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
@@ -189,6 +202,9 @@ public class AppStart {
             case "type":
                 type(words[1], words.length > 2 ? words[2] : "");
                 break;
+            case "keys":
+                keys(words[1], line.substring(Math.min(line.length(), line.indexOf(words[1], 4) + words[1].length() + 1)));
+                break;
             case "back":
                 back();
                 break;
@@ -212,6 +228,12 @@ public class AppStart {
                 break;
             case "scroll":
                 scroll(words[1]);
+                break;
+            case "press":
+                press(line.substring(5).trim());
+                break;
+            case "swipe":
+                swipe(words[1], words.length > 2 ? words[2] : "left");
                 break;
             case "pick":
                 pick(line.substring(4).trim());
@@ -274,10 +296,47 @@ public class AppStart {
 
     public void type(String id, String text) {
         View view = find(id);
+        // A list row that is not on screen: the list is scrolled down to it, as a user scrolls to the field.
+        for (int i = 0; view == null && i < 10; i++) {
+            for (View list : visibleViews()) {
+                if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+                    list.scrollBy(0, list.getHeight());
+                } else if (list instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) list).smoothScrollBy(list.getHeight(), 0);
+                }
+            }
+            settle(100);
+            view = find(id);
+        }
+        // A list row's label: the text field of that row.
+        for (View row = view; view != null && !(view instanceof EditText) && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView || row.getParent() instanceof android.widget.AdapterView) {
+                List<View> fields = new ArrayList<>();
+                collect(row, fields);
+                view = fields.stream().filter(field -> field instanceof EditText).findFirst().orElse(null);
+            }
+        }
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + id);
         }
         ((EditText) view).setText(text);
+        settle(200);
+    }
+
+    /** Taps into the text field after its text, which takes focus and brings up the keyboard, and types the text there, key by key. */
+    public void keys(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no visible text field " + id);
+        }
+        EditText field = (EditText) view;
+        field.requestFocus();
+        field.setSelection(field.length());
+        field.getContext().getSystemService(android.view.inputmethod.InputMethodManager.class).showSoftInput(field, 0);
+        for (char key : text.toCharArray()) {
+            field.getText().insert(field.getSelectionStart(), String.valueOf(key));
+            settle(50);
+        }
         settle(200);
     }
 
@@ -340,6 +399,11 @@ public class AppStart {
                 System.out.println("(not enabled: " + id + ")");
             } else {
                 menu.performIdentifierAction(itemId, 0);
+                // A pop-up menu closes once its item is chosen.
+                android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+                if (popup != null && popup.getMenu() == menu) {
+                    popup.dismiss();
+                }
             }
             settle(500);
             return;
@@ -378,6 +442,53 @@ public class AppStart {
             view.scrollBy(0, view.getHeight());
         }
         settle(300);
+    }
+
+    /** A long press on the view, or on the list row it stands in (a list that takes long presses gives it to its listener). */
+    public void press(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        while (!view.isLongClickable() && !(view.getParent() instanceof android.widget.AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AdapterView && !view.isLongClickable()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            if (list.isLongClickable() && list.getOnItemLongClickListener() != null) {
+                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+            }
+        } else {
+            view.performLongClick();
+        }
+        settle(500);
+    }
+
+    /** Drags a finger across the middle of the view, from one side to the other, as a swipe does. */
+    public void swipe(String id, String direction) {
+        View view = find(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + id);
+        }
+        float from = view.getWidth() * ("right".equals(direction) ? 0.2f : 0.8f);
+        float to = view.getWidth() - from;
+        float y = view.getHeight() / 2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + step * 10, action, from + (to - from) * step / 10, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // What the swipe set moving moves on as the phone draws its frames.
+        android.graphics.Picture frame = new android.graphics.Picture();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            view.draw(frame.beginRecording(view.getWidth(), view.getHeight()));
+            frame.endRecording();
+        }
+        settle(500);
     }
 
     /** Answers the document picker that the app opened last with the file at that path, as the user's choice. */
@@ -544,7 +655,8 @@ public class AppStart {
                 mStopped.add(below.get());
             }
             mStack.push(started);
-            if (forResult != null) {
+            // startActivity asks with request code -1, which gets no result.
+            if (forResult != null && forResult.requestCode >= 0) {
                 mCallers.put(started.get(), new Object[] {caller, forResult.intent});
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -568,6 +680,14 @@ public class AppStart {
         if (frontGone && !mStack.isEmpty() && mStopped.remove(mStack.peek().get())) {
             mStack.peek().restart().resume();
         }
+        // The keyboard goes down when another screen comes to the front, or once no text field of the window in front has the focus.
+        android.view.inputmethod.InputMethodManager keyboard = RuntimeEnvironment.getApplication().getSystemService(android.view.inputmethod.InputMethodManager.class);
+        View focus = dialog() != null ? dialog().getWindow().getDecorView().findFocus()
+                : current() != null ? current().getWindow().getDecorView().findFocus() : null;
+        if (shadowOf(keyboard).isSoftInputVisible() && (!(focus instanceof EditText) || current() != mKeyboardScreen)) {
+            keyboard.hideSoftInputFromWindow(null, 0);
+        }
+        mKeyboardScreen = current();
     }
 
     /** What the phone does with an intent for another app: the document picker waits for `pick`, a share is shown. */
@@ -597,7 +717,10 @@ public class AppStart {
             for (android.net.Uri stream : streams) {
                 try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
                     byte[] bytes = in.readAllBytes();
-                    System.out.println("  stream " + stream + " (" + bytes.length + " bytes)");
+                    // An image's size in pixels, as the app that takes it sees it.
+                    java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+                    System.out.println("  stream " + stream + " (" + bytes.length + " bytes"
+                            + (image == null ? "" : ", " + image.getWidth() + "x" + image.getHeight() + " pixels") + ")");
                     if (String.valueOf(shared.getType()).startsWith("text/")) {
                         System.out.println(new String(bytes, StandardCharsets.UTF_8).replaceAll("(?m)^", "    "));
                     }
@@ -703,7 +826,14 @@ public class AppStart {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), into);
+                // Of a pager's pages, the current one shows.
+                View child = group.getChildAt(i);
+                int shown = view instanceof androidx.viewpager.widget.ViewPager ? ((androidx.viewpager.widget.ViewPager) view).getCurrentItem()
+                        * (group.getWidth() + ((androidx.viewpager.widget.ViewPager) view).getPageMargin()) : -1;
+                int middle = child.getLeft() + child.getWidth() / 2;
+                if (shown < 0 || middle >= shown && middle < shown + group.getWidth()) {
+                    collect(child, into);
+                }
             }
         }
     }
