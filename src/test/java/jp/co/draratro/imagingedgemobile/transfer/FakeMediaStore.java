@@ -19,7 +19,8 @@ import org.robolectric.Robolectric;
 
 /**
  * A test stand-in for the phone's MediaStore (authority "media"): rows in an in-memory SQLite table,
- * each naming a real file that openFile serves. Collections ("images", "audio") come from the URI.
+ * each naming a real file that openFile serves. Collections ("images", "audio") come from the URI. An app's
+ * insert gets a row for a file under the external storage root, which it then writes through openFile.
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase mDb;
@@ -73,7 +74,9 @@ public class FakeMediaStore extends ContentProvider {
             if (!c.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            File file = new File(c.getString(0));
+            file.getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
     }
 
@@ -82,18 +85,32 @@ public class FakeMediaStore extends ContentProvider {
         return null;
     }
 
+    /** An app's new item: its file goes to {storage root}/relative_path/_display_name, the row names the app as owner. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        ContentValues row = new ContentValues(values);
+        row.put("collection", collection(uri));
+        // The storage root holds the app's own folder, Android/data/PACKAGE.
+        String appFolder = getContext().getExternalFilesDir(null).getAbsolutePath();
+        File root = new File(appFolder.substring(0, appFolder.indexOf("Android/data/")));
+        row.put("_data", new File(root, values.getAsString("relative_path") + values.getAsString("_display_name")).getAbsolutePath());
+        row.put("owner_package_name", getContext().getPackageName());
+        return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), mDb.insert("files", null, row));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        try (Cursor c = query(uri, new String[]{"_id", "_data"}, selection, selectionArgs, null)) {
+            while (c.moveToNext()) {
+                new File(c.getString(1)).delete();
+                mDb.delete("files", "_id = ?", new String[]{c.getString(0)});
+            }
+            return c.getCount();
+        }
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        return mDb.update("files", values, "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))});
     }
 }

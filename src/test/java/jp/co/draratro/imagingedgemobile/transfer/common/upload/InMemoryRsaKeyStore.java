@@ -36,7 +36,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 /**
  * Test host stand-in: the JVM has no Android keystore, so a provider of that name keeps the RSA key pair of
  * KeystoreManager (FTP user and password) and the AES key of KeyStoreAESManager (C2PA certificate) in memory; the
- * ciphers are the JVM's own and Bouncy Castle's (AES/CBC/PKCS7Padding, as on Android).
+ * ciphers are the JVM's own and Bouncy Castle's (AES/CBC/PKCS7Padding, as on Android), which also reads PKCS#12 files.
  */
 public final class InMemoryRsaKeyStore extends Provider {
     static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
@@ -55,6 +55,13 @@ public final class InMemoryRsaKeyStore extends Provider {
         }
         if (Security.getProvider("BC") == null) {
             Security.addProvider(new BouncyCastleProvider());
+        }
+        // As on Android, PKCS#12 files are read by Bouncy Castle (whose certificates name their algorithms its way,
+        // e.g. SHA256WITHECDSA), not by the JVM's own keystore.
+        if (Security.getProvider("AndroidPKCS12") == null) {
+            Provider pkcs12 = new Provider("AndroidPKCS12", "1.0", "PKCS#12 keystores through Bouncy Castle") { };
+            pkcs12.put("KeyStore.PKCS12", "org.bouncycastle.jcajce.provider.keystore.pkcs12.PKCS12KeyStoreSpi$BCPKCS12KeyStore");
+            Security.insertProviderAt(pkcs12, 1);
         }
     }
 
