@@ -916,6 +916,10 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
         } else {
             mClient?.login(mUser, mPwd)
         }
+        // doFtpUpload reads the login's reply code: a refused login goes no further.
+        if (mClient?.replyCode == ERROR_CODE_AUTHENTICATION_ERROR) {
+            return
+        }
         mClient?.sendCommand("OPTS UTF8 ON")
         DebugLogger.d("mClient.login(mUser, mPwd) : " + mClient?.replyString)
         mStatus = mClient?.status
