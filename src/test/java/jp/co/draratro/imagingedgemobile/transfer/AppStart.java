@@ -56,6 +56,7 @@ import stubs.webapi.WebApiServer;
  * <pre>
  *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link), or a link of the
  *                      page a WebView shows (handed to its WebViewClient, as a user's tap on it would be)
+ *   hold ID|TEXT       long-press the view with that id name or text (or the list row it stands in)
  *   type ID TEXT       put TEXT into the EditText with that id name
  *   back               press back (cancels a dialog that shows)
  *   grant              grant the permissions the app asked for, and tell the activity
@@ -163,6 +164,9 @@ public class AppStart {
             case "tap":
                 tap(line.substring(4).trim());
                 break;
+            case "hold":
+                hold(line.substring(5).trim());
+                break;
             case "type":
                 type(words[1], words.length > 2 ? words[2] : "");
                 break;
@@ -245,6 +249,28 @@ public class AppStart {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) touched.getParent();
             int position = list.getPositionForView(touched);
             list.performItemClick(touched, position, list.getItemIdAtPosition(position));
+        }
+        settle(500);
+    }
+
+    /** Long-presses the view with that id name or text, or the list row it stands in, as a finger held on it. */
+    public void hold(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        View touched = view;
+        while (!touched.isLongClickable() && !(touched.getParent() instanceof android.widget.AdapterView)
+                && touched.getParent() instanceof View) {
+            touched = (View) touched.getParent();
+        }
+        android.widget.AdapterView<?> list = touched.getParent() instanceof android.widget.AdapterView
+                ? (android.widget.AdapterView<?>) touched.getParent() : null;
+        if (touched.isLongClickable()) {
+            touched.performLongClick();
+        } else if (list != null && list.isLongClickable() && list.getOnItemLongClickListener() != null) {
+            int position = list.getPositionForView(touched);
+            list.getOnItemLongClickListener().onItemLongClick(list, touched, position, list.getItemIdAtPosition(position));
         }
         settle(500);
     }
