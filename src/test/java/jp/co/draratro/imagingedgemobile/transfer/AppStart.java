@@ -139,6 +139,13 @@ public class AppStart {
 
     /** Starts the launcher activity from the intent the home screen sends, on a phone with its keystore. */
     public void launch() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName()));
+    }
+
+    /** Starts the activity of that intent as the first screen, on the same phone (tests that begin mid-way). */
+    @SuppressWarnings("unchecked")
+    public void launch(Intent intent) throws Exception {
         jp.co.draratro.imagingedgemobile.transfer.common.upload.InMemoryRsaKeyStore.install();
         // No outside app offers a service here: a bind that nothing was wired to fails, as on a phone without it.
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
@@ -147,9 +154,7 @@ public class AppStart {
         for (HostPart part : mParts) {
             part.install(this);
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName());
-        mStack.push(Robolectric.buildActivity(StartUpActivity.class, intent).setup());
+        mStack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         settle(500);
     }
 
@@ -500,6 +505,27 @@ public class AppStart {
                 while (!mStack.isEmpty()) {
                     close(mStack.pop());
                 }
+            }
+            ActivityController<? extends Activity> existing = null;
+            for (ActivityController<? extends Activity> controller : mStack) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && controller.get().getClass() == type) {
+                    existing = controller;
+                    break;
+                }
+            }
+            if (existing != null) {
+                // CLEAR_TOP: the activities above it finish; with SINGLE_TOP it takes the intent, else it starts anew.
+                for (ActivityController<? extends Activity> controller : mStack) {
+                    if (controller == existing) {
+                        break;
+                    }
+                    controller.get().finish();
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    existing.newIntent(next);
+                    continue;
+                }
+                existing.get().finish();
             }
             ActivityController<? extends Activity> below = mStack.peek();
             if (below != null && !mStopped.contains(below.get())) {
