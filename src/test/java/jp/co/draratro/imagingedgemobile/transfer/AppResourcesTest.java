@@ -34,10 +34,10 @@ public class AppResourcesTest {
 
     @Test
     public void ftpSettingMenuRowsFollowTheOrderTheAdapterHandles() {
-        // FtpSettingListAdapter.onMenuClick: 0 default, 1 edit, 2 copy, 3 delete (greyed while uploading), 4 upload.
+        // FtpSettingListAdapter.onMenuClick: 0 default, 1 edit, 2 copy, 3 delete (greyed while uploading), 4 upload to camera.
         String[] menu = mResources.getStringArray(R.array.ftp_setting_list_item_menu);
         String[] selectedMenu = mResources.getStringArray(R.array.ftp_setting_list_selected_item_menu);
-        assertArrayEquals(new String[] {"Set as default", "Edit", "Copy", "Delete", "Upload"}, menu);
+        assertArrayEquals(new String[] {"Set as default", "Edit", "Copy", "Delete", "Upload to camera"}, menu);
         assertEquals(menu.length, selectedMenu.length);
         assertEquals("Delete", selectedMenu[3]);
     }
