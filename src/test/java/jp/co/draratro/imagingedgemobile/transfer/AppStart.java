@@ -78,7 +78,7 @@ import stubs.webapi.WebApiServer;
  * rest of the phone and the devices around it, each with its own commands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServalApplication.class)
+@Config(application = ServalApplication.class, qualifiers = "w411dp-h891dp")
 public class AppStart {
     /** A part of the phone or of the devices around it that the start plays, with its own commands. */
     public interface HostPart {
@@ -91,12 +91,16 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.BleCameraPart());
+    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera(),
+            new jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient(),
+            new jp.co.draratro.imagingedgemobile.transfer.host.BleCameraPart());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
     private Object[] mPicker;
     private int mToasts;
+    private int mUsageLogs;
+    private int mCrashLog;
     private final java.util.Set<String> mNotified = new java.util.HashSet<>();
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     private final java.util.Set<Object> mAnswered = new java.util.HashSet<>();
@@ -107,6 +111,11 @@ public class AppStart {
 
     public static void main(String[] args) throws Exception {
         sCommandsBeforeLaunch = args;
+        // Up before the application is created, which fetches its usage-log config from it.
+        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
+        jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud.start();
+        System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -114,7 +123,6 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        WebApiServer.start(WebApiServer.DEFAULT_PORT);
         for (String line : sCommandsBeforeLaunch) {
             System.out.println("> " + line);
             command(line);
@@ -151,6 +159,13 @@ public class AppStart {
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(absent);
+        // The phone is on its Wi-Fi network (wlan0): the OS reports Wi-Fi as the active network.
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         for (HostPart part : mParts) {
             part.install(this);
         }
@@ -366,7 +381,7 @@ public class AppStart {
         Activity caller = (Activity) mPicker[0];
         ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) mPicker[1];
         mPicker = null;
-        Intent answer = new Intent().setData(android.net.Uri.fromFile(new File(path).getAbsoluteFile()));
+        Intent answer = new Intent().setData(PickedDocuments.uri(new File(path)));
         shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle(500);
     }
@@ -390,14 +405,20 @@ public class AppStart {
     }
 
     /** The operator's settings of the web API stand-in. */
-    public void webApi(String setting, String value) {
+    public void webApi(String setting, String value) throws Exception {
         if ("min-version".equals(setting)) {
-            WebApiServer.setMinVersionCode(Long.parseLong(value));
+            standIn("WebApiServer").getMethod("setMinVersionCode", long.class).invoke(null, Long.parseLong(value));
         } else if ("maintenance".equals(setting)) {
-            WebApiServer.setServiceAvailable(!"on".equals(value));
+            standIn("WebApiServer").getMethod("setServiceAvailable", boolean.class).invoke(null, !"on".equals(value));
         } else {
             throw new IllegalArgumentException("no web API setting " + setting);
         }
+    }
+
+    /** A class of the web API stand-in that runs: the start's own, outside Robolectric's sandbox, or a test's. */
+    private static Class<?> standIn(String name) throws ClassNotFoundException {
+        return Boolean.getBoolean("start.standInOutside")
+                ? ClassLoader.getSystemClassLoader().loadClass("stubs.webapi." + name) : Class.forName("stubs.webapi." + name);
     }
 
     /** Grants what the activities asked for, and hands each asking activity its answer, as the OS would. */
@@ -817,6 +838,20 @@ public class AppStart {
             if (mNotified.add(notificationText(posted))) {
                 System.out.println("  (notification: " + notificationText(posted) + ")");
             }
+        }
+        List<?> logs;
+        try {
+            logs = (List<?>) standIn("UsageLogApi").getMethod("receivedLogs").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (; mUsageLogs < logs.size(); mUsageLogs++) {
+            Map<?, ?> log = (Map<?, ?>) logs.get(mUsageLogs);
+            System.out.println("  (usage log received: " + log.get("actionTypeName") + " " + log.get("action") + ")");
+        }
+        List<org.robolectric.shadows.ShadowLog.LogItem> crashLog = org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseCrashlytics");
+        for (; mCrashLog < crashLog.size(); mCrashLog++) {
+            System.out.println("  (crash reporting: " + crashLog.get(mCrashLog).msg + ")");
         }
         screenshot(activity);
     }
