@@ -27,10 +27,10 @@ import jp.co.draratro.imagingedgemobile.transfer.wifisetting.EnumSecuritySystem;
  * settings (played by {@link FakeBleCamera}), and the access points in the air, which the phone's Wi-Fi scan lists
  * (Robolectric's Wi-Fi shadow) and which the cameras report when the app asks them for their list.
  * <pre>
- *   camera NAME ADDRESS [error]   a camera with that BLE name and address advertises near by; it prints what it
- *                                 receives, as the app's library encodes it; with "error" it answers each write
- *                                 with a camera error
- *   ap SSID SECURITY              an access point near by: open, wep, wpa, wpa2 or wpa3
+ *   ble-camera NAME ADDRESS [error]   a camera with that BLE name and address advertises near by; it prints what it
+ *                                     receives, as the app's library encodes it; with "error" it answers each
+ *                                     write with a camera error
+ *   wifi-ap SSID SECURITY             an access point near by: open, wep, wpa, wpa2 or wpa3
  * </pre>
  * A camera answers an access point setting as a camera does: an SSID it does not see is not found, and a WPA
  * passphrase of fewer than 8 or more than 63 characters is a parameter error on the password.
@@ -61,10 +61,10 @@ public class BleCameraPart implements AppStart.HostPart {
     @Override
     public boolean command(AppStart start, String[] words, String line) {
         String[] args = line.trim().split("\\s+");
-        if ("camera".equals(args[0]) && args.length >= 3) {
+        if ("ble-camera".equals(args[0]) && args.length >= 3) {
             mCameras.add(camera(args[1], args[2], args.length > 3 && "error".equals(args[3])));
             System.out.println("(camera " + args[1] + " " + args[2] + " advertises)");
-        } else if ("ap".equals(args[0]) && args.length == 3) {
+        } else if ("wifi-ap".equals(args[0]) && args.length == 3) {
             mAir.put(args[1], EnumSecuritySystem.valueOf("SECURITY_" + ("open".equals(args[2]) ? "none" : args[2]).toUpperCase(Locale.ROOT)));
             scanResults();
             System.out.println("(access point " + args[1] + " " + mAir.get(args[1]) + " near by)");
