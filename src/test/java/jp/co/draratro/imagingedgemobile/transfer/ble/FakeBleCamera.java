@@ -220,6 +220,10 @@ public class FakeBleCamera {
                 if (answer == null || !closing) {
                     mWritten.put(id, value);
                 }
+                if (id.equals(BleUUID.FTP_SETTINGS_CHARA_PAIRING.getUUID().substring(4, 8))) {
+                    // The pairing write is encrypted: the phone and the camera are bonded from then on.
+                    shadowOf(mDevice).setBondState(BluetoothDevice.BOND_BONDED);
+                }
                 app.onCharacteristicWrite(g, c, status);
                 if (answer != null && closing) {
                     BluetoothGattCharacteristic result = (BluetoothGattCharacteristic) answer[0];
