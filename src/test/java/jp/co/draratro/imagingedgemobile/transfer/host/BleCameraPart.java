@@ -38,7 +38,6 @@ import jp.co.draratro.imagingedgemobile.transfer.wifisetting.EnumSecuritySystem;
 public class BleCameraPart implements AppStart.HostPart {
     /** The access points in the air: SSID and security system (as the camera's list encodes it). */
     private final Map<String, EnumSecuritySystem> mAir = new TreeMap<>();
-    private final List<FakeBleCamera> mCameras = new ArrayList<>();
 
     /** What each characteristic holds, by its short id, as the app's BleWriteSettingUtil frames it. */
     private static final Map<String, String> ITEMS = new TreeMap<>(Map.ofEntries(
@@ -62,7 +61,7 @@ public class BleCameraPart implements AppStart.HostPart {
     public boolean command(AppStart start, String[] words, String line) {
         String[] args = line.trim().split("\\s+");
         if ("ble-camera".equals(args[0]) && args.length >= 3) {
-            mCameras.add(camera(args[1], args[2], args.length > 3 && "error".equals(args[3])));
+            camera(args[1], args[2], args.length > 3 && "error".equals(args[3]));
             System.out.println("(camera " + args[1] + " " + args[2] + " advertises)");
         } else if ("wifi-ap".equals(args[0]) && args.length == 3) {
             mAir.put(args[1], EnumSecuritySystem.valueOf("SECURITY_" + ("open".equals(args[2]) ? "none" : args[2]).toUpperCase(Locale.ROOT)));
