@@ -242,6 +242,7 @@ public class AppStart {
             settle(500);
             return;
         }
+        view = view == null ? await(target) : view;
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
@@ -273,7 +274,7 @@ public class AppStart {
     }
 
     public void type(String id, String text) {
-        View view = find(id);
+        View view = await(id);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + id);
         }
@@ -706,6 +707,16 @@ public class AppStart {
                 collect(group.getChildAt(i), into);
             }
         }
+    }
+
+    /** The view with that id name or text, waited for a few seconds as a user would while the app is at work. */
+    private View await(String target) {
+        View view = find(target);
+        for (int i = 0; view == null && i < 25; i++) {
+            settle(200);
+            view = find(target);
+        }
+        return view;
     }
 
     private View find(String target) {
