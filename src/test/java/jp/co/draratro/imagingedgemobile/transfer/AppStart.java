@@ -46,6 +46,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
+import jp.co.draratro.imagingedgemobile.transfer.host.BleCameraPart;
+import jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneCamera;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech;
+import jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud;
+import jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
 import stubs.webapi.WebApiServer;
 
@@ -92,7 +98,8 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera());
+    private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera(),
+            new BleCameraPart());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -112,6 +119,8 @@ public class AppStart {
         sCommandsBeforeLaunch = args;
         // Up before the application is created, which fetches its usage-log config from it.
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
+        SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -144,17 +153,38 @@ public class AppStart {
 
     /** Starts the launcher activity from the intent the home screen sends, on a phone with its keystore. */
     public void launch() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName()));
+    }
+
+    /** Starts the activity of that intent as the first screen, on the same phone (tests that begin mid-way). */
+    @SuppressWarnings("unchecked")
+    public void launch(Intent intent) throws Exception {
         jp.co.draratro.imagingedgemobile.transfer.common.upload.InMemoryRsaKeyStore.install();
         // No outside app offers a service here: a bind that nothing was wired to fails, as on a phone without it.
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(absent);
+        // A phone has apps that take what is shared (mail, messages): one stands for them, so the share sheet opens.
+        android.content.ComponentName sharer = new android.content.ComponentName("share.app", "share.app.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sharer);
+        for (String action : new String[] {Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("*/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        }
+        // The phone is on its Wi-Fi network (wlan0): the OS reports Wi-Fi as the active network.
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         for (HostPart part : mParts) {
             part.install(this);
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName());
-        mStack.push(Robolectric.buildActivity(StartUpActivity.class, intent).setup());
+        mStack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         settle(500);
     }
 
@@ -223,6 +253,7 @@ public class AppStart {
             settle(500);
             return;
         }
+        view = view == null ? await(target) : view;
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
@@ -276,7 +307,7 @@ public class AppStart {
     }
 
     public void type(String id, String text) {
-        View view = find(id);
+        View view = await(id);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + id);
         }
@@ -537,6 +568,27 @@ public class AppStart {
                     close(mStack.pop());
                 }
             }
+            ActivityController<? extends Activity> existing = null;
+            for (ActivityController<? extends Activity> controller : mStack) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && controller.get().getClass() == type) {
+                    existing = controller;
+                    break;
+                }
+            }
+            if (existing != null) {
+                // CLEAR_TOP: the activities above it finish; with SINGLE_TOP it takes the intent, else it starts anew.
+                for (ActivityController<? extends Activity> controller : mStack) {
+                    if (controller == existing) {
+                        break;
+                    }
+                    controller.get().finish();
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    existing.newIntent(next);
+                    continue;
+                }
+                existing.get().finish();
+            }
             ActivityController<? extends Activity> below = mStack.peek();
             if (below != null && !mStopped.contains(below.get())) {
                 below.pause();
@@ -709,6 +761,16 @@ public class AppStart {
                 collect(group.getChildAt(i), into);
             }
         }
+    }
+
+    /** The view with that id name or text, waited for a few seconds as a user would while the app is at work. */
+    private View await(String target) {
+        View view = find(target);
+        for (int i = 0; view == null && i < 25; i++) {
+            settle(200);
+            view = find(target);
+        }
+        return view;
     }
 
     private View find(String target) {
