@@ -286,7 +286,7 @@ public class AppStart {
 
     /** Long-presses the view with that id name or text, or the list row it stands in, as a finger held on it. */
     public void hold(String target) {
-        View view = find(target);
+        View view = await(target);
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
