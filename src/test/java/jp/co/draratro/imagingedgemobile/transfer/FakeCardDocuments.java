@@ -17,13 +17,14 @@ import java.io.IOException;
 import org.robolectric.Robolectric;
 
 /**
- * A test stand-in for the phone's external-storage documents provider (SAF) showing one USB card: document ids
- * are "card:" plus the path under the card's root folder. It answers what DocumentFile asks (children, name,
- * type, flags, size), opens files and creates documents.
+ * The phone's external-storage documents provider (SAF) showing one USB card, for the tests and the start:
+ * document ids are "card:" plus the path under the card's root folder. It answers what DocumentFile asks
+ * (children, name, type, flags, size), opens files and creates documents.
  */
 public class FakeCardDocuments extends ContentProvider {
     public static final String AUTHORITY = "com.android.externalstorage.documents";
     private static final String ROOT_ID = "card:";
+    /** The card's root folder; null once it is unplugged. */
     public static File sRoot;
 
     /** Serves the folder root as the card; returns the tree URI the user would grant. */
@@ -31,6 +32,15 @@ public class FakeCardDocuments extends ContentProvider {
         sRoot = root;
         Robolectric.setupContentProvider(FakeCardDocuments.class, AUTHORITY);
         return DocumentsContract.buildTreeDocumentUri(AUTHORITY, ROOT_ID);
+    }
+
+    /** The tree URI that the phone's folder picker gives for a folder of the card (its root included). */
+    public static Uri treeUri(File folder) {
+        String path = folder.getAbsoluteFile().toURI().getPath();
+        if (sRoot == null || !path.startsWith(sRoot.toURI().getPath()) || !folder.isDirectory()) {
+            throw new IllegalArgumentException("no folder " + folder + " on an attached card");
+        }
+        return DocumentsContract.buildTreeDocumentUri(AUTHORITY, id(folder.getAbsoluteFile()));
     }
 
     private static File file(String documentId) {
@@ -58,8 +68,11 @@ public class FakeCardDocuments extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File target = file(documentId(uri));
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (sRoot == null) {
+            return cursor;
+        }
+        File target = file(documentId(uri));
         File[] rows = "children".equals(uri.getLastPathSegment()) ? target.listFiles()
                 : target.exists() ? new File[]{target} : new File[0];
         for (File f : rows == null ? new File[0] : rows) {
@@ -95,6 +108,9 @@ public class FakeCardDocuments extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (sRoot == null) {
+            throw new FileNotFoundException(uri + ": the card is unplugged");
+        }
         return ParcelFileDescriptor.open(file(documentId(uri)), ParcelFileDescriptor.parseMode(mode));
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /**
- * A test stand-in for the phone's MediaStore (authority "media"): rows in an in-memory SQLite table,
+ * The phone's MediaStore (authority "media") for the tests and the start: rows in an in-memory SQLite table,
  * each naming a real file that openFile serves. Collections ("images", "audio") come from the URI.
  */
 public class FakeMediaStore extends ContentProvider {
