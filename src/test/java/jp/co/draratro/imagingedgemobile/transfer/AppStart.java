@@ -66,7 +66,8 @@ import stubs.webapi.WebApiServer;
  *   menu ID            choose the options-menu / action-bar item with that id name ("home" is Up)
  *   choose ID TEXT     pick the entry with that text in the spinner with that id name
  *   scroll ID          scroll that list or scroll view down by one screen
- *   pick PATH          answer the document picker the app opened (open, get content, create) with that file
+ *   pick PATH          answer the document picker the app opened (open, get content, create) with that file, or the
+ *                      folder picker (open document tree) with that folder of an attached card
  *   notification TEXT  tap the notification whose title or text holds TEXT
  *   webapi SETTING V   set the web API stand-in: "min-version CODE" (force update), "maintenance on|off"
  * </pre>
@@ -91,7 +92,7 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of();
+    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.PhoneStorage());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -365,7 +366,10 @@ public class AppStart {
         Activity caller = (Activity) mPicker[0];
         ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) mPicker[1];
         mPicker = null;
-        Intent answer = new Intent().setData(PickedDocuments.uri(new File(path)));
+        Intent answer = Intent.ACTION_OPEN_DOCUMENT_TREE.equals(asked.intent.getAction())
+                ? new Intent().setData(FakeCardDocuments.treeUri(new File(path))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+                : new Intent().setData(PickedDocuments.uri(new File(path)));
         shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle(500);
     }
@@ -552,7 +556,7 @@ public class AppStart {
         Intent shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
         String action = shared == null ? null : shared.getAction();
         if (forResult != null && (Intent.ACTION_OPEN_DOCUMENT.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
-                || Intent.ACTION_CREATE_DOCUMENT.equals(action))) {
+                || Intent.ACTION_CREATE_DOCUMENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT_TREE.equals(action))) {
             mPicker = new Object[] {caller, forResult};
             System.out.println("(document picker: " + action + " " + shared.getType()
                     + (shared.hasExtra(Intent.EXTRA_TITLE) ? " \"" + shared.getStringExtra(Intent.EXTRA_TITLE) + "\"" : "") + ")");
