@@ -1,6 +1,5 @@
 package jp.co.draratro.imagingedgemobile.transfer.feature.importphoto;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +36,8 @@ import jp.co.draratro.imagingedgemobile.transfer.common.copy.MediaStoreDataItem;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.ServalPreferenceUtil;
 
 /**
- * Import from the phone maker's TAGGING folder: a JPEG that another app put there and MediaStore lists is
- * found and copied into the app's storage by the import service; a photo already imported is not offered
- * again; a cancelled import, or a set larger than the free storage, copies nothing.
+ * Import from the phone maker's TAGGING folder (the start's way is in {@link AppFolderImportTest}): a photo
+ * already imported is not offered again; a cancelled import, or a set larger than the free storage, copies nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportFromOtherAppServiceTest {
@@ -69,22 +67,6 @@ public class ImportFromOtherAppServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         service.onHandleIntent(intent);
-    }
-
-    @Test
-    public void taggingPhotoIsFoundAndCopiedIntoTheAppStorage() throws Exception {
-        File source = taggingJpeg("DSC00001.JPG");
-
-        List<MediaStoreDataItem> targets = ImportFromOtherAppUtil.getDiffPhotoFiles(EnumImportOther.XPERIA, EnumImportDiffTime.ALL);
-        assertEquals(1, targets.size());
-        runImport(targets, false);
-
-        // The copy is recorded with its C2PA state: a photo with no manifest has none.
-        File copied = new File(FilePathUtil.getLocalXperiaDirPath(), "DSC00001.JPG");
-        assertEquals(source.length(), copied.length());
-        PhotoFile imported = PhotoFileObserver.getInstance().getAllPhotoFiles(true).get(0);
-        assertEquals(copied.getAbsolutePath(), imported.getFilePath());
-        assertEquals(EnumC2paAuthState.None, imported.getC2paState());
     }
 
     @Test
