@@ -46,6 +46,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
+import jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneCamera;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneStorage;
+import jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud;
+import jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
 import stubs.webapi.WebApiServer;
 
@@ -79,7 +85,7 @@ import stubs.webapi.WebApiServer;
  * rest of the phone and the devices around it, each with its own commands.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ServalApplication.class)
+@Config(application = ServalApplication.class, qualifiers = "w411dp-h891dp")
 public class AppStart {
     /** A part of the phone or of the devices around it that the start plays, with its own commands. */
     public interface HostPart {
@@ -92,7 +98,7 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of(new jp.co.draratro.imagingedgemobile.transfer.host.PhoneStorage());
+    private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera(), new PhoneStorage());
     private static String[] sCommandsBeforeLaunch = new String[0];
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
@@ -112,6 +118,8 @@ public class AppStart {
         sCommandsBeforeLaunch = args;
         // Up before the application is created, which fetches its usage-log config from it.
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
+        SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
         Result result = new JUnitCore().run(AppStart.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -149,6 +157,22 @@ public class AppStart {
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(absent);
+        // A phone has apps that take what is shared (mail, messages): one stands for them, so the share sheet opens.
+        android.content.ComponentName sharer = new android.content.ComponentName("share.app", "share.app.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sharer);
+        for (String action : new String[] {Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("*/*");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        }
+        // The phone is on its Wi-Fi network (wlan0): the OS reports Wi-Fi as the active network.
+        android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         for (HostPart part : mParts) {
             part.install(this);
         }
@@ -220,6 +244,7 @@ public class AppStart {
             settle(500);
             return;
         }
+        view = view == null ? await(target) : view;
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
@@ -251,7 +276,7 @@ public class AppStart {
     }
 
     public void type(String id, String text) {
-        View view = find(id);
+        View view = await(id);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + id);
         }
@@ -687,6 +712,16 @@ public class AppStart {
                 collect(group.getChildAt(i), into);
             }
         }
+    }
+
+    /** The view with that id name or text, waited for a few seconds as a user would while the app is at work. */
+    private View await(String target) {
+        View view = find(target);
+        for (int i = 0; view == null && i < 25; i++) {
+            settle(200);
+            view = find(target);
+        }
+        return view;
     }
 
     private View find(String target) {
