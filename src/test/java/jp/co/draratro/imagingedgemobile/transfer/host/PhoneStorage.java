@@ -102,7 +102,7 @@ public class PhoneStorage implements AppStart.HostPart {
                 new UsbEndpoint(0x02, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)});
         UsbConfiguration configuration = new UsbConfiguration(1, "Card", 0x80, 100);
         configuration.setInterfaces(new UsbInterface[] {storage});
-        mCard = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x0001, UsbConstants.USB_CLASS_PER_INTERFACE,
+        mCard = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x1234, 0x0001, UsbConstants.USB_CLASS_PER_INTERFACE,
                 0, 0, "Card", "USB card reader", "1.0", new UsbConfiguration[] {configuration}, "1", false, false, false, false, false)
                 .build(new IUsbSerialReader.Stub() {
                     @Override
@@ -111,7 +111,7 @@ public class PhoneStorage implements AppStart.HostPart {
                     }
                 });
         shadowOf(usbManager()).addOrUpdateUsbDevice(mCard, true);
-        System.out.println("(USB: card plugged in with " + root + ")");
+        System.out.println("  (USB: card plugged in with " + root + ")");
         broadcast(UsbManager.ACTION_USB_DEVICE_ATTACHED, mCard);
     }
 
@@ -123,7 +123,7 @@ public class PhoneStorage implements AppStart.HostPart {
         mCard = null;
         shadowOf(usbManager()).removeUsbDevice(card);
         FakeCardDocuments.sRoot = null;
-        System.out.println("(USB: card unplugged)");
+        System.out.println("  (USB: card unplugged)");
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, card);
     }
 
@@ -154,7 +154,7 @@ public class PhoneStorage implements AppStart.HostPart {
             Files.copy(jpeg.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
             mMediaStore.addImage(saved, relativePath);
         }
-        System.out.println("(" + name + " saved " + jpegs.length + " photos in " + folder + ")");
+        System.out.println("  (" + name + " saved " + jpegs.length + " photos in " + folder + ")");
     }
 
     /** Installs a partner app: its package, signed with its own key, and its provider answering its saving folder. */
