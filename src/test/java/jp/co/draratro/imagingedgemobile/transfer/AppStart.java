@@ -50,6 +50,7 @@ import jp.co.draratro.imagingedgemobile.transfer.host.BleCameraPart;
 import jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient;
 import jp.co.draratro.imagingedgemobile.transfer.host.PhoneCamera;
 import jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneStorage;
 import jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud;
 import jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
@@ -72,7 +73,8 @@ import stubs.webapi.WebApiServer;
  *   menu ID            choose the options-menu / action-bar item with that id name ("home" is Up)
  *   choose ID TEXT     pick the entry with that text in the spinner with that id name
  *   scroll ID          scroll that list or scroll view down by one screen
- *   pick PATH          answer the document picker the app opened (open, get content, create) with that file
+ *   pick PATH          answer the document picker the app opened (open, get content, create) with that file, or the
+ *                      folder picker (open document tree) with that folder of an attached card
  *   notification TEXT  tap the notification whose title or text holds TEXT
  *   webapi SETTING V   set the web API stand-in: "min-version CODE" (force update), "maintenance on|off"
  * </pre>
@@ -98,8 +100,7 @@ public class AppStart {
 
     /** The host parts, in the order they are asked for a command. */
     private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera(),
-            new BleCameraPart());
-    private static String[] sCommandsBeforeLaunch = new String[0];
+            new BleCameraPart(), new PhoneStorage());
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
     private Object[] mPicker;
@@ -115,7 +116,8 @@ public class AppStart {
     private int mScreenNumber;
 
     public static void main(String[] args) throws Exception {
-        sCommandsBeforeLaunch = args;
+        // Robolectric's sandbox loads its own copy of this class: the commands reach it as a property.
+        System.setProperty("start.commandsBeforeLaunch", String.join("\n", args));
         // Up before the application is created, which fetches its usage-log config from it.
         WebApiServer.start(WebApiServer.DEFAULT_PORT);
         // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
@@ -128,7 +130,10 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        for (String line : sCommandsBeforeLaunch) {
+        for (String line : System.getProperty("start.commandsBeforeLaunch", "").split("\n")) {
+            if (line.isBlank()) {
+                continue;
+            }
             System.out.println("> " + line);
             command(line);
         }
@@ -396,7 +401,10 @@ public class AppStart {
         Activity caller = (Activity) mPicker[0];
         ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) mPicker[1];
         mPicker = null;
-        Intent answer = new Intent().setData(PickedDocuments.uri(new File(path)));
+        Intent answer = Intent.ACTION_OPEN_DOCUMENT_TREE.equals(asked.intent.getAction())
+                ? new Intent().setData(FakeCardDocuments.treeUri(new File(path))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+                : new Intent().setData(PickedDocuments.uri(new File(path)));
         shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle(500);
     }
@@ -604,7 +612,7 @@ public class AppStart {
         Intent shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
         String action = shared == null ? null : shared.getAction();
         if (forResult != null && (Intent.ACTION_OPEN_DOCUMENT.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
-                || Intent.ACTION_CREATE_DOCUMENT.equals(action))) {
+                || Intent.ACTION_CREATE_DOCUMENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT_TREE.equals(action))) {
             mPicker = new Object[] {caller, forResult};
             System.out.println("(document picker: " + action + " " + shared.getType()
                     + (shared.hasExtra(Intent.EXTRA_TITLE) ? " \"" + shared.getStringExtra(Intent.EXTRA_TITLE) + "\"" : "") + ")");
