@@ -80,7 +80,10 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
 
             initializeEditWordView()
             initializeEditKanaView()
-            initializeListShortcut(mDictionaryDAO.getShortcutsIn(mWordId))
+            // As on a restore, a new word gets its shortcut rows once it is stored (registerWord).
+            if (mWordId != null) {
+                initializeListShortcut(mDictionaryDAO.getShortcutsIn(mWordId))
+            }
 
             val tempDictionaryId = if (mWordId != null) {
                 // When editing, the dictionary id comes from the stored word's parentId, not from
