@@ -115,7 +115,9 @@ public class AppStart {
     public static void main(String[] args) throws Exception {
         sCommandsBeforeLaunch = args;
         // Up before the application is created, which fetches its usage-log config from it.
-        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        if (!WebApiServer.start(WebApiServer.DEFAULT_PORT)) {
+            System.out.println("(web API stand-in: the one already running on the phone's network, with the accounts and user data it holds)");
+        }
         // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
         SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
@@ -413,7 +415,9 @@ public class AppStart {
 
     /** The operator's settings of the web API stand-in. */
     public void webApi(String setting, String value) throws Exception {
-        if ("min-version".equals(setting)) {
+        if ((int) standIn("WebApiServer").getMethod("port").invoke(null) < 0) {
+            System.out.println("(the web API stand-in runs outside this start: its settings are not changed from here)");
+        } else if ("min-version".equals(setting)) {
             standIn("WebApiServer").getMethod("setMinVersionCode", long.class).invoke(null, Long.parseLong(value));
         } else if ("maintenance".equals(setting)) {
             standIn("WebApiServer").getMethod("setServiceAvailable", boolean.class).invoke(null, !"on".equals(value));
