@@ -24,9 +24,9 @@ public class AppResourcesTest {
     @Test
     public void formatStringTakesTheArgumentsInTheOrderTheCallersPass() {
         // BleDialogUtil / FtpCameraSelectedComposable pass camera name, server slot, FTP setting name.
-        assertEquals("Upload #1 was written to Server 2 of ILCE-1.",
+        assertEquals("Upload #1 was written to Server 2 of CAM-01.",
                 mResources.getString(R.string.str_camera_ftp_settings_list_dialog_write_finished,
-                        "ILCE-1", mResources.getString(R.string.str_ftp_setting_server_label, 2), "Upload #1"));
+                        "CAM-01", mResources.getString(R.string.str_ftp_setting_server_label, 2), "Upload #1"));
         // FtpSettingListAdapter passes the limit as an int.
         assertEquals("You can save up to 30 FTP settings.",
                 mResources.getString(R.string.str_ftp_settings_error_too_much, 30));
