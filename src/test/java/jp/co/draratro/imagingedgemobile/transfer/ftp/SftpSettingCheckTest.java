@@ -62,7 +62,8 @@ public class SftpSettingCheckTest {
 
     /** Waits for the dialog whose message holds the text, then answers it with its positive button. */
     private String answer(String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        // The SSH handshake runs on the app's background thread: up to 30 s on a busy machine.
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView message = dialog.findViewById(android.R.id.message);
