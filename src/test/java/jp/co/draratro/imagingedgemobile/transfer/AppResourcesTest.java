@@ -24,9 +24,9 @@ public class AppResourcesTest {
     @Test
     public void formatStringTakesTheArgumentsInTheOrderTheCallersPass() {
         // BleDialogUtil / FtpCameraSelectedComposable pass camera name, server slot, FTP setting name.
-        assertEquals("Upload #1 was written to Server 2 of ILCE-1.",
+        assertEquals("Upload #1 was written to Server 2 of CAM-01.",
                 mResources.getString(R.string.str_camera_ftp_settings_list_dialog_write_finished,
-                        "ILCE-1", mResources.getString(R.string.str_ftp_setting_server_label, 2), "Upload #1"));
+                        "CAM-01", mResources.getString(R.string.str_ftp_setting_server_label, 2), "Upload #1"));
         // FtpSettingListAdapter passes the limit as an int.
         assertEquals("You can save up to 30 FTP settings.",
                 mResources.getString(R.string.str_ftp_settings_error_too_much, 30));
@@ -34,10 +34,10 @@ public class AppResourcesTest {
 
     @Test
     public void ftpSettingMenuRowsFollowTheOrderTheAdapterHandles() {
-        // FtpSettingListAdapter.onMenuClick: 0 default, 1 edit, 2 copy, 3 delete (greyed while uploading), 4 upload.
+        // FtpSettingListAdapter.onMenuClick: 0 default, 1 edit, 2 copy, 3 delete (greyed while uploading), 4 upload to camera.
         String[] menu = mResources.getStringArray(R.array.ftp_setting_list_item_menu);
         String[] selectedMenu = mResources.getStringArray(R.array.ftp_setting_list_selected_item_menu);
-        assertArrayEquals(new String[] {"Set as default", "Edit", "Copy", "Delete", "Upload"}, menu);
+        assertArrayEquals(new String[] {"Set as default", "Edit", "Copy", "Delete", "Upload to camera"}, menu);
         assertEquals(menu.length, selectedMenu.length);
         assertEquals("Delete", selectedMenu[3]);
     }

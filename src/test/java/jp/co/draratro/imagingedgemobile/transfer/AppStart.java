@@ -46,9 +46,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
+import jp.co.draratro.imagingedgemobile.transfer.host.BleCameraPart;
 import jp.co.draratro.imagingedgemobile.transfer.host.CameraFtpClient;
 import jp.co.draratro.imagingedgemobile.transfer.host.PhoneCamera;
 import jp.co.draratro.imagingedgemobile.transfer.host.PhoneSpeech;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneStorage;
 import jp.co.draratro.imagingedgemobile.transfer.host.SpeechCloud;
 import jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartUpActivity;
@@ -61,6 +63,7 @@ import stubs.webapi.WebApiServer;
  * <pre>
  *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link), or a link of the
  *                      page a WebView shows (handed to its WebViewClient, as a user's tap on it would be)
+ *   hold ID|TEXT       long-press the view with that id name or text (or the list row it stands in)
  *   type ID TEXT       put TEXT into the EditText with that id name, or into the text field of the list row labelled ID
  *                      (the list scrolled down to it)
  *   keys ID TEXT       tap into that text field (the phone's keyboard comes up) and type TEXT at its end, key by key;
@@ -74,9 +77,9 @@ import stubs.webapi.WebApiServer;
  *   menu ID            choose the options-menu / action-bar item with that id name ("home" is Up)
  *   choose ID TEXT     pick the entry with that text in the spinner with that id name
  *   scroll ID          scroll that list or scroll view down by one screen
- *   press ID|TEXT      press and hold that view (a list's row: its item), as a long press does
  *   swipe ID left|right  drag a finger across that view (a pager's page), to the left or to the right
- *   pick PATH          answer the document picker the app opened (open, get content, create) with that file
+ *   pick PATH          answer the document picker the app opened (open, get content, create) with that file, or the
+ *                      folder picker (open document tree) with that folder of an attached card
  *   notification TEXT  tap the notification whose title or text holds TEXT
  *   webapi SETTING V   set the web API stand-in: "min-version CODE" (force update), "maintenance on|off"
  * </pre>
@@ -101,8 +104,8 @@ public class AppStart {
     }
 
     /** The host parts, in the order they are asked for a command. */
-    private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera());
-    private static String[] sCommandsBeforeLaunch = new String[0];
+    private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera(),
+            new BleCameraPart(), new PhoneStorage());
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
     private Object[] mPicker;
@@ -119,9 +122,12 @@ public class AppStart {
     private int mScreenNumber;
 
     public static void main(String[] args) throws Exception {
-        sCommandsBeforeLaunch = args;
+        // Robolectric's sandbox loads its own copy of this class: the commands reach it as a property.
+        System.setProperty("start.commandsBeforeLaunch", String.join("\n", args));
         // Up before the application is created, which fetches its usage-log config from it.
-        WebApiServer.start(WebApiServer.DEFAULT_PORT);
+        if (!WebApiServer.start(WebApiServer.DEFAULT_PORT)) {
+            System.out.println("(web API stand-in: the one already running on the phone's network, with the accounts and user data it holds)");
+        }
         // Beside it (it accepts the speech keys that this web API hands out), with the phone's trust store.
         SpeechCloud.start();
         System.setProperty("start.standInOutside", "true");
@@ -132,7 +138,10 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        for (String line : sCommandsBeforeLaunch) {
+        for (String line : System.getProperty("start.commandsBeforeLaunch", "").split("\n")) {
+            if (line.isBlank()) {
+                continue;
+            }
             System.out.println("> " + line);
             command(line);
         }
@@ -156,6 +165,13 @@ public class AppStart {
 
     /** Starts the launcher activity from the intent the home screen sends, on a phone with its keystore. */
     public void launch() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName()));
+    }
+
+    /** Starts the activity of that intent as the first screen, on the same phone (tests that begin mid-way). */
+    @SuppressWarnings("unchecked")
+    public void launch(Intent intent) throws Exception {
         // The keyboard coming up or going down (host.ShadowPhoneKeyboard) lays the window out again, as on a phone.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.view.inputmethod.InputMethodManager.class))
                 .setSoftInputVisibilityHandler(shown -> {
@@ -187,9 +203,7 @@ public class AppStart {
         for (HostPart part : mParts) {
             part.install(this);
         }
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), StartUpActivity.class.getName());
-        mStack.push(Robolectric.buildActivity(StartUpActivity.class, intent).setup());
+        mStack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         settle(500);
     }
 
@@ -198,6 +212,9 @@ public class AppStart {
         switch (words[0]) {
             case "tap":
                 tap(line.substring(4).trim());
+                break;
+            case "hold":
+                hold(line.substring(5).trim());
                 break;
             case "type":
                 type(words[1], words.length > 2 ? words[2] : "");
@@ -228,9 +245,6 @@ public class AppStart {
                 break;
             case "scroll":
                 scroll(words[1]);
-                break;
-            case "press":
-                press(line.substring(5).trim());
                 break;
             case "swipe":
                 swipe(words[1], words.length > 2 ? words[2] : "left");
@@ -264,6 +278,7 @@ public class AppStart {
             settle(500);
             return;
         }
+        view = view == null ? await(target) : view;
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
@@ -294,6 +309,28 @@ public class AppStart {
         settle(500);
     }
 
+    /** Long-presses the view with that id name or text, or the list row it stands in, as a finger held on it. */
+    public void hold(String target) {
+        View view = await(target);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + target);
+        }
+        View touched = view;
+        while (!touched.isLongClickable() && !(touched.getParent() instanceof android.widget.AdapterView)
+                && touched.getParent() instanceof View) {
+            touched = (View) touched.getParent();
+        }
+        android.widget.AdapterView<?> list = touched.getParent() instanceof android.widget.AdapterView
+                ? (android.widget.AdapterView<?>) touched.getParent() : null;
+        if (touched.isLongClickable()) {
+            touched.performLongClick();
+        } else if (list != null && list.isLongClickable() && list.getOnItemLongClickListener() != null) {
+            int position = list.getPositionForView(touched);
+            list.getOnItemLongClickListener().onItemLongClick(list, touched, position, list.getItemIdAtPosition(position));
+        }
+        settle(500);
+    }
+
     public void type(String id, String text) {
         View view = find(id);
         // A list row that is not on screen: the list is scrolled down to it, as a user scrolls to the field.
@@ -308,6 +345,7 @@ public class AppStart {
             settle(100);
             view = find(id);
         }
+        view = view == null ? await(id) : view;
         // A list row's label: the text field of that row.
         for (View row = view; view != null && !(view instanceof EditText) && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof androidx.recyclerview.widget.RecyclerView || row.getParent() instanceof android.widget.AdapterView) {
@@ -325,7 +363,7 @@ public class AppStart {
 
     /** Taps into the text field after its text, which takes focus and brings up the keyboard, and types the text there, key by key. */
     public void keys(String id, String text) {
-        View view = find(id);
+        View view = await(id);
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no visible text field " + id);
         }
@@ -444,30 +482,9 @@ public class AppStart {
         settle(300);
     }
 
-    /** A long press on the view, or on the list row it stands in (a list that takes long presses gives it to its listener). */
-    public void press(String target) {
-        View view = find(target);
-        if (view == null) {
-            throw new IllegalArgumentException("no visible view " + target);
-        }
-        while (!view.isLongClickable() && !(view.getParent() instanceof android.widget.AdapterView) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof android.widget.AdapterView && !view.isLongClickable()) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            if (list.isLongClickable() && list.getOnItemLongClickListener() != null) {
-                list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
-            }
-        } else {
-            view.performLongClick();
-        }
-        settle(500);
-    }
-
     /** Drags a finger across the middle of the view, from one side to the other, as a swipe does. */
     public void swipe(String id, String direction) {
-        View view = find(id);
+        View view = await(id);
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + id);
         }
@@ -499,7 +516,10 @@ public class AppStart {
         Activity caller = (Activity) mPicker[0];
         ShadowActivity.IntentForResult asked = (ShadowActivity.IntentForResult) mPicker[1];
         mPicker = null;
-        Intent answer = new Intent().setData(PickedDocuments.uri(new File(path)));
+        Intent answer = Intent.ACTION_OPEN_DOCUMENT_TREE.equals(asked.intent.getAction())
+                ? new Intent().setData(FakeCardDocuments.treeUri(new File(path))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION)
+                : new Intent().setData(PickedDocuments.uri(new File(path)));
         shadowOf(caller).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         settle(500);
     }
@@ -524,7 +544,9 @@ public class AppStart {
 
     /** The operator's settings of the web API stand-in. */
     public void webApi(String setting, String value) throws Exception {
-        if ("min-version".equals(setting)) {
+        if ((int) standIn("WebApiServer").getMethod("port").invoke(null) < 0) {
+            System.out.println("(the web API stand-in runs outside this start: its settings are not changed from here)");
+        } else if ("min-version".equals(setting)) {
             standIn("WebApiServer").getMethod("setMinVersionCode", long.class).invoke(null, Long.parseLong(value));
         } else if ("maintenance".equals(setting)) {
             standIn("WebApiServer").getMethod("setServiceAvailable", boolean.class).invoke(null, !"on".equals(value));
@@ -645,6 +667,27 @@ public class AppStart {
                     close(mStack.pop());
                 }
             }
+            ActivityController<? extends Activity> existing = null;
+            for (ActivityController<? extends Activity> controller : mStack) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && controller.get().getClass() == type) {
+                    existing = controller;
+                    break;
+                }
+            }
+            if (existing != null) {
+                // CLEAR_TOP: the activities above it finish; with SINGLE_TOP it takes the intent, else it starts anew.
+                for (ActivityController<? extends Activity> controller : mStack) {
+                    if (controller == existing) {
+                        break;
+                    }
+                    controller.get().finish();
+                }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    existing.newIntent(next);
+                    continue;
+                }
+                existing.get().finish();
+            }
             ActivityController<? extends Activity> below = mStack.peek();
             if (below != null && !mStopped.contains(below.get())) {
                 below.pause();
@@ -695,7 +738,7 @@ public class AppStart {
         Intent shared = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
         String action = shared == null ? null : shared.getAction();
         if (forResult != null && (Intent.ACTION_OPEN_DOCUMENT.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)
-                || Intent.ACTION_CREATE_DOCUMENT.equals(action))) {
+                || Intent.ACTION_CREATE_DOCUMENT.equals(action) || Intent.ACTION_OPEN_DOCUMENT_TREE.equals(action))) {
             mPicker = new Object[] {caller, forResult};
             System.out.println("(document picker: " + action + " " + shared.getType()
                     + (shared.hasExtra(Intent.EXTRA_TITLE) ? " \"" + shared.getStringExtra(Intent.EXTRA_TITLE) + "\"" : "") + ")");
@@ -836,6 +879,16 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /** The view with that id name or text, waited for a few seconds as a user would while the app is at work. */
+    private View await(String target) {
+        View view = find(target);
+        for (int i = 0; view == null && i < 25; i++) {
+            settle(200);
+            view = find(target);
+        }
+        return view;
     }
 
     private View find(String target) {
