@@ -77,7 +77,7 @@ public class IptcEditViewerTest {
         assertEquals("boats, harbour", readBack(first).getIptcPreset().getImageContent().getKeywords());
         assertEquals("Hamburg", readBack(first).getIptcPreset().getEventAndLocation().getCity());
 
-        mApp.press("DSC00001");
+        mApp.hold("DSC00001");
         mApp.tap("DSC00002");
         mApp.tap("menu_iptc_btn");
         mApp.tap("OK");
