@@ -3,10 +3,6 @@ package jp.co.draratro.imagingedgemobile.transfer.common.webrequest;
 import android.os.Looper;
 
 import java.net.HttpURLConnection;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
@@ -33,32 +29,17 @@ public final class StandInWebApi {
     private StandInWebApi() {
     }
 
-    private static FileLock sLock;
-
     /**
-     * Test classes run in several JVMs at once and all need the one port of web_api_url, so each
-     * holds a lock file while its own server runs there; the others wait for it. A stand-in
-     * started elsewhere without the lock is waited for too (up to 30 s), and used after that.
+     * Starts it on the port of web_api_url. Each test JVM runs on a phone's network of its own
+     * (build/phone-jvm/bin/java), so the port is free for this one.
      */
-    public static synchronized void start() throws Exception {
-        if (sLock == null) {
-            sLock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stand-in-web-api.lock"),
-                    StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
-        }
+    public static void start() throws Exception {
         // The port that R.string.web_api_url names; read before any application exists (a test's @BeforeClass).
-        int port = WebApiServer.DEFAULT_PORT;
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
-        while (!WebApiServer.start(port) && System.nanoTime() < end) {
-            Thread.sleep(200);
-        }
+        WebApiServer.start(WebApiServer.DEFAULT_PORT);
     }
 
-    public static synchronized void stop() throws Exception {
+    public static void stop() {
         WebApiServer.stop();
-        if (sLock != null) {
-            sLock.channel().close();
-            sLock = null;
-        }
     }
 
     /** The auth code the auth page hands to the redirect URL, for this process's PKCE challenge. */
