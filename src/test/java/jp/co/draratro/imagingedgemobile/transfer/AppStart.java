@@ -101,6 +101,11 @@ public class AppStart {
 
         /** Runs one of this part's commands, or returns false for a command that is not its own. */
         boolean command(AppStart start, String[] words, String line) throws Exception;
+
+        /** The intent that starts the process's first screen: the launcher's, or another that this part plays. */
+        default Intent launch(Intent intent) {
+            return intent;
+        }
     }
 
     /** The host parts, in the order they are asked for a command. */
@@ -138,13 +143,6 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        for (String line : System.getProperty("start.commandsBeforeLaunch", "").split("\n")) {
-            if (line.isBlank()) {
-                continue;
-            }
-            System.out.println("> " + line);
-            command(line);
-        }
         launch();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -202,6 +200,16 @@ public class AppStart {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         for (HostPart part : mParts) {
             part.install(this);
+        }
+        // The commands given as arguments: the phone's state before the launcher starts, its parts in place.
+        for (String line : System.getProperty("start.commandsBeforeLaunch", "").split("\n")) {
+            if (!line.isBlank()) {
+                System.out.println("> " + line);
+                command(line);
+            }
+        }
+        for (HostPart part : mParts) {
+            intent = part.launch(intent);
         }
         mStack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
         settle(500);
