@@ -61,8 +61,9 @@ import stubs.webapi.WebApiServer;
  * manifest, then StartUpActivity from a MAIN/LAUNCHER intent; every activity the app starts is followed as the OS
  * would. Commands come from standard input, one a line, until its end:
  * <pre>
- *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link), or a link of the
- *                      page a WebView shows (handed to its WebViewClient, as a user's tap on it would be)
+ *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link; a list
+ *                      scrolled down to a row not on screen), or a link of the page a WebView shows (handed to its
+ *                      WebViewClient, as a user's tap on it would be)
  *   hold ID|TEXT       long-press the view with that id name or text (or the list row it stands in)
  *   type ID TEXT       put TEXT into the EditText with that id name, or into the text field of the list row labelled ID
  *                      (the list scrolled down to it)
@@ -117,7 +118,7 @@ public class AppStart {
     private int mToasts;
     private int mUsageLogs;
     private int mCrashLog;
-    private final java.util.Set<String> mNotified = new java.util.HashSet<>();
+    private final java.util.Set<android.app.Notification> mNotified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final Deque<ActivityController<? extends Activity>> mStack = new ArrayDeque<>();
     private final java.util.Set<Object> mAnswered = new java.util.HashSet<>();
     private final java.util.Set<Activity> mStopped = new java.util.HashSet<>();
@@ -191,12 +192,16 @@ public class AppStart {
             filter.addDataType("*/*");
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sharer, filter);
         }
-        // The phone is on its Wi-Fi network (wlan0): the OS reports Wi-Fi as the active network.
+        // The phone is on its Wi-Fi network (wlan0), which reaches the internet: the OS reports it as the active network.
         android.net.ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
                 android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        for (int capability : new int[] {android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET,
+                android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED, android.net.NetworkCapabilities.NET_CAPABILITY_NOT_SUSPENDED}) {
+            shadowOf(wifi).addCapability(capability);
+        }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
         for (HostPart part : mParts) {
             part.install(this);
@@ -287,6 +292,7 @@ public class AppStart {
             return;
         }
         view = view == null ? await(target) : view;
+        view = view == null ? scrolledTo(target) : view;
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
@@ -340,19 +346,7 @@ public class AppStart {
     }
 
     public void type(String id, String text) {
-        View view = find(id);
-        // A list row that is not on screen: the list is scrolled down to it, as a user scrolls to the field.
-        for (int i = 0; view == null && i < 10; i++) {
-            for (View list : visibleViews()) {
-                if (list instanceof androidx.recyclerview.widget.RecyclerView) {
-                    list.scrollBy(0, list.getHeight());
-                } else if (list instanceof android.widget.AbsListView) {
-                    ((android.widget.AbsListView) list).smoothScrollBy(list.getHeight(), 0);
-                }
-            }
-            settle(100);
-            view = find(id);
-        }
+        View view = scrolledTo(id);
         view = view == null ? await(id) : view;
         // A list row's label: the text field of that row.
         for (View row = view; view != null && !(view instanceof EditText) && row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -622,6 +616,12 @@ public class AppStart {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
             last = now;
+            // A drawer that slides open or shut moves on with each frame the phone draws.
+            for (View view : visibleViews()) {
+                if (view instanceof androidx.drawerlayout.widget.DrawerLayout) {
+                    view.computeScroll();
+                }
+            }
             follow();
             try {
                 Thread.sleep(50);
@@ -712,6 +712,15 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // finishAffinity: the activities below the one that called it finish too, all of the app's being in its task.
+        boolean below = false;
+        for (ActivityController<? extends Activity> controller : mStack) {
+            below |= controller.get() == jp.co.draratro.imagingedgemobile.transfer.host.ShadowPhoneTask.sAffinityFinished;
+            if (below) {
+                controller.get().finish();
+            }
+        }
+        jp.co.draratro.imagingedgemobile.transfer.host.ShadowPhoneTask.sAffinityFinished = null;
         boolean frontGone = false;
         for (java.util.Iterator<ActivityController<? extends Activity>> it = mStack.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> controller = it.next();
@@ -889,6 +898,23 @@ public class AppStart {
         }
     }
 
+    /** The view with that id name or text, in a list row that is not on screen: the list is scrolled down to it, as a user scrolls. */
+    private View scrolledTo(String target) {
+        View view = find(target);
+        for (int i = 0; view == null && i < 10; i++) {
+            for (View list : visibleViews()) {
+                if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+                    list.scrollBy(0, list.getHeight());
+                } else if (list instanceof android.widget.AbsListView) {
+                    ((android.widget.AbsListView) list).smoothScrollBy(list.getHeight(), 0);
+                }
+            }
+            settle(100);
+            view = find(target);
+        }
+        return view;
+    }
+
     /** The view with that id name or text, waited for a few seconds as a user would while the app is at work. */
     private View await(String target) {
         View view = find(target);
@@ -1012,7 +1038,7 @@ public class AppStart {
         }
         for (android.app.Notification posted : shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if (mNotified.add(notificationText(posted))) {
+            if (mNotified.add(posted)) {
                 System.out.println("  (notification: " + notificationText(posted) + ")");
             }
         }
