@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.net.ProtocolCommandEvent;
 import org.apache.commons.net.ProtocolCommandListener;
@@ -45,7 +46,16 @@ public class CameraFtpClient implements AppStart.HostPart {
             if (mHost == null) {
                 settings(start, new String[0]);
             }
-            send(Arrays.copyOfRange(args, 2, args.length));
+            // The camera sends on a thread of its own while the app runs, as on a phone.
+            FutureTask<Void> camera = new FutureTask<>(() -> {
+                send(Arrays.copyOfRange(args, 2, args.length));
+                return null;
+            });
+            new Thread(camera).start();
+            while (!camera.isDone()) {
+                start.settle(100);
+            }
+            camera.get();
             start.settle(2000);
         } else {
             System.out.println("! ftp-camera settings [HOST PORT USER PASSWORD] | ftp-camera send FILE [FILE...]");
@@ -110,6 +120,8 @@ public class CameraFtpClient implements AppStart.HostPart {
                         System.out.println("(camera: " + file.getName() + " not sent)");
                     }
                 }
+                // A camera's photo of some megabytes takes about a second over Wi-Fi; the small samples take none.
+                Thread.sleep(1000);
             }
             client.logout();
         } catch (IOException e) {
