@@ -34,7 +34,7 @@ public class FakeMediaStore extends ContentProvider {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, collection TEXT, relative_path TEXT,"
                 + " _display_name TEXT, _size INTEGER, _data TEXT, owner_package_name TEXT,"
-                + " is_pending INTEGER DEFAULT 0, mime_type TEXT, datetaken INTEGER)");
+                + " is_pending INTEGER DEFAULT 0, mime_type TEXT, datetaken INTEGER, document_id TEXT)");
         return true;
     }
 
