@@ -110,7 +110,7 @@ public class AppStart {
 
     /** The host parts, in the order they are asked for a command. */
     private final List<HostPart> mParts = List.of(new UsbCamera(), new CameraFtpClient(), new PhoneSpeech(), new PhoneCamera(),
-            new BleCameraPart(), new PhoneStorage());
+            new BleCameraPart(), new PhoneStorage(), new jp.co.draratro.imagingedgemobile.transfer.host.EarlierState());
     private final Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> mServices = new java.util.HashMap<>();
     private final Map<android.app.Service, Integer> mStartIds = new java.util.HashMap<>();
     private Object[] mPicker;
