@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * The phone's MediaStore (authority "media") for the tests and the start: rows in an in-memory SQLite table,
@@ -25,8 +26,11 @@ import org.robolectric.Robolectric;
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase mDb;
 
+    /** The phone's media store: the one already in place, or a new one. */
     public static FakeMediaStore install() {
-        return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        ContentProvider installed = ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        return installed instanceof FakeMediaStore ? (FakeMediaStore) installed
+                : Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 
     @Override

@@ -22,14 +22,12 @@ import javax.imageio.ImageIO;
 
 import jp.co.draratro.imagingedgemobile.transfer.R;
 import jp.co.draratro.imagingedgemobile.transfer.auth.AccessTokenGetter;
-import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil;
-import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumAutoVoiceInsertState;
-import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumVoiceState;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.iptc.IptcUtilsWrapper;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
+import jp.co.draratro.imagingedgemobile.transfer.host.EarlierState;
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDAO;
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDTO;
 
@@ -59,10 +57,7 @@ public class CaptionEditTest {
         if (withVoiceMemo) {
             Files.write(memo.toPath(), new byte[44]);
         }
-        PhotoFile photo = PhotoFile.create(-1L, null, name, "100MSDCF", "", "", null, true, false, false, false, false,
-                withVoiceMemo ? EnumVoiceState.NOT_POST_CONVERT_TASK : EnumVoiceState.NON, EnumAutoVoiceInsertState.NOT_TARGET,
-                null, file.getAbsolutePath(), withVoiceMemo ? memo.getAbsolutePath() : "", EnumC2paAuthState.None, "");
-        long id = PhotoFileObserver.getInstance().addOrUpdateFile(photo);
+        long id = EarlierState.record(file, withVoiceMemo ? memo : null);
         return PhotoFileObserver.getInstance().getPhotoFile(id);
     }
 

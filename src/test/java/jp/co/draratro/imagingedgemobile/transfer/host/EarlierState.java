@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -13,7 +12,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Locale;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import jp.co.draratro.imagingedgemobile.transfer.AppStart;
 import jp.co.draratro.imagingedgemobile.transfer.FakeMediaStore;
@@ -75,19 +73,22 @@ public class EarlierState implements AppStart.HostPart {
             if (memo.isFile()) {
                 Files.copy(memo.toPath(), keptMemo.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
-            PhotoFileObserver.getInstance().addOrUpdateFile(PhotoFile.create(-1L, null, photo.getName(), kept.getName(), "", "", null,
-                    true, false, false, false, false, memo.isFile() ? EnumVoiceState.NOT_POST_CONVERT_TASK : EnumVoiceState.NON,
-                    EnumAutoVoiceInsertState.NOT_TARGET, null, photo.getAbsolutePath(), memo.isFile() ? keptMemo.getAbsolutePath() : "",
-                    EnumC2paAuthState.None, ""));
+            record(photo, memo.isFile() ? keptMemo : null);
         }
         // The earlier version made the database: this version's mark of a new one (ask for the storage) is not there.
         EnumServalPreference ask = EnumServalPreference.SHOULD_SELECT_CONTENT_STORAGE;
         RuntimeEnvironment.getApplication().getSharedPreferences(ask.getPreferenceName(), Context.MODE_PRIVATE).edit().remove(ask.getKey()).commit();
         // The phone's media store, where photos moved to the shared storage are listed (in place of Robolectric's, which takes no WAV).
-        if (!(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) instanceof FakeMediaStore)) {
-            FakeMediaStore.install();
-        }
+        FakeMediaStore.install();
         System.out.println("  (the earlier version kept " + jpegs.length + " photos in " + kept + ")");
+    }
+
+    /** The earlier version's record of a photo in a folder of the app's photo folder, with its memo (or none): its id. */
+    public static long record(File photo, File memo) {
+        return PhotoFileObserver.getInstance().addOrUpdateFile(PhotoFile.create(-1L, null, photo.getName(), photo.getParentFile().getName(),
+                "", "", null, true, false, false, false, false, memo != null ? EnumVoiceState.NOT_POST_CONVERT_TASK : EnumVoiceState.NON,
+                EnumAutoVoiceInsertState.NOT_TARGET, null, photo.getAbsolutePath(), memo != null ? memo.getAbsolutePath() : "",
+                EnumC2paAuthState.None, ""));
     }
 
     /** The app's activity of that simple or full name, as its manifest declares it. */
