@@ -1002,7 +1002,10 @@ public class AppStart {
         }
     }
 
-    /** Prints the foreground activity and the texts of its visible views; writes a PNG where graphics render. */
+    /**
+     * Prints the foreground activity and the texts of its visible views; writes a PNG where graphics render, with the
+     * dialog that shows drawn over the activity.
+     */
     public void print() {
         Activity activity = current();
         System.out.println("== " + (activity == null ? "(no activity)" : activity.getClass().getSimpleName())
@@ -1069,7 +1072,22 @@ public class AppStart {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            // as a phone's window manager does: the activity dimmed behind, the dialog's window placed by its gravity
+            android.view.WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+            View window = dialog.getWindow().getDecorView();
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            android.graphics.Rect frame = new android.graphics.Rect();
+            android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                    new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, frame);
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+        }
         File file = new File(folder, String.format("%03d-%s.png", ++mScreenNumber, activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
