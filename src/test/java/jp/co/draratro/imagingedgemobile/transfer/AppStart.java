@@ -622,6 +622,15 @@ public class AppStart {
                     view.computeScroll();
                 }
             }
+            // The phone draws a frame of each window that changed: views that load or animate as they draw move on.
+            Dialog dialog = dialog();
+            for (View window : new View[] {current() == null ? null : current().getWindow().getDecorView(),
+                    dialog == null ? null : dialog.getWindow().getDecorView()}) {
+                if (window != null && window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+                    drawFrame(window, new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                            Bitmap.Config.ARGB_8888)));
+                }
+            }
             follow();
             try {
                 Thread.sleep(50);
@@ -1062,6 +1071,15 @@ public class AppStart {
         screenshot(activity);
     }
 
+    /** Draws a frame of a window at the phone's time, as its display does; view animations go by that time. */
+    private static void drawFrame(View window, Canvas canvas) {
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) {
+            org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        }
+        window.draw(canvas);
+    }
+
     private void screenshot(Activity activity) {
         String folder = System.getProperty("screens");
         if (folder == null || activity == null || !"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
@@ -1073,7 +1091,7 @@ public class AppStart {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
+        drawFrame(root, canvas);
         Dialog dialog = dialog();
         if (dialog != null) {
             // as a phone's window manager does: the activity dimmed behind, the dialog's window placed by its gravity
@@ -1086,7 +1104,7 @@ public class AppStart {
             android.view.Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
                     new android.graphics.Rect(0, 0, root.getWidth(), root.getHeight()), params.x, params.y, frame);
             canvas.translate(frame.left, frame.top);
-            window.draw(canvas);
+            drawFrame(window, canvas);
         }
         File file = new File(folder, String.format("%03d-%s.png", ++mScreenNumber, activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();
