@@ -107,6 +107,10 @@ public class AppStart {
         default Intent launch(Intent intent) {
             return intent;
         }
+
+        /** Draws into the screen's picture of a window what this part shows in it (a camera's preview surface). */
+        default void draw(View window, Canvas canvas) {
+        }
     }
 
     /** The host parts, in the order they are asked for a command. */
@@ -1092,6 +1096,9 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawFrame(root, canvas);
+        for (HostPart part : mParts) {
+            part.draw(root, canvas);
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             // as a phone's window manager does: the activity dimmed behind, the dialog's window placed by its gravity

@@ -70,7 +70,8 @@ import jp.co.draratro.imagingedgemobile.transfer.AppStart;
  * <pre>
  *   camera-show [IMAGE]  hold that image file in front of the camera (none: take it away)
  * </pre>
- * The phone also makes a SurfaceView's surface while its screen shows and destroys it when the screen stops.
+ * The phone also makes a SurfaceView's surface while its screen shows and destroys it when the screen stops; what the
+ * camera writes into it shows on the start's screen pictures, below the views that the window draws over it.
  * Robolectric's camera shadows deliver no frames and its ImageReader images carry no data (in native graphics no
  * JPEG stream at all), so the shadows below, named in robolectric.properties, do that part in both graphics modes.
  */
@@ -80,6 +81,8 @@ public class PhoneCamera implements AppStart.HostPart {
 
     /** A JPEG frame of what stands in front of the lens, or null. */
     private static volatile byte[] sScene;
+    /** The frame the camera wrote last into each surface that no ImageReader holds (a SurfaceView's). */
+    private static final Map<Surface, byte[]> sPreviews = Collections.synchronizedMap(new WeakHashMap<>());
     /** The request that the session of the device opened last repeats, or null. */
     private static volatile Repeating sRepeating;
     private static Thread sFrames;
@@ -122,6 +125,41 @@ public class PhoneCamera implements AppStart.HostPart {
         System.out.println(path.isEmpty() ? "(the camera sees nothing)" : "(the camera sees " + path + ")");
         start.settle(2000);
         return true;
+    }
+
+    /**
+     * Draws the frame in each SurfaceView's surface, scaled to the view as the phone's compositor does, then the views
+     * that come after it in its parent again, which the window draws over the surface.
+     */
+    @Override
+    public void draw(View window, android.graphics.Canvas canvas) {
+        for (SurfaceView view : Surfaces.surfaceViews(window, new ArrayList<>())) {
+            byte[] frame = view.isShown() ? sPreviews.get(view.getHolder().getSurface()) : null;
+            if (frame == null) {
+                continue;
+            }
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeByteArray(frame, 0, frame.length);
+            if (view.getHeight() > view.getWidth()) {
+                // the back camera's sensor lies across a phone held upright: its frames are turned to the screen
+                android.graphics.Matrix turn = new android.graphics.Matrix();
+                turn.setRotate(90);
+                picture = android.graphics.Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), turn, true);
+            }
+            canvas.drawBitmap(picture, null, new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()), null);
+            ViewGroup parent = (ViewGroup) view.getParent();
+            for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++) {
+                View over = parent.getChildAt(i);
+                if (over.getVisibility() == View.VISIBLE) {
+                    over.getLocationInWindow(at);
+                    canvas.save();
+                    canvas.translate(at[0], at[1]);
+                    over.draw(canvas);
+                    canvas.restore();
+                }
+            }
+        }
     }
 
     /** Holds that image in front of the camera, or takes it away (null). */
@@ -168,6 +206,8 @@ public class PhoneCamera implements AppStart.HostPart {
                     Reader reader = Reader.of(target);
                     if (reader != null) {
                         reader.write(scene);
+                    } else if (target != null) {
+                        sPreviews.put(target, scene);
                     }
                 }
                 repeating.mHandler.post(() -> repeating.mCallback.onCaptureCompleted(repeating.mSession, repeating.mRequest,
@@ -247,9 +287,15 @@ public class PhoneCamera implements AppStart.HostPart {
         }
     }
 
-    /** A SurfaceView's holder that calls its callbacks in the order they were added, as Android's does. */
+    /** A SurfaceView's holder with its surface, that calls its callbacks in the order they were added, as Android's does. */
     public static final class Holder extends ShadowSurfaceView.FakeSurfaceHolder {
         private final Set<Callback> mCallbacks = new LinkedHashSet<>();
+        private final Surface mSurface = new Surface();
+
+        @Override
+        public Surface getSurface() {
+            return mSurface;
+        }
 
         @Override
         public void addCallback(Callback callback) {
