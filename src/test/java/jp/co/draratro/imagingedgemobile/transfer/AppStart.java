@@ -130,6 +130,8 @@ public class AppStart {
     private String mBrowserUrl;
     private Activity mKeyboardScreen;
     private int mScreenNumber;
+    /** The display's buffer that settle draws the changed windows' frames into, kept for all of them. */
+    private Bitmap mFrame;
 
     public static void main(String[] args) throws Exception {
         // Robolectric's sandbox loads its own copy of this class: the commands reach it as a property.
@@ -631,8 +633,10 @@ public class AppStart {
             for (View window : new View[] {current() == null ? null : current().getWindow().getDecorView(),
                     dialog == null ? null : dialog.getWindow().getDecorView()}) {
                 if (window != null && window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
-                    drawFrame(window, new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-                            Bitmap.Config.ARGB_8888)));
+                    if (mFrame == null || mFrame.getWidth() < window.getWidth() || mFrame.getHeight() < window.getHeight()) {
+                        mFrame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                    }
+                    drawFrame(window, new Canvas(mFrame));
                 }
             }
             follow();
