@@ -61,9 +61,10 @@ import stubs.webapi.WebApiServer;
  * manifest, then StartUpActivity from a MAIN/LAUNCHER intent; every activity the app starts is followed as the OS
  * would. Commands come from standard input, one a line, until its end:
  * <pre>
- *   tap ID|TEXT        click the view with that id name, or with that text (dialogs first; a text's first link; a list
- *                      scrolled down to a row not on screen), or a link of the page a WebView shows (handed to its
- *                      WebViewClient, as a user's tap on it would be)
+ *   tap ID|TEXT        click the view with that id name, or with that text (a text's first link; a list scrolled down
+ *                      to a row not on screen), or a link of the page a WebView shows (handed to its WebViewClient, as
+ *                      a user's tap on it would be); while a dialog shows, this and the commands below that touch a
+ *                      view reach the dialog's views only, as on a phone
  *   hold ID|TEXT       long-press the view with that id name or text (or the list row it stands in)
  *   type ID TEXT       put TEXT into the EditText with that id name, or into the text field of the list row labelled ID
  *                      (the list scrolled down to it)
@@ -895,9 +896,15 @@ public class AppStart {
         return views;
     }
 
-    private static void collect(View view, List<View> into) {
+    /** The views a finger reaches: while a dialog shows, its window takes every touch, as on a phone. */
+    private List<View> touchable() {
+        Dialog dialog = dialog();
+        return dialog == null ? visibleViews() : collect(dialog.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    private static List<View> collect(View view, List<View> into) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return into;
         }
         into.add(view);
         if (view instanceof ViewGroup) {
@@ -913,13 +920,14 @@ public class AppStart {
                 }
             }
         }
+        return into;
     }
 
     /** The view with that id name or text, in a list row that is not on screen: the list is scrolled down to it, as a user scrolls. */
     private View scrolledTo(String target) {
         View view = find(target);
         for (int i = 0; view == null && i < 10; i++) {
-            for (View list : visibleViews()) {
+            for (View list : touchable()) {
                 if (list instanceof androidx.recyclerview.widget.RecyclerView) {
                     list.scrollBy(0, list.getHeight());
                 } else if (list instanceof android.widget.AbsListView) {
@@ -943,12 +951,12 @@ public class AppStart {
     }
 
     private View find(String target) {
-        for (View view : visibleViews()) {
+        for (View view : touchable()) {
             if (target.equals(idName(view))) {
                 return view;
             }
         }
-        for (View view : visibleViews()) {
+        for (View view : touchable()) {
             if (view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
                 return view;
             }
@@ -981,7 +989,7 @@ public class AppStart {
     }
 
     private boolean openLink(String text) {
-        for (View view : visibleViews()) {
+        for (View view : touchable()) {
             if (view instanceof WebView) {
                 WebView webView = (WebView) view;
                 String url = links(webView).get(text);

@@ -65,7 +65,7 @@ import jp.co.draratro.imagingedgemobile.transfer.AppStart;
  * Start host: the phone's back camera (id "0") and what it sees. Its characteristics give output sizes, the sensor's
  * active array and the vendor key of its maker's SDK; a camera app opens it, builds a session and repeats a request,
  * and while that request repeats and an image stands in front of the lens, the camera writes a JPEG frame of it
- * (the image fitted into the frame, on white) into each ImageReader the request targets, about 30 times a second,
+ * (the image as the sensor sees it, turned left, fitted into the frame, on white) into each ImageReader the request targets, about 30 times a second,
  * and reports each capture as completed. The request repeated last is the one served. Command:
  * <pre>
  *   camera-show [IMAGE]  hold that image file in front of the camera (none: take it away)
@@ -172,6 +172,14 @@ public class PhoneCamera implements AppStart.HostPart {
         if (seen == null) {
             throw new IOException("not an image: " + image);
         }
+        // the back camera's sensor lies across a phone held upright: a picture held upright reaches it turned left
+        BufferedImage turned = new BufferedImage(seen.getHeight(), seen.getWidth(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D t = turned.createGraphics();
+        t.translate(0, seen.getWidth());
+        t.rotate(-Math.PI / 2);
+        t.drawImage(seen, 0, 0, null);
+        t.dispose();
+        seen = turned;
         BufferedImage frame = new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = frame.createGraphics();
         g.setColor(java.awt.Color.WHITE);
