@@ -88,9 +88,10 @@ import stubs.webapi.WebApiServer;
  * Each argument of main is a command run before the launcher starts (e.g. a web API setting). After each command it
  * prints the foreground activity, the text of its visible views and its menu, with new toasts, notifications and
  * what the app shared. Where Robolectric's native graphics run, it writes a PNG of the screen into the folder named
- * by the system property "screens". The phone's services and its keystore are here too: the app's services run as
- * Android runs them, and a bind to a service that no installed app offers fails. The {@link HostPart}s play the
- * rest of the phone and the devices around it, each with its own commands.
+ * by the system property "screens". The phone's services, its keystore and its media player are here too: the app's
+ * services run as Android runs them, a bind to a service that no installed app offers fails, and a sound file plays
+ * for as long as it lasts. The {@link HostPart}s play the rest of the phone and the devices around it, each with its
+ * own commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServalApplication.class, qualifiers = "w411dp-h891dp")
@@ -186,6 +187,16 @@ public class AppStart {
                     }
                 });
         jp.co.draratro.imagingedgemobile.transfer.common.upload.InMemoryRsaKeyStore.install();
+        // The phone's media player plays a sound file for as long as the file lasts (its decoder reads the length).
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                javax.sound.sampled.AudioFileFormat format = javax.sound.sampled.AudioSystem.getAudioFileFormat(
+                        new File(android.net.Uri.parse(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource")).getPath()));
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (format.getFrameLength() * 1000L / format.getFormat().getFrameRate()), 0);
+            } catch (Exception e) {
+                return null;
+            }
+        });
         // No outside app offers a service here: a bind that nothing was wired to fails, as on a phone without it.
         android.content.ComponentName absent = new android.content.ComponentName("absent.app", "absent.app.Service");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(absent, null);
