@@ -128,7 +128,9 @@ final class AccountApi {
         }
         String name = query.getOrDefault("user", "user");
         String country = query.get("country");
-        User user = sUsers.computeIfAbsent(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString(),
+        // The user id is a positive whole number (the app keeps it as an SQLite integer key), the same for a name each run.
+        long userId = Math.floorMod(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits(), Long.MAX_VALUE) + 1;
+        User user = sUsers.computeIfAbsent(String.valueOf(userId),
                 id -> new User(id, name + "@example.com", country == null || country.isEmpty() ? "US" : country));
         String code = newSecret();
         sAuthCodes.put(code, new Grant(user.mId, query.get("code_challenge"), System.currentTimeMillis() + AUTH_CODE_TTL_MS));
