@@ -61,11 +61,13 @@ import stubs.webapi.WebApiServer;
  * manifest, then StartUpActivity from a MAIN/LAUNCHER intent; every activity the app starts is followed as the OS
  * would. Commands come from standard input, one a line, until its end:
  * <pre>
- *   tap ID|TEXT        click the view with that id name, or with that text (a text's first link; a list scrolled down
- *                      to a row not on screen), or a link of the page a WebView shows (handed to its WebViewClient, as
- *                      a user's tap on it would be); while a dialog shows, this and the commands below that touch a
- *                      view reach the dialog's views only, as on a phone
- *   hold ID|TEXT       long-press the view with that id name or text (or the list row it stands in)
+ *   tap ID|TEXT        a finger's tap on the middle of the view with that id name, or with that text (a text's first
+ *                      link; a list scrolled down to a row not on screen), or a link of the page a WebView shows
+ *                      (handed to its WebViewClient, as a user's tap on it would be); while a dialog shows, this and the
+ *                      commands below that touch a view reach the dialog's views only, as on a phone
+ *   hold ID|TEXT       a finger held on that view for a second (a long press)
+ *   drag ID X1 Y1 X2 Y2  one finger dragged across that view between two points, given as fractions of its size
+ *   pinch ID FACTOR    two fingers pinched about the view's middle, their distance multiplied by FACTOR
  *   type ID TEXT       put TEXT into the EditText with that id name, or into the text field of the list row labelled ID
  *                      (the list scrolled down to it)
  *   keys ID TEXT       tap into that text field (the phone's keyboard comes up) and type TEXT at its end, key by key;
@@ -277,6 +279,12 @@ public class AppStart {
             case "scroll":
                 scroll(words[1]);
                 break;
+            case "drag":
+                drag(words[1], line.trim().split("\\s+", 3)[2].split("\\s+"));
+                break;
+            case "pinch":
+                pinch(words[1], Float.parseFloat(words[2]));
+                break;
             case "swipe":
                 swipe(words[1], words.length > 2 ? words[2] : "left");
                 break;
@@ -331,36 +339,105 @@ public class AppStart {
         }
         if (!touched.isEnabled()) {
             System.out.println("(not enabled: " + touched + ")");
-        } else if (touched.isClickable()) {
-            touched.performClick();
-        } else if (touched.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) touched.getParent();
-            int position = list.getPositionForView(touched);
-            list.performItemClick(touched, position, list.getItemIdAtPosition(position));
+        } else {
+            touch(view, 50, new float[] {0.5f, 0.5f, 0.5f, 0.5f});
         }
         settle(500);
     }
 
-    /** Long-presses the view with that id name or text, or the list row it stands in, as a finger held on it. */
+    /** Long-presses the view with that id name or text, or the list row it stands in, as a finger held on it for a second. */
     public void hold(String target) {
+        touch(shown(target), 1000, new float[] {0.5f, 0.5f, 0.5f, 0.5f});
+        settle(500);
+    }
+
+    /** Drags one finger across the view from one point of it to another, each given as fractions of its width and height. */
+    public void drag(String target, String[] points) {
+        float[] path = new float[4];
+        for (int i = 0; i < 4; i++) {
+            path[i] = Float.parseFloat(points[i]);
+        }
+        touch(shown(target), 400, path);
+        settle(500);
+    }
+
+    /** Pinches two fingers out (a factor above 1) or in (below 1) about the middle of the view, along its diagonal. */
+    public void pinch(String target, float factor) {
+        float from = 0.4f / Math.max(1, factor);
+        float to = from * factor;
+        touch(shown(target), 150, new float[] {0.5f - from, 0.5f - from, 0.5f - to, 0.5f - to},
+                new float[] {0.5f + from, 0.5f + from, 0.5f + to, 0.5f + to});
+        settle(500);
+    }
+
+    private View shown(String target) {
         View view = await(target);
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + target);
         }
-        View touched = view;
-        while (!touched.isLongClickable() && !(touched.getParent() instanceof android.widget.AdapterView)
-                && touched.getParent() instanceof View) {
-            touched = (View) touched.getParent();
+        return view;
+    }
+
+    /**
+     * Touches the phone's screen as fingers do: the events go to the topmost window under them (as the phone's input
+     * dispatch sends them), where the view's parents see them first. Each finger goes down at its first point, given
+     * as fractions of the view's visible part, moves to its second over that many milliseconds while the app runs, and
+     * lifts.
+     */
+    private void touch(View view, long millis, float[]... fingers) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            // A view scrolled out of its screen is scrolled into it first, as a user does (a grid, to the row it stands in).
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof android.widget.GridView) {
+                    ((android.widget.GridView) row.getParent()).smoothScrollToPosition(((android.widget.GridView) row.getParent()).getPositionForView(row));
+                }
+            }
+            settle(300);
+            if (!view.getGlobalVisibleRect(shown)) {
+                throw new IllegalArgumentException("no visible view " + view);
+            }
         }
-        android.widget.AdapterView<?> list = touched.getParent() instanceof android.widget.AdapterView
-                ? (android.widget.AdapterView<?>) touched.getParent() : null;
-        if (touched.isLongClickable()) {
-            touched.performLongClick();
-        } else if (list != null && list.isLongClickable() && list.getOnItemLongClickListener() != null) {
-            int position = list.getPositionForView(touched);
-            list.getOnItemLongClickListener().onItemLongClick(list, touched, position, list.getItemIdAtPosition(position));
+        int[] inWindow = new int[2];
+        int[] onScreen = new int[2];
+        view.getLocationInWindow(inWindow);
+        view.getLocationOnScreen(onScreen);
+        shown.offset(onScreen[0] - inWindow[0], onScreen[1] - inWindow[1]);
+        // A phone's touch screen reports where the fingers are about every 16 ms.
+        long steps = Math.max(1, millis / 16);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < fingers.length; i++) {
+            finger(down, i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_POINTER_DOWN, i, shown, fingers, 0);
         }
-        settle(500);
+        for (int step = 1; step <= steps; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis / steps));
+            finger(down, android.view.MotionEvent.ACTION_MOVE, fingers.length - 1, shown, fingers, step / (float) steps);
+        }
+        for (int i = fingers.length - 1; i >= 0; i--) {
+            finger(down, i == 0 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_POINTER_UP, i, shown, fingers, 1);
+        }
+    }
+
+    /** Sends one touch event of the first fingers, up to that one (the one going down or up), that far along their way. */
+    private static void finger(long down, int action, int last, android.graphics.Rect shown, float[][] fingers, float along) {
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[last + 1];
+        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[last + 1];
+        for (int i = 0; i <= last; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = shown.left + shown.width() * (fingers[i][0] + (fingers[i][2] - fingers[i][0]) * along);
+            at[i].y = shown.top + shown.height() * (fingers[i][1] + (fingers[i][3] - fingers[i][1]) * along);
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                action | (action == android.view.MotionEvent.ACTION_MOVE ? 0 : last << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                last + 1, ids, at, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        org.robolectric.shadows.ShadowUiAutomation.injectInputEvent(event);
+        event.recycle();
     }
 
     public void type(String id, String text) {
@@ -504,20 +581,9 @@ public class AppStart {
 
     /** Drags a finger across the middle of the view, from one side to the other, as a swipe does. */
     public void swipe(String id, String direction) {
-        View view = await(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no visible view " + id);
-        }
-        float from = view.getWidth() * ("right".equals(direction) ? 0.2f : 0.8f);
-        float to = view.getWidth() - from;
-        float y = view.getHeight() / 2f;
-        long start = android.os.SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(start, start + step * 10, action, from + (to - from) * step / 10, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        View view = shown(id);
+        float from = "right".equals(direction) ? 0.2f : 0.8f;
+        touch(view, 100, new float[] {from, 0.5f, 1 - from, 0.5f});
         // What the swipe set moving moves on as the phone draws its frames.
         android.graphics.Picture frame = new android.graphics.Picture();
         for (int i = 0; i < 40; i++) {
@@ -921,12 +987,10 @@ public class AppStart {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                // Of a pager's pages, the current one shows.
+                // Of a pager's pages, the one it is scrolled to shows (pages laid out before the current one was set stand left of 0).
                 View child = group.getChildAt(i);
-                int shown = view instanceof androidx.viewpager.widget.ViewPager ? ((androidx.viewpager.widget.ViewPager) view).getCurrentItem()
-                        * (group.getWidth() + ((androidx.viewpager.widget.ViewPager) view).getPageMargin()) : -1;
                 int middle = child.getLeft() + child.getWidth() / 2;
-                if (shown < 0 || middle >= shown && middle < shown + group.getWidth()) {
+                if (!(view instanceof androidx.viewpager.widget.ViewPager) || middle >= view.getScrollX() && middle < view.getScrollX() + group.getWidth()) {
                     collect(child, into);
                 }
             }
@@ -961,13 +1025,15 @@ public class AppStart {
         return view;
     }
 
+    /** The view with that id name or text that a finger can reach: one with a size (a pager's page not laid out has none). */
     private View find(String target) {
-        for (View view : touchable()) {
+        List<View> sized = touchable().stream().filter(view -> view.getWidth() > 0 && view.getHeight() > 0).collect(java.util.stream.Collectors.toList());
+        for (View view : sized) {
             if (target.equals(idName(view))) {
                 return view;
             }
         }
-        for (View view : touchable()) {
+        for (View view : sized) {
             if (view instanceof TextView && target.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
                 return view;
             }
