@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import jp.co.draratro.imagingedgemobile.transfer.AppStart;
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
@@ -31,6 +32,7 @@ import jp.co.draratro.imagingedgemobile.transfer.startup.StartFlowTest;
  * nothing new: nothing is copied.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class MscImportTest {
     @Rule
     public TemporaryFolder mCard = new TemporaryFolder();
