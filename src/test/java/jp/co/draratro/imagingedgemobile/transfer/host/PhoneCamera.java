@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -210,16 +212,30 @@ public class PhoneCamera implements AppStart.HostPart {
                 if (repeating == null || scene == null) {
                     continue;
                 }
-                for (Surface target : repeating.mRequest.getTargets()) {
-                    Reader reader = Reader.of(target);
-                    if (reader != null) {
-                        reader.write(scene);
-                    } else if (target != null) {
-                        sPreviews.put(target, scene);
+                // A phone's main thread runs all the time: what the reader's thread posts to it for a frame (a scan's
+                // result, the result dialog that stops the reading) runs as the next frame is read, not frames later.
+                // The start's main looper runs only while the start lets the app run, so the camera writes each frame
+                // as it runs, first in its queue (the posts for the frame before come next), and none while it doesn't.
+                CountDownLatch written = new CountDownLatch(1);
+                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                    for (Surface target : repeating.mRequest.getTargets()) {
+                        Reader reader = Reader.of(target);
+                        if (reader != null) {
+                            reader.write(scene);
+                        } else if (target != null) {
+                            sPreviews.put(target, scene);
+                        }
                     }
+                    repeating.mHandler.post(() -> repeating.mCallback.onCaptureCompleted(repeating.mSession, repeating.mRequest,
+                            ShadowTotalCaptureResult.newTotalCaptureResult()));
+                    written.countDown();
+                });
+                try {
+                    while (!written.await(FRAME_MILLIS, TimeUnit.MILLISECONDS) && sRepeating == repeating) {
+                    }
+                } catch (InterruptedException e) {
+                    return;
                 }
-                repeating.mHandler.post(() -> repeating.mCallback.onCaptureCompleted(repeating.mSession, repeating.mRequest,
-                        ShadowTotalCaptureResult.newTotalCaptureResult()));
             }
         }, "phone camera");
         sFrames.setDaemon(true);
@@ -409,6 +425,7 @@ public class PhoneCamera implements AppStart.HostPart {
             }
             ((ReaderImage) Shadow.extract(image)).mData = mFrame;
             mFrame = null;
+            notifyAll();
             mAcquired++;
             return 0;
         }
@@ -424,6 +441,16 @@ public class PhoneCamera implements AppStart.HostPart {
             }
             ReflectionHelpers.callStaticMethod(ImageReader.class, "postEventFromNative",
                     ClassParameter.from(Object.class, new WeakReference<>(mReader)));
+            // The reader's thread takes the frame (waited for up to a frame's time) before the main thread goes on.
+            synchronized (this) {
+                try {
+                    if (mFrame != null) {
+                        wait(FRAME_MILLIS);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
