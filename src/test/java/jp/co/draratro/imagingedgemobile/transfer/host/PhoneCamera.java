@@ -68,7 +68,8 @@ import jp.co.draratro.imagingedgemobile.transfer.AppStart;
  * active array and the vendor key of its maker's SDK; a camera app opens it, builds a session and repeats a request,
  * and while that request repeats and an image stands in front of the lens, the camera writes a JPEG frame of it
  * (the image as the sensor sees it, turned left, fitted into the frame, on white) into each ImageReader the request
- * targets, about 30 times a second, and reports each capture as completed. The request repeated last is the one served. Command:
+ * targets, at most about 30 times a second and only while the app's main thread runs, and reports each capture as
+ * completed. The request repeated last is the one served. Command:
  * <pre>
  *   camera-show [IMAGE]  hold that image file in front of the camera (none: take it away)
  * </pre>
