@@ -280,7 +280,7 @@ public class AppStart {
                 scroll(words[1]);
                 break;
             case "drag":
-                drag(words[1], line.trim().split("\\s+", 3)[2].split("\\s+"));
+                drag(words[1], words[2].split("\\s+"));
                 break;
             case "pinch":
                 pinch(words[1], Float.parseFloat(words[2]));
@@ -331,7 +331,7 @@ public class AppStart {
             settle(500);
             return;
         }
-        // The touch goes to the view, or to the nearest clickable one around it, or to the list row it stands in.
+        // A disabled view takes no tap: the view, or the nearest clickable one around it, or the list row it stands in.
         View touched = view;
         while (!touched.isClickable() && !(touched.getParent() instanceof android.widget.AdapterView)
                 && touched.getParent() instanceof View) {
