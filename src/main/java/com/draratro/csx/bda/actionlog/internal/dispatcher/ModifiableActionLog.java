@@ -223,6 +223,13 @@ public class ModifiableActionLog {
                             logAtSavedLogLevel("Invalidate operation do not match. \"" + trimmedKey + "\" is not integer array");
                             break;
                         }
+                        int intRegex;
+                        try {
+                            intRegex = Integer.parseInt(regex);
+                        } catch (NumberFormatException e) {
+                            ActionLogUtilLogger.getLogger().w(TAG, "Invalidate operation failed. Value(\"" + regex + "\") is not number");
+                            break;
+                        }
                         for (int i = 0; i < array.length(); i++) {
                             Integer element = JsonUtils.optInteger(i, array);
                             if (element == null) {
@@ -232,7 +239,7 @@ public class ModifiableActionLog {
                             }
                             // parseInt returns an int, so element is unboxed and compared by
                             // value, not by reference.
-                            if (element == Integer.parseInt(regex)) {
+                            if (element == intRegex) {
                                 isFound = true;
                                 break;
                             }
@@ -247,6 +254,13 @@ public class ModifiableActionLog {
                             logAtSavedLogLevel("Invalidate operation do not match. \"" + trimmedKey + "\" is not long array");
                             break;
                         }
+                        long longRegex;
+                        try {
+                            longRegex = Long.parseLong(regex);
+                        } catch (NumberFormatException e) {
+                            ActionLogUtilLogger.getLogger().w(TAG, "Invalidate operation failed. Value(\"" + regex + "\") is not number");
+                            break;
+                        }
                         for (int i = 0; i < array.length(); i++) {
                             Long element = JsonUtils.optLong(i, array);
                             if (element == null) {
@@ -254,7 +268,7 @@ public class ModifiableActionLog {
                                         "Internal error : This case is impossible because it has already been checked by JsonUtils.isLongArray()");
                                 continue;
                             }
-                            if (element == Long.parseLong(regex)) {
+                            if (element == longRegex) {
                                 isFound = true;
                                 break;
                             }
@@ -289,8 +303,13 @@ public class ModifiableActionLog {
                 case INTEGER:
                     Integer intValue = JsonUtils.optInteger(firstKey, jsonObject);
                     // intValue is unboxed against the parsed int, so this compares values.
-                    if (intValue == null || intValue != Integer.parseInt(regex)) {
-                        logAtSavedLogLevel("Invalidate operation do not match. \"" + firstKey + "\" is not integer");
+                    try {
+                        if (intValue == null || intValue != Integer.parseInt(regex)) {
+                            logAtSavedLogLevel("Invalidate operation do not match. \"" + firstKey + "\" is not integer");
+                            break;
+                        }
+                    } catch (NumberFormatException e) {
+                        ActionLogUtilLogger.getLogger().w(TAG, "Invalidate operation failed. Value(\"" + regex + "\") is not number");
                         break;
                     }
                     isFound = true;
@@ -299,8 +318,13 @@ public class ModifiableActionLog {
 
                 case LONG:
                     Long longValue = JsonUtils.optLong(firstKey, jsonObject);
-                    if (longValue == null || longValue != Long.parseLong(regex)) {
-                        logAtSavedLogLevel("Invalidate operation do not match. \"" + firstKey + "\" is not long");
+                    try {
+                        if (longValue == null || longValue != Long.parseLong(regex)) {
+                            logAtSavedLogLevel("Invalidate operation do not match. \"" + firstKey + "\" is not long");
+                            break;
+                        }
+                    } catch (NumberFormatException e) {
+                        ActionLogUtilLogger.getLogger().w(TAG, "Invalidate operation failed. Value(\"" + regex + "\") is not number");
                         break;
                     }
                     isFound = true;
