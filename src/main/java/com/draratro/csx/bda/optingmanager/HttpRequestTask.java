@@ -120,6 +120,7 @@ class HttpRequestTask implements OptingManagerTask {
                 sendFailureCallback(SDPAgreementCallbackResult.CANCELED);
                 return;
             }
+            try {
             switch( mHttpRequestInfo.getHttpRequestType() ) {
                 case POST:
                     mCall = mClient.makeRequestPostJson(createUrl(remoteConfig), mHttpRequestInfo.getBody(), mHttpRequestInfo.getHeaders());
@@ -132,6 +133,11 @@ class HttpRequestTask implements OptingManagerTask {
                 default:
                     mCall = mClient.makeRequestPatchJson(createUrl(remoteConfig), mHttpRequestInfo.getBody(), mHttpRequestInfo.getHeaders());
                     break;
+            }
+            } catch (RuntimeException e) {
+                OptingManagerLogger.getLogger().e(TAG, "Failed to create HTTP request: Method=" + mHttpRequestInfo.getHttpRequestType().toString() + ", message=" + e.getLocalizedMessage());
+                sendFailureCallback(SDPAgreementCallbackResult.FAILURE);
+                return;
             }
         }
 
