@@ -186,6 +186,7 @@ public class SdkCore {
     }
 
     private boolean clear() {
+        mContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         final boolean result = deletePrefXml();
 
         // clear context for can be reinitialize
