@@ -98,6 +98,14 @@ public abstract class LoaderTaskBase implements LoaderTask, Runnable, Callable<L
     @Override
     public void run() {
         future.run();
+        boolean ended;
+        synchronized (listeners) {
+            ended = finished;
+        }
+        if (future.isCancelled() && !ended) {
+            // A task cancelled while queued never reached call(); it ends now so its listeners hear of it.
+            call();
+        }
     }
 
     /**
