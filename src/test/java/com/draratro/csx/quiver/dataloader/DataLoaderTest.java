@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.draratro.csx.quiver.core.http.HttpCacheUpdateCheckPolicy;
 import com.draratro.csx.quiver.core.messagedigest.DigestUtil;
 import com.draratro.csx.quiver.dataloader.exception.DataLoaderExecutionException;
 import com.draratro.csx.quiver.dataloader.internal.loader.exception.CorruptDataException;
@@ -44,6 +45,7 @@ public class DataLoaderTest {
 
     private HttpServer mServer;
     private volatile String mDigest = DigestUtil.sha256Hex(CONTENT);
+    private volatile String mList;
     private DataLoader mLoader;
     private String mBase;
 
@@ -59,7 +61,8 @@ public class DataLoaderTest {
     public void setUp() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/base/dom/res", exchange ->
-                respond(exchange, "{\"fileName\":\"res.json\",\"url\":\"/files/res.json\",\"digest\":\"" + mDigest + "\"}"));
+                respond(exchange, mList != null ? mList
+                        : "{\"fileName\":\"res.json\",\"url\":\"/files/res.json\",\"digest\":\"" + mDigest + "\"}"));
         mServer.createContext("/files/res.json", exchange -> respond(exchange, CONTENT));
         mServer.start();
         mBase = "http://localhost:" + mServer.getAddress().getPort();
@@ -100,5 +103,14 @@ public class DataLoaderTest {
             assertTrue(e.getCause() instanceof DataLoaderExecutionException);
             assertTrue(e.getCause().getCause() instanceof CorruptDataException);
         }
+    }
+
+    @Test
+    public void listThatIsNoJsonFallsBackToTheLastOne() throws Exception {
+        mLoader.setConfig(mLoader.currentConfig().setHttpCacheUpdateCheckPolicy(HttpCacheUpdateCheckPolicy.RETURN_CACHE_ON_ERROR));
+        download();
+        mList = "<html>Service busy</html>";
+
+        assertEquals(CONTENT, download().getDataAsString());
     }
 }

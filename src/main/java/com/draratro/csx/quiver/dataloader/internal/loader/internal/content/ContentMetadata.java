@@ -57,6 +57,11 @@ public class ContentMetadata {
         String text;
         try {
             text = fetch(fetcher);
+            try {
+                new JSONObject(text);
+            } catch (JSONException e) {
+                throw new MetadataException("Metadata list is not a JSON object. Check getCause() for details.", e);
+            }
             save(saved, text);
         } catch (IOException | MetadataException e) {
             if (taskStates.currentState() == TaskState.CANCELLED) {
