@@ -47,13 +47,14 @@ public class TextOptLibTest {
 
     private HttpServer mServer;
     private int mStatus = 200;
+    private String mAnalyze = ANALYZE;
 
     @Before
     public void setUp() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/api/transfer/v1/text_analyze", ex -> {
             ex.getRequestBody().readAllBytes();
-            byte[] body = ANALYZE.getBytes(StandardCharsets.UTF_8);
+            byte[] body = mAnalyze.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(mStatus, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -91,6 +92,19 @@ public class TextOptLibTest {
         assertEquals("my colr trypod by the sea", results.get(0).getOriginalSentence());
         assertEquals("my color tripod by the sea", results.get(0).getOptimizedSentence());
         assertEquals(2, results.get(0).getCorrectedWords().size());
+    }
+
+    @Test
+    public void nounAfterAThreeNounGroupIsKept() throws Exception {
+        mAnalyze = "{\"text0\":{\"analyzed\":["
+                + "{\"word\":\"sea\",\"pos\":\"Noun\",\"sp\":0,\"ep\":3,\"yomi\":null,\"gap\":\" \"},"
+                + "{\"word\":\"kayak\",\"pos\":\"Noun\",\"sp\":4,\"ep\":9,\"yomi\":null,\"gap\":\" \"},"
+                + "{\"word\":\"tour\",\"pos\":\"Noun\",\"sp\":10,\"ep\":14,\"yomi\":null,\"gap\":\" \"},"
+                + "{\"word\":\"guide\",\"pos\":\"Noun\",\"sp\":15,\"ep\":20,\"yomi\":null,\"gap\":\" \"},"
+                + "{\"word\":\"by\",\"pos\":\"Preposition\",\"sp\":21,\"ep\":23,\"yomi\":null,\"gap\":\" \"},"
+                + "{\"word\":\"trypod\",\"pos\":\"Noun\",\"sp\":24,\"ep\":30,\"yomi\":null,\"gap\":\"\"}]}}";
+
+        assertEquals("sea kayak tour guide by tripod", optimize("sea kayak tour guide by trypod", "token").get(0).getOptimizedSentence());
     }
 
     @Test

@@ -228,6 +228,7 @@ public class EditDistSentenceOptimizer implements SentenceOptimizer {
 				} else {
 					//more than 2-noun series don't support as candidate
 					stackCount = 0;
+					nounWords.add(currentPosWord);
 					continue nounWordPickup;
 				}
 
