@@ -57,11 +57,15 @@ public class MisconversionSentenceOptimizer implements SentenceOptimizer {
         }
 
         try {
-            // The API sends and parses at most five sentences. Extra input gets no result from
-            // this step.
-            TextOptimizationApi api = new TextOptimizationApi(serverSetting, serverCredentials, lang, genreId, sentences);
-            api.execute();
-            List<TextOptResult> results = api.getTextOptResults();
+            // The API sends and parses at most five sentences, so the input is sent in batches of
+            // five.
+            List<TextOptResult> results = new ArrayList<>(sentences.size());
+            for (int i = 0; i < sentences.size(); i += 5) {
+                TextOptimizationApi api = new TextOptimizationApi(serverSetting, serverCredentials, lang, genreId,
+                        new ArrayList<>(sentences.subList(i, Math.min(i + 5, sentences.size()))));
+                api.execute();
+                results.addAll(api.getTextOptResults());
+            }
 
             List<String> optimized = new ArrayList<>(results.size());
             for (TextOptResult r : results) {
