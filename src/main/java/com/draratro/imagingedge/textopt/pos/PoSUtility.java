@@ -100,8 +100,8 @@ public final class PoSUtility {
         // therefore cut from bytes, not chars.
         byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
 
-        // Walks adjacent pairs only. An empty or single-word list never enters the loop, so a lone
-        // word never gets an initial gap.
+        // Walks adjacent pairs only. An empty or single-word list never enters the loop; a lone
+        // word gets its initial gap after the loop.
         for (int i = 0; i < words.size() && i < words.size() - 1; i++) {
             PoSWord w1 = words.get(i);
             PoSWord w2 = words.get(i+1);
@@ -118,6 +118,10 @@ public final class PoSUtility {
             if (i == 0 && w1.getSp() > 0) {
                 w1.setInitialGap(new String(Arrays.copyOfRange(bytes, 0, w1.getSp()), StandardCharsets.UTF_8));
             }
+        }
+
+        if (words.size() == 1 && words.get(0).getSp() > 0) {
+            words.get(0).setInitialGap(new String(Arrays.copyOfRange(bytes, 0, words.get(0).getSp()), StandardCharsets.UTF_8));
         }
 
         // The words are changed in place; the same list is returned.
