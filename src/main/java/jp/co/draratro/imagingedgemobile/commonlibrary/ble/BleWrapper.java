@@ -304,6 +304,7 @@ public final class BleWrapper {
         // Stored on the calling thread before posting, so isCameraConnected and the disconnect
         // notice see this device even if posting fails.
         mConnectDevice = device;
+        mDisconnectCalled = false;
         mContext = new WeakReference<>(context);
         if (mBleHandler == null) { return false; }
         // Returns the handler's post result. The connection outcome arrives through
