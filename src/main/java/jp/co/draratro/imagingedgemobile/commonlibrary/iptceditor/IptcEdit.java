@@ -57,10 +57,9 @@ class IptcEdit {
          */
         String updateInstanceId(
                 @NonNull ContentResolver resolver, @NonNull Uri uri) {
-            // The same uri is opened for reading and writing at once. The whole source is buffered
-            // in memory before anything is written to dst.
-            try (InputStream src = resolver.openInputStream(uri);
-                 OutputStream dst = resolver.openOutputStream(uri)) {
+            // The same uri is opened for writing only after it has been read. The whole source is
+            // buffered in memory before anything is written to dst.
+            try (InputStream src = resolver.openInputStream(uri)) {
 
                 if (src == null) {
                     Log.w("updateInstanceId", "src open failed.");
@@ -81,7 +80,9 @@ class IptcEdit {
                         new String(serializedXmp));
 
                 // A null dst writes nothing, and the new id is still returned.
-                writeStream(dst, xmpBaos.toByteArray());
+                try (OutputStream dst = resolver.openOutputStream(uri)) {
+                    writeStream(dst, xmpBaos.toByteArray());
+                }
                 return instanceId;
             } catch (Exception e) {
                 Log.w("updateInstanceId", "update failed." + e);
