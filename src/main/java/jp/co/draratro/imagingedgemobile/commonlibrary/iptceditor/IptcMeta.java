@@ -12,6 +12,7 @@ import com.adobe.xmp.options.SerializeOptions;
 import com.adobe.xmp.properties.XMPProperty;
 
 import java.nio.Buffer;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -398,8 +399,8 @@ public final class IptcMeta {
         byte[] xmpByte;
         try {
             // The buffer holds the identifier plus at most 65504 bytes of serialized XMP. A larger
-            // packet makes put throw BufferOverflowException, which is not an XMPException and so
-            // is not caught here.
+            // packet makes put throw BufferOverflowException, which is caught below so that null
+            // is returned.
             ByteBuffer buffer = ByteBuffer.allocate(APP1_XMP_MAX_SIZE);
             buffer.put(XMP_IDENTIFIER);
             SerializeOptions options = new SerializeOptions();
@@ -412,7 +413,7 @@ public final class IptcMeta {
             ((Buffer) buffer).flip();
             xmpByte = new byte[buffer.remaining()];
             buffer.get(xmpByte);
-        } catch (XMPException e) {
+        } catch (XMPException | BufferOverflowException e) {
             Log.e("", e.toString());
             e.printStackTrace();
             return null;
@@ -561,7 +562,7 @@ public final class IptcMeta {
         String value = "";
         try {
             // Returns "" rather than null when the item or field is missing or after an error.
-            XMPProperty property = mXmpMeta.getStructField(tag.getStructNS(), String.format(Locale.getDefault(), ARRAY_TEMPLATE, tag.getStructName(), index), tag.getPropertyNS(), tag.getPropertyName());
+            XMPProperty property = mXmpMeta.getStructField(tag.getStructNS(), String.format(Locale.ROOT, ARRAY_TEMPLATE, tag.getStructName(), index), tag.getPropertyNS(), tag.getPropertyName());
             if (property != null) {
                 value = property.getValue();
             }
@@ -825,7 +826,7 @@ public final class IptcMeta {
 
     private String getArrayStructItem(String schemaNS, String arrayName, int index, String structFieldNS, String fieldName) throws XMPException {
         String value = null;
-        XMPProperty prop = mXmpMeta.getStructField(schemaNS, String.format(Locale.getDefault(), ARRAY_TEMPLATE, arrayName, index), structFieldNS, fieldName);
+        XMPProperty prop = mXmpMeta.getStructField(schemaNS, String.format(Locale.ROOT, ARRAY_TEMPLATE, arrayName, index), structFieldNS, fieldName);
         if (prop != null) {
             value = prop.getValue();
         }
@@ -847,7 +848,7 @@ public final class IptcMeta {
         if (!mXmpMeta.doesArrayItemExist(schemaNS, arrayName, index)) {
             mXmpMeta.appendArrayItem(schemaNS, arrayName, new PropertyOptions().setArray(true).setArrayOrdered(true), null, new PropertyOptions().setStruct(true));
         }
-        mXmpMeta.setStructField(schemaNS, String.format(Locale.getDefault(), ARRAY_TEMPLATE, arrayName, index), structFieldNS, fieldName, fieldValue);
+        mXmpMeta.setStructField(schemaNS, String.format(Locale.ROOT, ARRAY_TEMPLATE, arrayName, index), structFieldNS, fieldName, fieldValue);
     }
 
     void removeProperty(String schemaNS, String propName) {
