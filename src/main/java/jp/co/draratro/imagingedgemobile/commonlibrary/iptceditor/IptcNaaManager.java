@@ -342,7 +342,7 @@ class IptcNaaManager {
             if (mDate != null) {
                 // The output is eight digits: year, month, day. SimpleDateFormat uses the default
                 // time zone, so the same Date can give a different day on another device.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
                 try {
                     ret = dateFormat.format(mDate).getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -381,7 +381,7 @@ class IptcNaaManager {
         public byte[] serialize() {
             byte[] ret = null;
             if (mDate != null) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("HHmmss", Locale.US);
                 try {
                     String date = dateFormat.format(mDate);
                     if (!TextUtils.isEmpty(mTimeOffset)) {
@@ -522,14 +522,16 @@ class IptcNaaManager {
 
         @Override
         public int read(byte[] b) throws IOException {
-            // If fewer than b.length bytes remain, get throws BufferUnderflowException instead of
+            // If fewer than b.length bytes remain, an IOException is thrown instead of
             // returning a short count.
+            if (mBuffer.remaining() < b.length) throw new IOException("Not enough data");
             mBuffer.get(b);
             return b.length;
         }
 
         @Override
         public int read(byte[] b, int off, int len) throws IOException {
+            if (mBuffer.remaining() < len) throw new IOException("Not enough data");
             mBuffer.get(b, off, len);
             return len;
         }
