@@ -125,9 +125,9 @@ public class AccessTokenGetter implements GetAuthTokenListener, GetUserInfoListe
         } else if (status == WebRequestManager.ResponseStatus.SERVER_ERROR) {
             mServiceResultCallback.errorMaintenance();
         } else if (status == WebRequestManager.ResponseStatus.CONNECTION_ERROR) {
-            mAuthTokenAndUserInfoCallback.error(R.string.str_err_common_connect_err);
+            mServiceResultCallback.error(R.string.str_err_common_connect_err);
         } else {
-            mAuthTokenAndUserInfoCallback.error(R.string.str_err_common_other);
+            mServiceResultCallback.error(R.string.str_err_common_other);
         }
     }
 
