@@ -20,8 +20,8 @@ public class PKCECode {
     private final static String HASH_FUNCTION = "SHA-256";
 
     /**
-     * Created eagerly when the class loads. There is one verifier/challenge pair for the life of
-     * the process, so every sign-in in that process shares it.
+     * Created eagerly when the class loads. A new verifier/challenge pair is made each time the
+     * challenge is read, so each sign-in in that process gets its own.
      */
     private static PKCECode sInstance = new PKCECode();
 
@@ -72,6 +72,8 @@ public class PKCECode {
     }
 
     public String getCodeChallenge() {
+        createCodeVerifier();
+        createCodeChallenge();
         return mCodeChallenge;
     }
 }
