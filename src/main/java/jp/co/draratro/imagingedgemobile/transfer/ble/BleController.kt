@@ -1691,8 +1691,11 @@ class BleController(callback: BleStatusCallback?) {
             ) {
                 waitWriting()
                 // Runs only after the start signal is acknowledged, so camera info is saved only
-                // once the camera accepted the start.
-                saveWrittenCameraInfo()
+                // once the camera accepted the start. A failed write stops this thread's handler
+                // before releasing the waiter, so nothing is saved then.
+                if (Looper.myLooper() == mWriteSettingHandler?.looper) {
+                    saveWrittenCameraInfo()
+                }
             } else {
                 stopWriteHandlerThread()
                 mWriteCallback.failure(BleError.WRITE_FAILED_WITH_DISCONNECT_ERROR, null)
