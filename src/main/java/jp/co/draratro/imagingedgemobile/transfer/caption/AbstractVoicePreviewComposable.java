@@ -215,7 +215,7 @@ public abstract class AbstractVoicePreviewComposable extends AbstractCaptionEdit
      * @return ture 再生中。 false 停止
      */
     public boolean isPlayingAudio() {
-        if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             return true;
         }
         return false;
@@ -262,7 +262,7 @@ public abstract class AbstractVoicePreviewComposable extends AbstractCaptionEdit
     protected void setupAudio(String wavFilePath) {
         // prepareAsync returns at once. setupAfterPrepared runs from the onPrepared callback, and
         // the player may not be started or seeked before that.
-        if (mWavFilePath == null) {
+        if (wavFilePath == null) {
             DebugLogger.d("Wav file path is null. Setup audio failed.");
             return;
         }
