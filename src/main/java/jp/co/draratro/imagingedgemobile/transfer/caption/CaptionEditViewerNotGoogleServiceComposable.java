@@ -147,6 +147,10 @@ public class CaptionEditViewerNotGoogleServiceComposable extends AbstractVoicePr
     public void changedContents(long photoId) {
         stopAudio();
         PhotoFile photoFile = PhotoFileObserver.getInstance().getPhotoFile(photoId);
+        if (photoFile == null) {
+            DebugLogger.d("photoFile is null. photoId:" + photoId);
+            return;
+        }
         mWavFilePath = photoFile.getVoiceFilePath();
 
         // Here an empty voice path decides the layout, whereas the constructor decides by voice
