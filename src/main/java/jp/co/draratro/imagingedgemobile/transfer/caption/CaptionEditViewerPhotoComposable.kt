@@ -149,10 +149,15 @@ class CaptionEditViewerPhotoComposable(
             }
 
             val resultFileId = data.getLongExtra("RESULT_PHOTOFILE_ID", -1)
-            // -1 is the default for a missing extra. Only the displayed image and buttons are
-            // refreshed here; currentPhotoFileId and the listener are left unchanged.
+            // -1 is the default for a missing extra. A different photo is switched to and the
+            // listener notified; the same photo only refreshes the displayed image and buttons.
             if (resultFileId > -1) {
-                setPhotoImage(PhotoFileObserver.getInstance().getPhotoFile(resultFileId))
+                if (resultFileId != currentPhotoFileId) {
+                    changePhoto(resultFileId)
+                    adaptReplacingPhoto(currentPhotoFileId)
+                } else {
+                    setPhotoImage(PhotoFileObserver.getInstance().getPhotoFile(resultFileId))
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
