@@ -199,9 +199,9 @@ public class PredictionBar extends LinearLayout {
      * 予測変換候補のクリア。
      */
     public void clear() {
-        // The adapter holds this same list, so it is emptied too. No change notification is sent
-        // here.
+        // The adapter holds this same list, so it is emptied too and the adapter is notified.
         mWordList.clear();
+        mAdapter.notifyDataSetChanged();
         mInputString = null;
         if (mCallback != null) {
             mCallback.afterClearing();
