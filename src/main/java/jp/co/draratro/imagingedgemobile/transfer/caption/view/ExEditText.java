@@ -143,7 +143,7 @@ public class ExEditText extends AppCompatEditText {
     }
 
     public String getSelectedData() {
-        return getText().toString().substring(getSelectionStart(), getSelectionEnd());
+        return getText().toString().substring(Math.min(getSelectionStart(), getSelectionEnd()), Math.max(getSelectionStart(), getSelectionEnd()));
     }
 
     public void setCallback(Callback callback) {
