@@ -12,13 +12,14 @@ object AutoSaveUtil {
         callback: WarningDialogCallback
     ): DialogBuilder {
         val addMessage = activity.resources.getString(R.string.str_sftp_not_check_connection_warning)
+        var buttonClicked = false
         // The dismiss listener also calls onClickNegativeButton, so closing the dialog without a
         // button counts as cancel.
         return DialogBuilder(EnumPriority.LEVEL_4)
             .setMessage(addMessage)
-            .setNegativeButton(activity, android.R.string.cancel) { _, _ -> callback.onClickNegativeButton() }
-            .setPositiveButton(activity, R.string.str_common_label_ok) { _, _ -> callback.onClickPositiveButton() }
-            .setDismissListener { callback.onClickNegativeButton() }
+            .setNegativeButton(activity, android.R.string.cancel) { _, _ -> buttonClicked = true; callback.onClickNegativeButton() }
+            .setPositiveButton(activity, R.string.str_common_label_ok) { _, _ -> buttonClicked = true; callback.onClickPositiveButton() }
+            .setDismissListener { if (!buttonClicked) callback.onClickNegativeButton() }
             .setCancelable(true)
     }
 
