@@ -114,6 +114,9 @@ public class NetworkUtil {
         }
 
         NetworkCapabilities capabilities = mgr.getNetworkCapabilities(network);
+        if (capabilities == null) {
+            return false;
+        }
         if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
             return true;
         }
