@@ -122,8 +122,13 @@ public class PpRequestParameterUtil {
         try {
             final DateFormat agreedDateFormat = new SimpleDateFormat(AGREE_DATE_FORMAT, Locale.getDefault());
             final Date serverAgreedDateObject = agreedDateFormat.parse(serverAgreedDate);
-            // An empty or unparseable local date throws ParseException here, so nothing is copied
-            // and the error is only logged.
+            // An empty local date means nothing is stored yet, so the server state is copied.
+            if (TextUtils.isEmpty(ServalPreferenceUtil.getAgreeDate())) {
+                PpRequestParameterUtil.updateLocalPpAgreedStatus(result);
+                return;
+            }
+            // An unparseable local date throws ParseException here, so nothing is copied and the
+            // error is only logged.
             final Date localAgreedDateObject = agreedDateFormat.parse(ServalPreferenceUtil.getAgreeDate());
             if (serverAgreedDateObject == null || localAgreedDateObject.before(serverAgreedDateObject)) {
                 PpRequestParameterUtil.updateLocalPpAgreedStatus(result);
