@@ -127,7 +127,7 @@ class ShareComponent(private val mActivity: Activity) {
                 break
             }
 
-            val uriPhoto = toShareUri(photoFile, quality, size)
+            val uriPhoto = toShareUri(photoFile, quality, size) ?: return null
             uriArray.add(uriPhoto)
             photoIdList.add(photoFile.id)
 
