@@ -39,7 +39,7 @@ public class SquareImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
-        if(null != mBitmap && !mBitmap.isRecycled()) {
+        if(null != mBitmap && mBitmap != bitmap && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
         }
