@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.draratro.imagingedgemobile.transfer.auth.util.AuthUtil;
+import jp.co.draratro.imagingedgemobile.transfer.common.activity.AutoTokenUpdater;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.AuthTokenCache;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.WebRequestManager;
@@ -48,5 +49,12 @@ public class TokenRefreshTest {
         assertTrue(AuthUtil.isAccessTokenAvailable());
         assertNotEquals(oldToken, AuthTokenCache.getAccessToken());
         assertEquals(WebRequestManager.ResponseStatus.SUCCEEDED, AccountSignOutTest.userInfoStatus(AuthTokenCache.getAccessToken()));
+    }
+
+    /** A user info request that fails on the connection keeps the user signed in. */
+    @Test
+    public void aConnectionErrorKeepsTheUserSignedIn() {
+        new AutoTokenUpdater(null).onGetUserInfoResponse(WebRequestManager.ResponseStatus.CONNECTION_ERROR, null);
+        assertTrue(AuthUtil.isAccessTokenAvailable());
     }
 }

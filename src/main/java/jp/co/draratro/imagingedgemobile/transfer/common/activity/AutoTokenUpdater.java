@@ -91,9 +91,9 @@ public class AutoTokenUpdater implements GetAccessTokenCallback, GetUserInfoList
             AuthTokenCache.setUserAccount(result.getEmail());
             AuthTokenCache.setUserId(result.getUserId());
         } else if (responseStatus == WebRequestManager.ResponseStatus.TOKEN_EXPIRED &&
-                !SupportCountryUtil.isUnSupportUserSelectRegion() || !ServalPreferenceUtil.getUnsupportedSigningFlag()) {
-            // && binds tighter than ||, so this branch runs for any non-success response whenever
-            // the unsupported signing flag is false.
+                (!SupportCountryUtil.isUnSupportUserSelectRegion() || !ServalPreferenceUtil.getUnsupportedSigningFlag())) {
+            // This branch runs only for an expired token, unless the region is unsupported
+            // and the unsupported signing flag is set.
             AuthUtil.handleUseAccessTokenAuthError(mActivity);
             DebugLogger.e("[" + responseStatus.name() + "]Failed to get user info.");
             // handle force sign out except unsupported region state
