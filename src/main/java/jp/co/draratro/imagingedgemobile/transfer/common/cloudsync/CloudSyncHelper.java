@@ -319,11 +319,11 @@ public class CloudSyncHelper {
         // subscribe. Later changes to params or to the signed-in user do not reach this Single.
         final List<LocalObjectInfo> localInfoList = params.getLocalObjectInfoList();
         return Single.just(new GetObjectInfoListParams(userId, container, prefix))
-                .retry(2)
                 .observeOn(Schedulers.io()) // IO
                 .map(
                         NetworkAPI.createGetObjectInfoListFunction(baseUrl)
                 )
+                .retry(2)
                 .observeOn(Schedulers.computation()) // CPU
                 .map(
                         new Function<String, List<CloudObjectInfo>>() {
@@ -410,7 +410,6 @@ public class CloudSyncHelper {
         // Iterates a copy, so later changes to downloadList do not alter which objects are
         // fetched.
         return Observable.fromIterable(new ArrayList<>(downloadList))
-                .retry(2)
                 .map(
                         new Function<Pair<String, Date>, GetObjectParams>() {
 
@@ -427,7 +426,17 @@ public class CloudSyncHelper {
                         }
                 )
                 .subscribeOn(Schedulers.io()) // IO
-                .map(NetworkAPI.createGetObjectFunction(baseUrl))
+                .concatMap(
+                        new Function<GetObjectParams, ObservableSource<Pair<GetObjectParams, byte[]>>>() {
+                            @Override
+                            public ObservableSource<Pair<GetObjectParams, byte[]>> apply(
+                                    @NonNull GetObjectParams getObjectParams) throws Exception {
+                                return Observable.just(getObjectParams)
+                                        .map(NetworkAPI.createGetObjectFunction(baseUrl))
+                                        .retry(2);
+                            }
+                        }
+                )
                 .subscribeOn(Schedulers.computation()) // CPU
                 .map(
                         new Function<Pair<GetObjectParams, byte[]>, T>() {
@@ -456,7 +465,6 @@ public class CloudSyncHelper {
         final String extension = params.getExtension();
         // Iterates a copy of uploadList, taken when this method is called.
         return Observable.fromIterable(new ArrayList<>(uploadList))
-                .retry(2)
                 .map(
                         new Function<Pair<String, Date>, PreUploadObjectParams>() {
                             @Override
@@ -472,17 +480,27 @@ public class CloudSyncHelper {
                         }
                 )
                 .observeOn(Schedulers.io()) // IO
-                .map(
-                        /* Upload URLと提供されるデータの取得 */
-                        NetworkAPI.createObjectPreUploadFunction(baseUrl)
-                )
-                .map(
-                        /* 実データをアップロード */
-                        NetworkAPI.createObjectUploadFunction()
-                )
-                .map(
-                        /* アップロード結果をAPIに送信 */
-                        NetworkAPI.createObjectUploadResultFunction(baseUrl)
+                .concatMap(
+                        new Function<PreUploadObjectParams, ObservableSource<Pair<String, Date>>>() {
+                            @Override
+                            public ObservableSource<Pair<String, Date>> apply(
+                                    @NonNull PreUploadObjectParams preUploadParams) throws Exception {
+                                return Observable.just(preUploadParams)
+                                        .map(
+                                                /* Upload URLと提供されるデータの取得 */
+                                                NetworkAPI.createObjectPreUploadFunction(baseUrl)
+                                        )
+                                        .map(
+                                                /* 実データをアップロード */
+                                                NetworkAPI.createObjectUploadFunction()
+                                        )
+                                        .map(
+                                                /* アップロード結果をAPIに送信 */
+                                                NetworkAPI.createObjectUploadResultFunction(baseUrl)
+                                        )
+                                        .retry(2);
+                            }
+                        }
                 )
                 .observeOn(AndroidSchedulers.mainThread()); // メインスレッドで返す
     }
