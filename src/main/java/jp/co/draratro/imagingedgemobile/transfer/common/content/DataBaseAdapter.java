@@ -334,7 +334,7 @@ class DataBaseAdapter {
                 // SDカードに保存されていたファイルが本体に保存された
                 if (localFileTakenTimeString.compareTo(updateFileTakenTimeString) == 0) {
                     updateFile(database, localFile.getId(), file);
-                    return file.getId();
+                    return localFile.getId();
                 }
             } else if (localFile.isLocalFile() && !file.isLocalFile()) {
                 // SDカードに保存されていた同一ファイルが更新された

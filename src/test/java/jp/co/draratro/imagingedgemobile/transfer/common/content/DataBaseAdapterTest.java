@@ -54,4 +54,18 @@ public class DataBaseAdapterTest {
         assertTrue(file instanceof ExternalPhotoFile);
         assertTrue(!file.isInternalFile() && !file.isJpeg() && file.isSonyRaw());
     }
+
+    /** A photo first listed from the card and then saved to the phone keeps its row; that row's id comes back. */
+    @Test
+    public void photoSavedFromTheCardKeepsItsRowId() {
+        DataBaseAdapter adapter = new DataBaseAdapter();
+        Long cardId = adapter.addPhotoFile(cardPhoto(false));
+        assertEquals(cardId, adapter.addPhotoFile(cardPhoto(true)));
+    }
+
+    private static PhotoFile cardPhoto(boolean isLocal) {
+        return PhotoFile.create(-1L, null, "DSC00003.JPG", "DCIM", "file:///sdcard/DCIM/DSC00003.JPG", "", null,
+                isLocal, false, false, false, false, EnumVoiceState.NON, EnumAutoVoiceInsertState.NOT_TARGET,
+                "2024:01:02 03:04:05", "", "", EnumC2paAuthState.None, "");
+    }
 }
