@@ -54,6 +54,7 @@ class PhotoDatabaseHelper(context: Context?) : SQLiteOpenHelper(
         // updateDatabaseTo8.
         if (oldVersion <= 1) {
             deleteAndCreate(db)
+            return
         }
         if (oldVersion <= 2) {
             updateDatabaseTo3(db)

@@ -3,6 +3,9 @@ package jp.co.draratro.imagingedgemobile.transfer.common.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -16,6 +19,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The main list's data: a photo kept in the app's own storage is stored in the photo database and
@@ -67,5 +71,17 @@ public class DataBaseAdapterTest {
         return PhotoFile.create(-1L, null, "DSC00003.JPG", "DCIM", "file:///sdcard/DCIM/DSC00003.JPG", "", null,
                 isLocal, false, false, false, false, EnumVoiceState.NON, EnumAutoVoiceInsertState.NOT_TARGET,
                 "2024:01:02 03:04:05", "", "", EnumC2paAuthState.None, "");
+    }
+
+    /** A photo database of the first version is made anew when the app opens it. */
+    @Test
+    public void firstVersionDatabaseIsMadeAnewOnOpening() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase(PhotoDatabaseHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
+        old.execSQL("DROP TABLE IF EXISTS photofile");
+        old.execSQL("CREATE TABLE photofile (_id INTEGER PRIMARY KEY AUTOINCREMENT, path TEXT)");
+        old.setVersion(1);
+        old.close();
+        assertEquals(8, new PhotoDatabaseHelper(context).getWritableDatabase().getVersion());
     }
 }
