@@ -58,7 +58,7 @@ public class PhotoFileObserver {
     /**
      * counter of the task to add list of MSC photo files into database.
      */
-    private int mMscTaskCounter = 0;
+    private volatile int mMscTaskCounter = 0;
 
     /**
      * cached list of all photo files sorted from new to old
@@ -494,6 +494,7 @@ public class PhotoFileObserver {
         // Rebuilds local entries from what is left. USB entries are also dropped when no MSC
         // device is connected.
         doRefreshLocalPhotoFiles(false);
+        notifyListUpdated();
     }
 
     private void deleteScreenNailAndThumbnail() {
@@ -807,7 +808,7 @@ public class PhotoFileObserver {
      * Notifies scan finished if count is 0.
      * Do Nothing if counter is already outnumbered.
      */
-    private void decrementMscScanTaskCounter() {
+    private synchronized void decrementMscScanTaskCounter() {
         // Keeps the counter from going negative after a reset, so late tasks never send a second
         // scan-finished.
         if (mMscTaskCounter <= 0) {
@@ -823,14 +824,14 @@ public class PhotoFileObserver {
     /**
      * Increment MSC scan task counter.
      */
-    private void incrementMscScanTaskCounter() {
+    private synchronized void incrementMscScanTaskCounter() {
         mMscTaskCounter++;
     }
 
     /**
      * Reset MSC scan task counter to 0.
      */
-    private void resetMscScanTaskCounter() {
+    private synchronized void resetMscScanTaskCounter() {
         // Notify scan finished if counter is in process.
         if (mMscTaskCounter != 0) {
             notifyScanFinished();
