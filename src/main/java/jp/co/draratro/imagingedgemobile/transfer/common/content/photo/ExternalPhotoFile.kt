@@ -60,7 +60,7 @@ open class ExternalPhotoFile : PhotoFile {
             }
         } else {
             // root position
-            val currentIdentifier = ServalApplication.getInstance().currentIdentifier!!
+            val currentIdentifier = ServalApplication.getInstance().currentIdentifier ?: ""
             if (currentIdentifier.isNotEmpty()) {
                 relativePath = "$currentIdentifier/"
             }
