@@ -22,7 +22,9 @@ open class InternalPhotoFile : PhotoFile {
     constructor(
         photoPath: String,
         voicePath: String
-    ) : super(FileUtil.createDocumentFile(photoPath), voicePath, true, false, false, false, false, photoPath)
+    ) : super(FileUtil.createDocumentFile(photoPath), voicePath, true, false, false, false, false, photoPath) {
+        originalVoicePath = voicePath
+    }
 
     /**
      * An empty fileName falls back to the name in originalPhotoFilePath, e.g. "/x/100MSDCF/DSC1.JPG"
