@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -92,7 +93,7 @@ public class DictionaryJsonParserImpl implements DictionaryJsonParser {
         mJsonParserItem.setDictionaryDTO(parseDictionaryDTO);
 
         // When the maximum number of words is exceeded
-        if (lexicon.words.size() > DictionaryConstants.Word.MAX_COUNT) {
+        if (lexicon.words == null || lexicon.words.size() > DictionaryConstants.Word.MAX_COUNT) {
             DebugLogger.d("import word count over limit.");
             return null;
         }
@@ -109,7 +110,7 @@ public class DictionaryJsonParserImpl implements DictionaryJsonParser {
             // within the same file. The word stays even if its shortcuts then fail.
             mJsonParserItem.getWords().add(wordDTO);
 
-            List<String> shortcutsList = word.shortcuts;
+            List<String> shortcutsList = word.shortcuts != null ? word.shortcuts : new ArrayList<String>();
             if (!isValidShortcuts(shortcutsList)) {
                 DebugLogger.d("shortcuts are invalid.");
                 return null;
