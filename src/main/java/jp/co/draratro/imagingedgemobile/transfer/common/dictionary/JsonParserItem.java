@@ -121,7 +121,7 @@ public class JsonParserItem {
     public boolean existSameWord(String word, String kana) {
         for (WordDTO wordDTO : mWords) {
             if (word.equals(wordDTO.getWord())
-                    && kana.equals(wordDTO.getKana())) {
+                    && TextUtils.equals(kana, wordDTO.getKana())) {
                 return true;
             }
         }
