@@ -95,8 +95,11 @@ public class ThumbnailUtil {
 
     /** Get orientation. */
     public static int getExifOrientation(final Uri uri) {
-        // Requests the unredacted original so the EXIF is read from the real file.
-        Uri requireUri = setRequireOriginal(uri);
+        // From Android Q, requests the unredacted original so the EXIF is read from the real file.
+        Uri requireUri = uri;
+        if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) {
+            requireUri = setRequireOriginal(uri);
+        }
         int exifOrientation = 0;
         InputStream inputStream = null;
         try {
