@@ -957,13 +957,14 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
                     } else {
                         val privateKeyFile = SftpClientsUtils.decryptPrivateKeyFile(mFtpSetting)
                         if (privateKeyFile != null) {
-                            if (0 == mFtpSetting.passphrase.length) {
-                                mSSHClient?.authPublickey(mUser, privateKeyFile.absolutePath)
-                            } else {
-                                mSSHClient?.authPublickey(
-                                        mUser, mSSHClient?.loadKeys(privateKeyFile.absolutePath, mFtpSetting.passphrase))
-                            }
-                            if (mSSHClient?.isAuthenticated == true) {
+                            try {
+                                if (0 == mFtpSetting.passphrase.length) {
+                                    mSSHClient?.authPublickey(mUser, privateKeyFile.absolutePath)
+                                } else {
+                                    mSSHClient?.authPublickey(
+                                            mUser, mSSHClient?.loadKeys(privateKeyFile.absolutePath, mFtpSetting.passphrase))
+                                }
+                            } finally {
                                 SftpClientsUtils.deleteDecryptedPrivateKeyFile()
                             }
                         }
