@@ -74,7 +74,9 @@ public class UploadFileRequest extends WebRequestTask<UploadFileContext, UploadF
         }     
         catch (Exception e) {
             DebugLogger.e(e.getMessage());
-            mLastError = UploadFileResult.UploadError.UNKNOWN;
+            if (mLastError != UploadFileResult.UploadError.FILE_NOT_FOUND) {
+                mLastError = UploadFileResult.UploadError.UNKNOWN;
+            }
             return HttpWebRequest.HttpResponseStatus.UNKNOWN;
         }
 
