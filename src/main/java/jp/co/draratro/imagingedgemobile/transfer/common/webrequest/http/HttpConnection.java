@@ -128,7 +128,7 @@ public class HttpConnection {
             } else {
                 mInputStream = mConnection.getInputStream();
             }
-            InputStream unGzipedInputStream = deodeGZip(mConnection, mInputStream);
+            InputStream unGzipedInputStream = mInputStream != null ? deodeGZip(mConnection, mInputStream) : null;
             if (unGzipedInputStream != null) {
                 mInputStream = unGzipedInputStream;
             }
