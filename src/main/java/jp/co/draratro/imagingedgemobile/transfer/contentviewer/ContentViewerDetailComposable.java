@@ -89,6 +89,9 @@ class ContentViewerDetailComposable extends AbstractContentViewerDetailComposabl
             // Every FTP update or error event refreshes the status of the shown photo. The
             // intent's extras are not read.
             PhotoFile photoFile = getPhotoFile(getCurrentPhotoFileId());
+            if (photoFile == null || !photoFile.isLocalFile()) {
+                return;
+            }
             setFtpStatus(photoFile);
         }
     };
