@@ -102,6 +102,8 @@ public class CustomScaleView extends SubsamplingScaleImageView {
         @Override
         public void onImageLoaded() {
             updateAdjustment();
+            setMaxScaleEx(mMaxScaleEx);
+            setDoubleTapZoomScaleEx(mDoubleTapZoomScaleEx);
             DebugLogger.d();
         }
 
@@ -223,7 +225,7 @@ public class CustomScaleView extends SubsamplingScaleImageView {
      * were read without an exception. Otherwise the previous image stays.
      */
     public void setPhotoFile(final PhotoFile photoFile, @Nullable PhotoFile orgFile, boolean resetOrgImageSize) {
-        if(photoFile == null && orgFile == null) {
+        if(photoFile == null) {
             return;
         }
 
