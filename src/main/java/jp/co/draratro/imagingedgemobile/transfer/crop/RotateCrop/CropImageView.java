@@ -219,6 +219,9 @@ public class CropImageView extends FrameLayout {
             new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
+                    if (mOriginalImageSize == null) {
+                        return true;
+                    }
                     if (mOriginalImageView.getVisibility() == View.VISIBLE) {
                         hideOriginalImageView();
                     }
@@ -365,6 +368,9 @@ public class CropImageView extends FrameLayout {
                 return;
             }
             initOriginalImageInfo();
+            if (mOriginalImageSize == null || mOriginalOrientation == null) {
+                return;
+            }
             if (Thread.interrupted()) {
                 return;
             }
@@ -457,7 +463,7 @@ public class CropImageView extends FrameLayout {
     private void requestLoadOriginalImage() {
         // Nothing is loaded until the init task has finished, because size, loader and thumb
         // layout come from it.
-        if (mInitImageTask == null || !mInitImageTask.isDone()) {
+        if (mInitImageTask == null || !mInitImageTask.isDone() || mOriginalImageSize == null) {
             // 初期化が完了していない場合は無視
             return;
         }
@@ -536,6 +542,11 @@ public class CropImageView extends FrameLayout {
      * @param uri image uri
      */
     public void setImage(Uri uri, ImageErrorCallback callback) {
+        if (mCurrentUri != null && !mCurrentUri.equals(uri)) {
+            mHdBitmap = null;
+            mOriginalImageSize = null;
+            mOriginalOrientation = null;
+        }
         mCurrentUri = uri;
         mCallback = callback;
         // Before the first layout, loading is deferred to the global layout listener.
@@ -552,7 +563,7 @@ public class CropImageView extends FrameLayout {
         mThumbImageView.setRotation(angle);
         // Sizes and the frame only exist after initialisation, so before that only the rotation is
         // stored.
-        if (mInitImageTask != null && mInitImageTask.isDone()) {
+        if (mInitImageTask != null && mInitImageTask.isDone() && mOriginalImageSize != null) {
             Size newSize = changeImageSizeIfNeed(angle);
 
             ImageRect imageRect = CropViewUtils.createImageRect(
@@ -956,16 +967,16 @@ public class CropImageView extends FrameLayout {
             int width = source.readInt();
             int height = source.readInt();
             int ordinal = source.readInt();
-            mOriginalImageSize = new Size(width, height);
-            mOriginalOrientation = EnumImageOrientation.values()[ordinal];
+            mOriginalImageSize = width >= 0 && height >= 0 ? new Size(width, height) : null;
+            mOriginalOrientation = ordinal >= 0 ? EnumImageOrientation.values()[ordinal] : null;
         }
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
             super.writeToParcel(out, flags);
-            out.writeInt(mOriginalImageSize.getWidth());
-            out.writeInt(mOriginalImageSize.getHeight());
-            out.writeInt(mOriginalOrientation.ordinal());
+            out.writeInt(mOriginalImageSize != null ? mOriginalImageSize.getWidth() : -1);
+            out.writeInt(mOriginalImageSize != null ? mOriginalImageSize.getHeight() : -1);
+            out.writeInt(mOriginalOrientation != null ? mOriginalOrientation.ordinal() : -1);
         }
     }
 
