@@ -240,7 +240,7 @@ public enum EnumFrameOutPoint {
                 case LEFT:
                     return thumbCenter != null && imageRect.isRightBottom(thumbCenter) ? imageRect.bottomLine() : imageRect.leftLine();
                 case RIGHT:
-                    return thumbCenter != null && imageRect.isLeftTop(thumbCenter) ? imageRect.rightLine() : imageRect.bottomLine();
+                    return thumbCenter != null && imageRect.isLeftTop(thumbCenter) ? imageRect.leftLine() : imageRect.bottomLine();
                 default:
                     return new Line();
             }
