@@ -67,6 +67,7 @@ class DictionaryListFetchRepository(
             return
         }
 
+        mSyncJobStatus = SyncJobStatus.PROCESSING
         mJob = mCoroutineScope.launch {
             // 辞書リスト情報取得は繰り返し行う
             do {
@@ -74,6 +75,7 @@ class DictionaryListFetchRepository(
                     // 初めの通知を送信
                     notifyDictionaryFetchEvent(EnumDictionaryFetchEvent.START_SYNC)
                     DebugLogger.d(Thread.currentThread().name + ", sync start. SyncRetry = " + mIsSyncRetry.toString())
+                    mJob = coroutineContext[Job]
                     mSyncJobStatus = SyncJobStatus.PROCESSING
                     mIsFetchCancel.set(false)
                     // The flag is cleared at the start of each pass, so only a fetch() arriving
