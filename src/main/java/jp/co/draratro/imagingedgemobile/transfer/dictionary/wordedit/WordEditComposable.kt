@@ -162,7 +162,7 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
             wordDTO = WordDTO(mDictionaryId)
         } else {
             val registeredWord = WordDTO(mDictionaryDAO.getWord(mWordId ?: ""))
-            if (word != registeredWord.word || kana != registeredWord.kana) {
+            if (word != registeredWord.word || (isKanaValidate() && kana != registeredWord.kana)) {
                 wordDTO = registeredWord
             }
         }
@@ -179,7 +179,9 @@ class WordEditComposable(activity: WordEditActivity, savedInstanceState: Bundle?
 
         if (wordDTO != null) {
             wordDTO.word = word
-            wordDTO.kana = kana
+            if (isKanaValidate() || mWordId == null) {
+                wordDTO.kana = kana
+            }
             registerWord(wordDTO)
         }
         if (shourtcutModified) {

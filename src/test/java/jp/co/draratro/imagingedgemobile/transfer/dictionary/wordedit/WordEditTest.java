@@ -16,6 +16,8 @@ import jp.co.draratro.imagingedgemobile.transfer.auth.util.AuthUtil;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.AuthTokenCache;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryDAO;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryDTO;
+import jp.co.draratro.imagingedgemobile.transfer.dictionary.EnumDictionaryCreatedBy;
+import jp.co.draratro.imagingedgemobile.transfer.dictionary.WordDTO;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.WordRealmObject;
 
 import org.junit.Before;
@@ -66,6 +68,15 @@ public class WordEditTest {
         assertEquals("Harbour", stored.getWord());
         assertEquals("hb", mDao.getShortcutsIn(stored.getId()).get(0).getShortcut());
         assertTrue(mDao.getShortcutsIn(null).isEmpty());
+    }
+
+    @Test
+    public void storedKanaOutlivesAnEditorWithoutKana() {
+        WordDTO word = new WordDTO(mDictionary.getId(), "Harbour", "はーばー", EnumDictionaryCreatedBy.DICTIONARY_CREATED_BY_USER);
+        mDao.addOrUpdateWord(word, false);
+        Robolectric.buildActivity(WordEditActivity.class, new Intent().putExtra("ARGS_DICTIONARY_ID", mDictionary.getId())
+                .putExtra("ARGS_WORD_ID", word.getId())).setup().get().onBackInvoked();
+        assertEquals("はーばー", mDao.getWord(word.getId()).getKana());
     }
 
     @Test
