@@ -125,8 +125,8 @@ public class ImportFromCameraSequencer {
 
     /**
      * Stops the thread. Then every photo still importing, plus any still converting in
-     * PhotoFileObserver, is failed with NOT_POST_CONVERT_TASK. mImportingList is not cleared, so
-     * isExecuting() stays true.
+     * PhotoFileObserver, is failed with NOT_POST_CONVERT_TASK. mImportingList is then cleared, so
+     * isExecuting() returns false.
      */
     public synchronized void finishSequence() {
         DebugLogger.d();
@@ -134,6 +134,7 @@ public class ImportFromCameraSequencer {
         for (PhotoFile item : mImportingList) {
             PhotoFileObserver.getInstance().failedVoiceConvert(item.getId(), EnumVoiceState.NOT_POST_CONVERT_TASK);
         }
+        mImportingList.clear();
         // 上記で実行できなくなった変換中のファイルに対して失敗を通知する
         for (long photoId : PhotoFileObserver.getInstance().getVoiceConvertingList()) {
             PhotoFileObserver.getInstance().failedVoiceConvert(photoId, EnumVoiceState.NOT_POST_CONVERT_TASK);
