@@ -2,10 +2,12 @@ package jp.co.draratro.imagingedgemobile.transfer.feature.importphoto;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -193,6 +195,8 @@ public class ImportFromOtherAppService extends IntentService {
                     mCurrentImportTarget = EnumImportOther.IEM;
                     startForeground(EnumNotificationId.IMPORT_FROM_IEM.ordinal(), notification);
                     importFromIem(intent);
+                } else {
+                    skipForeground(EnumNotificationId.IMPORT_FROM_IEM, notification);
                 }
                 break;
             case ACTION_XPERIA:
@@ -201,6 +205,8 @@ public class ImportFromOtherAppService extends IntentService {
                     mCurrentImportTarget = EnumImportOther.XPERIA;
                     startForeground(EnumNotificationId.IMPORT_FROM_XPERIA.ordinal(), notification);
                     importFromXperia(intent);
+                } else {
+                    skipForeground(EnumNotificationId.IMPORT_FROM_XPERIA, notification);
                 }
                 break;
             case ACTION_OLD_TTAD:
@@ -209,6 +215,8 @@ public class ImportFromOtherAppService extends IntentService {
                     mCurrentImportTarget = EnumImportOther.OLD_TTAD;
                     startForeground(EnumNotificationId.IMPORT_FROM_OLD_DIRECTORY.ordinal(), notification);
                     importFromOldTtad(intent);
+                } else {
+                    skipForeground(EnumNotificationId.IMPORT_FROM_OLD_DIRECTORY, notification);
                 }
                 break;
             default:
@@ -219,6 +227,19 @@ public class ImportFromOtherAppService extends IntentService {
         // DETACH leaves the last notification posted, so the result notification stays visible
         // after the service leaves the foreground.
         stopForeground(STOP_FOREGROUND_DETACH);
+    }
+
+    private void skipForeground(EnumNotificationId id, Notification notification) {
+        // A notification already shown under this id, such as a cancel result, stays as it is.
+        for (StatusBarNotification shown : getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (shown.getId() == id.ordinal()) {
+                startForeground(id.ordinal(), shown.getNotification());
+                stopForeground(STOP_FOREGROUND_DETACH);
+                return;
+            }
+        }
+        startForeground(id.ordinal(), notification);
+        stopForeground(STOP_FOREGROUND_REMOVE);
     }
 
     private void importFromIem(Intent intent) {
@@ -270,10 +291,10 @@ public class ImportFromOtherAppService extends IntentService {
         for (MediaStoreDataItem item : dataItemList) {
             // The start event goes out before the cancel check, so the item current at cancel time
             // is reported as start followed by cancel.
-            ActionImportOtherSendUtil.INSTANCE.sendActionStart(sendItems.get(completedTaskCount));
+            ActionImportOtherSendUtil.INSTANCE.sendActionStart(sendItems.get(completedTaskCount + failedTaskCount));
             if (cancelFlag.get()) {
                 // Canceled during importing. Finish the import process.
-                for(i = completedTaskCount; i < sendItems.size() ; i++) {
+                for(i = completedTaskCount + failedTaskCount; i < sendItems.size() ; i++) {
                     ActionImportOtherSendUtil.INSTANCE.sendActionCancel(sendItems.get(i));
                 }
                 break;
@@ -282,14 +303,14 @@ public class ImportFromOtherAppService extends IntentService {
             String destDirPath = getSaveDir(importTargetDetail);
             if (destDirPath == null) {
                 // no save directory for this target
-                ActionImportOtherSendUtil.INSTANCE.sendActionError(sendItems.get(completedTaskCount), EnumImportErrorDescription.UNKNOWN);
+                ActionImportOtherSendUtil.INSTANCE.sendActionError(sendItems.get(completedTaskCount + failedTaskCount), EnumImportErrorDescription.UNKNOWN);
                 failedTaskCount++;
                 continue;
             }
             ImportingFilePathInfo importingFilePathInfo = copyData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, destDirPath, item);
             // A copy whose ARW size is invalid counts as a failure, the same as a failed copy.
             if (importingFilePathInfo == null || FileUtil.isInvalidArwSize(importingFilePathInfo.getFilePath())) {
-                ActionImportOtherSendUtil.INSTANCE.sendActionError(sendItems.get(completedTaskCount), EnumImportErrorDescription.UNKNOWN);
+                ActionImportOtherSendUtil.INSTANCE.sendActionError(sendItems.get(completedTaskCount + failedTaskCount), EnumImportErrorDescription.UNKNOWN);
                 // copy failed
                 failedTaskCount++;
                 continue;
@@ -300,7 +321,7 @@ public class ImportFromOtherAppService extends IntentService {
                     importTargetDetail == EnumImportOther.IEM,
                     importTargetDetail == EnumImportOther.XPERIA,
                     importTargetDetail == EnumImportOther.CREATORS_APP);
-            ActionImportOtherSendUtil.INSTANCE.sendActionEnd(sendItems.get(completedTaskCount), importingFilePathInfo);
+            ActionImportOtherSendUtil.INSTANCE.sendActionEnd(sendItems.get(completedTaskCount + failedTaskCount), importingFilePathInfo);
             completedTaskCount++;
             // Skipped after the last item, because the result notification replaces the progress
             // notification.
@@ -409,11 +430,11 @@ public class ImportFromOtherAppService extends IntentService {
         NotificationCompat.Builder builder = NotificationUtil.createImportFromOldTtadNotificationBuilder(this, total, false);
         updateProgressNotification(EnumImportOther.OLD_TTAD, builder, 0, total);
         for (Map.Entry<MediaStoreDataItem, MediaStoreDataItem> itemMap : importingMap.entrySet()) {
-            Pair<ActionOtherSendItem, ActionOtherSendItem> dfau = sendItems.get(importIndex);
+            Pair<ActionOtherSendItem, ActionOtherSendItem> dfau = sendItems.get(importIndex + fail);
             ActionImportOtherSendUtil.INSTANCE.sendActionOldTTADStart(dfau);
             if (sOldTtadCancelFlag.get()) {
                 // Canceled during importing. Finish the import process.
-                for (int i = importIndex; i < sendItems.size(); i++) {
+                for (int i = importIndex + fail; i < sendItems.size(); i++) {
                     ActionImportOtherSendUtil.INSTANCE.sendActionOldTTADCancel(sendItems.get(i));
                 }
                 break;

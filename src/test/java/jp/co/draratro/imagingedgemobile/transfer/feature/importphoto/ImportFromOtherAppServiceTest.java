@@ -1,9 +1,12 @@
 package jp.co.draratro.imagingedgemobile.transfer.feature.importphoto;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumVoiceState;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.EnumContentStorage;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
+import jp.co.draratro.imagingedgemobile.transfer.common.notification.EnumNotificationId;
 import jp.co.draratro.imagingedgemobile.transfer.common.copy.MediaStoreDataItem;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.ServalPreferenceUtil;
 
@@ -82,6 +86,9 @@ public class ImportFromOtherAppServiceTest {
         ServalPreferenceUtil.setIsImportingFromXperia(true);
         runImport(Collections.singletonList(new MediaStoreDataItem(1L, "DCIM/XPERIA/TAGGING/", "DSC00003.JPG", 1000)), true);
         assertFalse(ServalPreferenceUtil.isImportingFromXperia());
+        // The cancel result stays on show.
+        assertNotNull(shadowOf((NotificationManager) ServalApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(EnumNotificationId.IMPORT_FROM_XPERIA.ordinal()));
 
         ServalPreferenceUtil.setIsImportingFromXperia(true);
         runImport(Collections.singletonList(new MediaStoreDataItem(1L, "DCIM/XPERIA/TAGGING/", "DSC00003.JPG", Long.MAX_VALUE / 2)), false);
