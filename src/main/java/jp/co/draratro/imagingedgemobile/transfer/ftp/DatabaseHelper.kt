@@ -876,7 +876,24 @@ class DatabaseHelper private constructor() {
          */
         private fun upgradeTo6(db: SQLiteDatabase) {
             db.execSQL(
-                ("CREATE TABLE $FTP_SETTING_TABLE_NAME$TEMP_TABLE_SUFFIX AS "
+                ("CREATE TABLE $FTP_SETTING_TABLE_NAME$TEMP_TABLE_SUFFIX ("
+                        + FTP_SETTING_COLUMN_ID + " integer primary key autoincrement, " + FTP_SETTING_COLUMN_USER_ID + " text, "
+                        + FTP_SETTING_COLUMN_NAME + " text, " + FTP_SETTING_COLUMN_ADDRESS + " text, " + FTP_SETTING_COLUMN_PATH + " text, "
+                        + FTP_SETTING_COLUMN_PROTOCOL + " text, " + FTP_SETTING_COLUMN_SERVER_CONNECT_ENABLED + " integer, "
+                        + FTP_SETTING_COLUMN_PORT + " integer, " + FTP_SETTING_COLUMN_USER + " text, "
+                        + FTP_SETTING_COLUMN_PASSWORD + " text, " + FTP_SETTING_COLUMN_RENAME_ENABLED + " integer, "
+                        + FTP_SETTING_COLUMN_IMAGE_FORMAT + " text, " + FTP_SETTING_COLUMN_IMAGE_NUMBER + " text, "
+                        + FTP_SETTING_COLUMN_CURRENT_NUMBER + " integer)")
+            )
+            val upgradeTo6Columns = (FTP_SETTING_COLUMN_ID + "," + FTP_SETTING_COLUMN_USER_ID + ","
+                    + FTP_SETTING_COLUMN_NAME + "," + FTP_SETTING_COLUMN_ADDRESS + "," + FTP_SETTING_COLUMN_PATH + ","
+                    + FTP_SETTING_COLUMN_PROTOCOL + "," + FTP_SETTING_COLUMN_SERVER_CONNECT_ENABLED + ","
+                    + FTP_SETTING_COLUMN_PORT + "," + FTP_SETTING_COLUMN_USER + ","
+                    + FTP_SETTING_COLUMN_PASSWORD + "," + FTP_SETTING_COLUMN_RENAME_ENABLED + ","
+                    + FTP_SETTING_COLUMN_IMAGE_FORMAT + "," + FTP_SETTING_COLUMN_IMAGE_NUMBER + ","
+                    + FTP_SETTING_COLUMN_CURRENT_NUMBER)
+            db.execSQL(
+                ("INSERT INTO $FTP_SETTING_TABLE_NAME$TEMP_TABLE_SUFFIX ($upgradeTo6Columns) "
                         + "SELECT " + FTP_SETTING_COLUMN_ID + "," + FTP_SETTING_COLUMN_USER_ID + ","
                         + FTP_SETTING_COLUMN_NAME + "," + FTP_SETTING_COLUMN_ADDRESS + "," + FTP_SETTING_COLUMN_PATH + ","
                         + FTP_SETTING_COLUMN_PROTOCOL + "," + FTP_SETTING_COLUMN_SERVER_CONNECT_ENABLED + ","
