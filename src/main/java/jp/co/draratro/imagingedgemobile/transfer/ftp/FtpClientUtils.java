@@ -18,6 +18,9 @@ import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -69,6 +72,17 @@ public class FtpClientUtils {
         return false;
     }
 
+    private static HostnameVerifier createHostnameVerifier(final FtpSetting ftpSetting) {
+        return new HostnameVerifier() {
+            @Override
+            public boolean verify(String hostname, SSLSession session) {
+                // a host name mismatch is accepted only when the user allowed connecting anyway
+                return ftpSetting.isServerConnectEnable()
+                        || HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+            }
+        };
+    }
+
     static class TransferTrustManager implements X509TrustManager {
 
         private final FtpSetting mFtpSetting;
@@ -111,10 +125,12 @@ public class FtpClientUtils {
             DebugLogger.d("using FTPS_IMPLICIT for connection to server.");
             client = new FTPSClient(true);
             ((FTPSClient) client).setTrustManager(manager);
+            ((FTPSClient) client).setHostnameVerifier(createHostnameVerifier(ftpSetting));
         } else {
             DebugLogger.d("using FTPS for connection to server.");
             client = new FTPSClient();
             ((FTPSClient) client).setTrustManager(manager);
+            ((FTPSClient) client).setHostnameVerifier(createHostnameVerifier(ftpSetting));
         }
         return client;
     }
