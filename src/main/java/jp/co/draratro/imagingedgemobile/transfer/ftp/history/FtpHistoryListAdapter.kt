@@ -271,7 +271,9 @@ class FtpHistoryListAdapter(
 
     fun reset() {
         refreshCachedState()
-        mUnfilteredData.clear()
+        synchronized(mUnfilteredData) {
+            mUnfilteredData.clear()
+        }
         mSelectedData.clear()
         clear()
     }
@@ -286,13 +288,15 @@ class FtpHistoryListAdapter(
      */
     fun getSelectedData(): List<FtpHistoryData> {
         val selectedData = ArrayList<FtpHistoryData>()
-        var i = 0
-        while (i < mUnfilteredData.size && selectedData.size < mSelectedData.size) {
-            val data = mUnfilteredData[i]
-            if (mSelectedData.contains(data)) {
-                selectedData.add(data)
+        synchronized(mUnfilteredData) {
+            var i = 0
+            while (i < mUnfilteredData.size && selectedData.size < mSelectedData.size) {
+                val data = mUnfilteredData[i]
+                if (mSelectedData.contains(data)) {
+                    selectedData.add(data)
+                }
+                i++
             }
-            i++
         }
 
         selectedData.reverse()
@@ -386,12 +390,14 @@ class FtpHistoryListAdapter(
      */
     private fun updateUnfilteredData() {
         val ftpUploadItems = FtpUploadHistoryUtil.getInstance().get()
-        val newDataCount = ftpUploadItems.size - mUnfilteredData.size
-        // As Progress bar part does not have to update, added parts can be added here.
-        val diffBetweenNewAndOldList =
-            makeHistoryDataList(ftpUploadItems, newDataCount)
-        if (diffBetweenNewAndOldList.isNotEmpty()) {
-            mUnfilteredData.addAll(0, diffBetweenNewAndOldList)
+        synchronized(mUnfilteredData) {
+            val newDataCount = ftpUploadItems.size - mUnfilteredData.size
+            // As Progress bar part does not have to update, added parts can be added here.
+            val diffBetweenNewAndOldList =
+                makeHistoryDataList(ftpUploadItems, newDataCount)
+            if (diffBetweenNewAndOldList.isNotEmpty()) {
+                mUnfilteredData.addAll(0, diffBetweenNewAndOldList)
+            }
         }
     }
 
@@ -875,14 +881,15 @@ class FtpHistoryListAdapter(
                 if (mDisplayMode.isNormalMode()) {
                     filteredList.addAll(newUploadHistoryList) // sum set
                 }
+                val unfilteredData = synchronized(mUnfilteredData) { ArrayList(mUnfilteredData) }
                 if (mDisplayMode.isFilterMode) {
                     // In filter mode, queued items are placed before the history, so a queued or
                     // uploading entry hides older failures of the same pair.
                     val sumSet = ArrayList(newUploadHistoryList)
-                    sumSet.addAll(mUnfilteredData)
+                    sumSet.addAll(unfilteredData)
                     filteredList.addAll(getFilteredList(sumSet)) // filtered sum set
                 } else {
-                    filteredList.addAll(mUnfilteredData)
+                    filteredList.addAll(unfilteredData)
                 }
 
                 addAll(filteredList)
