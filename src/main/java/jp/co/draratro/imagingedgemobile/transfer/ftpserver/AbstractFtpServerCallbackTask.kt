@@ -73,8 +73,8 @@ abstract class AbstractFtpServerCallbackTask {
      */
     fun uploadEndCallback(filePath: String, fileSize: Long, ip: String, wirelessType: EnumWirelessType?) {
         DebugLogger.d("uploadEndCallback: $filePath, fileSize: $fileSize, ip: $ip")
-        // A zero-size upload is never imported. It is deleted only if its name matches the last
-        // failed upload from this ip; otherwise it is left in place.
+        // A zero-size upload is never imported and is deleted. It is recorded as a failed import
+        // unless its name matches the last failed upload from this ip.
         if (fileSize == 0L) {
             DebugLogger.e("File invalid")
             val fileName = mErrorFileMap[ip]
@@ -84,6 +84,7 @@ abstract class AbstractFtpServerCallbackTask {
                 DebugLogger.d("Return for error file")
                 return
             }
+            setFailedResultWithRemove(ip, ImportingFilePathInfo(filePath))
             return
         }
         val filePathInfo = ImportingFilePathInfo(filePath)
