@@ -65,7 +65,7 @@ class FileImportTimer {
         cancelAllWaitingItem()
     }
 
-    private fun checkTimeout(thresholdTimeMS: Long) {
+    private fun checkTimeout(thresholdTimeMS: Long): Unit = synchronized(mWaitingListMap) {
         for (registeredList in mWaitingListMap.values) {
             // This iterates over a copy so that removing items inside the loop is allowed.
             for (item in ArrayList(registeredList)) {
@@ -100,23 +100,29 @@ class FileImportTimer {
     fun addList(ip: String, voicePath: ImportingFilePathInfo, listener: FileImportListener) {
         val item = WaitingItem(System.currentTimeMillis(), voicePath, listener)
         // if there is no list of this key, create new list.
-        val waitingList = mWaitingListMap.getOrPut(ip) { ArrayList() }
-        waitingList.add(item)
+        synchronized(mWaitingListMap) {
+            val waitingList = mWaitingListMap.getOrPut(ip) { ArrayList() }
+            waitingList.add(item)
+        }
     }
 
     fun removeList(ip: String, voicePath: ImportingFilePathInfo) {
-        val waitingList = mWaitingListMap[ip] ?: return
-        // Only the first matching item is removed.
-        val item = waitingList.find { it.isSameName(voicePath.filePath) }
-        if (item != null) {
-            waitingList.remove(item)
+        synchronized(mWaitingListMap) {
+            val waitingList = mWaitingListMap[ip] ?: return
+            // Only the first matching item is removed.
+            val item = waitingList.find { it.isSameName(voicePath.filePath) }
+            if (item != null) {
+                waitingList.remove(item)
+            }
         }
     }
 
     fun getExceedVoicePathIfExist(ip: String, filePath: String): ImportingFilePathInfo? {
-        val waitingList = mWaitingListMap[ip] ?: return null
-        val sameNameItemList = waitingList.filter {
-            it.isSameName(filePath)
+        val sameNameItemList = synchronized(mWaitingListMap) {
+            val waitingList = mWaitingListMap[ip] ?: return null
+            waitingList.filter {
+                it.isSameName(filePath)
+            }
         }
         // If there are two or more items, return the ImportingFilePathInfo of first item.(Oldest)
         return if (sameNameItemList.size >= 2) {
@@ -127,10 +133,12 @@ class FileImportTimer {
     }
 
     fun getVoicePathIfExist(ip: String, filePath: String): ImportingFilePathInfo? {
-        val waitingList = mWaitingListMap[ip] ?: return null
-        for (item in waitingList) {
-            if (item.isSameName(filePath)) {
-                return item.voicePathInfo
+        synchronized(mWaitingListMap) {
+            val waitingList = mWaitingListMap[ip] ?: return null
+            for (item in waitingList) {
+                if (item.isSameName(filePath)) {
+                    return item.voicePathInfo
+                }
             }
         }
         return null
