@@ -58,6 +58,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
 
         // DialogManager Key
         private const val DELETE_KEY_FTP_CAMERA_SELECTED_COMPOSABLE = "DELETE_KEY_FTP_CAMERA_SELECTED_COMPOSABLE"
+        private const val DELETE_KEY_FTP_CAMERA_SELECTED_DESCRIPTION = "DELETE_KEY_FTP_CAMERA_SELECTED_DESCRIPTION"
 
         /**
          * Returns true when any written camera info is stored, for any camera.
@@ -536,7 +537,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
             .setPositiveButton(mActivity, R.string.str_common_label_ok) { _, _ ->
                 ServalPreferenceUtil.setAttentionDialogFlag(checkBox.isChecked)
             }
-            .setDeleteKey(DELETE_KEY_FTP_CAMERA_SELECTED_COMPOSABLE)
+            .setDeleteKey(DELETE_KEY_FTP_CAMERA_SELECTED_DESCRIPTION)
         DialogManager.getInstance().putDialog(mDisplayName, builder)
     }
 
@@ -1310,7 +1311,7 @@ class FtpCameraSelectedComposable(activity: AppCompatActivity) : AbstractComposa
      */
     fun dismissProgressDialog() {
         // This removes every dialog put with this delete key, not only progress dialogs. The
-        // description, permission, location and power-off dialogs use the same key and go too.
+        // permission, location and power-off dialogs use the same key and go too.
         DialogManager.getInstance().delete(mDisplayName, DELETE_KEY_FTP_CAMERA_SELECTED_COMPOSABLE)
     }
 }
