@@ -63,6 +63,13 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
 
     private var myReceiver: MyBroadcastReceiver? = null
 
+    private val mRetryHandler = Handler(Looper.getMainLooper())
+    private var mRetryPending = false
+    private val mRetryRunnable = Runnable {
+        mRetryPending = false
+        showStandbyViews()
+    }
+
     /**
      * Runs during construction and looks views up by id, so the activity's layout must already be
      * set before this object is created.
@@ -85,6 +92,10 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
 
         registerBroadcastReceiver()
 
+        if (mRetryPending) {
+            retryGetIp()
+        }
+
         // Dialogs for a stopped or error state are queued before the connection label is filled
         // in.
         checkStandbyState()
@@ -93,6 +104,7 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
 
     override fun onPause() {
         super.onPause()
+        mRetryHandler.removeCallbacks(mRetryRunnable)
         unregisterBroadcastReceiver()
     }
 
@@ -361,8 +373,10 @@ class FtpServerStandbyComposable(activity: AppCompatActivity) : AbstractComposab
      */
     private fun retryGetIp() {
         // 再取得実行
-        Handler(Looper.getMainLooper()).postDelayed(
-            { showStandbyViews() },
+        mRetryHandler.removeCallbacks(mRetryRunnable)
+        mRetryPending = true
+        mRetryHandler.postDelayed(
+            mRetryRunnable,
             RETRY_DELAY_TIME,
         )
     }
