@@ -555,6 +555,7 @@ class FtpServerTask(private val mActivity: Activity, private val mActionBar: Cre
             dialog.setOnKeyListener { dialog, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                     // ネットワーク選択ダイアログを再表示する
+                    dialog.dismiss()
                     showStandbySettingDialog()
                 }
                 true
