@@ -91,7 +91,7 @@ class FtpServerHistoryUtil private constructor() {
                 val photoFilePath = c.getString(filePathIndex)
                 val voiceFilePath = c.getString(voicePathIndex)
                 val photoUpdatedFilePath = Uri.decode(photoFilePath).removePrefix("file://")
-                val voiceUpdatedFilePath = Uri.decode(voiceFilePath).removePrefix("file://")
+                val voiceUpdatedFilePath = voiceFilePath?.let { Uri.decode(it).removePrefix("file://") }
                 val values = ContentValues()
                 values.put(COL_PHOTO_FILE_PATH, photoUpdatedFilePath)
                 values.put(COL_VOICE_FILE_PATH, voiceUpdatedFilePath)
