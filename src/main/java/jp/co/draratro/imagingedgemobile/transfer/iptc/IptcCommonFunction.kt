@@ -363,6 +363,8 @@ object IptcCommonFunction {
         // returns on failure, gives null.
         return when (id) {
             1 -> IptcTag.DESCRIPTION_CAPTION
+            51 -> IptcTag.ALT_TEXT
+            52 -> IptcTag.EXTENDED_DESCRIPTION
             2 -> IptcTag.DESCRIPTION_WRITERS
             3 -> IptcTag.HEADLINE
             4 -> IptcTag.KEYWORDS
