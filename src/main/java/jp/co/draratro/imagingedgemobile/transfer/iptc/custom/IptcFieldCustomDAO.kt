@@ -93,7 +93,7 @@ object IptcFieldCustomDAO {
                 }
                 if (realmObject == null) {
                     realmObject = IptcFieldCustomRealmObject()
-                    when (ServalApplication.getInstance().iptcShortcutMode) {
+                    when (iptcShortCutMode) {
                         IptcShortCutModeEnum.IMAGE_LIST -> realmObject.userId = "${userId}_IMAGE_LIST"
                         IptcShortCutModeEnum.FTP_HISTORY -> realmObject.userId = "${userId}_FTP_HISTORY"
                         else -> realmObject.userId = userId
