@@ -506,7 +506,7 @@ object IptcFieldEditor {
     enum class ModelAgeDisclosureItem(val key: String, val value: String) {
         UNDEFINED("", ""),
         AGE_UNKNOWN("Age Unknown", "http://ns.useplus.org/ldf/vocab/AG-UNK"),
-        AGE_14_OR_UNDER("Age 14 or Under", "http://ns.useplus.org/ldf/vocab/AG-A14"),
+        AGE_14_OR_UNDER("Age 14 or Under", "http://ns.useplus.org/ldf/vocab/AG-U14"),
         AGE_15("Age 15", "http://ns.useplus.org/ldf/vocab/AG-A15"),
         AGE_16("Age 16", "http://ns.useplus.org/ldf/vocab/AG-A16"),
         AGE_17("Age 17", "http://ns.useplus.org/ldf/vocab/AG-A17"),
@@ -521,7 +521,7 @@ object IptcFieldEditor {
         ;
         companion object {
             fun getValue(key: String) = ModelAgeDisclosureItem.values().firstOrNull { it.key == key }?.value ?: UNDEFINED.value
-            fun getKey(value: String) = ModelAgeDisclosureItem.values().firstOrNull { it.value == value }?.key ?: UNDEFINED.key
+            fun getKey(value: String) = ModelAgeDisclosureItem.values().firstOrNull { it.value == value.replace("AG-A14", "AG-U14") }?.key ?: UNDEFINED.key
         }
     }
 
