@@ -253,13 +253,14 @@ class IptcListAdapter(
         createFile(iptcData)?.let {
             val presetName = iptcData.presetTitle
             // The file name is already built from the original title; only the XMP content loses a
-            // non-ASCII title, which is cleared on the list item itself.
+            // non-ASCII title, which is cleared on a copy of the list item.
+            val exportData = IptcData(iptcData)
             if (!isAscii(presetName)) {
-                iptcData.presetTitle = ""
+                exportData.presetTitle = ""
             }
 
             try {
-                val xmpBytesData = IptcUtils.changeIptcDataToXmpBytes(iptcData)
+                val xmpBytesData = IptcUtils.changeIptcDataToXmpBytes(exportData)
                 it.writeBytes(xmpBytesData!!)
                 sendShareXmpIntent(mActivity, it)
             } catch (e : BufferOverflowException) {
@@ -317,7 +318,7 @@ class IptcListAdapter(
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = FILE_TYPE_XMP
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
-        shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val apps = ServalApplication.getInstance().packageManager
             .queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY)
         // With no app able to take the share, a toast is shown instead of an empty chooser.

@@ -90,6 +90,7 @@ public class IptcPresetFileTest {
         menu.performItemClick(menu.getChildAt(4), 4, 4); // "Export"
         idle();
         Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         File file = new File(Files.createTempDirectory("picked").toFile(), "Harbour.xmp");
         try (InputStream in = list.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM))) {
             Files.copy(in, file.toPath());
