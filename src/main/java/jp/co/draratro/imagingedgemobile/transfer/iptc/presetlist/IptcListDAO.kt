@@ -14,9 +14,9 @@ class IptcListDAO(private val mIptcPresetManager: IptcPresetManager) {
     fun getIptcDataList(): List<IptcData> {
         val iptcDataList = mutableListOf<IptcData>()
         // Get IPTC presets.
-        mIptcPresetManager.getAllPresetList()?.run {
-            while (moveToNext()) {
-                iptcDataList.add(IptcPresetManager.createIptcData(this))
+        mIptcPresetManager.getAllPresetList()?.use { cursor ->
+            while (cursor.moveToNext()) {
+                iptcDataList.add(IptcPresetManager.createIptcData(cursor))
             }
         } ?: return listOf()
         return iptcDataList
@@ -25,9 +25,9 @@ class IptcListDAO(private val mIptcPresetManager: IptcPresetManager) {
     val iptcDisplayList: List<IptcData> get() {
         val iptcDataList = mutableListOf<IptcData>()
         // Get display presets.
-        mIptcPresetManager.getDisplayPresetList()?.run {
-            while (moveToNext()) {
-                iptcDataList.add(IptcPresetManager.createIptcData(this))
+        mIptcPresetManager.getDisplayPresetList()?.use { cursor ->
+            while (cursor.moveToNext()) {
+                iptcDataList.add(IptcPresetManager.createIptcData(cursor))
             }
         } ?: return listOf()
         // The order follows the saved sort preference. Update-date orders break ties by title
