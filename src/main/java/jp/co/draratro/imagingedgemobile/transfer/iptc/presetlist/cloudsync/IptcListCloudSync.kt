@@ -292,8 +292,9 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
                     mSyncObjectCollection.downloadList?.add(info)
                     syncPost(accessToken, allLocalSyncInfoList)
                 }
-            // ＜キャンセル＞がクリックされた場合、何もしない
+            // ＜キャンセル＞がクリックされた場合、同期を中止
                 DialogInterface.BUTTON_NEUTRAL -> {
+                    mCloudSyncListener.onCancelCloudSync()
                 }
             }
             // The remove below still runs before the re-launched check, because launching on
@@ -323,7 +324,8 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
                     syncPost(accessToken, allLocalSyncInfoList)
                 }
                 DialogInterface.BUTTON_NEUTRAL -> {
-                    // ＜キャンセル＞がクリックされた場合、何もしない
+                    // ＜キャンセル＞がクリックされた場合、同期を中止
+                    mCloudSyncListener.onCancelCloudSync()
                 }
             }
             mSyncObjectCollection.confirmModifyModifyList?.remove(info)
@@ -349,7 +351,8 @@ class IptcListCloudSync(private val mIptcListDAO: IptcListDAO) {
                     syncPost(accessToken, allLocalSyncInfoList)
                 }
                 DialogInterface.BUTTON_NEUTRAL -> {
-                    // ＜キャンセル＞がクリックされた場合、何もしない
+                    // ＜キャンセル＞がクリックされた場合、同期を中止
+                    mCloudSyncListener.onCancelCloudSync()
                 }
             }
             mSyncObjectCollection.confirmDeleteModifyList?.remove(info)
