@@ -233,7 +233,9 @@ class IptcShortcutEditAdapter(
             // A check is rejected only when count already exceeds the limit. With limit 2, a check
             // at count 2 is accepted and count becomes 3.
             if (limit < count && isChecked) {
+                buttonView?.setOnCheckedChangeListener(null)
                 buttonView?.isChecked = false
+                buttonView?.setOnCheckedChangeListener(this)
                 callback.onSelectedOverLimit()
             } else {
                 // Skips a repeat of the same state for the same position.
