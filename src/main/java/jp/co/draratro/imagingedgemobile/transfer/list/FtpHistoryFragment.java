@@ -55,6 +55,7 @@ public class FtpHistoryFragment extends Fragment {
 
         // Both composables need the hosting activity, so they are built here, once the fragment is
         // attached and its view exists.
+        mComposables.clear();
         mComposables.add(new FtpHistoryComposable((AppCompatActivity) getActivity(), view));
         mComposables.add(new BackButtonComposable((AppCompatActivity) getActivity()));
         return view;
