@@ -76,7 +76,7 @@ public class ImageListGridView {
                     // Steps smaller than the interval (0.05 in portrait, 0.01 in landscape) are
                     // ignored. Returning false lets the detector keep accumulating movement
                     // instead of treating the event as handled.
-                    if (Math.abs(scaleFactor - mScaleFactor) < scaleFactorInterval) {
+                    if (Math.abs(scaleFactor - 1f) < scaleFactorInterval) {
                         mScaleFactor = scaleFactor;
                         return false;
                     }
