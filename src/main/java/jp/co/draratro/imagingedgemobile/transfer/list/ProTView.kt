@@ -38,6 +38,7 @@ class ProTView : LinearLayout {
 
     private var mWifiLevel: Int = 0
     private var mWifiVisibility: Int = View.GONE
+    private var mImportVisibility: Int? = null
 
     constructor(context: Context) : this(context, null, 0)
 
@@ -69,6 +70,10 @@ class ProTView : LinearLayout {
 
         mImportView = findViewById(R.id.import_status_layout)
         mImportDivider = findViewById(R.id.vertical_divider)
+        mImportVisibility?.let {
+            mImportView?.visibility = it
+            mImportDivider?.visibility = it
+        }
         mOpenButton = findViewById(R.id.ftp_transfer_activity_open_button)
         // The new button needs the listener again; a listener set before inflation is kept in
         // mOpenListener for this.
@@ -102,6 +107,7 @@ class ProTView : LinearLayout {
     }
 
     fun setImportViewVisibility(visibility: Int) {
+        mImportVisibility = visibility
         mImportView?.visibility = visibility
         // The divider is shown and hidden together with the import section.
         mImportDivider?.visibility = visibility
