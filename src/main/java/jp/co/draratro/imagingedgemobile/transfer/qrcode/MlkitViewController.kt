@@ -28,6 +28,7 @@ import android.widget.FrameLayout
 
 import androidx.core.app.ActivityCompat
 
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
@@ -76,6 +77,16 @@ class MlkitViewController(mSurfaceView: SurfaceView,
     private var mCameraSession: CameraCaptureSession? = null
     private var mCameraId: String? = null
     private var mlkitQrcodeResult: String? = null
+    private val mScanner by lazy {
+        val option = BarcodeScannerOptions.Builder()
+            .setBarcodeFormats(
+                Barcode.FORMAT_QR_CODE,
+                Barcode.FORMAT_AZTEC,
+            )
+            .enableAllPotentialBarcodes()
+            .build()
+        BarcodeScanning.getClient(option)
+    }
 
     init {
         this.mSurfaceView = mSurfaceView
@@ -196,7 +207,7 @@ class MlkitViewController(mSurfaceView: SurfaceView,
         // with the display turned to landscape. The first supported size sets the aspect ratio.
         // For example, with 4032x3024 first, 1440x1080 passes the ratio test because 1440 * 3024 /
         // 4032 = 1080.
-        mPreviewSize = chooseOptimalSize(supportedSizes, size.y, size.x,
+        mPreviewSize = if (supportedSizes.isEmpty()) null else chooseOptimalSize(supportedSizes, size.y, size.x,
             IMAGE_READER_WIDTH, IMAGE_READER_HEIGHT, supportedSizes[0])
     }
 
@@ -426,32 +437,21 @@ class MlkitViewController(mSurfaceView: SurfaceView,
      */
     private fun searchQrCode(data: ByteArray): String? {
         try {
-            val option = BarcodeScannerOptions.Builder()
-                .setBarcodeFormats(
-                    Barcode.FORMAT_QR_CODE,
-                    Barcode.FORMAT_AZTEC,
-                )
-                .enableAllPotentialBarcodes()
-                .build()
-            val scanner = BarcodeScanning.getClient(option)
+            val scanner = mScanner
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
             // Rotation 0 is passed, so the bitmap is scanned as decoded.
             val inputImage = InputImage.fromBitmap(bitmap, 0)
-            // process runs asynchronously. When a frame holds several barcodes, the last one's
-            // rawValue is stored.
-            scanner.process(inputImage).addOnSuccessListener { barcodes ->
-                for (barcode in barcodes) {
-                    mlkitQrcodeResult = barcode.rawValue
-                }
+            // process runs asynchronously, so this thread waits for its result. When a frame holds
+            // several barcodes, the last one's rawValue is stored.
+            val barcodes = Tasks.await(scanner.process(inputImage))
+            for (barcode in barcodes) {
+                mlkitQrcodeResult = barcode.rawValue
             }
-                .addOnFailureListener {
-                }
         } catch (e: Exception) {
             DebugLogger.d("QR code not found. Error is:" + e)
             return ""
         }
-        // Returns the field as it stands when this method exits. The scan callback writes to it
-        // independently.
+        // Returns the field as set by the scan above.
         return mlkitQrcodeResult
     }
 
