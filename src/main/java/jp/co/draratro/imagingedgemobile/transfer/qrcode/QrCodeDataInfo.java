@@ -151,6 +151,11 @@ public class QrCodeDataInfo implements Serializable {
      */
     private void parseData(String qrCodeData) {
         // Version
+        if (qrCodeData.length() < VERSION_START_POSITION - 1 + VERSION_PARAMETER_LENGTH) {
+            DebugLogger.d("Version parameter is invalid.");
+            mErrorType = EnumQrCodeErrorType.INVALID_DATA;
+            return;
+        }
         String version = qrCodeData.substring(VERSION_START_POSITION - 1, VERSION_START_POSITION - 1 + VERSION_PARAMETER_LENGTH);
         // Camera Info
         String escapedString = qrCodeData.replace(STRING_ESCAPE_SEMICOLON, STRING_TEMPORARY_SEMICOLON);

@@ -36,5 +36,7 @@ public class QrCodeDataInfoTest {
         assertFalse(new QrCodeDataInfo("I01:C:Cam:A;D:abc;S:1234567;T:0;M:0123456789AB;").isValidData());
         assertFalse(new QrCodeDataInfo("I01:C:Cam;D:abc;S:123456;T:0;M:0123456789AB;").isValidData());
         assertFalse(new QrCodeDataInfo("I01:C:Cam;D:abc;S:1234567;").isValidData());
+        // A code too short to hold a version.
+        assertEquals(EnumQrCodeErrorType.INVALID_DATA, new QrCodeDataInfo("I0").getErrorType());
     }
 }
