@@ -164,6 +164,7 @@ public class QrCodeReaderComposable extends AbstractComposable {
     public void onConfigurationChanged(Configuration newConfig) {
         // The views are looked up again and the click listener is rebound after a configuration
         // change. Then a new live view callback is attached to the surface.
+        stopCameraLiveView();
         initView();
         refreshView();
 
@@ -484,6 +485,7 @@ public class QrCodeReaderComposable extends AbstractComposable {
                 mActivity.finish();
                 return;
             } else {
+                destroy();
                 initialize();
                 refreshView();
                 mSurfaceCallback.startCamera();
