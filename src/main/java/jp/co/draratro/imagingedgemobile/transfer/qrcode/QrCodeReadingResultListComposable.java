@@ -363,7 +363,7 @@ public class QrCodeReadingResultListComposable extends AbstractComposable {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(FILE_TYPE_CSV);
         intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PackageManager packageManager = ServalApplication.getInstance().getPackageManager();
         // 処理可能なアプリを検索
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
