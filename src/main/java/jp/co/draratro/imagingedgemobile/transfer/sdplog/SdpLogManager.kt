@@ -122,6 +122,7 @@ object SdpLogManager {
                 authenticator, settings)
         } catch (e: IllegalArgumentException) {
             DebugLogger.w(e.toString())
+            return
         }
         optingManager = optingManagerClient.newOptingManager(config)
     }
@@ -167,6 +168,7 @@ object SdpLogManager {
             actionLogger = CSXActionLogClient.getInstance().getActionLogger(APPLICATION_ID)
         } catch (e: IllegalStateException) {
             DebugLogger.w(e.toString())
+            return
         }
         actionLogger.send(action)
     }
