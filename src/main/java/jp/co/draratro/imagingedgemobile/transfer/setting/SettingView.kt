@@ -211,7 +211,7 @@ class SettingView(private val mActivity: Activity, val view: View, private val m
 
     private fun invisibleFileSize() {
         mFileSize.visibility = View.GONE
-        mActivity.findViewById<View>(R.id.ftp_setting_file_size_label)
+        view.findViewById<View>(R.id.ftp_setting_file_size_label)
                 .visibility = View.GONE
     }
 
