@@ -314,7 +314,7 @@ class PpStatementComposable(
                     SdpLogManager.setLocation()
                     if (AuthUtil.isAccessTokenAvailable()) {
                         DebugLogger.d("is token available")
-                        updateServerData()
+                        mActivity.runOnUiThread { updateServerData() }
                         // Skips the trailing call so the update is not sent twice.
                         return@launch
                     }
@@ -324,7 +324,7 @@ class PpStatementComposable(
                     DebugLogger.d(e.toString())
                 }
                 DebugLogger.d("is token not available")
-                updateServerData()
+                mActivity.runOnUiThread { updateServerData() }
             }
         }
 
