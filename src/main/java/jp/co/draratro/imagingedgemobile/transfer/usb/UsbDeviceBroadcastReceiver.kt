@@ -102,7 +102,7 @@ class UsbDeviceBroadcastReceiver : BroadcastReceiver() {
     private fun notifyUsbDetached() {
         // With no current activity, nothing is notified.
         val currentActivity = ServalApplication.getInstance().activityManager.getCurrentActivity() ?: return
-        (currentActivity as CommonActivity).onUsbDeviceDetached()
+        (currentActivity as? CommonActivity)?.onUsbDeviceDetached()
     }
 
     companion object {
