@@ -70,7 +70,9 @@ class AccessPointSettingComposable(activity: AppCompatActivity) : AbstractCompos
         DebugLogger.d()
 
         getArguments()
-        initView()
+        if (this::mSetting.isInitialized) {
+            initView()
+        }
     }
 
     private fun getArguments() {
