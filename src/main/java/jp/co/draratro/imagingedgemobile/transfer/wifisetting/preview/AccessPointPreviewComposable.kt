@@ -35,6 +35,9 @@ class AccessPointPreviewComposable(activity: AppCompatActivity) : AbstractCompos
     // BlueToothクラス
     private lateinit var mBleController: BleController
 
+    // true after onPause has finished mBleController
+    private var mIsBleControllerFinished = false
+
     // wifi setting
     private lateinit var mSetting: WifiSetting
 
@@ -136,6 +139,7 @@ class AccessPointPreviewComposable(activity: AppCompatActivity) : AbstractCompos
         mBleController.disconnect()
         mBleController.finish()
         mBleController.didEnterBackground()
+        mIsBleControllerFinished = true
     }
 
     /**
@@ -183,6 +187,7 @@ class AccessPointPreviewComposable(activity: AppCompatActivity) : AbstractCompos
      */
     private fun initBle() {
         mBleController = BleController(mBleStatusCallback)
+        mIsBleControllerFinished = false
     }
 
     /**
@@ -499,6 +504,10 @@ class AccessPointPreviewComposable(activity: AppCompatActivity) : AbstractCompos
         DebugLogger.d()
         // CONNECTING is set before connect, so a disconnect during the connection attempt is
         // reported.
+        if (mIsBleControllerFinished) {
+            initBle()
+            mBleController.registerBleStatusReceiver(mBleStatus)
+        }
         mStatus = EnumWriteSettingStatus.CONNECTING
         mBleController.connect(mDevice, false, mConnectCallback)
     }
