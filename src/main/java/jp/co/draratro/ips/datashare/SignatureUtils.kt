@@ -35,5 +35,5 @@ fun PackageManager.getSignature(packageName: String): Signature? = try {
  * Uppercase hex of the SHA-256 of the signature bytes, two characters per byte with no separators,
  * so always 64 characters.
  */
-fun Signature.getFingerprint(): String = digest.digest(toByteArray())
+fun Signature.getFingerprint(): String = synchronized(digest) { digest.digest(toByteArray()) }
         .joinToString("") { String.format("%02X", it) }
