@@ -200,7 +200,7 @@ abstract public class AbstractBluetoothLeScanner {
                     break;
                 case WifiHandover:
                     if (data.isFunctionEnabled(EnumBleFunction.WifiHandover)) {
-                        AdbAssert.shouldNeverReachHere("unknown scan target");
+                        return true;
                     }
                     break;
                 case Any:
