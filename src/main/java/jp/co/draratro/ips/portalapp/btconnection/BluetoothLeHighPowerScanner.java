@@ -70,16 +70,22 @@ public class BluetoothLeHighPowerScanner extends AbstractBluetoothLeScanner {
     private void startContinuousLeScan() {
         startLeScan();
 
-        mIntervalTimer = new Timer();
+        final Timer timer = new Timer();
+        mIntervalTimer = timer;
         // Scanning begins at once; the task first runs after 5000 ms and then every 5000 ms. It
-        // stops the scan, notifies, then restarts. It runs on the Timer's own thread, outside this
-        // object's lock.
+        // stops the scan, notifies, then restarts. It runs on the Timer's own thread, under this
+        // object's lock, and does nothing once its timer is no longer the current one.
         mIntervalTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                stopLeScan();
-                notifyUpdate();
-                startLeScan();
+                synchronized (BluetoothLeHighPowerScanner.this) {
+                    if (mIntervalTimer != timer) {
+                        return;
+                    }
+                    stopLeScan();
+                    notifyUpdate();
+                    startLeScan();
+                }
             }
         }, sScanIntervalMilliSec, sScanIntervalMilliSec);
     }
