@@ -16,7 +16,7 @@ interface ClientIdData {
         private const val UUID_SIZE_4BYTE: Byte = 4
 
         /** 16byte UUID を表す Byte */
-        private const val UUID_SIZE_16BYTE: Byte = 22
+        private const val UUID_SIZE_16BYTE: Byte = 16
 
         /**
          * パース処理

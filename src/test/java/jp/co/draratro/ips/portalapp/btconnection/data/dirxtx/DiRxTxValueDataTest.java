@@ -43,4 +43,12 @@ public class DiRxTxValueDataTest {
         assertEquals(EnumArc.On, arc.getValue());
         assertEquals(Arrays.asList(EnumArc.On, EnumArc.Off), arc.getCandidates());
     }
+
+    @Test
+    public void sixteenByteClientIdParses() {
+        byte[] id = new byte[17];
+        id[0] = 16;
+        id[16] = 0x7F;
+        assertArrayEquals(Arrays.copyOfRange(id, 1, 17), ClientIdData.Companion.parse(id));
+    }
 }
