@@ -195,6 +195,8 @@ public class BluetoothGattAgent extends BluetoothGattCallback {
         // Disconnected.
         if (mConnectionStatus == ConnectionStatus.Disconnected) {
             AdbLog.debug("Started disconnecting though already disconnected.");
+            mBluetoothGatt.close();
+            mBluetoothGatt = null;
             return;
         }
         // If STATE_DISCONNECTED does not arrive within 5000 ms, the timeout runner forces
@@ -347,6 +349,10 @@ public class BluetoothGattAgent extends BluetoothGattCallback {
             mHandler.removeCallbacks(mDisconnectionTimeoutRunner);
             mConnectionStatus = ConnectionStatus.Disconnected;
             mAgentCallback.onGattDisconnected();
+            if (gatt == mBluetoothGatt) {
+                gatt.close();
+                mBluetoothGatt = null;
+            }
             return;
         }
 
@@ -651,7 +657,12 @@ public class BluetoothGattAgent extends BluetoothGattCallback {
                 AdbLog.warning("Disconnection timeout.");
                 clearOperations();
                 mConnectionStatus = ConnectionStatus.Disconnected;
+                BluetoothGatt gatt = mBluetoothGatt;
                 mAgentCallback.onGattDisconnected();
+                if (gatt != null && gatt == mBluetoothGatt) {
+                    gatt.close();
+                    mBluetoothGatt = null;
+                }
             }
         }
     };
