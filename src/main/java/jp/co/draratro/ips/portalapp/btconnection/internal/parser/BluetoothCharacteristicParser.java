@@ -120,7 +120,7 @@ public class BluetoothCharacteristicParser {
                 }
                 default: {
                     AdbLog.information("Unknown data type: " + dataType);
-                    pos += destBytes[0] + 1;
+                    pos += destBytes[pos] + 1;
                     break;
                 }
             }
@@ -147,15 +147,15 @@ public class BluetoothCharacteristicParser {
         int dataType = destBytes[1] << 8;
         dataType += destBytes[2];
 
-        int error = destBytes[4] << 24;
-        error += destBytes[5] << 16;
-        error += destBytes[6] << 8;
-        error += destBytes[7];
-
         if (!isPermittedLength(destBytes, 0, 7)) {
             AdbAssert.shouldNeverReachHere("Unknown data type: " + dataType);
             return null;
         }
+
+        int error = destBytes[4] << 24;
+        error += destBytes[5] << 16;
+        error += destBytes[6] << 8;
+        error += destBytes[7];
 
         // setting item
         EnumInitialSettingResultDataType settingitem;
