@@ -39,6 +39,9 @@ internal class WifiConnectionSettingParser {
      * Analysis of access point registration failure.
      */
     private fun parseWifiConnectionSettingRegisterError(charaValues: ByteArray): WifiConnectionSettingResult? {
+        if (charaValues.size < 5) {
+            return WifiConnectionSettingResult(WifiConnectionSettingResult.Result.WRITING_FAILURE)
+        }
         // For example, 01 00 00 00 04 gives reason 4, which is REGISTER_FULL.
         val reason = byteArrayToInt(charaValues)
 
