@@ -31,6 +31,7 @@ class ExecutingApoAvoidanceState(stateMachine: BluetoothStateMachine,
         // A false result is reported through onFailedBeforeStart. onEnter still returns true. A
         // missing characteristic that sends the phase to DiscoverServices counts as started.
         if (!requireApoAvoidance()) {
+            commandFinalize()
             callback.onFailedBeforeStart(EnumErrorType.CommandFailure)
             return true
         }
@@ -93,9 +94,11 @@ class ExecutingApoAvoidanceState(stateMachine: BluetoothStateMachine,
     }
 
     /**
-     * The result is ignored. A failed scheduled write does not end the command on its own.
+     * A failed scheduled write ends the command.
      */
-    private val apoAvoidanceRunnable = Runnable { requireApoAvoidance() }
+    private val apoAvoidanceRunnable = Runnable {
+        if (!requireApoAvoidance()) commandEnd(EnumErrorType.CommandFailure)
+    }
 
     /**
      * Returns true when the characteristic is missing and no rediscovery is pending. The phase is
