@@ -55,15 +55,19 @@ internal class GettingDateFormatState(
       return
     }
     if (gattStatus == BluetoothGatt.GATT_SUCCESS && gattValue != null) {
-      // The `!!` throws if the parser cannot map the value.
-      val dateFormat: EnumDateFormat = BluetoothCharacteristicParser.parseDateFormat(
+      // A value the parser cannot map is reported as a command failure.
+      val dateFormat: EnumDateFormat? = BluetoothCharacteristicParser.parseDateFormat(
           gattValue
-      )!!
+      )
+      if (dateFormat == null) {
+        commandEnd(false, EnumBluetoothInitialSettingError.CommandFailure)
+        return
+      }
       gettingDateFormatCallback.onGettingSuccess(dateFormat)
       commandFinalize()
     } else {
       AdbAssert.shouldNeverReachHere("Error response for reading characteristic: $gattStatus")
-      commandFinalize()
+      commandEnd(false, EnumBluetoothInitialSettingError.CommandFailure)
     }
   }
 
