@@ -102,7 +102,12 @@ internal class InitialSettingState(
         if (status != BluetoothGatt.GATT_SUCCESS) {
             // NG
             AdbAssert.shouldNeverReachHere("Error response for writing descriptor: " + status)
-            commandFinalize()
+            if (isCancel) {
+                onCancel()
+            } else {
+                commandFinalize()
+                initialSettingCallback.onFailure(initialSettingError)
+            }
             return
         }
 
@@ -183,7 +188,7 @@ internal class InitialSettingState(
         // write.
         mStateMachine.stopCommandTimeout(apoAvoidanceRunnable)
         writingDescriptorValue = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
-        return requireWriteDisabledNotificationDescriptor(BluetoothGattUtil.findCameraLocationCharacteristic(mGattAgent, "0000CC0E"))
+        return requireWriteDisabledNotificationDescriptor(BluetoothGattUtil.findCameraControlCharacteristic(mGattAgent, "0000CC0E"))
     }
 
     /**
