@@ -134,8 +134,11 @@ public class PairingState extends AbstractBluetoothState {
     @Override
     public void onGattDisconnected() {
         AdbLog.trace(mGattPhase);
-        // There is no phase check here, so a disconnect ends the command as GattDisconnected in
-        // every phase.
+        // A disconnect after the command has finished is ignored. In every other phase it ends
+        // the command as GattDisconnected.
+        if (mGattPhase == EnumGattPhase.Finished) {
+            return;
+        }
         commandEnd(false, EnumBluetoothPairingError.GattDisconnected);
     }
 
