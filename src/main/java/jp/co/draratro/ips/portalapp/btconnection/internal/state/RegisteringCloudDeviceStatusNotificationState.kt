@@ -23,8 +23,8 @@ class RegisteringCloudDeviceStatusNotificationState(
 ) : AbstractBluetoothState(stateMachine, gattAgent, EnumBluetoothCommand.CloudDeviceRegistrationStatus) {
 
     /**
-     * If enabling fails, finalize() reports failure to the state machine, but the callback is
-     * never invoked.
+     * If enabling fails, the callback receives a failure and finalize() reports failure to the
+     * state machine.
      */
     override fun onEnter(): Boolean {
         AdbLog.trace()
@@ -33,6 +33,7 @@ class RegisteringCloudDeviceStatusNotificationState(
             mGattPhase = EnumGattPhase.Communication
         } else {
             AdbLog.warning("Failed to enable notification of Cloud device registering status.")
+            callback.onFailure(BluetoothCameraCloudDeviceStatusInfo.createGattDisconnectedError())
             finalize()
         }
         return true
