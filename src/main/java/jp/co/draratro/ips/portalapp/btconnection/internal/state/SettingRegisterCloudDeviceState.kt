@@ -180,6 +180,7 @@ internal class SettingRegisterCloudDeviceState(
 
         if (status != BluetoothGatt.GATT_SUCCESS) {
             AdbAssert.shouldNeverReachHere("Error response for writing descriptor: $status")
+            callback?.onFailure(EnumBluetoothDefaultError.COMMAND_FAILURE)
             commandFinalize()
         } else {
             // After a successful descriptor write, the request is written to CC18. If it cannot be
