@@ -30,11 +30,12 @@ internal class SettingSetupTimeAreaState(
         AdbLog.trace()
 
         if (requireTimeAreaSetting()) {
-            // The phase changes only once the write is queued. Until then, notifications and
-            // descriptor-write callbacks are ignored.
+            // The phase changes once the write is queued, or before a failure is reported. Until
+            // then, notifications and descriptor-write callbacks are ignored.
             mGattPhase = EnumGattPhase.Communication
             mStateMachine.startCommandTimeout(mCommandTimeoutAction, 30000L)
         } else {
+            mGattPhase = EnumGattPhase.Communication
             commandFailure(EnumBluetoothInitialSettingError.CommandFailure)
         }
         return true
