@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -184,5 +185,39 @@ public class ApPouringStateMachineTest {
         BluetoothApSettingResult result = (BluetoothApSettingResult) mResults.get(0);
         assertEquals(BluetoothApSettingResult.Result.AP_SETTING_REGISTER_FAILURE, result.getResult());
         assertEquals(BluetoothApSettingResult.DetailReason.NOT_AUTH_WITH_WPA, result.getReason());
+    }
+
+    @Test
+    public void unreadableRegistrationResultIsACommandFailure() {
+        IBluetoothAccessPointRegisterResultCallback callback = new IBluetoothAccessPointRegisterResultCallback() {
+            @Override
+            public void onSuccess() {
+                mResults.add("success");
+            }
+
+            @Override
+            public void onRegisterFailure(BluetoothApSettingResult result) {
+                mResults.add(result);
+            }
+
+            @Override
+            public void onFailure(EnumBluetoothDefaultError result) {
+                mResults.add(result);
+            }
+
+            @Override
+            public void onCancel() {
+                mResults.add("cancel");
+            }
+        };
+        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.SettingApPouringOperationResult, callback, null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Length 7 but data type 00 01, which the app does not know.
+        mResultCharacteristic.setValue(new byte[] {0x07, 0x00, 0x01, 0x03, 0x00, 0x00, 0x00, 0x06});
+        mAgent.onCharacteristicChanged(mGatt, mResultCharacteristic, mResultCharacteristic.getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(EnumBluetoothDefaultError.COMMAND_FAILURE), mResults);
     }
 }

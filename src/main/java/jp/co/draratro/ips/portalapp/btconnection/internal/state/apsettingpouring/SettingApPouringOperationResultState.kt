@@ -68,14 +68,16 @@ internal class SettingApPouringOperationResultState
         // while the timeout keeps running.
         if (BluetoothGattUtil.characteristicUuidStartsWith(charaUuid, "0000CC71")) {
             val result: BluetoothApSettingResult? = BluetoothCharacteristicParser.parseApSettingResult(charaValues)
-            // Success requires both a parsed result and isSuccess(). Anything else is reported as
-            // a registration failure.
+            // Success requires both a parsed result and isSuccess(). A parsed unsuccessful result is
+            // reported as a registration failure; an unparsable one as a command failure.
             if (result != null && result.isSuccess()) {
                 // Since the registration succeeded, call #onSuccess to execute the success processing
                 onSuccess()
-            } else {
+            } else if (result != null) {
                 // Since the registration failed, call #onRegisterFailure to execute the failure processing
-                onRegisterFailure(result!!)
+                onRegisterFailure(result)
+            } else {
+                onFailure(EnumBluetoothDefaultError.COMMAND_FAILURE)
             }
         } else {
             AdbLog.warning("Not expected UUID : $charaUuid")
