@@ -734,24 +734,24 @@ abstract class BaseDiRxTxControlState : AbstractBluetoothState, IOperationRequir
 
     // Receive Data List class of DisRxTx
     inner class ReceiveDataList {
-        private val saveDataList = ConcurrentHashMap<ByteArray, DiRxTxBodyList>()
+        private val saveDataList = ConcurrentHashMap<List<Byte>, DiRxTxBodyList>()
 
         /**
          * Bodies are appended in arrival order; packet order is not checked here.
          */
         fun add(dataType: ByteArray, bodyData: ByteArray) {
-            this.saveDataList[dataType]?.let {
+            this.saveDataList[dataType.toList()]?.let {
                 it.add(bodyData)
-                this.saveDataList[dataType] = it
+                this.saveDataList[dataType.toList()] = it
             } ?: run {
                 val newList = DiRxTxBodyList()
                 newList.add(bodyData)
-                this.saveDataList[dataType] = newList
+                this.saveDataList[dataType.toList()] = newList
             }
         }
 
         fun remove(dataType: ByteArray): DiRxTxBodyList? {
-            return this.saveDataList.remove(dataType)
+            return this.saveDataList.remove(dataType.toList())
         }
     }
 }
