@@ -132,10 +132,12 @@ class GettingDiRxTxLiveStreamingInfoState(
             AdbLog.debug("Unknown data Type. (${ObjectUtil.bytesToHex(dataType)})")
         }
 
-        // Each success requests the next queued target; once the queue is empty startAcquisition
-        // returns false and the sequence completes with onSuccess.
-        if (!startAcquisition()) {
+        // Each success requests the next queued target; once the queue is empty the sequence
+        // completes with onSuccess.
+        if (acquisitionTargetList.isEmpty()) {
             sequenceCompleted()
+        } else if (!startAcquisition()) {
+            notifyFailure(EnumErrorType.CommandFailure)
         }
     }
 
