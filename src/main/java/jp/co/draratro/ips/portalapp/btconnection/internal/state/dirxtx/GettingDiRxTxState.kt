@@ -91,6 +91,8 @@ class GettingDiRxTxState(
             } else {
                 callback.onFailure(EnumErrorType.CommandFailure)
             }
+        } else {
+            callback.onFailure(EnumErrorType.CommandFailure)
         }
 
         commandFinalize()
