@@ -114,10 +114,12 @@ class GettingDiRxTxStreamingBroadcastInfoState(
             }
         }
 
-        // false means the list is empty or the next request could not be sent. Either way, the
-        // data collected so far is reported as success.
-        if (!startAcquisition()) {
+        // An empty list means every target has replied, so the data is reported as success.
+        // Otherwise false means the next request could not be sent, which is reported as failure.
+        if (acquisitionTargetList.isEmpty()) {
             sequenceCompleted()
+        } else if (!startAcquisition()) {
+            notifyFailure(EnumErrorType.CommandFailure)
         }
     }
 
