@@ -45,6 +45,9 @@ class PreparingDiRxTxState(
         return if (requireGetSessionId()) {
             mStateMachine.startCommandTimeout(mCommandTimeoutAction, 30000L)
             mGattPhase = EnumGattPhase.Communication
+            if (mStateMachine.diRxTxExecuteInfo.sessionId.isInvalid() == false) {
+                onGetSessionIdCompleted(mStateMachine.diRxTxExecuteInfo.sessionId.toInt(), BluetoothGatt.GATT_SUCCESS)
+            }
             true
         } else {
             commandFinalize()
@@ -127,7 +130,6 @@ class PreparingDiRxTxState(
         return if (mStateMachine.diRxTxExecuteInfo.sessionId.isInvalid() == false) {
             val sessionId = mStateMachine.diRxTxExecuteInfo.sessionId.toInt()
             AdbLog.debug("Session ID has already been obtained.($sessionId)")
-            onGetSessionIdCompleted(sessionId, BluetoothGatt.GATT_SUCCESS)
             true
         } else {
             BluetoothGattUtil.findDiRxTxCharacteristic(mGattAgent, "0000BB21")?.let {
