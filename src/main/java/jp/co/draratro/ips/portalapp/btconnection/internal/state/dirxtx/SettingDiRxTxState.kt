@@ -72,7 +72,7 @@ class SettingDiRxTxState(
     override fun onDeliverySucceeded(dataType: ByteArray, receivedData: DiRxTxBodyList) {
         AdbLog.trace(currentDataType, dataType, receivedData)
         commandFinalize()
-        // The callback is notified only when the response's data type matches the one sent. The
+        // A response whose data type differs from the one sent is reported as CommandFailure. The
         // command is finalized in either case.
         if (dataType.contentEquals(currentDataType.value)) {
             // A non-null failure payload means the peer rejected the setting, which is reported as
@@ -83,6 +83,8 @@ class SettingDiRxTxState(
             } else {
                 callback.onSuccess(BluetoothEmptyResult())
             }
+        } else {
+            callback.onFailure(EnumErrorType.CommandFailure)
         }
     }
 
