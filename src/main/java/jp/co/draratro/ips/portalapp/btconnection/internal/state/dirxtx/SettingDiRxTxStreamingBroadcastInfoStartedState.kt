@@ -98,9 +98,11 @@ class SettingDiRxTxStreamingBroadcastInfoStartedState(
             return
         }
 
-        // Reaching here ends the command with a null error, meaning no failure.
-        if (!startDeliver()) {
+        // An empty queue ends the command with a null error, meaning no failure.
+        if (deliverTargetList.isEmpty()) {
             moveToNextState(null)
+        } else if (!startDeliver()) {
+            moveToNextState(EnumErrorType.CommandFailure)
         }
     }
 
