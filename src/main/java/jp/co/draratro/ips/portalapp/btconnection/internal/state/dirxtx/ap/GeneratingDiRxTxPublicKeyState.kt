@@ -87,6 +87,9 @@ internal class GeneratingDiRxTxPublicKeyState(
                     mCallback.onSettingFailure(IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType.OTHER)
                 }
             }
+        } else {
+            commandFinalize()
+            mCallback.onSettingFailure(IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType.OTHER)
         }
     }
 
