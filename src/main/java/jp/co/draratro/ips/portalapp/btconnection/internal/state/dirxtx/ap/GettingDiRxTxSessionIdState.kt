@@ -41,14 +41,13 @@ internal class GettingDiRxTxSessionIdState(
     override fun onEnter(): Boolean {
         AdbLog.trace()
 
-        if (requireGetSessionId()) {
-            // One 30-second timeout covers the read and all three descriptor writes. It is stopped
-            // only after the last notification is enabled.
-            mStateMachine.startCommandTimeout(mCommandTimeoutAction, 30000L)
-            // Every callback below acts only in this phase, so responses that arrive after
-            // Finished are dropped.
-            mGattPhase = EnumGattPhase.Communication
-        } else {
+        // One 30-second timeout covers the read and all three descriptor writes. It is stopped
+        // only after the last notification is enabled.
+        mStateMachine.startCommandTimeout(mCommandTimeoutAction, 30000L)
+        // Every callback below acts only in this phase, so responses that arrive after
+        // Finished are dropped.
+        mGattPhase = EnumGattPhase.Communication
+        if (!requireGetSessionId()) {
             // Finalize first, then report; a failed request leaves no read pending.
             commandFinalize()
             mApCallback.onSettingFailure(IBluetoothSettingDiRxTxApInfoCallback.EnumErrorType.OTHER)
