@@ -270,9 +270,11 @@ abstract class BasePtpManager(
             // Stored before the updaters run, because the option flags passed to
             // devicePropertyUpdater and to every later setter or button derive from this value.
             this@BasePtpManager.vendorCodeVersion = vendorCodeVersion
-            // A successful initialization resets the failure budget. Object-prop initialization
-            // failures that follow then start counting again from zero.
-            initFailedCounter.set(0)
+            // A successful initialization resets the failure budget, except in
+            // CONTENTS_TRANSFER_MODE, where it is reset once object props are initialized.
+            if (functionMode != EnumFunctionMode.CONTENTS_TRANSFER_MODE) {
+                initFailedCounter.set(0)
+            }
 
             // Register update callbacks.
             eventReceiver?.execute()
@@ -363,6 +365,7 @@ abstract class BasePtpManager(
             if (mTearDown) {
                 return
             }
+            initFailedCounter.set(0)
             ptpManagerCallback.onObjectPropsInitialized(supportedProps, objectPropDescDatasets)
         }
 
