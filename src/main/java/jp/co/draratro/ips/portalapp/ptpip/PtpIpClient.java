@@ -90,9 +90,8 @@ public class PtpIpClient extends AbstractComponent implements IPtpClient, BasePt
     private static final int SWITCH_SESSION_DELAY_MS = 100;
 
     /**
-     * Written only inside methods synchronized on this instance, except onDevicePropertyChanged
-     * and onDevicePropertyAcquisitionFailed. SwitchingSession here is what makes onTerminated
-     * reconnect instead of reporting Terminated.
+     * Written only inside methods synchronized on this instance. SwitchingSession here is what
+     * makes onTerminated reconnect instead of reporting Terminated.
      */
     private EnumPtpClientStatus mPtpClientStatus = EnumPtpClientStatus.Uninitialized;
     private final List<IPtpClientListener> mPtpIpClientListeners = new LinkedList<IPtpClientListener>();
@@ -791,7 +790,7 @@ public class PtpIpClient extends AbstractComponent implements IPtpClient, BasePt
     }
 
     @Override
-    public void onDevicePropertyChanged(final LinkedHashMap<EnumDevicePropCode, DevicePropInfoDataset> allDevicePropInfoDatasets) {
+    public synchronized void onDevicePropertyChanged(final LinkedHashMap<EnumDevicePropCode, DevicePropInfoDataset> allDevicePropInfoDatasets) {
         if (mTearDown) {
             return;
         }
@@ -808,7 +807,7 @@ public class PtpIpClient extends AbstractComponent implements IPtpClient, BasePt
     }
 
     @Override
-    public void onDevicePropertyAcquisitionFailed(EnumResponseCode response) {
+    public synchronized void onDevicePropertyAcquisitionFailed(EnumResponseCode response) {
         if (mTearDown) {
             return;
         }
