@@ -13,7 +13,7 @@ import jp.co.draratro.ips.portalapp.common.log.AdbLog;
 public class PtpUtil {
     public static String readPtpStringData(ByteBuffer byteBuffer) {
         // The count byte includes the terminating null, so only numof - 1 UTF-16LE characters are
-        // decoded. For example, a count of 4 reads 6 bytes and gives 3 characters. A count of 0
+        // decoded. For example, a count of 4 reads 8 bytes, terminator included, and gives 3 characters. A count of 0
         // means an empty string and reads nothing more.
         int numof = byteBuffer.get() & 0xff;
         AdbLog.trace(numof);
@@ -24,6 +24,7 @@ public class PtpUtil {
 
         byte[] data = new byte[(numof - 1) * 2]; // last character is reduced
         byteBuffer.get(data, 0, data.length);
+        byteBuffer.getShort(); // consume the null terminator
 
         String ret = new String(data, 0, data.length, Charset.forName("UTF-16LE"));
         AdbLog.information(ret);
