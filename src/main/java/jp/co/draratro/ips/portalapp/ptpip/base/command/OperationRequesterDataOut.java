@@ -33,7 +33,7 @@ public class OperationRequesterDataOut extends AbstractOperationRequester {
         }
 
         if (!AdbAssert.isTrue(mTransactionId == -1, "")) {
-            mOperationRequesterCallback.onOperationRequestFailed(operationCode, EnumResponseCode.DeviceBusy);
+            callback.onOperationRequestFailed(operationCode, EnumResponseCode.DeviceBusy);
             return;
         }
 
