@@ -50,7 +50,7 @@ public class OperationRequesterNoDataOrDataIn extends AbstractOperationRequester
         }
 
         if (!AdbAssert.isTrue(mTransactionId == -1, "")) {
-            mOperationRequesterCallback.onOperationRequestFailed(operationCode, EnumResponseCode.DeviceBusy);
+            callback.onOperationRequestFailed(operationCode, EnumResponseCode.DeviceBusy);
             return;
         }
 
