@@ -7,7 +7,7 @@ import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor
 import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_ControlDevice
 
 class FlickerScan(transactionExecutor: ITransactionExecutor, buttonCallback: AbstractButton.IButtonCallback, flagOfDevicePropOption: EnumFlagOfDevicePropertyOption
-) : AbstractButton(transactionExecutor, EnumButton.WiFiPowerOff, buttonCallback, flagOfDevicePropOption) {
+) : AbstractButton(transactionExecutor, EnumButton.FlickerScan, buttonCallback, flagOfDevicePropOption) {
 
     /**
      * Down on press and Up on release both carry the FlickerScan control code. Nothing is awaited
