@@ -109,14 +109,22 @@ public class CautionStream extends AbstractComponent implements CautionGetter.IC
      */
     synchronized void notifyAcuired(final CautionInfoDataset cautionInfoDataset) {
         AdbLog.trace(cautionInfoDataset);
-        for (final ICautionStreamListener cautionListener : mCautionListeners) {
+        final List<ICautionStreamListener> listeners;
+        synchronized (mCautionListeners) {
+            listeners = new LinkedList<>(mCautionListeners);
+        }
+        for (final ICautionStreamListener cautionListener : listeners) {
             cautionListener.onCautionAcquired(cautionInfoDataset);
         }
     }
 
     synchronized void notifyAcquisitionFailed(final EnumResponseCode responseCode) {
         AdbLog.trace(responseCode);
-        for (final ICautionStreamListener cautionListener : mCautionListeners) {
+        final List<ICautionStreamListener> listeners;
+        synchronized (mCautionListeners) {
+            listeners = new LinkedList<>(mCautionListeners);
+        }
+        for (final ICautionStreamListener cautionListener : listeners) {
             cautionListener.onCautionAcquisitionFailed(responseCode);
         }
     }
