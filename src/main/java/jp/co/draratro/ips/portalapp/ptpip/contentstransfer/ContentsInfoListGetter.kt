@@ -75,7 +75,7 @@ class ContentsInfoListGetter(
             } else {
                 callback?.onFailure(createTime, slotNumber, EnumResponseCode.GeneralError)
             }
-        }
+        } ?: callback?.onFailure(createTime, slotNumber, EnumResponseCode.GeneralError)
     }
 
     override fun onOperationRequestFailed(
