@@ -55,4 +55,14 @@ public class ContentsInfoListGetterTest {
         assertEquals(Collections.singletonList(EnumResponseCode.GeneralError), mResults);
     }
 
+    @Test
+    public void listCutShortFails() {
+        // Management information (version 1) and the DB info, then half of the content count.
+        byte[] data = new byte[4 + 140 + 2];
+        data[0] = 1;
+        ContentsInfoListGetter getter = request();
+        getter.progressChanged(EnumOperationCode.SDIO_GetContentsInfoList, data.length, data.length, data);
+        getter.onOperationRequested(EnumOperationCode.SDIO_GetContentsInfoList, Collections.<Integer>emptyList());
+        assertEquals(Collections.singletonList(EnumResponseCode.GeneralError), mResults);
+    }
 }
