@@ -1,5 +1,6 @@
 package jp.co.draratro.ips.portalapp.ptpip.contentstransfer.data
 
+import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
 import jp.co.draratro.ips.portalapp.common.log.AdbAssert
@@ -46,6 +47,9 @@ data class DbInfo(
                     slotId = data.int
                 )
             } catch (e: IndexOutOfBoundsException) {
+                AdbAssert.shouldNeverReachHereThrow(e)
+                return null
+            } catch (e: BufferUnderflowException) {
                 AdbAssert.shouldNeverReachHereThrow(e)
                 return null
             }
