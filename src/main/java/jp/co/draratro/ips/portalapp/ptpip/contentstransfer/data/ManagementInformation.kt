@@ -1,5 +1,6 @@
 package jp.co.draratro.ips.portalapp.ptpip.contentstransfer.data
 
+import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
 import jp.co.draratro.ips.portalapp.common.log.AdbAssert
@@ -52,7 +53,7 @@ data class ManagementInformation(
                     version,
                     ByteArray(2).also { data.get(it) }
                 )
-            } catch (e: IndexOutOfBoundsException) {
+            } catch (e: BufferUnderflowException) {
                 AdbAssert.shouldNeverReachHereThrow(e)
                 return null
             }
