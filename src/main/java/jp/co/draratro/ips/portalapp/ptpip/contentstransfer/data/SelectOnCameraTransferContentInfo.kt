@@ -1,5 +1,6 @@
 package jp.co.draratro.ips.portalapp.ptpip.contentstransfer.data
 
+import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 
@@ -167,6 +168,9 @@ data class SelectOnCameraTransferContentInfo(
                     shortVideoLength,
                     videoParam
                 )
+            } catch (e: BufferUnderflowException) {
+                // A truncated entry is returned as null.
+                return null
             } catch (e: IndexOutOfBoundsException) {
                 // Reached for an invalid file path size. The assertion reports it, and the entry
                 // is returned as null.
