@@ -39,7 +39,7 @@ class DisplayStringListDataset(
                 val value: Long = getValue(dataType, buffer)
                 // Array types, STR and Undefined make getValue return -1, which ends the parse
                 // with null.
-                if (value == -1L) {
+                if (value == -1L && !isScalarType(dataType)) {
                     return null
                 }
 
@@ -54,6 +54,16 @@ class DisplayStringListDataset(
                 displayStringMap[value] = displayString
             }
             return DisplayStringListDataset(listType, dataType, displayStringNum, displayStringMap)
+        }
+
+        /**
+         * Whether getValue reads a value for this [EnumDataType].
+         */
+        private fun isScalarType(dataType: EnumDataType): Boolean = when (dataType) {
+            EnumDataType.INT8, EnumDataType.UINT8, EnumDataType.INT16, EnumDataType.UINT16,
+            EnumDataType.INT32, EnumDataType.UINT32, EnumDataType.INT64, EnumDataType.UINT64,
+            EnumDataType.UINT128, EnumDataType.INT128 -> true
+            else -> false
         }
 
         /**
