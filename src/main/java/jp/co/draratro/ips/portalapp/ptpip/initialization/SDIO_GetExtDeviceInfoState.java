@@ -39,7 +39,9 @@ public class SDIO_GetExtDeviceInfoState extends AbstractInitializerState {
      */
     @Override
     public void onOperationRequested(final EnumOperationCode operationCode, final List<Integer> parameterList) {
-        ((Buffer) mDeviceInfoDatasetBuffer).flip();
+        if (mDeviceInfoDatasetBuffer != null) {
+            ((Buffer) mDeviceInfoDatasetBuffer).flip();
+        }
     }
 
     @Override
