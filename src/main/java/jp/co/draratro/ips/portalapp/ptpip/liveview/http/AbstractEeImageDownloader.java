@@ -349,7 +349,7 @@ public abstract class AbstractEeImageDownloader {
         }
         // nread reaches 16 + payloadDataSize only when every byte arrived. At end of stream, -1 is
         // added to nread, which leaves it short.
-        return AdbAssert.isTrueThrow(nread == (payloadDataSize + HEADER_SIZE), "LIVEVIEW", "nread != payloadDataSize [" + nread + ", " + payloadDataSize + "]");
+        return AdbAssert.isTrue(nread == (payloadDataSize + HEADER_SIZE), "LIVEVIEW", "nread != payloadDataSize [" + nread + ", " + payloadDataSize + "]");
     }
 
     private void dump() {
