@@ -105,7 +105,10 @@ public class LiveViewDownloader {
                                     // The buffer is returned right after parsing so the downloader
                                     // can reuse it for the next frame.
                                     mPool.pushReservedImageData(d);
-                                    mCallback.onLiveviewDownloaded(dataSet);
+                                    LiveViewStream.ILiveViewStreamCallback callback = mCallback;
+                                    if (callback != null) {
+                                        callback.onLiveviewDownloaded(dataSet);
+                                    }
                                 }
                             });
                         }
