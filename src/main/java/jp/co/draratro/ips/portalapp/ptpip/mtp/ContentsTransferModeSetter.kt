@@ -155,10 +155,12 @@ class ContentsTransferModeSetter(private val transactionExecutor: ITransactionEx
     }
 
     /**
-     * Only logged; the caller is not notified from here.
+     * Detaches the listeners and reports failure to the caller.
      */
     override fun onOperationRequestFailed(operationCode: EnumOperationCode?, responseCode: EnumResponseCode?) {
         AdbLog.trace(operationCode, responseCode)
+        removeListeners()
+        doCallback(EnumContentsTransferEventId.INVALID)
     }
 
     /**
