@@ -25,6 +25,9 @@ class DeviceLogGetter(private val transactionExecutor: ITransactionExecutor): Ab
 
     fun execute(deviceLogType: EnumDeviceLogType, callback: IDeviceLogCallback) {
         AdbLog.trace(deviceLogType)
+        this.byteBuffer = null
+        this.fileSize = 0L
+        this.isDataInvalid = false
         this.deviceLogType = deviceLogType
         this.deviceLogCallback = callback
         transactionExecutor.addUniqueOperation(SDIO_GetDeviceLog.create(deviceLogType.value,this))
