@@ -35,6 +35,7 @@ class ObjectPropListGetter(private val transactionExecutor: ITransactionExecutor
     fun execute(objectHandle: Int, objectFormatCode: EnumObjectFormatCode?, objectPropCode: EnumObjectPropCode?, depth: Int, callback: IObjectPropListGetterCallback) {
         AdbLog.trace(objectHandle, objectFormatCode, objectPropCode, depth, callback)
         this.callback = callback
+        dataBuffer = null
 
         // プロパティコード未指定の場合は 0x10 を指定する
         val objectProperty: Int
