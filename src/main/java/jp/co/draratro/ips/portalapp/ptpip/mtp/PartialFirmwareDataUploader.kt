@@ -65,11 +65,10 @@ class PartialFirmwareDataUploader(private val transactionExecutor: ITransactionE
 
     /** {@inheritDoc} */
     override fun onOperationRequested(operationCode: EnumOperationCode, params: List<Int>) {
-        // Timer removal is posted to the worker thread, where the timer runs. The result is
-        // reported at once on the calling thread.
+        // The timer is removed at once, before the result is reported on the calling thread.
         AdbLog.trace(operationCode)
         // タイマーを削除.
-        ThreadUtil.postToWorkerThread { removeTimer() }
+        removeTimer()
 
         doCallback(EnumResponseCode.OK)
     }
@@ -78,7 +77,7 @@ class PartialFirmwareDataUploader(private val transactionExecutor: ITransactionE
     override fun onOperationRequestFailed(operationCode: EnumOperationCode, responseCode: EnumResponseCode) {
         AdbLog.trace(operationCode, responseCode)
         // タイマーを削除.
-        ThreadUtil.postToWorkerThread { removeTimer() }
+        removeTimer()
 
         doCallback(responseCode)
     }
@@ -103,10 +102,11 @@ class PartialFirmwareDataUploader(private val transactionExecutor: ITransactionE
      * @param responseCode コールバックを行うレスポンスコード
      */
     private fun doCallback(responseCode: EnumResponseCode) {
-        // Nulling after the call makes any later response or timeout find no callback and report
+        // Nulling before the call makes any later response or timeout find no callback and report
         // nothing.
-        callback?.let { callback -> callback.onComplete(responseCode) }
+        val current = callback
         callback = null
+        current?.let { callback -> callback.onComplete(responseCode) }
     }
 
     /**
