@@ -35,6 +35,7 @@ class ScnDataGetter(private val transactionExecutor: ITransactionExecutor) : Abs
 
         this.objectHandle = objectHandle
         this.callback = callback
+        dataBuffer = null
         transactionExecutor.addUniqueOperation(
                 GetObjectPropValue.create(objectHandle, EnumObjectPropCode.SONY_SCN_DATA, this)
         )
