@@ -34,6 +34,7 @@ class StorageIdsGetter(
     fun execute(callback: IStorageIdsGetterCallback) {
         AdbLog.trace()
         this.callback = callback
+        dataBuffer = null
         // The callback is stored before the operation is queued, so it is in place for any result
         // reported back.
         transactionExecutor.addUniqueOperation(GetStorageIDs.create(this))
