@@ -198,7 +198,7 @@ public class PostViewStream extends AbstractComponent implements AbstractOperati
     }
 
     @Override
-    public void onOperationRequestFailed(EnumOperationCode operationCode, EnumResponseCode responseCode) {
+    public synchronized void onOperationRequestFailed(EnumOperationCode operationCode, EnumResponseCode responseCode) {
         if (mTearDown) {
             return;
         }
