@@ -384,7 +384,7 @@ public class DevicePropInfoDataset {
             case UINT16:
                 return buffer.getShort() & 0xffff;
             case UINT32:
-                return buffer.getInt();
+                return buffer.getInt() & 0xffffffffL;
             case UINT64:
                 return buffer.getLong();
             case STR: {
