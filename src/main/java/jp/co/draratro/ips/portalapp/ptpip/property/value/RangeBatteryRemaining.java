@@ -19,7 +19,7 @@ public class RangeBatteryRemaining {
      */
     private RangeBatteryRemaining(final long value) {
         // Only the low byte is range-checked. mValue keeps the full raw value.
-        final long loword = (value & 0xFF);
+        final long loword = (byte) (value & 0xFF);
         AdbAssert.isTrue(sMin <= loword, "sMin <= value");
         AdbAssert.isTrue(loword <= sMax, "value <= sMax");
         mValue = value;
@@ -53,7 +53,7 @@ public class RangeBatteryRemaining {
     public String toString() {
         // -1 prints "untaken". Otherwise the whole raw value prints as a percentage; for example
         // 80 gives "80%".
-        if (mValue == -1L) {
+        if ((byte) (mValue & 0xFF) == -1) {
             return "untaken";
         } else {
             return mValue + "%";
