@@ -10,7 +10,7 @@ import jp.co.draratro.ips.portalapp.ptpip.utility.StringUtils;
  */
 public class RangeRecordingTime {
     private static final long sMin = 0x00000000;
-    private static final long sMax = -1L;
+    private static final long sMax = 0xFFFFFFFFL;
     private final long mValue;
 
     private RangeRecordingTime(final long value) {
