@@ -314,14 +314,18 @@ public class NonBlockingSocket extends AbstractComponent implements Runnable {
                 while (!mTearDown && iterator.hasNext()) {
                     SelectionKey key = iterator.next();
 
-                    if (key.isConnectable()) {
-                        onConnectable((SocketChannel) key.channel());
-                    }
-                    if (key.isReadable()) {
-                        onReaderable((SocketChannel) key.channel());
-                    }
-                    if (key.isWritable()) {
-                        onWritable((SocketChannel) key.channel());
+                    try {
+                        if (key.isConnectable()) {
+                            onConnectable((SocketChannel) key.channel());
+                        }
+                        if (key.isReadable()) {
+                            onReaderable((SocketChannel) key.channel());
+                        }
+                        if (key.isWritable()) {
+                            onWritable((SocketChannel) key.channel());
+                        }
+                    } catch (CancelledKeyException e) {
+                        // the channel was unregistered while its key was selected; skip it
                     }
 
                     iterator.remove();
@@ -343,6 +347,9 @@ public class NonBlockingSocket extends AbstractComponent implements Runnable {
             notifyError(EnumErrorType.IO_EXCEPTION);
 
         } catch (ClosedSelectorException e) {
+            if (mTearDown) {
+                return;
+            }
             AdbAssert.shouldNeverReachHereThrow(e);
 
             mNonBlockingSocketCallback.onTransportErrorOccurred(EnumTransportErrorType.UNKNOWN);
@@ -388,8 +395,8 @@ public class NonBlockingSocket extends AbstractComponent implements Runnable {
             sb.append("OP_CONNECT");
         }
 
-        newInterestOps |= SelectionKey.OP_READ;
         if (isReading(socketChannel)) {
+            newInterestOps |= SelectionKey.OP_READ;
             if (sb.length() != 0) {
                 sb.append('|');
             }
