@@ -258,9 +258,10 @@ class UsbConnection(private val manager: UsbManager, private val device: UsbDevi
                     }
 
                     else -> {
-                        // Containers other than events are only logged; the callback is not
-                        // called.
+                        // Containers other than events are logged and reported as UNDEFINED with
+                        // no buffer.
                         AdbLog.warning("Unexpected container: $container")
+                        callback.onReceived(0, EnumContainerType.UNDEFINED, null)
                     }
                 }
                 // Runs after the callback returns, so the callback must be done with the buffer by
