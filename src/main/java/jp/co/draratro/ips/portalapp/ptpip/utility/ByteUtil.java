@@ -139,7 +139,7 @@ public class ByteUtil {
     }
 
     public static String getString(byte[] data, int offset, int size) {
-        if ((data[offset + size] == 0) && (data[offset + size - 1] == 0)) {
+        if ((size >= 2) && (data[offset + size - 1] == 0) && (data[offset + size - 2] == 0)) {
             return new String(data, offset, size - 2, Charset.forName("UTF-16LE"));
         } else {
             return new String(data, offset, size, Charset.forName("UTF-16LE"));
@@ -171,7 +171,7 @@ public class ByteUtil {
 
     public static BigInteger getBigINT(byte[] data, int offset, int size,
                                        boolean isUinit, ByteOrder order) {
-        byte[] content = new byte[Integer.SIZE / Byte.SIZE];
+        byte[] content = new byte[size];
         if (order == ByteOrder.BIG_ENDIAN) {
             System.arraycopy(data, offset, content, 0, size);
         } else {
