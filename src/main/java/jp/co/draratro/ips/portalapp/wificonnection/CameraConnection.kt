@@ -123,10 +123,10 @@ object CameraConnection {
                 AdbLog.debug("This is destroyed")
                 return
             }
-            // Listeners run under the lock; adding or removing one inside onStatusChanged changes
-            // the set mid-iteration.
+            // Listeners run under the lock over a copy of the set; adding or removing one inside
+            // onStatusChanged takes effect from the next status change.
             synchronized(mCallbacks) {
-                for (callback in mCallbacks) {
+                for (callback in mCallbacks.toList()) {
                     callback.onStatusChanged(status, reason)
                 }
             }
