@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import java.net.URL
 import java.net.URLConnection
+import java.util.concurrent.CopyOnWriteArrayList
 import jp.co.draratro.ips.portalapp.common.log.AdbAssert
 import jp.co.draratro.ips.portalapp.common.log.AdbLog
 import kotlin.jvm.JvmStatic
@@ -18,8 +19,8 @@ import kotlin.jvm.JvmStatic
  */
 object NetworkUtil {
     /** Callbacks */
-    private val mCallbacks = ArrayList<INetworkCallback>()
-    private var mInternetCallbacks = mutableListOf<IInternetCallback>()
+    private val mCallbacks = CopyOnWriteArrayList<INetworkCallback>()
+    private var mInternetCallbacks: MutableList<IInternetCallback> = CopyOnWriteArrayList()
 
     /**
      * Acquires the destroyed status.
@@ -38,7 +39,7 @@ object NetworkUtil {
     /**
      * Networks reported by onAvailable and not yet lost, kept free of duplicates.
      */
-    private val mAvailableNetworkList = ArrayList<Network>()
+    private val mAvailableNetworkList = CopyOnWriteArrayList<Network>()
     private var mIsInternetConnected = false
     private var mIsWifiInternetConnected = false
 
