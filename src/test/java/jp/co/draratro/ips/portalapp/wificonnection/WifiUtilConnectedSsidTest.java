@@ -14,6 +14,9 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import jp.co.draratro.ips.portalapp.wificonnection.connection.WifiConnectionLaterThanQ;
+import jp.co.draratro.ips.portalapp.wificonnection.connection.WifiSettings;
 
 /**
  * On Android 12 and later the SSID of the Wi-Fi the phone is on comes from the network callback.
@@ -58,5 +64,21 @@ public class WifiUtilConnectedSsidTest {
 
         assertEquals("", WifiUtil.getCurrentlyConnectedSsid(false));
         assertFalse(WifiUtil.isConnected("DIRECT-ab:Camera"));
+    }
+
+    @Test
+    public void blankPasswordIsReportedOnEveryTry() {
+        Application application = RuntimeEnvironment.getApplication();
+        WifiSettings.INSTANCE.initialize(application);
+        List<EnumErrorReason> reasons = new ArrayList<>();
+        WifiConnectionLaterThanQ connection = new WifiConnectionLaterThanQ(application, (status, reason) -> {
+            if (status == EnumCameraConnectionStatus.Disconnected) {
+                reasons.add(reason);
+            }
+        });
+        ConnectionInfo info = new ConnectionInfo("DIRECT-ab:Camera", "", null, false);
+        connection.connect(info, 0);
+        connection.connect(info, 0);
+        assertEquals(Arrays.asList(EnumErrorReason.PasswordNotSetError, EnumErrorReason.PasswordNotSetError), reasons);
     }
 }

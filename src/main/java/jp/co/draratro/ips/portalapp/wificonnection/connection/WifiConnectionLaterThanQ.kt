@@ -74,6 +74,10 @@ class WifiConnectionLaterThanQ(application: Application, callback: ICameraConnec
         }
         // Connecting is reported before the password check, so a blank password gives Connecting
         // followed by Disconnected with PasswordNotSetError.
+        if (wifiState == EnumCameraConnectionStatus.Connecting || wifiState == EnumCameraConnectionStatus.Connected
+                || wifiState == EnumCameraConnectionStatus.Disconnecting) {
+            mConnectivityManager.unregisterNetworkCallback(mNetworkCallback)
+        }
         changeStatus(EnumCameraConnectionStatus.Connecting, EnumErrorReason.OK)
 
         // preparation for connection
@@ -81,6 +85,7 @@ class WifiConnectionLaterThanQ(application: Application, callback: ICameraConnec
 
         if (connectionInfo.password.isBlank()) {
             AdbLog.error("Password for ${connectionInfo.ssid} is blank")
+            mConnectionInfo = ConnectionInfo.emptyInfo
             changeStatus(EnumCameraConnectionStatus.Disconnected, EnumErrorReason.PasswordNotSetError)
             return
         }
