@@ -135,7 +135,7 @@ public class IptcJsonWriter {
         Intent exportIntent = new Intent(Intent.ACTION_SEND);
         exportIntent.setType(FILE_TYPE_JSON);
         exportIntent.putExtra(Intent.EXTRA_STREAM, jsonFileUri);
-        exportIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        exportIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PackageManager packageManager = ServalApplication.getInstance().getPackageManager();
 
         // With no app able to receive text/json, an error toast replaces the chooser and the
