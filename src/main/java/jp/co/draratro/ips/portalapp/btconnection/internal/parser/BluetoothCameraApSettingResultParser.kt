@@ -119,6 +119,7 @@ class BluetoothCameraApSettingResultParser {
     }
 
     private fun byteArrayToInt(charaValues: ByteArray): Int {
+        if (charaValues.size < 5) return 0
         return (charaValues[1].toInt() and 0xFF shl 24
                 ) + (charaValues[2].toInt() and 0xFF shl 16
                 ) + (charaValues[3].toInt() and 0xFF shl 8
