@@ -77,7 +77,7 @@ public abstract class AbstractOperationRequester extends AbstractComponent imple
         }
 
         if (!AdbAssert.isTrue(mTransactionId == -1, "")) {
-            mOperationRequesterCallback.onOperationRequestFailed(operationCode, EnumResponseCode.DeviceBusy);
+            callback.onOperationRequestFailed(operationCode, EnumResponseCode.DeviceBusy);
             return;
         }
 
