@@ -36,8 +36,7 @@ class CapturedDateListGetter(
 
     override fun onOperationRequested(operationCode: EnumOperationCode, params: MutableList<Int>) {
         AdbLog.trace(operationCode)
-        // If no data chunk ever arrived, the buffer is null and neither onSuccess nor onFailure is
-        // called.
+        // If no data chunk ever arrived, the buffer is null and the request fails with GeneralError.
         dataBuffer?.let { buffer ->
             buffer.flip()
             val capturedDateList = parse(buffer)
@@ -46,7 +45,7 @@ class CapturedDateListGetter(
                 return
             }
             callback?.onFailure(slot, EnumResponseCode.GeneralError)
-        }
+        } ?: callback?.onFailure(slot, EnumResponseCode.GeneralError)
     }
 
     override fun onOperationRequestFailed(
