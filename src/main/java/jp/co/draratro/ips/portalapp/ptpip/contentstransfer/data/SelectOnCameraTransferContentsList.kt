@@ -1,5 +1,6 @@
 package jp.co.draratro.ips.portalapp.ptpip.contentstransfer.data
 
+import java.nio.BufferUnderflowException
 import java.nio.ByteBuffer
 
 import jp.co.draratro.ips.portalapp.common.log.AdbAssert
@@ -39,6 +40,8 @@ data class SelectOnCameraTransferContentsList(
                 }
                 return SelectOnCameraTransferContentsList(managementInformation, dbInfo, contentList)
             } catch (e: IndexOutOfBoundsException) {
+                AdbAssert.shouldNeverReachHereThrow(e)
+            } catch (e: BufferUnderflowException) {
                 AdbAssert.shouldNeverReachHereThrow(e)
             }
             return null
