@@ -14,7 +14,7 @@ public class RangeMediaSLOTRemainingShootingTime {
     private final long mValue;
 
     private static final long MIN = 0x00000000;
-    private static final long MAX = -1L;
+    private static final long MAX = 0xFFFFFFFFL;
 
     private RangeMediaSLOTRemainingShootingTime(final long value) {
         AdbAssert.isTrue(MIN <= value, "MIN <= value");
