@@ -9,7 +9,7 @@ public class RangeMediaSLOTRemainingNumberShots {
     private final long mValue;
 
     private static final long MIN = 0x00000000;
-    private static final long MAX = -1L;
+    private static final long MAX = 0xFFFFFFFFL;
 
     /**
      * The results of these checks are ignored, so the value is stored as given.
