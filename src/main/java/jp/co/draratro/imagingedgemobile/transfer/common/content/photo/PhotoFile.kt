@@ -1,6 +1,7 @@
 package jp.co.draratro.imagingedgemobile.transfer.common.content.photo
 
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.documentfile.provider.DocumentFile
@@ -12,6 +13,7 @@ import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAction
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paSignResult
+import jp.co.draratro.imagingedgemobile.transfer.common.BuildImage
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil
 import jp.co.draratro.imagingedgemobile.transfer.common.FileUtil
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication
@@ -30,7 +32,7 @@ abstract class PhotoFile {
             val emptyTime = ""
             // setRequireOriginal asks for the unredacted original, so the Exif is read as stored
             // rather than a redacted copy.
-            val imageOriginalContentUri = MediaStore.setRequireOriginal(uri)
+            val imageOriginalContentUri = if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri
             try {
                 return ServalApplication.getInstance()
                     .contentResolver.openInputStream(imageOriginalContentUri)?.use { inputStream ->
