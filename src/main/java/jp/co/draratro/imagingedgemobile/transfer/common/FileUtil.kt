@@ -2,6 +2,7 @@ package jp.co.draratro.imagingedgemobile.transfer.common
 
 import android.content.ContentResolver
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.text.TextUtils
@@ -963,7 +964,7 @@ object FileUtil {
     fun getModelNameFromUri(uri: Uri): String? {
         // setRequireOriginal asks for the unredacted original so that EXIF metadata is not
         // stripped. A null stream makes the result null.
-        val mediaUri = MediaStore.setRequireOriginal(uri)
+        val mediaUri = if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri
 
         return try {
             ServalApplication.getInstance().contentResolver.openInputStream(mediaUri)?.use {
@@ -1005,7 +1006,7 @@ object FileUtil {
      */
     fun getLensModelFromUri(uri: Uri): String? {
         // This requests the original for the same reason as getModelNameFromUri.
-        val mediaUri = MediaStore.setRequireOriginal(uri)
+        val mediaUri = if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri
 
         return try {
             ServalApplication.getInstance().contentResolver.openInputStream(mediaUri)?.use {
