@@ -1,11 +1,13 @@
 package jp.co.draratro.imagingedgemobile.transfer.ftpserver
 
+import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger
+import jp.co.draratro.imagingedgemobile.transfer.common.BuildImage
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ImportingFilePathInfo
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ImportingPhotoFileFactory
@@ -56,7 +58,7 @@ class FtpServerCallbackTask: AbstractFtpServerCallbackTask() {
         if (uri != null) {
             // setRequireOriginal asks MediaStore for the unredacted bytes, including location
             // metadata. openInputStream may return null or throw.
-            return ServalApplication.getInstance().contentResolver.openInputStream(MediaStore.setRequireOriginal(uri))
+            return ServalApplication.getInstance().contentResolver.openInputStream(if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri)
         }
 
         // Otherwise read from the file path
