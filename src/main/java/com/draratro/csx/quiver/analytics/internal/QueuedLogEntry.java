@@ -32,8 +32,8 @@ public class QueuedLogEntry implements AnalyticsQueuedLog {
     public QueuedLogEntry(String paramLogId, String paramContent) {
         logId = paramLogId;
         content = paramContent;
-        // The length is counted in bytes in Charsets2.CHARSET, not in characters.
-        byteLength = paramContent.getBytes(Charsets2.CHARSET).length;
+        // The length is counted in bytes in Charsets.CHARSET, not in characters.
+        byteLength = paramContent.getBytes(Charsets.CHARSET).length;
         invalidated = false;
         replaced = false;
         sizeIncreased = false;
@@ -94,7 +94,7 @@ public class QueuedLogEntry implements AnalyticsQueuedLog {
 
         // Accounting for increase in size when the content
         // has been replaced for logs
-        int newByteLength = newContent.getBytes(Charsets2.CHARSET).length;
+        int newByteLength = newContent.getBytes(Charsets.CHARSET).length;
         // The comparison is with the previous length, not the original one, and the flag never
         // resets. For example, replacing 10 bytes with 20 and then with 5 leaves the flag true and
         // the length at 5.

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.draratro.csx.quiver.analytics.AnalyticsLogger;
 import com.draratro.csx.quiver.analytics.exception.AnalyticsExecutionException;
-import com.draratro.csx.quiver.analytics.internal.Charsets2;
+import com.draratro.csx.quiver.analytics.internal.Charsets;
 import com.draratro.csx.quiver.analytics.internal.LogEncryptor;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class LocalQueueStore extends SQLiteOpenHelper {
      */
     public synchronized long addLog(String tag, String log, boolean encrypt, long sizeMax) {
         EncryptedLog entry = new EncryptedLog().setContent(log)
-                .setSize(log.getBytes(Charsets2.CHARSET).length);
+                .setSize(log.getBytes(Charsets.CHARSET).length);
         if (encrypt) {
             entry = encryptEntry(tag, entry);
         }
