@@ -152,28 +152,7 @@ public class ApPouringStateMachineTest {
 
     @Test
     public void cameraRegistrationResultReachesTheCallback() {
-        IBluetoothAccessPointRegisterResultCallback callback = new IBluetoothAccessPointRegisterResultCallback() {
-            @Override
-            public void onSuccess() {
-                mResults.add("success");
-            }
-
-            @Override
-            public void onRegisterFailure(BluetoothApSettingResult result) {
-                mResults.add(result);
-            }
-
-            @Override
-            public void onFailure(EnumBluetoothDefaultError result) {
-                mResults.add(result);
-            }
-
-            @Override
-            public void onCancel() {
-                mResults.add("cancel");
-            }
-        };
-        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.SettingApPouringOperationResult, callback, null));
+        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.SettingApPouringOperationResult, recordingCallback(), null));
         shadowOf(Looper.getMainLooper()).idle();
 
         // The camera notifies: length 7, data type 00 00, result 03 (registration error), reason 6.
@@ -189,7 +168,20 @@ public class ApPouringStateMachineTest {
 
     @Test
     public void unreadableRegistrationResultIsACommandFailure() {
-        IBluetoothAccessPointRegisterResultCallback callback = new IBluetoothAccessPointRegisterResultCallback() {
+        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.SettingApPouringOperationResult, recordingCallback(), null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Length 7 but data type 00 01, which the app does not know.
+        mResultCharacteristic.setValue(new byte[] {0x07, 0x00, 0x01, 0x03, 0x00, 0x00, 0x00, 0x06});
+        mAgent.onCharacteristicChanged(mGatt, mResultCharacteristic, mResultCharacteristic.getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(EnumBluetoothDefaultError.COMMAND_FAILURE), mResults);
+    }
+
+    /** A registration result callback that records what it hears in mResults. */
+    private IBluetoothAccessPointRegisterResultCallback recordingCallback() {
+        return new IBluetoothAccessPointRegisterResultCallback() {
             @Override
             public void onSuccess() {
                 mResults.add("success");
@@ -210,14 +202,5 @@ public class ApPouringStateMachineTest {
                 mResults.add("cancel");
             }
         };
-        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.SettingApPouringOperationResult, callback, null));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Length 7 but data type 00 01, which the app does not know.
-        mResultCharacteristic.setValue(new byte[] {0x07, 0x00, 0x01, 0x03, 0x00, 0x00, 0x00, 0x06});
-        mAgent.onCharacteristicChanged(mGatt, mResultCharacteristic, mResultCharacteristic.getValue());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList(EnumBluetoothDefaultError.COMMAND_FAILURE), mResults);
     }
 }
