@@ -237,8 +237,7 @@ public class BleDatabaseHelper {
             // saveBleMtu keeps one row per address, so the first row is the only one.
             cursor = db.query(TABLE_NAME, new String[]{COLUMN_MTU_VALUE}, COLUMN_ADDRESS + " =?", new String[]{address}, null, null, null);
             if (cursor.moveToFirst()) {
-                int value = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_MTU_VALUE));
-                return value;
+                return cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_MTU_VALUE));
             } else {
                 // -1 means no row was found. It is also the column default, so callers cannot tell
                 // a missing row from a stored -1.

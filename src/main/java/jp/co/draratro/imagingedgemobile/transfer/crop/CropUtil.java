@@ -134,8 +134,7 @@ public class CropUtil {
 
         // A path is built inside the crop folder so the name replacement in findUniqueFile has a
         // "srcName.ext" to act on.
-        File file = findUniqueFile(cropDirPath + srcName + "." + ext, srcName, dstName);
-        return file;
+        return findUniqueFile(cropDirPath + srcName + "." + ext, srcName, dstName);
     }
 
     private static @NotNull File findUniqueFile(@NotNull String filepath, @NotNull String srcName, @NotNull String dstName) {

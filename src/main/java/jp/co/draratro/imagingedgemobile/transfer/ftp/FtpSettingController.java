@@ -77,8 +77,7 @@ public class FtpSettingController {
     }
 
     public FtpSetting getSetting(int id) {
-        FtpSetting setting = DatabaseHelper.getInstance().selectFtpSetting(id);
-        return setting;
+        return DatabaseHelper.getInstance().selectFtpSetting(id);
     }
 
     /** Update existing setting.
@@ -125,8 +124,7 @@ public class FtpSettingController {
      * @return default FTP setting ID
      */
     public int getDefaultFtpSettingId() {
-        int id = DatabaseHelper.getInstance().selectActiveFtpSettingId();
-        return id;
+        return DatabaseHelper.getInstance().selectActiveFtpSettingId();
     }
 
     /** Set default FTP setting Id.
@@ -148,16 +146,14 @@ public class FtpSettingController {
      * @return UploadOptionSetting of auto upload
      */
     public UploadOptionSetting getAutoUploadSetting() {
-        UploadOptionSetting setting = DatabaseHelper.getInstance().selectAutoUploadSetting();
-        return setting;
+        return DatabaseHelper.getInstance().selectAutoUploadSetting();
     }
 
     /** Get Manual-upload setting.
      * @return UploadOptionSetting of manual upload
      */
     public UploadOptionSetting getManualUploadSetting() {
-        UploadOptionSetting setting = DatabaseHelper.getInstance().selectManualUploadSetting();
-        return setting;
+        return DatabaseHelper.getInstance().selectManualUploadSetting();
     }
 
     /** Get Auto-upload enable status.

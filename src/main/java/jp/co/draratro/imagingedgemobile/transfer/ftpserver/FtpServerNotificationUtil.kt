@@ -52,8 +52,7 @@ object FtpServerNotificationUtil {
     fun notifyStarting(): Notification {
         val manager: NotificationManager? = manager
         // The notification is only built here, not posted; the caller must show it.
-        val notification = createNotification(R.string.str_ftp_server_notification_startting, false)
-        return notification
+        return createNotification(R.string.str_ftp_server_notification_startting, false)
     }
 
     /**

@@ -25,7 +25,6 @@ public class CameraSettingMenuFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the pager adds the returned view itself.
-        View view = inflater.inflate(R.layout.camera_setting_menu_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.camera_setting_menu_fragment, container, false);
     }
 }

@@ -196,8 +196,7 @@ public class NetworkAPI {
                     + connection.getResponseMessage());
             switch (responseCode) {
                 case 200:
-                    byte[] result = getResponseBytes(connection);
-                    return result;
+                    return getResponseBytes(connection);
                 case 401:
                     throw new TokenExpiredException();
                 default:
@@ -233,8 +232,7 @@ public class NetworkAPI {
                             // The JSON must contain "upload_url", or getString throws
                             // JSONException. The original params travel on so the upload and the
                             // later poll can use them.
-                            UploadObjectParams resultParams = new UploadObjectParams(json.getString("upload_url"), _params);
-                            return resultParams;
+                            return new UploadObjectParams(json.getString("upload_url"), _params);
                         case 401:
                             throw new TokenExpiredException();
                         default:
@@ -264,8 +262,7 @@ public class NetworkAPI {
                     String body = getResponseString(connection);
                     DebugLogger.d("PreUploadObject body = " + body);
                     JSONObject json = new JSONObject(body);
-                    UploadObjectParams resultParams = new UploadObjectParams(json.getString("upload_url"), params);
-                    return resultParams;
+                    return new UploadObjectParams(json.getString("upload_url"), params);
                 case 401:
                     throw new TokenExpiredException();
                 default:

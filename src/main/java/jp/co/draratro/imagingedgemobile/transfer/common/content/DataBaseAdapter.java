@@ -47,8 +47,7 @@ class DataBaseAdapter {
         try {
             database = mDatabaseHelper.getWritableDatabase();
             database.beginTransaction();
-            long id = addFileToDatabase(database, file);
-            return id;
+            return addFileToDatabase(database, file);
         } catch (Exception e) {
             DebugLogger.w(e.toString());
             isSuccess = false;
@@ -67,8 +66,7 @@ class DataBaseAdapter {
         try {
             database = mDatabaseHelper.getWritableDatabase();
             database.beginTransaction();
-            long id = addOrUpdateFile(database, file);
-            return id;
+            return addOrUpdateFile(database, file);
         } catch (Exception e) {
             DebugLogger.w(e.toString());
             isSuccess = false;
@@ -249,8 +247,7 @@ class DataBaseAdapter {
             cursor = database.query("photofile", null, EnumServalDbColumns.COL_ID + "=?", new String[]{String.valueOf(id)}, null, null,
                     EnumServalDbColumns.COL_DATETIME + " DESC," + EnumServalDbColumns.COL_PATH + " DESC");
             if (cursor.moveToFirst()) {
-                PhotoFile file = cursorToPhotoFile(cursor);
-                return file;
+                return cursorToPhotoFile(cursor);
             } else {
                 cursor.close();
             }
@@ -503,8 +500,7 @@ class DataBaseAdapter {
 
     synchronized List<Long> getConvertingData() {
         try (SQLiteDatabase database = mDatabaseHelper.getReadableDatabase()) {
-            List<Long> resultList = selectConvertingData(database);
-            return resultList;
+            return selectConvertingData(database);
         }
     }
 

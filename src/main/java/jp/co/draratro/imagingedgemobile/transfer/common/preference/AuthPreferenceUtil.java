@@ -232,8 +232,7 @@ public class AuthPreferenceUtil {
      */
     public static String getAccessToken() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.ACCESS_TOKEN_VER1_8, "");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.ACCESS_TOKEN_VER1_8, "");
     }
 
     /**
@@ -253,8 +252,7 @@ public class AuthPreferenceUtil {
      */
     public static String getAccessTokenTTL() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.ACCESS_TOKEN_TTL_VER1_8, "");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.ACCESS_TOKEN_TTL_VER1_8, "");
     }
 
     /**
@@ -272,8 +270,7 @@ public class AuthPreferenceUtil {
      */
     public static String getRefreshToken() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.REFRESH_TOKEN_VER1_8, "");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.REFRESH_TOKEN_VER1_8, "");
     }
 
     /**
@@ -293,8 +290,7 @@ public class AuthPreferenceUtil {
      */
     public static String getRefreshTokenTTL() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.REFRESH_TOKEN_TTL_VER1_8, "");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.REFRESH_TOKEN_TTL_VER1_8, "");
     }
 
     /**
@@ -314,8 +310,7 @@ public class AuthPreferenceUtil {
      */
     public static Long getAccessTokenLastValidityTime() {
         DebugLogger.d();
-        Long result = ServalPreferenceUtil.getLong(EnumServalPreference.ACCESS_TOKEN_LAST_VALIDITY_TIME_VER1_8, -1L);
-        return result;
+        return ServalPreferenceUtil.getLong(EnumServalPreference.ACCESS_TOKEN_LAST_VALIDITY_TIME_VER1_8, -1L);
     }
 
     /**
@@ -335,8 +330,7 @@ public class AuthPreferenceUtil {
      */
     public static Long getSignInLastSkipTime() {
         DebugLogger.d();
-        Long result = ServalPreferenceUtil.getLong(EnumServalPreference.SIGN_IN_LAST_SKIP_TIME_VER1_8, -1L);
-        return result;
+        return ServalPreferenceUtil.getLong(EnumServalPreference.SIGN_IN_LAST_SKIP_TIME_VER1_8, -1L);
     }
 
     /**
@@ -356,8 +350,7 @@ public class AuthPreferenceUtil {
      */
     public static Long getLastUpdateTime() {
         DebugLogger.d();
-        Long result = ServalPreferenceUtil.getLong(EnumServalPreference.LAST_UPDATE_TIME_VER1_8, -1L);
-        return result;
+        return ServalPreferenceUtil.getLong(EnumServalPreference.LAST_UPDATE_TIME_VER1_8, -1L);
     }
 
     /**
@@ -377,8 +370,7 @@ public class AuthPreferenceUtil {
      */
     public static String getAppUserId() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.USER_ID_VER1_8, "-100");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.USER_ID_VER1_8, "-100");
     }
 
     /**
@@ -398,8 +390,7 @@ public class AuthPreferenceUtil {
      */
     public static String getUserAccount() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.USER_ACCOUNT_VER1_8, "");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.USER_ACCOUNT_VER1_8, "");
     }
 
     /**
@@ -419,8 +410,7 @@ public class AuthPreferenceUtil {
      */
     public static String getUserRegionCode() {
         DebugLogger.d();
-        String result = ServalPreferenceUtil.getString(EnumServalPreference.USER_ACCOUNT_REGION_CODE_VER1_8, "");
-        return result;
+        return ServalPreferenceUtil.getString(EnumServalPreference.USER_ACCOUNT_REGION_CODE_VER1_8, "");
     }
 
 }

@@ -84,8 +84,7 @@ public class IptcFieldCustomInfo {
             }
             jsonMap.put(entry.getKey(), value);
         }
-        String result = new Gson().toJson(jsonMap);
-        return result;
+        return new Gson().toJson(jsonMap);
     }
 
     //IPTCフィールド表示チェック状態取得

@@ -235,8 +235,7 @@ class IptcFieldSettingCloudSync(private val mDataStore: IptcFieldCustomDataStore
         }
 
         // Only an entry whose uuid equals fileName counts. The first match is used.
-        val filterdInfo: CloudSyncHelper.CloudObjectInfo? = cloudObjInfoList.firstOrNull { it.uuid == mSyncParam.fileName }
-        return filterdInfo
+        return cloudObjInfoList.firstOrNull { it.uuid == mSyncParam.fileName }
     }
 
     /**

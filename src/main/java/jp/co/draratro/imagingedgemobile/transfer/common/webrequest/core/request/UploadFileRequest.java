@@ -122,8 +122,7 @@ public class UploadFileRequest extends WebRequestTask<UploadFileContext, UploadF
     }
 
     private String getUploadFileUrl() {
-        String url = WebRequestConst.WEB_API_URL + "/api/transfer/v1/items";
-        return url;
+        return WebRequestConst.WEB_API_URL + "/api/transfer/v1/items";
     }
 
     /**
