@@ -219,8 +219,8 @@ object BleWriteSettingUtil {
         } else {
             val dataString = data.toString()
             for (i in dataString.indices) {
-                val tmp = "" + dataString[i]
-                result.add(tmp.toInt())
+                val digit = "" + dataString[i]
+                result.add(digit.toInt())
             }
         }
         return result

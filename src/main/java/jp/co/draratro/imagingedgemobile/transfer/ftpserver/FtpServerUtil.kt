@@ -225,10 +225,10 @@ object FtpServerUtil {
         var targetMap: TreeMap<String, String>? = null
         val it = maps.iterator()
         while (it.hasNext()) {
-            val tmp = it.next()
-            DebugLogger.d("map: ${tmp.firstEntry()}")
-            if (!tmp.isEmpty()) {
-                targetMap = tmp
+            val map = it.next()
+            DebugLogger.d("map: ${map.firstEntry()}")
+            if (!map.isEmpty()) {
+                targetMap = map
                 break
             }
         }

@@ -43,15 +43,15 @@ class AutoUploadSettingComposable(activity: AppCompatActivity) : AbstractComposa
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Returning true marks the home item as handled, so leaving the screen is left to
         // checkUploadSetting.
-        var b = false
+        var handled = false
         if (item.itemId == android.R.id.home) {
             checkUploadSetting()
-            b = true
+            handled = true
         } else {
-            b = super.onOptionsItemSelected(item)
+            handled = super.onOptionsItemSelected(item)
         }
 
-        return b
+        return handled
     }
 
     /**

@@ -44,7 +44,7 @@ public class LocaleUtil {
     }
 
     private static LinkedHashMap<String, String> sortByValue(LinkedHashMap<String, String> hm) {
-        LinkedHashMap<String, String> temp = new LinkedHashMap<>();
+        LinkedHashMap<String, String> sorted = new LinkedHashMap<>();
         List list = new LinkedList(hm.entrySet());
         // Plain String.compareTo: ordering is by UTF-16 code units and case-sensitive, not
         // locale-aware collation.
@@ -58,8 +58,8 @@ public class LocaleUtil {
         // Re-inserting into a LinkedHashMap keeps the sorted order when the map is iterated.
         for (Iterator it = list.iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry) it.next();
-            temp.put((String) entry.getKey(), (String) entry.getValue());
+            sorted.put((String) entry.getKey(), (String) entry.getValue());
         }
-        return temp;
+        return sorted;
     }
 }

@@ -646,13 +646,13 @@ class FtpUploadTask(item: FtpUploadItem, callback: FtpUploadTaskCallback, upload
         }
 
         try {
-            val tmp = mPath?.split("/".toRegex())?.toTypedArray()
-            if (tmp == null) {
+            val dirNames = mPath?.split("/".toRegex())?.toTypedArray()
+            if (dirNames == null) {
                 DebugLogger.w("mPath split failed. ")
                 return false
             }
 
-            for (element in tmp) {
+            for (element in dirNames) {
                 val dirName = element
                 if (TextUtils.isEmpty(dirName)) {
                     continue
