@@ -102,7 +102,7 @@ public class Downloader {
                 .setAppName(settings.getAppName())
                 .setAppVersion(settings.getAppVersion())
                 .setDownloadDirPath(settings.getDownloadDirPath())
-                .setHttpTimeoutSec((int)settings.getTimeoutSec());
+                .setHttpTimeoutSec(settings.getTimeoutSec());
 
         mDataLoader.setConfig(dataLoaderNextConfig);
     }

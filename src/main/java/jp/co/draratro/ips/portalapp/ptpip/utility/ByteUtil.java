@@ -26,7 +26,7 @@ public class ByteUtil {
     public static long getUINT64(byte[] data, int offset) {
         // Bytes 3 and up are cast to long before shifting; an int shift of 24 would sign-extend
         // for values of 0x80 and above.
-        return (long) (((data[offset] & 0xFF))
+        return (((data[offset] & 0xFF))
                 | ((data[offset + 1] & 0xFF) << 8)
                 | ((data[offset + 2] & 0xFF) << 16)
                 | ((long) (data[offset + 3] & 0xFF) << 24)
@@ -56,7 +56,7 @@ public class ByteUtil {
      * Range 0 to 4294967295, held in a long. Example: FF FF FF FF gives 4294967295.
      */
     public static long getUINT32(byte[] data, int offset) {
-        return (long) (((data[offset] & 0xFF))
+        return (((data[offset] & 0xFF))
                 | ((data[offset + 1] & 0xFF) << 8)
                 | ((data[offset + 2] & 0xFF) << 16)
                 | ((long) (data[offset + 3] & 0xFF) << 24));
@@ -82,7 +82,7 @@ public class ByteUtil {
     }
 
     public static int getUINT16(byte[] data, int offset) {
-        return (int) (((data[offset] & 0xFF)) | ((data[offset + 1] & 0xFF) << 8));
+        return (((data[offset] & 0xFF)) | ((data[offset + 1] & 0xFF) << 8));
     }
 
     /**

@@ -23,7 +23,7 @@ class RangeHighResolutionShutterSpeed private constructor(val value: Long) {
     override fun toString(): String {
         AdbLog.debug(
             java.lang.Double.toString(((value and 0xFFFFFFFFL).toDouble())) +
-                "/" + (value.ushr(32).toDouble()).toDouble()
+                "/" + value.ushr(32).toDouble()
         )
         // Numerator / denominator, rounded to one decimal place.
         val bd = BigDecimal((value and 0xFFFFFFFFL).toDouble() / (value.ushr(32))).setScale(
