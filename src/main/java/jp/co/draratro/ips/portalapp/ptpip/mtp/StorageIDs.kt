@@ -44,12 +44,10 @@ class StorageIDs(val storageIds: EnumSet<EnumStorageID>) {
             // case needs its own branch because EnumSet.copyOf rejects an empty collection that is
             // not an EnumSet.
             if (ids.isNotEmpty()) {
-                val storageIds = StorageIDs(EnumSet.copyOf(ids))
-                return storageIds
+                return StorageIDs(EnumSet.copyOf(ids))
             } else {
                 AdbAssert.shouldNeverReachHere("Empty StorageIDs.")
-                val storageIds = StorageIDs(EnumSet.noneOf(EnumStorageID::class.java))
-                return storageIds
+                return StorageIDs(EnumSet.noneOf(EnumStorageID::class.java))
             }
         }
     }

@@ -647,8 +647,7 @@ public class BluetoothCharacteristicParser {
             }
         }
 
-        BluetoothAssignUserCodeInfo info = new BluetoothAssignUserCodeInfo(result, error);
-        return info;
+        return new BluetoothAssignUserCodeInfo(result, error);
     }
 
     public static boolean isPermittedLength(byte[] destBytes, int pos, int expectedLength) {
@@ -724,8 +723,7 @@ public class BluetoothCharacteristicParser {
             }
         }
 
-        BluetoothCameraCloudDeviceStatusInfo info = new BluetoothCameraCloudDeviceStatusInfo(result, error, reading);
-        return info;
+        return new BluetoothCameraCloudDeviceStatusInfo(result, error, reading);
     }
 
     public static BluetoothCameraNetworkSetInfo parseCameraNetworkSetInfo(byte[] destBytes) {
@@ -795,8 +793,7 @@ public class BluetoothCharacteristicParser {
             }
         }
 
-        BluetoothCameraNetworkSetInfo info = new BluetoothCameraNetworkSetInfo(naResult, spResult, naString);
-        return info;
+        return new BluetoothCameraNetworkSetInfo(naResult, spResult, naString);
     }
 
     public static BluetoothApSettingResult parseApSettingResult(byte[] destBytes) {
@@ -999,8 +996,7 @@ public class BluetoothCharacteristicParser {
             supportedBands.add(EnumWifiFrequencyBand.BandIs5GHz);
         }
 
-        BluetoothCameraWifiFrequencyBand info = new BluetoothCameraWifiFrequencyBand(currentBand, supportedBands);
-        return info;
+        return new BluetoothCameraWifiFrequencyBand(currentBand, supportedBands);
     }
 
     public static String parseSerialValue(byte[] destBytes) {
@@ -1018,8 +1014,7 @@ public class BluetoothCharacteristicParser {
             case 0x00: {
                 byte[] serialBytes = new byte[7];
                 System.arraycopy(destBytes, 3, serialBytes, 0, serialBytes.length);
-                String serialValue = new String(serialBytes, StandardCharsets.US_ASCII);
-                return serialValue;
+                return new String(serialBytes, StandardCharsets.US_ASCII);
             }
             default: {
                 AdbAssert.shouldNeverReachHere("Invalid dataType: " + dataType);
@@ -1065,8 +1060,7 @@ public class BluetoothCharacteristicParser {
             case 0x00: {
                 byte[] codeBytes = new byte[14];
                 System.arraycopy(destBytes, 3, codeBytes, 0, codeBytes.length);
-                String userCode = new String(codeBytes, StandardCharsets.US_ASCII);
-                return userCode;
+                return new String(codeBytes, StandardCharsets.US_ASCII);
             }
             default: {
                 AdbAssert.shouldNeverReachHere("Invalid dataType: " + dataType);

@@ -61,8 +61,7 @@ public class FocusMagnifierSetting {
      */
     public static FocusMagnifierSetting valueOf(final long value) {
         // No range check is made here, so any packed value is accepted.
-        FocusMagnifierSetting setting =  new FocusMagnifierSetting(value);
-        return setting;
+        return new FocusMagnifierSetting(value);
     }
 
     /**
