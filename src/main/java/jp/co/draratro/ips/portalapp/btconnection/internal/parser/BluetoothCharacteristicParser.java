@@ -502,24 +502,24 @@ public class BluetoothCharacteristicParser {
     }
 
     private static BluetoothCameraInfo.WifiStatus parseCameraWifiStatus(byte status, byte error) {
-        BluetoothCameraInfo.EnumWifiStatus sttatus;
+        BluetoothCameraInfo.EnumWifiStatus wifiStatus;
         BluetoothCameraInfo.EnumWifiError err;
 
         switch (status) {
             case 0x00: {
-                sttatus = BluetoothCameraInfo.EnumWifiStatus.Terminated;
+                wifiStatus = BluetoothCameraInfo.EnumWifiStatus.Terminated;
                 break;
             }
             case 0x01: {
-                sttatus = BluetoothCameraInfo.EnumWifiStatus.Launching;
+                wifiStatus = BluetoothCameraInfo.EnumWifiStatus.Launching;
                 break;
             }
             case 0x02: {
-                sttatus = BluetoothCameraInfo.EnumWifiStatus.Launched;
+                wifiStatus = BluetoothCameraInfo.EnumWifiStatus.Launched;
                 break;
             }
             case 0x03: {
-                sttatus = BluetoothCameraInfo.EnumWifiStatus.Terminating;
+                wifiStatus = BluetoothCameraInfo.EnumWifiStatus.Terminating;
                 break;
             }
             default: {
@@ -559,7 +559,7 @@ public class BluetoothCharacteristicParser {
             }
         }
 
-        return new BluetoothCameraInfo.WifiStatus(sttatus, err);
+        return new BluetoothCameraInfo.WifiStatus(wifiStatus, err);
     }
 
     public static BluetoothCameraSshInfo parseSshInfo(byte[] destBytes) {
