@@ -58,16 +58,16 @@ public class ModifyLogsTask implements CancellableTask {
     /**
      * Unregister current task and set it to done.
      *
-     * @param paramException Exception raised during execution of `ModifyLogsTask`. Can be `null`
+     * @param exception Exception raised during execution of `ModifyLogsTask`. Can be `null`
      *            in case of successful execution.
      */
-    private void finish(AnalyticsException paramException) {
+    private void finish(AnalyticsException exception) {
         // The task is unregistered and marked DONE before the callback runs, so the callback
         // already sees a finished task.
         analytics.getTaskManager().unregister(this);
         state.set(TaskState.DONE);
         if (callback != null) {
-            callback.onComplete(paramException);
+            callback.onComplete(exception);
         }
     }
 
@@ -193,13 +193,13 @@ public class ModifyLogsTask implements CancellableTask {
                 analytics.getTaskManager().submit(new PurgeTask(analytics, tag));
             }
 
-            catch (AnalyticsException paramException) {
+            catch (AnalyticsException e) {
                 AnalyticsLogger.getInstance().w(TAG, "Tried to remove all logs since Analytics "
                     + "got opted-out but failed because instance got terminated in the meantime.");
                 // The callback receives the failure, and the call still throws. This compiles only
                 // because AnalyticsException is unchecked.
-                finish(paramException);
-                throw paramException;
+                finish(e);
+                throw e;
             }
             // Success is reported although no log was modified. The purge runs as a separate task.
             finish(null);

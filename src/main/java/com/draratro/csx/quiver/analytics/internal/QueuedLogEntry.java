@@ -29,11 +29,11 @@ public class QueuedLogEntry implements AnalyticsQueuedLog {
     /**
      * Content must be non-null, because its byte length is computed here.
      */
-    public QueuedLogEntry(String paramLogId, String paramContent) {
-        logId = paramLogId;
-        content = paramContent;
+    public QueuedLogEntry(String logId, String content) {
+        this.logId = logId;
+        this.content = content;
         // The length is counted in bytes in Charsets.CHARSET, not in characters.
-        byteLength = paramContent.getBytes(Charsets.CHARSET).length;
+        byteLength = content.getBytes(Charsets.CHARSET).length;
         invalidated = false;
         replaced = false;
         sizeIncreased = false;
