@@ -113,13 +113,13 @@ class ObjectPropDescDataset {
         : this(objectPropCode, dataType, getSet, defaultValue, groupCode, formFlag, null, null, null, null, null, null, regEx)
 
     override fun toString(): String {
-        var `val` = objectPropCode.toString() + ", " + dataType + ", " + getSet + ", " +
+        var text = objectPropCode.toString() + ", " + dataType + ", " + getSet + ", " +
                 defaultValue + ", " + StringUtils.format("0x%08X", groupCode) + ", " + formFlag
         when (formFlag) {
-            EnumFormFlag.Range -> `val` += ", " + minValue + ", " + maxValue + ", " + stepSize + "}"
+            EnumFormFlag.Range -> text += ", " + minValue + ", " + maxValue + ", " + stepSize + "}"
             EnumFormFlag.Enumeration -> {
                 if (supportedValues == null) {
-                    `val` = ""
+                    text = ""
                 } else {
                     val str = StringBuilder("[ ")
                     val len = supportedValues.size
@@ -130,15 +130,15 @@ class ObjectPropDescDataset {
                         }
                     }
                     str.append(" ]")
-                    `val` += ", $str"
+                    text += ", $str"
                 }
             }
-            EnumFormFlag.ByteArray, EnumFormFlag.LongString -> `val` += ", " + maxLength
-            EnumFormFlag.FixedLengthArray -> `val` += ", " + lengthOfFixedLengthArray
-            EnumFormFlag.RegularExpression -> `val` += ", $regEx"
+            EnumFormFlag.ByteArray, EnumFormFlag.LongString -> text += ", " + maxLength
+            EnumFormFlag.FixedLengthArray -> text += ", " + lengthOfFixedLengthArray
+            EnumFormFlag.RegularExpression -> text += ", $regEx"
             else -> {}
         }
-        return `val`
+        return text
     }
 
     companion object {

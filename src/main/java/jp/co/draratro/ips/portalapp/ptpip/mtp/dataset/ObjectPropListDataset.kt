@@ -37,9 +37,9 @@ class ObjectPropListDataset(val elements: Array<ObjectPropListElement>) {
         get() = elements.isEmpty()
 
     override fun toString(): String {
-        var `val` = super.toString()
-        `val` += ", size=" + elements.size
-        return `val`
+        var text = super.toString()
+        text += ", size=" + elements.size
+        return text
     }
 
     companion object {

@@ -20,9 +20,9 @@ class ObjectPropListElement(val objectHandle: Int, val objectPropCode: EnumObjec
     }
 
     override fun toString(): String {
-        var `val` = StringUtils.format("0x%08X", objectHandle)
-        `val` += ", " + objectPropCode + ", " + dataType + ", " + value
-        return `val`
+        var text = StringUtils.format("0x%08X", objectHandle)
+        text += ", " + objectPropCode + ", " + dataType + ", " + value
+        return text
     }
 
     companion object {
