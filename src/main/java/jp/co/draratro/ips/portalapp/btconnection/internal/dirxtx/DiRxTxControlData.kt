@@ -176,7 +176,7 @@ class DiRxTxControlData(
          * This array is fixed at 4 bytes. Every instance built gets this same array, so a later
          * setDataType call changes them too.
          */
-        private val dataType = ByteArray(4)
+        private val dataType = ByteArray(SIZE_DATA_TYPE)
         private var data: ByteArray? = null
 
         init {
@@ -281,7 +281,7 @@ class DiRxTxControlData(
      * The reserved bytes are never copied by toByteArray, so they stay at the array's default
      * value on output.
      */
-    private val reserved: ByteArray = ByteArray(3)
+    private val reserved: ByteArray = ByteArray(SIZE_RESERVED)
 
     override fun toString(): String {
         val sb = StringBuilder("${super.toString()} (0x) ")

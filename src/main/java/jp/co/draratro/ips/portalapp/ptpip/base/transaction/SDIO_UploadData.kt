@@ -35,11 +35,11 @@ class SDIO_UploadData(parameters: IntArray, data: ByteArray, callback: AbstractO
             val fileNameBinary = ByteUtil.createStringBytes(StandardCharsets.UTF_8, binaryFileName)
             val fileNameSize = fileNameBinary.size
             // The file bytes follow the header and name, so a 10-byte name gives offset 30.
-            val offsetToFileBinary = fileNameSize + 20
+            val offsetToFileBinary = fileNameSize + OFFSET_TO_HEADER_INFO
             // Reads the whole stream into memory before the size check.
             val fileBinary = binaryFileStream.readBytes()
             val fileBinarySize = fileBinary.size
-            AdbLog.trace(*arrayOf(20, fileNameSize, offsetToFileBinary, fileBinarySize))
+            AdbLog.trace(*arrayOf(OFFSET_TO_HEADER_INFO, fileNameSize, offsetToFileBinary, fileBinarySize))
             val payloadSize = offsetToFileBinary + fileBinarySize
             // The payload must fit both the 4 MiB cap (4194304 bytes) and the caller's
             // maxNumOfBytes. If either is exceeded, nothing is built.
@@ -48,7 +48,7 @@ class SDIO_UploadData(parameters: IntArray, data: ByteArray, callback: AbstractO
             }
             val dataset = ByteArray(payloadSize)
             // version, offset to header info, file name size, offset to file binary, file binary size, file name, file binary
-            ByteUtil.putBytes(dataset, ByteUtil.putBytes(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, 0, version), 20), fileNameSize), offsetToFileBinary), fileBinarySize), fileNameBinary), fileBinary)
+            ByteUtil.putBytes(dataset, ByteUtil.putBytes(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, 0, version), OFFSET_TO_HEADER_INFO), fileNameSize), offsetToFileBinary), fileBinarySize), fileNameBinary), fileBinary)
             return dataset
         }
     }

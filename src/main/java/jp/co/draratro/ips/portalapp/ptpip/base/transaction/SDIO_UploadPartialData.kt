@@ -33,7 +33,7 @@ class SDIO_UploadPartialData(parameters: IntArray, data: ByteArray, callback: Ab
             val fileBinary = ByteArray(size)
             file.read(fileBinary, 0, size)
             // The second field, 12, is the offset to the file bytes.
-            ByteUtil.putBytes(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, 0, commandVersion), 12L), len), fileBinary)
+            ByteUtil.putBytes(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, ByteUtil.putUINT32(dataset, 0, commandVersion), FILE_BINARY_OFFSET), len), fileBinary)
             return dataset
         }
     }
