@@ -2,8 +2,6 @@ package jp.co.draratro.imagingedgemobile.transfer.common
 
 import android.content.ContentResolver
 import android.net.Uri
-import android.os.Build
-import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.text.TextUtils
 
@@ -21,6 +19,7 @@ import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile
 import jp.co.draratro.imagingedgemobile.transfer.common.copy.MediaStoreDataItem
 import jp.co.draratro.imagingedgemobile.transfer.common.copy.MediaStoreUtil
+import jp.co.draratro.imagingedgemobile.transfer.common.thumbnail.ThumbnailUtil
 
 import org.apache.ftpserver.util.IoUtils
 
@@ -964,7 +963,7 @@ object FileUtil {
     fun getModelNameFromUri(uri: Uri): String? {
         // setRequireOriginal asks for the unredacted original so that EXIF metadata is not
         // stripped. A null stream makes the result null.
-        val mediaUri = if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri
+        val mediaUri = ThumbnailUtil.setRequireOriginal(uri)
 
         return try {
             ServalApplication.getInstance().contentResolver.openInputStream(mediaUri)?.use {
@@ -1006,7 +1005,7 @@ object FileUtil {
      */
     fun getLensModelFromUri(uri: Uri): String? {
         // This requests the original for the same reason as getModelNameFromUri.
-        val mediaUri = if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri
+        val mediaUri = ThumbnailUtil.setRequireOriginal(uri)
 
         return try {
             ServalApplication.getInstance().contentResolver.openInputStream(mediaUri)?.use {

@@ -1,17 +1,15 @@
 package jp.co.draratro.imagingedgemobile.transfer.ftpserver
 
-import android.os.Build
-import android.provider.MediaStore
 import android.text.TextUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger
-import jp.co.draratro.imagingedgemobile.transfer.common.BuildImage
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ImportingFilePathInfo
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.ImportingPhotoFileFactory
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile
+import jp.co.draratro.imagingedgemobile.transfer.common.thumbnail.ThumbnailUtil
 
 /**
  * Ftp server FtpServerCallbackTask
@@ -58,7 +56,7 @@ class FtpServerCallbackTask: AbstractFtpServerCallbackTask() {
         if (uri != null) {
             // setRequireOriginal asks MediaStore for the unredacted bytes, including location
             // metadata. openInputStream may return null or throw.
-            return ServalApplication.getInstance().contentResolver.openInputStream(if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri)
+            return ServalApplication.getInstance().contentResolver.openInputStream(ThumbnailUtil.setRequireOriginal(uri))
         }
 
         // Otherwise read from the file path

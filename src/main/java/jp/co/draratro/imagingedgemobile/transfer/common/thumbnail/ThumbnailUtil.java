@@ -96,10 +96,7 @@ public class ThumbnailUtil {
     /** Get orientation. */
     public static int getExifOrientation(final Uri uri) {
         // From Android Q, requests the unredacted original so the EXIF is read from the real file.
-        Uri requireUri = uri;
-        if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) {
-            requireUri = setRequireOriginal(uri);
-        }
+        Uri requireUri = setRequireOriginal(uri);
         int exifOrientation = 0;
         InputStream inputStream = null;
         try {
@@ -123,11 +120,7 @@ public class ThumbnailUtil {
 
     /** Set orientation to ExifInterface. */
     public static void setExifOrientation(final Uri uri, int orientation) {
-        Uri requireUri = uri;
-        // MediaStore.setRequireOriginal exists only from Android Q.
-        if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) {
-            requireUri = setRequireOriginal(uri);
-        }
+        Uri requireUri = setRequireOriginal(uri);
         // "rw" is needed because saveAttributes rewrites the file through this descriptor.
         try (ParcelFileDescriptor fd = ServalApplication.getInstance().getContentResolver()
                 .openFileDescriptor(requireUri, "rw")) {
@@ -140,10 +133,7 @@ public class ThumbnailUtil {
     }
 
     public static boolean setExifOrientation(final Uri uri, @NonNull EnumRotateAngle rotateAngle) {
-        Uri requireUri = uri;
-        if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) {
-            requireUri = setRequireOriginal(uri);
-        }
+        Uri requireUri = setRequireOriginal(uri);
 
         try (ParcelFileDescriptor fd = ServalApplication.getInstance().getContentResolver()
                 .openFileDescriptor(requireUri, "rw")) {
@@ -508,8 +498,13 @@ public class ThumbnailUtil {
         }
     }
 
-    private static Uri setRequireOriginal(final Uri uri) {
-        return MediaStore.setRequireOriginal(uri);
+    /** Asks for the unredacted original from Android Q; earlier versions take the uri as it is. */
+    public static Uri setRequireOriginal(final Uri uri) {
+        // MediaStore.setRequireOriginal exists only from Android Q.
+        if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) {
+            return MediaStore.setRequireOriginal(uri);
+        }
+        return uri;
     }
 
     /** Create bitmap. */

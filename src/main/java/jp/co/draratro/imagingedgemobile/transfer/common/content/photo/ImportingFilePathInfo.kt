@@ -1,8 +1,6 @@
 package jp.co.draratro.imagingedgemobile.transfer.common.content.photo
 
 import android.net.Uri
-import android.os.Build
-import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.FileInputStream
@@ -12,11 +10,11 @@ import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Paths
 import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger
-import jp.co.draratro.imagingedgemobile.transfer.common.BuildImage
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil
 import jp.co.draratro.imagingedgemobile.transfer.common.FileUtil
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication
 import jp.co.draratro.imagingedgemobile.transfer.common.copy.MediaStoreUtil
+import jp.co.draratro.imagingedgemobile.transfer.common.thumbnail.ThumbnailUtil
 import jp.co.draratro.imagingedgemobile.transfer.ftpserver.EnumWirelessType
 
 /**
@@ -50,7 +48,7 @@ class ImportingFilePathInfo(var filePath: String, var uri: Uri? = null) {
         uri ?: return null
         // Asks for the original, unredacted content so Exif is read as stored. A null uri returns
         // null before this call.
-        val requireOriginalUri = (uri ?: return null).let { if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(it) else it }
+        val requireOriginalUri = ThumbnailUtil.setRequireOriginal(uri ?: return null)
         try {
             // If openInputStream returns null, nothing is read and the method falls through to
             // return null.

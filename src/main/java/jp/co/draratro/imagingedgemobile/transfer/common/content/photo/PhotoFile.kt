@@ -1,8 +1,6 @@
 package jp.co.draratro.imagingedgemobile.transfer.common.content.photo
 
 import android.net.Uri
-import android.os.Build
-import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.documentfile.provider.DocumentFile
 import androidx.exifinterface.media.ExifInterface
@@ -13,13 +11,13 @@ import jp.co.draratro.imagingedgemobile.commonlibrary.debuglog.DebugLogger
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAction
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paSignResult
-import jp.co.draratro.imagingedgemobile.transfer.common.BuildImage
 import jp.co.draratro.imagingedgemobile.transfer.common.FilePathUtil
 import jp.co.draratro.imagingedgemobile.transfer.common.FileUtil
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication
 import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumAutoVoiceInsertState
 import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumVoiceState
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.ServalPreferenceUtil
+import jp.co.draratro.imagingedgemobile.transfer.common.thumbnail.ThumbnailUtil
 
 abstract class PhotoFile {
     companion object {
@@ -32,7 +30,7 @@ abstract class PhotoFile {
             val emptyTime = ""
             // setRequireOriginal asks for the unredacted original, so the Exif is read as stored
             // rather than a redacted copy.
-            val imageOriginalContentUri = if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) MediaStore.setRequireOriginal(uri) else uri
+            val imageOriginalContentUri = ThumbnailUtil.setRequireOriginal(uri)
             try {
                 return ServalApplication.getInstance()
                     .contentResolver.openInputStream(imageOriginalContentUri)?.use { inputStream ->
