@@ -894,14 +894,7 @@ class DatabaseHelper private constructor() {
                     + FTP_SETTING_COLUMN_CURRENT_NUMBER)
             db.execSQL(
                 ("INSERT INTO $FTP_SETTING_TABLE_NAME$TEMP_TABLE_SUFFIX ($upgradeTo6Columns) "
-                        + "SELECT " + FTP_SETTING_COLUMN_ID + "," + FTP_SETTING_COLUMN_USER_ID + ","
-                        + FTP_SETTING_COLUMN_NAME + "," + FTP_SETTING_COLUMN_ADDRESS + "," + FTP_SETTING_COLUMN_PATH + ","
-                        + FTP_SETTING_COLUMN_PROTOCOL + "," + FTP_SETTING_COLUMN_SERVER_CONNECT_ENABLED + ","
-                        + FTP_SETTING_COLUMN_PORT + "," + FTP_SETTING_COLUMN_USER + ","
-                        + FTP_SETTING_COLUMN_PASSWORD + "," + FTP_SETTING_COLUMN_RENAME_ENABLED + ","
-                        + FTP_SETTING_COLUMN_IMAGE_FORMAT + "," + FTP_SETTING_COLUMN_IMAGE_NUMBER + ","
-                        + FTP_SETTING_COLUMN_CURRENT_NUMBER
-                        + " FROM $FTP_SETTING_TABLE_NAME")
+                        + "SELECT $upgradeTo6Columns FROM $FTP_SETTING_TABLE_NAME")
             )
             db.execSQL("DROP TABLE $FTP_SETTING_TABLE_NAME")
             db.execSQL("ALTER TABLE $FTP_SETTING_TABLE_NAME" + TEMP_TABLE_SUFFIX + " RENAME TO " + FTP_SETTING_TABLE_NAME)
