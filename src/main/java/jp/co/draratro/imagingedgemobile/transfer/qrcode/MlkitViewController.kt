@@ -437,13 +437,12 @@ class MlkitViewController(mSurfaceView: SurfaceView,
      */
     private fun searchQrCode(data: ByteArray): String? {
         try {
-            val scanner = mScanner
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
             // Rotation 0 is passed, so the bitmap is scanned as decoded.
             val inputImage = InputImage.fromBitmap(bitmap, 0)
             // process runs asynchronously, so this thread waits for its result. When a frame holds
             // several barcodes, the last one's rawValue is stored.
-            val barcodes = Tasks.await(scanner.process(inputImage))
+            val barcodes = Tasks.await(mScanner.process(inputImage))
             for (barcode in barcodes) {
                 mlkitQrcodeResult = barcode.rawValue
             }
