@@ -216,8 +216,10 @@ object ResizedImageFileUtil {
         }
 
         // 一時cacheで使用した写真を削除する
-        imagePath?.let {
-            FileUtil.deleteFile(imagePath)
+        if (BuildImage.isGraterThanOrEquals(Build.VERSION_CODES.Q)) {
+            imagePath?.let {
+                FileUtil.deleteFile(imagePath)
+            }
         }
         return mat
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import java.awt.image.BufferedImage;
@@ -27,6 +28,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumAutoVoiceIns
 import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumVoiceState;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.PhotoFileObserver;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
+import jp.co.draratro.imagingedgemobile.transfer.common.resize.ResizedImageFileUtil;
 import jp.co.draratro.imagingedgemobile.transfer.common.upload.FtpUploadItem.EnumFtpUploadState;
 import jp.co.draratro.imagingedgemobile.transfer.ftp.EnumConnectionType;
 import jp.co.draratro.imagingedgemobile.transfer.ftp.EnumDirectoryHierarchy;
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J6: photos of the app's list queued for the stored upload settings; the start that the manager sends the upload
@@ -138,6 +141,20 @@ public class UploadServiceTest {
             assertEquals(EnumFtpUploadState.CANCELED, item.getUploadState());
             assertTrue(ids.contains(item.getPhotoFileId()));
         }
+    }
+
+    @Test
+    public void theSizeEstimateBelowAndroidQKeepsTheOriginalPhoto() throws Exception {
+        PhotoFile photo = PhotoFileObserver.getInstance().getPhotoFile(storePhoto("DSC00001.JPG"));
+        // Below Q the estimate decodes the photo in place rather than a copy of it.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            ResizedImageFileUtil.getCompressFileSize(photo, 80, 32);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(photo.getFile().exists());
     }
 
     /** Queues the photos, hands the service the start the manager sent, and waits until the service stops itself. */
