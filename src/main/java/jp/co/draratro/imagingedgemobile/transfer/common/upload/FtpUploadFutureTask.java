@@ -42,7 +42,7 @@ public class FtpUploadFutureTask<T> extends FutureTask<T> implements Comparable<
 
     /**
      * Both tasks are high priority. With the same command id the lower task id goes first. With
-     * different command ids the higher task id goes first, for example task 7 runs before task 3.
+     * different command ids the higher command id goes first, as in the upload history list.
      */
     private int compareToMaxPriority(int order, FtpUploadFutureTask<T> other) {
         if (mTask.mCommandID == other.mTask.mCommandID) {
@@ -52,7 +52,7 @@ public class FtpUploadFutureTask<T> extends FutureTask<T> implements Comparable<
                 return PRIORITIZE_ANOTHER_TASK;
             }
         } else {
-            if (order < 0) {
+            if (mTask.mCommandID < other.mTask.mCommandID) {
                 return PRIORITIZE_ANOTHER_TASK;
             } else {
                 return PRIORITIZE_MY_TASK;

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.PriorityBlockingQueue;
 
 import javax.imageio.ImageIO;
 
@@ -141,6 +143,27 @@ public class UploadServiceTest {
             assertEquals(EnumFtpUploadState.CANCELED, item.getUploadState());
             assertTrue(ids.contains(item.getPhotoFileId()));
         }
+    }
+
+    @Test
+    public void highPriorityTasksRunNewestCommandFirstAndInTaskOrderWithinIt() throws Exception {
+        FtpSetting ftp = store(newSetting("ftp, first", EnumFtpProtocol.FTP, 21, "pass"));
+        long photo = storePhoto("DSC00001.JPG");
+        FtpUploadTaskCallback callback = (FtpUploadTaskCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{FtpUploadTaskCallback.class}, (proxy, method, args) -> null);
+        // Task ids 0, 1, 2 of the commands 1, 2, 1.
+        List<FtpUploadFutureTask<Void>> tasks = new ArrayList<>();
+        int[] commands = {1, 2, 1};
+        for (int task = 0; task < commands.length; task++) {
+            tasks.add(new FtpUploadFutureTask<>(new FtpUploadTask(new FtpUploadItem(photo, ftp, "", "", -1, -1, false,
+                    FtpUploadItem.EnumFtpUploadPriority.HIGH_PRIORITY, commands[task]), callback, task)));
+        }
+        PriorityBlockingQueue<FtpUploadFutureTask<Void>> queue = new PriorityBlockingQueue<>(tasks);
+        List<Integer> order = new ArrayList<>();
+        while (!queue.isEmpty()) {
+            order.add(tasks.indexOf(queue.poll()));
+        }
+        assertEquals(Arrays.asList(1, 0, 2), order);
     }
 
     @Test
