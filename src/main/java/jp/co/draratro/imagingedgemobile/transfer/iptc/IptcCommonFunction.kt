@@ -223,6 +223,7 @@ object IptcCommonFunction {
             IptcTag.ARTWORK_OR_OBJECT_CREATOR -> context.getString(R.string.str_iptc_item_creator)
             IptcTag.ARTWORK_OR_OBJECT_CREATOR_ID -> context.getString(R.string.str_iptc_item_creator_id)
             IptcTag.ARTWORK_OR_OBJECT_DATE_CREATED -> context.getString(R.string.str_iptc_item_date_created)
+            IptcTag.ARTWORK_OR_OBJECT_CIRCA_DATE_CREATED -> context.getString(R.string.str_iptc_item_circa_date_created)
             IptcTag.ARTWORK_OR_OBJECT_STYLE_PERIOD -> context.getString(R.string.str_iptc_item_style_period)
             IptcTag.ARTWORK_OR_OBJECT_SOURCE -> context.getString(R.string.str_iptc_fieldname_ir_source)
             IptcTag.ARTWORK_OR_OBJECT_SRC_INVENTORY_NUM -> context.getString(R.string.str_iptc_item_src_inventory_num)

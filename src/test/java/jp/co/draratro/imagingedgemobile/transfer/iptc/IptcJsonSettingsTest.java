@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.UUID;
 
 import jp.co.draratro.imagingedgemobile.commonlibrary.iptceditor.IptcTag;
+import jp.co.draratro.imagingedgemobile.transfer.R;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.AuthTokenCache;
 import jp.co.draratro.imagingedgemobile.transfer.iptc.custom.IptcFieldCustomDAO;
 import jp.co.draratro.imagingedgemobile.transfer.iptc.custom.IptcFieldCustomInfo;
@@ -107,5 +108,14 @@ public class IptcJsonSettingsTest {
             Thread.sleep(50);
         }
         assertEquals("0123456789012345678901234567890123456789", storedInfo().getCustomName(IptcTag.HEADLINE));
+    }
+
+    @Test
+    public void everySubTitleFieldHasItsLabel() {
+        for (IptcTag tag : IptcCommonFunction.getSubTitleTagList()) {
+            assertFalse(tag.name(), IptcCommonFunction.INSTANCE.getOriginalTagName(tag).isEmpty());
+        }
+        assertEquals(mActivity.getString(R.string.str_iptc_item_circa_date_created),
+                IptcCommonFunction.INSTANCE.getOriginalTagName(IptcTag.ARTWORK_OR_OBJECT_CIRCA_DATE_CREATED));
     }
 }
