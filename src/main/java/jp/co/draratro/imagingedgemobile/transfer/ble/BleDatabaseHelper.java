@@ -341,14 +341,13 @@ public class BleDatabaseHelper {
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             DebugLogger.d("old : " + oldVersion + "/new : " + newVersion);
-            // Each case runs every later step in order up to version 4. There is no fall-through,
-            // so a new version's step must be added to every case. Versions outside 1 to 3 are
-            // left untouched.
+            // Case 1 creates the table with the full version 4 schema, as onCreate does. The other
+            // cases run every later step in order up to version 4. There is no fall-through, so a
+            // new version's step must be added to every case. Versions outside 1 to 3 are left
+            // untouched.
             switch (oldVersion) {
                 case 1:
                     createWrittenCameraInfoTable(sqLiteDatabase);
-                    updateDatabaseTo3(sqLiteDatabase);
-                    updateDatabaseTo4(sqLiteDatabase);
                     break;
                 case 2:
                     updateDatabaseTo3(sqLiteDatabase);

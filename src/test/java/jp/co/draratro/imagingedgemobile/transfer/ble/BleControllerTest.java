@@ -1,12 +1,15 @@
 package jp.co.draratro.imagingedgemobile.transfer.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,5 +56,20 @@ public class BleControllerTest {
         sendState(BluetoothAdapter.STATE_OFF);
 
         assertEquals(List.of("off", "on"), events);
+    }
+
+    @Test
+    public void mtuStoredByTheFirstDatabaseVersionSurvivesTheUpgrade() {
+        // Version 1 held only the BleMtu table.
+        File path = ServalApplication.getInstance().getDatabasePath("serval_ble.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+        db.execSQL("CREATE TABLE BleMtu (Id INTEGER PRIMARY KEY AUTOINCREMENT,Address TEXT,MtuValue INTEGER DEFAULT -1);");
+        db.execSQL("INSERT INTO BleMtu (Address, MtuValue) VALUES (?, ?)", new Object[]{"00:11:22:33:44:55", 289});
+        db.setVersion(1);
+        db.close();
+
+        assertEquals(289, BleDatabaseHelper.getInstance().getBleMtu("00:11:22:33:44:55"));
+        assertTrue(BleDatabaseHelper.getInstance().getWrittenCameraInfoSettings().isEmpty());
     }
 }
