@@ -38,12 +38,13 @@ import jp.co.draratro.ips.portalapp.btconnection.EnumApPouringOperationTemp;
 import jp.co.draratro.ips.portalapp.btconnection.EnumApPouringPriorityType;
 import jp.co.draratro.ips.portalapp.btconnection.EnumApPouringSecurityType;
 import jp.co.draratro.ips.portalapp.btconnection.EnumBluetoothDefaultError;
+import jp.co.draratro.ips.portalapp.btconnection.IBluetoothReadCommandCallback;
 import jp.co.draratro.ips.portalapp.btconnection.IBluetoothWriteCommandResultCallback;
 import jp.co.draratro.ips.portalapp.btconnection.internal.state.IBluetoothAccessPointRegisterResultCallback;
 
 /**
- * Pouring an access point into a camera over its BLE control service, with the camera played by
- * Robolectric's GATT shadow.
+ * Pouring an access point into a camera, and reading from it, over its BLE control service, with
+ * the camera played by Robolectric's GATT shadow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -177,6 +178,36 @@ public class ApPouringStateMachineTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList(EnumBluetoothDefaultError.COMMAND_FAILURE), mResults);
+    }
+
+    @Test
+    public void rejectedNetworkInfoReadFailsTheCommand() {
+        // This camera has no network setting info characteristic, so its read is rejected at once.
+        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.GettingCameraNetworkSetInfo,
+                readCallback(EnumBluetoothCommand.GettingCameraNetworkSetInfo), null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("COMMAND_FAILURE, command done"), mResults);
+    }
+
+    /** A read callback that records each failure in mResults, and whether its command had ended. */
+    private IBluetoothReadCommandCallback readCallback(final EnumBluetoothCommand command) {
+        return new IBluetoothReadCommandCallback() {
+            @Override
+            public void onSuccess(AbstractBluetoothCallbackResult info) {
+                mResults.add(info);
+            }
+
+            @Override
+            public void onFailure(AbstractBluetoothFailureResult error) {
+                mResults.add(error + (mStateMachine.isAlreadyRunningCommand(command) ? ", still running" : ", command done"));
+            }
+
+            @Override
+            public void onCancel() {
+                mResults.add("cancel");
+            }
+        };
     }
 
     /** A registration result callback that records what it hears in mResults. */

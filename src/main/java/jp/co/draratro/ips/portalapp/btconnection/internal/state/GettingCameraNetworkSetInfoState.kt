@@ -23,11 +23,12 @@ class GettingCameraNetworkSetInfoState(stateMachine: BluetoothStateMachine,
                              30000,
                              callback) {
     override fun onEnter(): Boolean {
-        // If the read request is rejected, the command is finalized here. No failure callback is
-        // made from this state.
+        // If the read request is rejected, the command is finalized here and fails with
+        // COMMAND_FAILURE.
         if (!requireReadCameraCharacteristic("0000CCA1")) {
             AdbAssert.shouldNeverReachHere("Failed to read characteristic for fw version.")
             commandFinalize()
+            callback.onFailure(EnumBluetoothDefaultError.COMMAND_FAILURE)
             return true
         }
         // The 30000 ms timeout starts only after the read request has been accepted.
