@@ -190,6 +190,21 @@ public class ApPouringStateMachineTest {
         assertEquals(Collections.singletonList("COMMAND_FAILURE, command done"), mResults);
     }
 
+    @Test
+    public void frequencyBandErrorReachesTheCallerOnceTheCommandIsDone() {
+        BluetoothGattCharacteristic band = new BluetoothGattCharacteristic(uuid("0000CCAB"), BluetoothGattCharacteristic.PROPERTY_READ, 0);
+        mGatt.getService(UUID.fromString(CONTROL_SERVICE)).addCharacteristic(band);
+        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.GettingWifiFrequencyBand,
+                readCallback(EnumBluetoothCommand.GettingWifiFrequencyBand), null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The camera answers the read with an error status.
+        mAgent.onCharacteristicRead(mGatt, band, new byte[0], BluetoothGatt.GATT_FAILURE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("RESPONSE_FAILURE, command done"), mResults);
+    }
+
     /** A read callback that records each failure in mResults, and whether its command had ended. */
     private IBluetoothReadCommandCallback readCallback(final EnumBluetoothCommand command) {
         return new IBluetoothReadCommandCallback() {

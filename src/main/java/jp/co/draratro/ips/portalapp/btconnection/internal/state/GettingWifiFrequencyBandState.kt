@@ -47,8 +47,8 @@ internal class GettingWifiFrequencyBandState(
         // A null value counts as a response failure, not a parse failure.
         if (gattStatus != BluetoothGatt.GATT_SUCCESS || gattValue == null) {
             AdbAssert.shouldNeverReachHere("Error response for reading characteristic. status: " + gattStatus)
-            callback.onFailure(EnumBluetoothDefaultError.RESPONSE_FAILURE)
             commandFinalize()
+            callback.onFailure(EnumBluetoothDefaultError.RESPONSE_FAILURE)
             return
         }
 
