@@ -38,6 +38,9 @@ import jp.co.draratro.ips.portalapp.btconnection.EnumApPouringOperationTemp;
 import jp.co.draratro.ips.portalapp.btconnection.EnumApPouringPriorityType;
 import jp.co.draratro.ips.portalapp.btconnection.EnumApPouringSecurityType;
 import jp.co.draratro.ips.portalapp.btconnection.EnumBluetoothDefaultError;
+import jp.co.draratro.ips.portalapp.btconnection.EnumBluetoothInitialSettingError;
+import jp.co.draratro.ips.portalapp.btconnection.EnumDateFormat;
+import jp.co.draratro.ips.portalapp.btconnection.IBluetoothInitialSettingResultCallback;
 import jp.co.draratro.ips.portalapp.btconnection.IBluetoothReadCommandCallback;
 import jp.co.draratro.ips.portalapp.btconnection.IBluetoothWriteCommandResultCallback;
 import jp.co.draratro.ips.portalapp.btconnection.internal.state.IBluetoothAccessPointRegisterResultCallback;
@@ -203,6 +206,44 @@ public class ApPouringStateMachineTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList("RESPONSE_FAILURE, command done"), mResults);
+    }
+
+    @Test
+    public void setupDateFormatIsWrittenOnceThenTheCameraResultEndsIt() {
+        BluetoothGattService control = mGatt.getService(UUID.fromString(CONTROL_SERVICE));
+        control.addCharacteristic(new BluetoothGattCharacteristic(uuid("0000CC12"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+        BluetoothGattCharacteristic result = new BluetoothGattCharacteristic(uuid("0000CC0E"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattDescriptor notification = new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0);
+        result.addDescriptor(notification);
+        control.addCharacteristic(result);
+        shadowOf(mGatt).allowCharacteristicNotification(result);
+
+        assertTrue(mStateMachine.actCommand(mDevice, EnumBluetoothCommand.SettingSetupDateFormat, new IBluetoothInitialSettingResultCallback() {
+            @Override
+            public void onSettingSuccess(EnumInitialSettingResultDataType dataType) {
+                mResults.add(dataType);
+            }
+
+            @Override
+            public void onSettingFailure(EnumBluetoothInitialSettingError error) {
+                mResults.add(error);
+            }
+
+            @Override
+            public void onCancel() {
+                mResults.add("cancel");
+            }
+        }, EnumDateFormat.DMY));
+        // The camera acknowledges the notification request, then the date format write.
+        mAgent.onDescriptorWrite(mGatt, notification, BluetoothGatt.GATT_SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Its result: length 7, data type 00 03 (date format), result 01 (success).
+        result.setValue(new byte[] {0x07, 0x00, 0x03, 0x01, 0x00, 0x00, 0x00, 0x00});
+        mAgent.onCharacteristicChanged(mGatt, result, result.getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("CC12:03000002"), mWrites);
+        assertEquals(Collections.singletonList(EnumInitialSettingResultDataType.DateFormat), mResults);
     }
 
     /** A read callback that records each failure in mResults, and whether its command had ended. */

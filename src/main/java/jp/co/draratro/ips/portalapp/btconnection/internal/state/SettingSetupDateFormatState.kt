@@ -60,8 +60,9 @@ internal class SettingSetupDateFormatState(
 
     override fun onGattCharacteristicWrite(command: EnumBluetoothCommand, characteristic: BluetoothGattCharacteristic?, gattStatus: Int) {
         AdbLog.trace(mGattPhase, command, characteristic, gattStatus)
+        // Success is a no-op. The result is decided by the 0000CC0E notification or the timeout.
         if (gattStatus == BluetoothGatt.GATT_SUCCESS && characteristic != null) {
-            requireDateFormatSetting()
+            // Nothing
         } else {
             commandFailure(EnumBluetoothInitialSettingError.CommandFailure)
         }
