@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -13,6 +14,9 @@ import android.widget.GridView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -34,6 +38,11 @@ import jp.co.draratro.imagingedgemobile.transfer.host.UsbCamera;
 import jp.co.draratro.imagingedgemobile.transfer.list.ImageListActivity;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartFlowTest;
 import jp.co.draratro.imagingedgemobile.transfer.startup.UsbRemoteImportSettingActivity;
+import jp.co.draratro.ips.portalapp.ptpip.base.command.AbstractOperationRequester;
+import jp.co.draratro.ips.portalapp.ptpip.base.packet.EnumOperationCode;
+import jp.co.draratro.ips.portalapp.ptpip.base.packet.EnumResponseCode;
+import jp.co.draratro.ips.portalapp.ptpip.ptpusb.base.command.OperationRequesterNoDataOrDataIn;
+import jp.co.draratro.ips.portalapp.ptpip.ptpusb.base.usb.UsbConnection;
 
 /**
  * USB remote import with the start's stand-in camera (host.UsbCamera): plugged into the photo list, allowed by the user
@@ -117,5 +126,37 @@ public class UsbCameraImportTest {
         camera = UsbCamera.attach(card(), PtpCameraStandIn.VENDOR_EXTENSION);
         assertEquals(UsbSupportedCameraManager.Result.SUCCEED, permit(camera));
         assertEquals("USB Camera", UsbSupportedCameraManager.INSTANCE.get().getModelName());
+    }
+
+    @Test
+    public void requesterTakesAnotherOperationOnceTheCameraHasAnswered() throws Exception {
+        UsbDevice camera = UsbCamera.attach(card(), PtpCameraStandIn.VENDOR_EXTENSION);
+        UsbConnection connection = new UsbConnection((UsbManager) ServalApplication.getInstance().getSystemService(Context.USB_SERVICE), camera);
+        connection.setUp();
+        List<Object> results = new CopyOnWriteArrayList<>();
+        AbstractOperationRequester.IOperationRequesterCallback callback = new AbstractOperationRequester.IOperationRequesterCallback() {
+            @Override
+            public void onOperationRequested(EnumOperationCode operationCode, List<Integer> responseParams) {
+                results.add(operationCode);
+            }
+
+            @Override
+            public void onOperationRequestFailed(EnumOperationCode operationCode, EnumResponseCode responseCode) {
+                results.add(responseCode);
+            }
+
+            @Override
+            public void progressChanged(EnumOperationCode operationCode, long currentPosition, long totalDataLength, byte[] data) {
+            }
+        };
+        OperationRequesterNoDataOrDataIn requester = new OperationRequesterNoDataOrDataIn(connection);
+        for (int transactionId = 0; transactionId < 2; transactionId++) {
+            requester.execute(EnumOperationCode.GetDeviceInfo, transactionId, null, callback, null);
+            for (int i = 0; i < 40 && results.size() <= transactionId; i++) {
+                Thread.sleep(50);
+            }
+        }
+        connection.tearDown();
+        assertEquals(Arrays.asList(EnumOperationCode.GetDeviceInfo, EnumOperationCode.GetDeviceInfo), results);
     }
 }

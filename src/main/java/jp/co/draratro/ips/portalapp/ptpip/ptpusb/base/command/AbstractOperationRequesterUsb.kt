@@ -139,6 +139,8 @@ abstract class AbstractOperationRequesterUsb(protected val usbConnection: UsbCon
       // レスポンスがＯＫでない場合コールバック
       operationRequesterCallback?.onOperationRequestFailed(operationCode, container.responseCode)
     }
+    // The operation has ended, so the requester is idle again and takes the next execute.
+    initialize()
   }
 
   companion object {
