@@ -15,6 +15,7 @@ import jp.co.draratro.ips.portalapp.ptpip.base.transaction.EnumObjectHandle;
 import jp.co.draratro.ips.portalapp.ptpip.base.transaction.ITransactionExecutor;
 import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SDIO_SetFtpSettingFilePassword;
 import jp.co.draratro.ips.portalapp.ptpip.base.transaction.SendObject;
+import jp.co.draratro.ips.portalapp.ptpip.utility.ThreadUtil;
 
 /**
  * The camera file is sent with SendObject. The FTP file is sent with
@@ -94,6 +95,15 @@ public class SettingFileSetter extends BaseSettingFileOperation
         }
     }
 
+    /**
+     * Posted to the worker thread, because the receiver holds its listener lock while it
+     * dispatches an event.
+     */
+    private void removeEventListener() {
+        ThreadUtil.postToWorkerThread(() -> mEventReceiver.removeListener(
+                EnumSet.of(EnumEventCode.SDIE_CameraSettingReadResult, EnumEventCode.SDIE_FTPSettingReadResult), this));
+    }
+
     @Override
     public void onOperationRequested(final EnumOperationCode operationCode, final List<Integer> responseParameters) {
         AdbLog.trace(operationCode);
@@ -122,6 +132,7 @@ public class SettingFileSetter extends BaseSettingFileOperation
         }
         final int settingReadResult = eventParameters.get(0);
         final EnumSettingReadResult result = EnumSettingReadResult.valueOf(settingReadResult);
+        removeEventListener();
         mSettingFileSetterCallback.onResult(mObjectHandle, result);
     }
 
@@ -129,6 +140,7 @@ public class SettingFileSetter extends BaseSettingFileOperation
     public void onOperationRequestFailed(final EnumOperationCode operationCode, final EnumResponseCode responseCode) {
         AdbLog.trace(operationCode, responseCode);
 
+        removeEventListener();
         mSettingFileSetterCallback.onResult(mObjectHandle, EnumSettingReadResult.NG);
     }
 
