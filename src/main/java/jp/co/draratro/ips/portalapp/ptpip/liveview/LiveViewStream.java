@@ -204,9 +204,9 @@ public class LiveViewStream extends AbstractComponent implements LiveViewGetter.
 
 		mTransactionPostRunnable = null;
 
-		postDelayedOnWorkerThread(this);
-
 		if (!canExecute()) { return; }
+
+		postDelayedOnWorkerThread(this);
 
 		mLiveViewCallback.onLiveviewDownloadFailed(responseCode);
 	}
