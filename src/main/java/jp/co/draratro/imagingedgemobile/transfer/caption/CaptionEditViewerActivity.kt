@@ -141,11 +141,11 @@ class CaptionEditViewerActivity : AbstractCaptionEditViewerActivity("") {
             val spinnerPos = if (iptcSpinner != null) iptcSpinner!!.selectedItem else null
 
             initViewInstance()
-            // The saved position is applied first and the adapter is swapped after it, both on the
-            // new spinner.
-            iptcSpinner?.setSpinnerItemSelection(spinnerPos)
+            // The adapter is swapped first and the saved position is looked up in it after, both
+            // on the new spinner.
             //アダプタのデータをSpinnerに設定
             iptcSpinner?.changeSpinnerAdapter(spinnerTag)
+            iptcSpinner?.setSpinnerItemSelection(spinnerPos)
         }
         showSubTitleOrNot()
     }

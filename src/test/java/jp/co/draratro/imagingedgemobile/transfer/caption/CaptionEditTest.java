@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,6 +30,7 @@ import jp.co.draratro.imagingedgemobile.transfer.common.content.photo.PhotoFile;
 import jp.co.draratro.imagingedgemobile.transfer.common.iptc.IptcUtilsWrapper;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
 import jp.co.draratro.imagingedgemobile.transfer.host.EarlierState;
+import jp.co.draratro.imagingedgemobile.transfer.iptc.shortcut.IptcShortcutUseCase;
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDAO;
 import jp.co.draratro.imagingedgemobile.transfer.template.CaptionTemplateDTO;
 
@@ -125,5 +128,24 @@ public class CaptionEditTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Match report: goal in the last minute",
                 IptcUtilsWrapper.getIptcData(photo).getIptcPreset().getImageContent().getCaptionDescription());
+    }
+
+    /** A drop-down value the user picked stays picked when the phone turns to landscape. */
+    @Test
+    public void pickedDropDownValueSurvivesRotation() throws Exception {
+        new IptcShortcutUseCase(RuntimeEnvironment.getApplication()).saveSetting(new String[]{"DESCRIPTION_CAPTION", "URGENCY"});
+        PhotoFile photo = photo("DSC00011.JPG", false);
+        ActivityController<CaptionEditViewerActivity> c = Robolectric.buildActivity(CaptionEditViewerActivity.class,
+                new Intent().putExtra("ARGS_PHOTOFILE_ID", photo.getId())).setup();
+        ((Spinner) c.get().findViewById(R.id.caption_screen_spinner)).setSelection(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) c.get().findViewById(R.id.iptc_country_code_spinner)).setSelection(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Configuration landscape = new Configuration(c.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.get().onConfigurationChanged(landscape);
+        // As the rotated screen is first drawn.
+        assertEquals("High", ((Spinner) c.get().findViewById(R.id.iptc_country_code_spinner)).getSelectedItem());
     }
 }
