@@ -171,7 +171,7 @@ class AccessPointSettingComposable(activity: AppCompatActivity) : AbstractCompos
 
     private fun showSecurityDescriptionDialog(listener: DialogInterface.OnClickListener) {
         val builder = DialogBuilder(EnumPriority.LEVEL_3)
-            .setMessage(mActivity, R.string.str_wifi_settings_security_none_description)
+            .setMessage(mActivity, R.string.str_wifi_settings_security_description)
             .setPositiveButton(mActivity, R.string.str_common_label_ok, listener)
             .setNegativeButton(mActivity, android.R.string.cancel) { _: DialogInterface?, _: Int ->
                 mActivity.finish()

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.draratro.imagingedgemobile.commonlibrary.ble.BleUUID;
 import jp.co.draratro.imagingedgemobile.commonlibrary.dialogordercontroller.DialogManager;
 import jp.co.draratro.imagingedgemobile.transfer.AppStart;
+import jp.co.draratro.imagingedgemobile.transfer.R;
 import jp.co.draratro.imagingedgemobile.transfer.ble.EnumCameraEventSource;
 import jp.co.draratro.imagingedgemobile.transfer.ble.FakeBleCamera;
 import jp.co.draratro.imagingedgemobile.transfer.ftp.settingTransfer.ScanCameraActivity;
@@ -62,8 +63,31 @@ public class AccessPointPreviewFlowTest {
         assertTrue(message.getText().toString().trim().endsWith("\nPassword"));
     }
 
+    @Test
+    public void networkEnteredByHandIsNotCalledUnsecured() throws Exception {
+        camera(new byte[] {7, 0, 0, 0, 0, 0, 0, 0});
+        mApp.tap("Enter a network by hand");
+        mApp.type("ssid_field", "studio");
+        mApp.type("password_field", "abcdefgh");
+        mApp.tap("text_next");
+        TextView message = DialogManager.getInstance().getCurrentDialog().findViewById(android.R.id.message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_wifi_settings_security_description),
+                message.getText().toString());
+    }
+
     /** Finds the camera, picks its access point "studio", types the password and writes; the camera answers so. */
     private FakeBleCamera pour(byte[] answer) throws Exception {
+        FakeBleCamera camera = camera(answer);
+        mApp.tap("studio");
+        mApp.type("password_field", "abcdefgh");
+        mApp.tap("text_next");
+        mApp.tap("ap_preview_write_settings_button");
+        await(() -> camera.answeredWith("DELETE_KEY_AP_PREVIEW_COMPOSABLE"));
+        return camera;
+    }
+
+    /** Finds the camera, which answers a write so, and waits for the access points it sees. */
+    private FakeBleCamera camera(byte[] answer) throws Exception {
         // The user granted what the app asked for at its first start.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -82,11 +106,6 @@ public class AccessPointPreviewFlowTest {
         await(() -> shows("CAM-02"));
         mApp.tap("CAM-02");
         await(() -> shows("studio"));
-        mApp.tap("studio");
-        mApp.type("password_field", "abcdefgh");
-        mApp.tap("text_next");
-        mApp.tap("ap_preview_write_settings_button");
-        await(() -> camera.answeredWith("DELETE_KEY_AP_PREVIEW_COMPOSABLE"));
         return camera;
     }
 
