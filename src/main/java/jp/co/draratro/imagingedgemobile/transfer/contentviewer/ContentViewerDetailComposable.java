@@ -29,6 +29,7 @@ import jp.co.draratro.imagingedgemobile.commonlibrary.dialogordercontroller.Dial
 import jp.co.draratro.imagingedgemobile.commonlibrary.dialogordercontroller.EnumPriority;
 import jp.co.draratro.imagingedgemobile.transfer.R;
 import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paAuthState;
+import jp.co.draratro.imagingedgemobile.transfer.c2pa.EnumC2paSignResult;
 import jp.co.draratro.imagingedgemobile.transfer.common.EnumRequestCode;
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
 import jp.co.draratro.imagingedgemobile.transfer.common.content.EnumAutoVoiceInsertState;
@@ -282,6 +283,13 @@ class ContentViewerDetailComposable extends AbstractContentViewerDetailComposabl
         intentFilterForFTP.addAction("FTP_SERVICE_EVENT_ERROR_OCCURRED");
         LocalBroadcastManager.getInstance(mActivity)
                              .registerReceiver(mBroadcastReceiverForFTP, intentFilterForFTP);
+
+        IntentFilter intentFilterForC2pa = new IntentFilter();
+        for (EnumC2paSignResult result : EnumC2paSignResult.values()) {
+            intentFilterForC2pa.addAction(result.getIntentAction());
+        }
+        LocalBroadcastManager.getInstance(mActivity)
+                             .registerReceiver(mBroadcastReceiverForC2pa, intentFilterForC2pa);
 
         PhotoFileObserver.getInstance().addListener(mListener);
     }
