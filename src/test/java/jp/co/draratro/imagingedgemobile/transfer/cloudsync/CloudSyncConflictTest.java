@@ -1,8 +1,11 @@
 package jp.co.draratro.imagingedgemobile.transfer.cloudsync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Pair;
 
 import java.io.OutputStream;
@@ -13,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.CloudSyncHelper;
 import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.NetworkAPI;
@@ -20,8 +24,10 @@ import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.PreUplo
 import jp.co.draratro.imagingedgemobile.transfer.common.cloudsync.params.UploadObjectParams;
 import jp.co.draratro.imagingedgemobile.transfer.common.preference.AuthTokenCache;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
+import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.WebRequestConst;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryDAO;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryDTO;
+import jp.co.draratro.imagingedgemobile.transfer.dictionary.dictionarylist.DictionaryCloudSync;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.dictionarylist.DictionaryCloudSyncParam;
 
 import org.junit.AfterClass;
@@ -29,12 +35,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.webapi.WebApiServer;
 
 /**
  * Cloud sync of the user's dictionaries against the stand-in web API: the phone's dictionaries and
- * the objects stored in the cloud are sorted into sync tasks, conflicts among them.
+ * the objects stored in the cloud are sorted into sync tasks, conflicts among them; a token that expires
+ * while the tasks run ends the sync with an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncConflictTest {
@@ -109,5 +117,36 @@ public class CloudSyncConflictTest {
         assertEquals(List.of(newHere), uuids(tasks.getUploadList()));
         assertEquals(List.of("made-on-another-phone"), uuids(tasks.getDownloadList()));
         assertTrue(tasks.getCloudDeleteList().isEmpty());
+    }
+
+    @Test
+    public void aTokenThatExpiresBeforeTheObjectsAreFetchedEndsTheSyncWithAnError() throws Exception {
+        cloudObject("made-on-another-phone");
+        AtomicReference<String> end = new AtomicReference<>();
+        DictionaryCloudSync sync = new DictionaryCloudSync(mDao, new CloudSyncListener() {
+            public void onCancelCloudSync() { end.set("cancel"); }
+            public void onErrorCloudSync(FailedCloudSyncResult result) { end.set("error"); }
+            public void onFinishCloudSync() { end.set("finish"); }
+        });
+        sync.startSync(mToken);
+        // The main looper runs until the list of objects has come; the download starts at its next turn.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (sync.getMSyncObjectCollection$transfer() == null) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        HttpURLConnection signOut = (HttpURLConnection) new URL(WebRequestConst.WEB_API_URL
+                + WebRequestConst.API_DELETE_OAUTH_TOKEN).openConnection();
+        // Signed out elsewhere: the token the sync holds has expired for the web API.
+        signOut.setRequestMethod("DELETE");
+        signOut.setRequestProperty("Authorization", "Bearer " + mToken);
+        assertEquals(200, signOut.getResponseCode());
+
+        StandInWebApi.await(() -> end.get() != null);
+        assertEquals("error", end.get());
+        assertFalse(sync.getMIsProcessing().get());
     }
 }

@@ -452,14 +452,13 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
         override fun accept(throwable: Throwable) {
             DebugLogger.d(mMessage + throwable.message)
             throwable.printStackTrace()
-            // A token expiry only reports the auth error. It neither sets mIsSyncError nor removes
-            // this stream's flag, so this branch never reaches stopCloudSync.
+            // A token expiry also reports the auth error. Like any other error it sets mIsSyncError
+            // and removes this stream's flag.
             if (throwable is NetworkAPI.TokenExpiredException) {
                 notifyDictionaryFetchResult(EnumDictionaryFetchResult.ERROR_AUTH_ERROR_GENRE)
-            } else {
-                mIsSyncError = true
-                stopCloudSync(mSyncFlag)
             }
+            mIsSyncError = true
+            stopCloudSync(mSyncFlag)
         }
     }
 }
