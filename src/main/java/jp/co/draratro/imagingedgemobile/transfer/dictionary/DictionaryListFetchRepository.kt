@@ -273,10 +273,12 @@ class DictionaryListFetchRepository(
             DebugLogger.d(Thread.currentThread().name)
             var cloudSyncObserveJob: Job? = null
             mCloudSync = DictionaryCloudSync(mDictionaryDAO, object : CloudSyncListener {
-                // An error only notifies. The suspension still ends through onFinishCloudSync or
-                // through the observer's cancel.
+                // An error notifies and ends the suspension as a finish does, without recording a
+                // sync date.
                 override fun onErrorCloudSync(result: FailedCloudSyncResult) {
                     notifyDictionaryFetchResult(EnumDictionaryFetchResult.ERROR_DICTIONARY_SYNC_ERROR)
+                    cloudSyncObserveJob?.cancel()
+                    continuation.resume(CloudSyncResult.FINISH)
                 }
 
                 override fun onUploadObject() {

@@ -12,7 +12,6 @@ import java.util.Locale;
 import jp.co.draratro.imagingedgemobile.transfer.R;
 import jp.co.draratro.imagingedgemobile.transfer.caption.CaptionEditTest;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
-import jp.co.draratro.imagingedgemobile.transfer.dictionary.DictionaryListFetchRepository;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.GenreGroupRealmObject;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.GenreListDAO;
 import jp.co.draratro.imagingedgemobile.transfer.dictionary.dictionarylist.DictionaryListActivity;
@@ -65,9 +64,8 @@ public class GenreGroupListTest {
         openDictionaryListAndAwaitFetch();
         assertEquals(List.of("Sports", "News", "Entertainment", "Nature"), groupsOnScreen());
 
-        // Server up, Japanese phone: the downloaded list replaces them. A new repository: the
-        // first one's pass never ends once its dictionary sync failed on the down server.
-        DictionaryListFetchRepository.Companion.release();
+        // Server up, Japanese phone: the downloaded list replaces them. The same repository: its
+        // first pass ended once its dictionary sync failed on the down server.
         StandInWebApi.start();
         CaptionEditTest.signIn();
         Locale.setDefault(Locale.JAPAN);
