@@ -120,7 +120,7 @@ public class CloudSyncConflictTest {
     }
 
     @Test
-    public void aTokenThatExpiresBeforeTheObjectsAreFetchedEndsTheSyncWithAnError() throws Exception {
+    public void aTokenThatExpiresEndsTheSyncWithAnError() throws Exception {
         cloudObject("made-on-another-phone");
         AtomicReference<String> end = new AtomicReference<>();
         DictionaryCloudSync sync = new DictionaryCloudSync(mDao, new CloudSyncListener() {
@@ -145,6 +145,13 @@ public class CloudSyncConflictTest {
         signOut.setRequestProperty("Authorization", "Bearer " + mToken);
         assertEquals(200, signOut.getResponseCode());
 
+        StandInWebApi.await(() -> end.get() != null);
+        assertEquals("error", end.get());
+        assertFalse(sync.getMIsProcessing().get());
+
+        // Expired before the list of objects is asked for.
+        end.set(null);
+        sync.startSync(mToken);
         StandInWebApi.await(() -> end.get() != null);
         assertEquals("error", end.get());
         assertFalse(sync.getMIsProcessing().get());

@@ -335,20 +335,16 @@ internal class DictionaryCloudSync(private val mDictionaryDAO: DictionaryDAO, in
                         DebugLogger.e("download dict info list error. " + throwable.message)
                         throwable.printStackTrace()
                         stopProgress()
-                        // Token expiry and server maintenance are reported through
-                        // notifyDictionaryFetchResult, not through the listener. Only other errors
-                        // reach onErrorCloudSync.
+                        // Token expiry and server maintenance are also reported through
+                        // notifyDictionaryFetchResult. Every error reaches onErrorCloudSync.
                         when (throwable) {
                             is NetworkAPI.TokenExpiredException ->
                                 notifyDictionaryFetchResult(EnumDictionaryFetchResult.ERROR_AUTH_ERROR_GENRE)
                             is NetworkAPI.ServiceUnavailableException ->
                                 notifyDictionaryFetchResult(EnumDictionaryFetchResult.ERROR_SERVER_MAINTENANCE)
-                            else -> {
-                                if (mListener != null) {
-                                    //その他の例外はエラーを通知する
-                                    mListener.onErrorCloudSync(FailedCloudSyncResult(Exception(throwable)))
-                                }
-                            }
+                        }
+                        if (mListener != null) {
+                            mListener.onErrorCloudSync(FailedCloudSyncResult(Exception(throwable)))
                         }
                     }
             // forceStop can clear mCompositeDisposable before this posted block runs. The check
