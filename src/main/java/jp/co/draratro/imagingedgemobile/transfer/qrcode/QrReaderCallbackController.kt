@@ -20,8 +20,11 @@ class QrReaderCallbackController(private val mListener: IQrScanResultListener?) 
     @Synchronized
     fun onReadSuccess(text: String?) {
         // Empty reads and reads arriving while suspended or destroyed return before the vibration,
-        // so they give no feedback and the listener never sees them.
+        // so they give no feedback and the listener never sees them. Every read that reaches the
+        // listener ends in a dialog that suspends reading from the UI thread; it is suspended here
+        // already, so a read that the reader's thread finishes before then is not shown twice.
         if (TextUtils.isEmpty(text) || !mShouldNotify) return
+        mShouldNotify = false
         vibrate()
         mListener?.onScanCompleted(text!!)
     }

@@ -21,6 +21,7 @@ import jp.co.draratro.imagingedgemobile.transfer.AppStart;
 import jp.co.draratro.imagingedgemobile.transfer.R;
 import jp.co.draratro.imagingedgemobile.transfer.common.ServalApplication;
 import jp.co.draratro.imagingedgemobile.transfer.common.webrequest.StandInWebApi;
+import jp.co.draratro.imagingedgemobile.transfer.host.PhoneCamera;
 import jp.co.draratro.imagingedgemobile.transfer.startup.StartFlowTest;
 
 /**
@@ -52,9 +53,12 @@ public class MlkitViewControllerTest {
         mApp.tap("qr_code_reader_guide_next_btn");
         mApp.grant();
 
-        mApp.command("camera-show " + new File(getClass().getResource("/qr/camera-a.png").toURI()));
+        // The phone's main thread is now and then busy while the reader's thread scans the next frames: the code still
+        // shows once.
+        PhoneCamera.show(new File(getClass().getResource("/qr/camera-a.png").toURI()));
         for (int i = 0; i < 40 && DialogManager.getInstance().getCurrentDialog() == null; i++) {
-            mApp.settle(250);
+            mApp.settle(200);
+            Thread.sleep(2000);
         }
         File plain = File.createTempFile("plain", ".png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", plain);
